@@ -1,0 +1,55 @@
+package com.tnkfactory.ad.reward;
+
+import android.view.View;
+
+import com.tnkfactory.ad.AdListType;
+import com.tnkfactory.ad.filter.AdEventListener;
+
+/**
+ * Forwards list events to the owning wall. currentListView is read when each event arrives, not
+ * when this object is built.
+ */
+class TabEventListener implements AdEventListener
+{
+    private final TabClickListener parent;
+
+    TabEventListener(TabClickListener parent)
+    {
+        this.parent = parent;
+    }
+
+    public void onTabChanged(int i)
+    {
+        AdListType type = ((AdEventSource) parent.owner.currentListView).getAdListType();
+        if (type == AdListType.CPS)
+        {
+
+        }
+    }
+
+    public void onPageChanged(int i)
+    {
+        if (parent.owner.searchButton != null)
+        {
+            // Search is visible only on a CPS list at page 0.
+            if (((AdEventSource) parent.owner.currentListView).getAdListType() == AdListType.CPS && i == 0)
+            {
+                if (parent.owner.searchButton != null)
+                    parent.owner.searchButton.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                if (parent.owner.searchButton != null)
+                    parent.owner.searchButton.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /**
+     * A refresh asks the current list for its next page.
+     */
+    public void onRefresh()
+    {
+        ((AdEventSource) parent.owner.currentListView).nextPage();
+    }
+}

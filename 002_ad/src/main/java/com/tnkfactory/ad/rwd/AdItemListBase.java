@@ -1,0 +1,126 @@
+package com.tnkfactory.ad.rwd;
+
+import android.content.Context;
+
+import com.tnkfactory.ad.AdListType;
+import com.tnkfactory.ad.Logger;
+import com.tnkfactory.framework.vo.ValueObject;
+
+/**
+ * 광고 목록 데이타
+ */
+public class AdItemListBase
+{
+    /**
+     * Never returns null. On an empty response or any exception the list is returned empty, or
+     * partly filled if the failure came midway. The header message comes from the top-level
+     * response and items from its rows.
+     */
+    protected static PpiAdItemList loadPpiAdItems(Context ctx, int category, int sort)
+    {
+        PpiAdItemList adItems = new PpiAdItemList();
+        try {
+            RewardApi api = ApiManager.getInstance(ctx).getRewardApi();
+            ValueObject vo = api.getPpiAdItemList(ctx, category, sort);
+            if (vo != null && vo.size() > 0)
+            {
+                adItems.setHeaderMessage(vo.getString("hdr_msg"));
+                for (int i = 0; i < vo.size(); i++)
+                {
+                    PpiAdItem item = new PpiAdItem(vo.getRowAsVo(i));
+                    adItems.add(item);
+                }
+            }
+
+            // refresh also runs when no rows arrived, and any exception it throws is only logged.
+            adItems.refresh(ctx);
+        } catch (Throwable th) {
+            Logger.e(th.toString());
+        }
+        
+        return adItems;
+    }
+
+    /**
+     * Same as loadPpiAdItems but uses the PPI list type and builds plain AdItem rows.
+     */
+    protected static AdItemList loadPpiAds(Context ctx, int category)
+    {
+    	AdItemList adItems = new AdItemList();
+        try {
+            RewardApi api = ApiManager.getInstance(ctx).getRewardApi();
+            ValueObject vo = api.getAdListByType(ctx, AdListType.PPI.getValue(), category);
+            if (vo != null && vo.size() > 0)
+            {
+                adItems.setHeaderMessage(vo.getString("hdr_msg"));
+                for (int i = 0; i < vo.size(); i++)
+                {
+                    AdItem item = new AdItem(vo.getRowAsVo(i));
+                    adItems.add(item);
+                }
+            }
+
+            adItems.refresh(ctx);
+        } catch (Throwable th) {
+            Logger.e(th.toString());
+        }
+        
+        return adItems;
+    }
+    
+	/**
+	 * Same loading rules as loadPpiAdItems: the list is never null, and it may be empty or partly
+	 * filled after a failure.
+	 */
+	protected static AdItemList loadAdItems(Context ctx, int adType, int category, int sort, int allowFree)
+	{
+    	AdItemList adItems = new AdItemList();
+        try {
+            RewardApi api = ApiManager.getInstance(ctx).getRewardApi();
+            ValueObject vo = api.getAdList(ctx, adType, category, sort, allowFree);
+            if (vo != null && vo.size() > 0)
+            {
+                adItems.setHeaderMessage(vo.getString("hdr_msg"));
+                for (int i = 0; i < vo.size(); i++)
+                {
+                    AdItem item = new AdItem(vo.getRowAsVo(i));
+                    adItems.add(item);
+                }
+            }
+
+            adItems.refresh(ctx);
+        } catch (Throwable th) {
+            Logger.e(th.toString());
+        }
+        
+        return adItems;
+	}
+
+	/**
+	 * cpmnTypeCSV and filter are passed through to the API unchanged; the loading rules are the
+	 * same as loadAdItems.
+	 */
+	protected static AdItemList loadAdItemsFiltered(Context ctx, int adType, int category, String filter, int sort, int allowFree, String cpmnTypeCSV)
+	{
+    	AdItemList adItems = new AdItemList();
+        try {
+            RewardApi api = ApiManager.getInstance(ctx).getRewardApi();
+            ValueObject vo = api.getFilteredAdList(ctx, adType, category, filter, sort, allowFree, cpmnTypeCSV);
+            if (vo != null && vo.size() > 0)
+            {
+                adItems.setHeaderMessage(vo.getString("hdr_msg"));
+                for (int i = 0; i < vo.size(); i++)
+                {
+                    AdItem item = new AdItem(vo.getRowAsVo(i));
+                    adItems.add(item);
+                }
+            }
+
+            adItems.refresh(ctx);
+        } catch (Throwable th) {
+            Logger.e(th.toString());
+        }
+        
+        return adItems;
+	}
+}

@@ -1,0 +1,19 @@
+package com.tnkfactory.ad;
+
+import android.view.View;
+
+final class CloseClickListener3 implements View.OnClickListener {
+	final AdPopupView owner;
+	
+	CloseClickListener3(AdPopupView owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// The view is removed before the listener, if any, gets close code 0.
+		owner.removeFromParent(true);
+		if (owner.listener != null)
+			owner.listener.onClose(0);
+	}
+}

@@ -1,0 +1,17 @@
+package com.tnkfactory.ad;
+
+import android.app.Activity;
+
+/**
+ * Keeps the API and request settings for subclasses; activity is not set here.
+ */
+abstract class AbstractAdController {
+    protected AdApi adManager = null;
+    protected AdRequest settings = null;
+    protected Activity activity = null;
+
+    AbstractAdController(AdApi manager, AdRequest settings) {
+        this.adManager = manager;
+        this.settings = settings;
+    }
+}

@@ -1,0 +1,5 @@
+package com.tnkfactory.ad;
+
+public interface AdCallback {
+	public void onDone();
+}

@@ -1,0 +1,7 @@
+package com.tnkfactory.ad;
+
+/**
+ * Declares no members.
+ */
+public final class AdConstants {
+}

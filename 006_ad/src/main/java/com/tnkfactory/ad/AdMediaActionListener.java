@@ -1,0 +1,23 @@
+package com.tnkfactory.ad;
+
+import android.view.View;
+
+/**
+ * Click handler that closes the media activity.
+ */
+final class AdMediaActionListener
+  implements View.OnClickListener
+{
+
+	final AdMediaActivity activity;
+	
+	AdMediaActionListener(AdMediaActivity paramAdMediaActivity)
+	{
+		this.activity = paramAdMediaActivity;
+	}
+
+	public final void onClick(View paramView)
+	{
+		activity.close();
+	}
+}

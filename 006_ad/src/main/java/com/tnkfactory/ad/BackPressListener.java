@@ -1,0 +1,23 @@
+package com.tnkfactory.ad;
+
+import android.view.View;
+
+/**
+ * Routes a click to the activity's back handling.
+ */
+final class BackPressListener
+  implements View.OnClickListener
+{
+	
+	final AdMediaActivity activity;
+	
+	BackPressListener(AdMediaActivity paramAdMediaActivity)
+	{
+		this.activity = paramAdMediaActivity;
+	}
+
+	public final void onClick(View paramView)
+	{
+		this.activity.onBackPressed();
+	}
+}

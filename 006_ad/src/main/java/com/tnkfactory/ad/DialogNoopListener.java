@@ -1,0 +1,19 @@
+package com.tnkfactory.ad;
+
+import android.content.DialogInterface;
+
+final class DialogNoopListener implements DialogInterface.OnClickListener {
+
+    final AdListView listView;
+
+    /**
+     * Clicking takes no action of its own.
+     */
+    DialogNoopListener(AdListView listview) {
+        listView = listview;
+    }
+    
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}

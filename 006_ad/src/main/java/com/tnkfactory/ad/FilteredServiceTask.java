@@ -1,0 +1,27 @@
+package com.tnkfactory.ad;
+
+import android.content.Context;
+
+final class FilteredServiceTask extends ServiceTask
+{
+    protected ResponseProcessor resultProcessor;
+    final AdConfig2 owner2;
+    
+    public FilteredServiceTask(final AdConfig2 owner2, final Context context, final boolean b, final ResponseProcessor resultProcessor, final ServiceCallback serviceCallback) {
+        super(owner2, context, b, serviceCallback);
+        this.resultProcessor = null;
+        this.owner2 = owner2;
+        this.resultProcessor = resultProcessor;
+    }
+    
+    @Override
+    protected final Object runInBackground(final Object[] array) {
+        // The processor receives the raw result, Throwables included, on the background thread. If
+        // it turns a Throwable into a value, the callback sees success.
+        final Object runInBackground = super.runInBackground(array);
+        if (this.resultProcessor != null) {
+            return this.resultProcessor.process(this.context, runInBackground);
+        }
+        return runInBackground;
+    }
+}

@@ -1,0 +1,23 @@
+package com.tnkfactory.ad;
+
+public final class InterstitialRequest extends AdTask
+{
+  public InterstitialAdItem item = null;
+  final InterstitialAdBase owner;
+
+  public InterstitialRequest(InterstitialAdBase context, String adName)
+  {
+    super(adName);
+    this.owner = context;
+  }
+
+  /**
+   * Timeout body. Removes the request so a later fetch result finds nothing, then reports -3.
+   */
+  public final void run()
+  {
+    this.owner.requestManager.removeActive(this);
+    if (this.listener != null)
+      this.listener.onFailure(-3);
+  }
+}

@@ -1,0 +1,14 @@
+package com.tnkfactory.ad;
+
+import android.view.View;
+
+/**
+ * Ignores every click.
+ */
+final class NoOpClickListener2
+  implements View.OnClickListener
+{
+  public final void onClick(View view)
+  {
+  }
+}

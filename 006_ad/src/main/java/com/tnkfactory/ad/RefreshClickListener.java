@@ -1,0 +1,17 @@
+package com.tnkfactory.ad;
+
+import android.view.View;
+
+final class RefreshClickListener implements View.OnClickListener {
+
+	final AdListView listView;
+
+	RefreshClickListener(AdListView listview) {
+		listView = listview;
+	}
+
+	public final void onClick(View v) {
+		// Passes the tap to the list view's refresh.
+		listView.refreshList();
+	}
+}

@@ -1,0 +1,31 @@
+package com.tnkfactory.ad;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+final class RetryDialogListener implements DialogInterface.OnClickListener {
+
+	final AdListView listView;
+
+	private Context context;
+	
+	RetryDialogListener(AdListView listview) {
+		listView = listview;
+		context = null;
+	}
+
+	/**
+	 * Must be called before a click, or reset receives null; returns this so it can be chained.
+	 */
+	public final DialogInterface.OnClickListener setContext(Context context) {
+		this.context = context;
+		return this;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// The preferences are reset before the list is reloaded.
+		AdPreferences.reset(context);
+		listView.loadAdList(listView.activity);
+	}
+}

@@ -1,0 +1,39 @@
+package com.tnkfactory.ad;
+
+import android.content.Context;
+
+import com.tnkfactory.framework.vo.ValueObject;
+
+/**
+ * Background thread that fetches the advertising id, then sends the full request and extra to the
+ * trace service. Failures are only logged.
+ */
+final class TrackThread extends Thread {
+	
+	private Context context = null;
+	private String extra = null;
+	
+	public TrackThread(AdConfig2 manager, Context context, String extra) {
+		this.manager = manager;
+		
+		this.context = context;
+		this.extra = extra;
+	}
+	
+	@Override
+	public final void run() {
+		AdConfig2.getAdvertisingId(context, manager.request);
+		try {
+			ValueObject vo = manager.request.buildFullRequest(context);
+			manager.invokeService(
+						UrlConfig.get(UrlConfig.TRACE_SERVICE)
+					,	UrlConfig.get(UrlConfig.TRACE_TRACK_METHOD)
+					,	new Object[] {vo, extra});
+		} catch(Exception e) {
+			Logger.e("TBTR "+e);
+		}
+	}
+	
+	final AdConfig2 manager;
+	
+}

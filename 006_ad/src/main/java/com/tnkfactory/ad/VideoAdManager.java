@@ -1,0 +1,187 @@
+package com.tnkfactory.ad;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Loads, stores and shows video ads by ad name. In requestManager a request is either active,
+ * meaning its fetch is scheduled or running, or pending, meaning its ad is loaded and ready to
+ * show.
+ */
+public final class VideoAdManager extends AbstractAdController
+{
+  Handler handler = null;
+  ExecutorService executor = null;
+
+  int requestMode = 2;
+
+  protected CacheStore requestManager = new CacheStore();
+
+  VideoAdManager(AdApi requestClient, AdRequest eventListener, int requestMode)
+  {
+    super(requestClient, eventListener);
+    this.requestMode = requestMode;
+    // Bound to the looper of the constructing thread. Delayed submits run there.
+    this.handler = new Handler();
+    // A single worker thread, so fetches run one at a time and off the handler thread.
+    this.executor = Executors.newSingleThreadExecutor();
+  }
+
+  /**
+   * Submit and fetch tasks check isClosed and stop once this has run.
+   */
+  public final void shutdown()
+  {
+    this.requestManager.close();
+  }
+
+  public final void loadVideoAd(Activity owner, String adName, VideoAdListener eventListener, boolean ready)
+  {
+    // Per-name keys hold the last fetch time and the wait interval in ms. Both are 0 when missing,
+    // so there is no delay.
+    long last = ((Context)owner).getSharedPreferences("__tnk_ad__", 0).getLong("__tnk_fadlast_" + adName, 0L);
+    long interval = ((Context)owner).getSharedPreferences("__tnk_ad__", 0).getLong("__tnk_fadnsec_" + adName, 0L);
+    long now = System.currentTimeMillis();
+    long offset;
+    // a negative interval means: once fetched today, wait until tomorrow
+    if (interval < 0L)
+    {
+      SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+      if (format.format(new Date()).equals(format.format(new Date(last))))
+      {
+        // Rounds up to the next multiple of a day in epoch ms, which is UTC midnight. With
+        // now=90,000,000: 176,400,000/86,400,000=2, so tomorrow=172,800,000 and offset=82,800,000.
+        long tomorrow = (now + 86400000L) / 86400000L * 86400000L;
+        Logger.d("now : " + now + ", tomorrow : " + tomorrow);
+        offset = tomorrow - now;
+      }
+      else
+      {
+        offset = 0L;
+      }
+    }
+    else
+    {
+      // With last=1000, interval=500 and now=1200, the fetch waits 300 ms.
+      long next = last + interval;
+      offset = now >= next ? 0L : next - now;
+    }
+    VideoAdRequest request = null;
+    VideoAdItem item = null;
+    // takePending removes the ready ad. It is added back below with the new listener and ready
+    // flag.
+    if (this.requestManager.getPendingName(adName) != null)
+    {
+      Logger.d("VideoAd : already has a video ad.");
+      request = (VideoAdRequest)this.requestManager.takePending(adName);
+    }
+    else
+    {
+      try
+      {
+        // The stored ad is a Base64 parcel that survives restarts. Any decode failure is swallowed
+        // and falls through to a server fetch.
+        String marshaledAdItem = ((Context)owner).getSharedPreferences("__tnk_ad__", 0).getString("__tnk_aditem_v3_" + adName, null);
+        byte[] itemData = AdUtils.isEmpty(marshaledAdItem) ? null : AdUtils.decodeBase64(marshaledAdItem);
+        if (itemData != null)
+        {
+          item = new VideoAdItem(AdUtils.toParcel(itemData));
+          // a stored ad is reused only within an hour and while its video is cached
+          if ((item.genMills > System.currentTimeMillis() - 3600000L) && (VideoCache.find(owner, item.videoUrl) != null))
+          {
+            Logger.d("VideoAd : got marshalled video ad. " + item);
+            request = new VideoAdRequest(this, adName);
+            request.item = item;
+            request.listener = eventListener;
+            if (ready)
+              request.ready = true;
+          }
+        }
+      }
+      catch (Exception localException)
+      {
+      }
+    }
+    // A reusable ad is re-registered as pending and reported as loaded at once, with no fetch.
+    if (request != null)
+    {
+      if (eventListener != null)
+        request.listener = eventListener;
+      if (ready)
+        request.ready = true;
+      this.requestManager.addPending(request);
+      if (eventListener != null)
+        eventListener.onLoad();
+      return;
+    }
+    // While a fetch is in flight, a ready caller attaches to it. Any other caller gets failure -4.
+    if (this.requestManager.getActiveName(adName) != null)
+    {
+      Logger.d("VideoAd : previous ad-fetching not completed. " + ready);
+      if (ready)
+      {
+        this.requestManager.acquireActive(adName, eventListener);
+        return;
+      }
+      if (eventListener != null)
+        eventListener.onFailure(-4);
+    }
+    else
+    {
+      Logger.d("VideoAd : ad-fetching from server.");
+      request = new VideoAdRequest(this, adName);
+      request.listener = eventListener;
+      if (ready)
+        request.ready = true;
+      this.requestManager.addActive(request);
+      // An offset of 0 still posts, so the fetch always starts from the handler.
+      this.handler.postDelayed(new VideoAdSubmitTask(this, owner, adName), offset);
+    }
+  }
+
+  public final boolean hasVideoAd(String adName)
+  {
+    return this.requestManager.getPendingName(adName) != null;
+  }
+
+  /**
+   * Always returns false. An ad starts only when no fetch is active and one is pending.
+   */
+  public final boolean showVideoAd(Activity activity, String adName)
+  {
+    boolean fallback = false;
+    if ((this.requestManager.getActiveName(adName) != null) || (this.requestManager.getPendingName(adName) != null))
+    {
+      if (this.requestManager.getActiveName(adName) == null)
+      {
+        if (this.requestManager.getPendingName(adName) != null)
+        {
+          VideoAdRequest request = (VideoAdRequest)this.requestManager.takePending(adName);
+          VideoAdItem item = request.item;
+          ((Context)activity).getSharedPreferences("__tnk_ad__", 0).edit().putString("__tnk_aditem_v3_" + adName, null).commit();
+          // Storing null removes the saved ad, so it is not replayed after a restart.
+          this.settings.lastAppId = item.getAppId();
+          AdMediaActivity.setVideoAdListener((VideoAdListener)request.listener);
+          AdMediaActivity.setAdLauncher(this);
+          Intent mediaVideo = new Intent(activity, AdMediaActivity.class);
+          mediaVideo.putExtra("extra_aditem", item);
+          // "Y" when the request was made with ready set.
+          mediaVideo.putExtra("extra_repeat", request.ready ? "Y" : "N");
+          mediaVideo.putExtra("extra_name", adName);
+          activity.startActivity(mediaVideo);
+          return fallback;
+        }
+        return fallback;
+      }
+      return fallback;
+    }
+    return fallback;
+  }
+}

@@ -1,0 +1,24 @@
+package com.tnkfactory.ad.pub.view;
+
+import android.media.MediaPlayer;
+
+import com.tnkfactory.ad.pub.AdMediaView;
+
+/**
+ * Keeps the media view it was built for; this listener never reads that reference.
+ */
+public class BufferUpdateListener2
+  implements MediaPlayer.OnBufferingUpdateListener
+{
+  public final AdMediaView holder;
+  
+  public BufferUpdateListener2(AdMediaView paramAdMediaView)
+  {
+    holder = paramAdMediaView;
+  }
+  
+  public void onBufferingUpdate(MediaPlayer paramMediaPlayer, int paramInt)
+  {
+    // Buffering progress is not tracked
+  }
+}

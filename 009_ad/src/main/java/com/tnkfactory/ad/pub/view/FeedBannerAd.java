@@ -1,0 +1,142 @@
+package com.tnkfactory.ad.pub.view;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.View;
+
+import com.tnkfactory.ad.AdError;
+import com.tnkfactory.ad.AdItem;
+import com.tnkfactory.ad.FeedAdView;
+import com.tnkfactory.ad.Logger;
+import com.tnkfactory.ad.pub.AdResponse;
+import com.tnkfactory.ad.pub.device.FeedPageLoader;
+import com.tnkfactory.ad.pub.device.ResponseCallback;
+
+/**
+ * Feed banner that loads an ad into a FeedAdView and sizes the banner at a 3.2:1 width-to-height
+ * ratio.
+ */
+public class FeedBannerAd
+  extends AdBase
+{
+  public FeedAdView feedView;
+  public float measuredHeight;
+  public float measuredWidth;
+  public int minHeight;
+  public int screenHeight;
+  public int screenWidth;
+  
+  public FeedBannerAd(AdItem paramAdItem, String paramString)
+  {
+    super(paramString);
+    // The AdItem must be a FeedAdView; any other type throws ClassCastException here.
+    FeedAdView feedAdView = (FeedAdView)paramAdItem;
+    this.feedView = feedAdView;
+    ViewUtils.ScreenSize screenSize = ViewUtils.getScreenSize(feedAdView.getContext());
+    this.screenWidth = screenSize.getWidth();
+    this.screenHeight = screenSize.getHeight();
+    float f1 = this.screenWidth;
+    this.measuredWidth = f1;
+    // Size before measure runs is the full screen width at 3.2:1. For example, a width of 1080 px
+    // gives a height of 337.5 px.
+    this.measuredHeight = (f1 / 3.2F);
+    // Unit 1 is COMPLEX_UNIT_DIP, so this is 90 dp in pixels. For example, at density 3.0 it is
+    // 270 px.
+    this.minHeight = (int)TypedValue.applyDimension(1, 90.0F, this.feedView.getResources().getDisplayMetrics());
+  }
+  
+  @Override
+  public void load(Context paramContext)
+  {
+    if (!hasPlacementId())
+    {
+      notifyError(this.feedView, AdError.FAIL_NO_PLACEMENT_ID);
+      return;
+    }
+    // Only state 0 (idle) may start a load; a load in flight or already done is rejected.
+    if (state != 0)
+    {
+      notifyError(this.feedView, AdError.FAIL_DUP_LOAD);
+      return;
+    }
+    // Set before the request so a second load call is rejected while this one runs.
+    state = 1;
+    FeedPageLoader loader = new FeedPageLoader(paramContext);
+    String str = placementId;
+    ResponseCallback callback = new ResponseCallback()
+    {
+      @Override
+      public void onFailure(Throwable paramAnonymousThrowable)
+      {
+        // Back to idle so load can be retried.
+        state = 0;
+        Logger.e("error #2102 : " + paramAnonymousThrowable.toString());
+        FeedBannerAd.this.notifyError(feedView, AdError.FAIL_SYSTEM);
+      }
+      
+      @Override
+      public void onSuccess(Object paramAnonymousObject)
+      {
+        adResponse = ((AdResponse)paramAnonymousObject);
+        if ((adResponse == null) || (adResponse.failed))
+        {
+          state = 0;
+          AdError error;
+          if (adResponse == null) {
+            error = AdError.FAIL_NO_AD;
+          } else {
+            error = adResponse.getError();
+          }
+          FeedBannerAd.this.notifyError(feedView, error);
+          return;
+        }
+        state = 2;
+        FeedBannerAd.this.notifyLoaded(feedView);
+        // Posted so the banner view is built on the view's thread after listeners hear of the
+        // load.
+        feedView.post(new BannerLayoutTask(FeedBannerAd.this));
+      }
+    };
+    loader.loadPage(str, 5, callback);
+  }
+  
+  @Override
+  public int[] measure(int paramInt1, int paramInt2)
+  {
+    int i = View.MeasureSpec.getMode(paramInt1);
+    int j = View.MeasureSpec.getSize(paramInt1);
+    // This is true for every mode except UNSPECIFIED, so AT_MOST and EXACTLY take the spec size.
+    if ((i == Integer.MIN_VALUE) || (i != 0)) {
+      this.measuredWidth = j;
+    } else {
+      this.measuredWidth = this.screenWidth;
+    }
+    float f1 = this.measuredWidth;
+    int k = View.MeasureSpec.getMode(paramInt2);
+    int m = View.MeasureSpec.getSize(paramInt2);
+    if ((k == Integer.MIN_VALUE) || (k != 0)) {
+      this.measuredHeight = m;
+    } else {
+      this.measuredHeight = this.screenHeight;
+    }
+    float f2 = this.measuredHeight;
+    // Keep the banner itself at a 3.2:1 width-to-height ratio
+    if (this.measuredWidth / f2 > 3.2F)
+    {
+      this.measuredWidth = (3.2F * f2);
+    }
+    else
+    {
+      this.measuredHeight = (this.measuredWidth / 3.2F);
+      // 1073741824 is MeasureSpec.EXACTLY. An exact height is returned unchanged; any other mode
+      // returns the ratio height.
+      if (k != 1073741824) {
+        f2 = this.measuredHeight;
+      }
+    }
+    // The returned width is taken before the ratio clamp, while the fields keep the banner size.
+    // For example, width 1080 EXACTLY and height 500 AT_MOST give 2.16 ≤ 3.2, so the height
+    // becomes 337.5 and {1080, 337} is returned.
+    return new int[] { (int)f1, (int)f2 };
+  }
+}

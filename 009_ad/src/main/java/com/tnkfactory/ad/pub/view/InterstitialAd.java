@@ -1,0 +1,202 @@
+package com.tnkfactory.ad.pub.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.tnkfactory.ad.AdError;
+import com.tnkfactory.ad.AdItem;
+import com.tnkfactory.ad.InterstitialAdItem;
+import com.tnkfactory.ad.Logger;
+import com.tnkfactory.ad.pub.AdResponse;
+import com.tnkfactory.ad.pub.device.AdPageLoader;
+import com.tnkfactory.ad.pub.device.NetworkPageLoader;
+import com.tnkfactory.ad.pub.device.ResponseCallback;
+
+/**
+ * Interstitial ad. State 0 is idle, 1 is loading, 2 is loaded and 3 is shown. show builds a
+ * PopupAdView inside a StatusBarOverlay.
+ */
+public class InterstitialAd
+  extends AdBase
+{
+  public InterstitialAdItem interstitialItem;
+  public PopupAdView interstitialView;
+  
+  public InterstitialAd(AdItem paramAdItem, String paramString)
+  {
+    super(paramString);
+    interstitialItem = ((InterstitialAdItem)paramAdItem);
+  }
+  
+  @Override
+  public void close()
+  {
+    // interstitialView is set only by show's posted task. Before that runs, this call throws
+    // NullPointerException.
+    interstitialView.handler.sendEmptyMessage(0);
+  }
+  
+  @Override
+  public void load(Context paramContext)
+  {
+    if (!hasPlacementId())
+    {
+      notifyError(interstitialItem, AdError.FAIL_NO_PLACEMENT_ID);
+      return;
+    }
+    if (state != 0)
+    {
+      notifyError(interstitialItem, AdError.FAIL_DUP_LOAD);
+      return;
+    }
+    // Rejected before state changes, so load can be called again later.
+    if (!isAvailable(paramContext))
+    {
+      notifyError(interstitialItem, AdError.FAIL_CANCELED);
+      return;
+    }
+    // Set before the request so a second load is rejected while this one runs.
+    state = 1;
+    ViewUtils.ScreenSize localScreenSize = ViewUtils.getScreenSize(paramContext);
+    AdPageLoader localNetworkPageLoader = new NetworkPageLoader(paramContext);
+    String str = placementId;
+    int orientation = localScreenSize.orientation;
+    ResponseCallback callback = new ResponseCallback()
+    {
+      @Override
+      public void onFailure(Throwable paramAnonymousThrowable)
+      {
+        // Back to idle so load can be retried.
+        state = 0;
+        Logger.e("error #2102 : " + paramAnonymousThrowable.toString());
+        InterstitialAd.this.notifyError(interstitialItem, AdError.FAIL_SYSTEM);
+      }
+      
+      @Override
+      public void onSuccess(Object paramAnonymousObject)
+      {
+        adResponse = ((AdResponse)paramAnonymousObject);
+        if ((adResponse == null) || (adResponse.failed))
+        {
+          state = 0;
+          AdError error;
+          if (adResponse == null) {
+            error = AdError.FAIL_NO_AD;
+          } else {
+            error = adResponse.getError();
+          }
+          InterstitialAd.this.notifyError(interstitialItem, error);
+          return;
+        }
+        state = 2;
+        InterstitialAd.this.notifyLoaded(interstitialItem);
+      }
+    };
+    int i = 1;
+    // Orientation 0 passes 0 to loadPage; every other orientation passes 1.
+    if (orientation == 0) {
+      i = 0;
+    }
+    localNetworkPageLoader.loadPage(str, i, callback);
+  }
+  
+  @Override
+  public void show(Context paramContext)
+  {
+    // Only state 2 may show. State 3 is a repeat show; state 0 or 1 means nothing is loaded yet.
+    int currentState = state;
+    if (currentState == 3)
+    {
+      notifyError(interstitialItem, AdError.FAIL_DUP_SHOW);
+      return;
+    }
+    if ((currentState == 0) || (currentState == 1))
+    {
+      notifyError(interstitialItem, AdError.FAIL_SHOW_BEFORE_LOAD);
+      return;
+    }
+    // Set before the popup is built so a second show is rejected. The popup failure path resets it
+    // to 0.
+    state = 3;
+    final StatusBarOverlay overlay = new StatusBarOverlay(paramContext);
+    // paramContext must be an Activity or this cast throws. It is reached only when overlay.show
+    // succeeds.
+    if ((overlay.show(adResponse.displayMode)) && (!((Activity)paramContext).isFinishing()))
+    {
+      Runnable localRunnable = new Runnable()
+      {
+        @Override
+        public void run() {
+          Context localContext = overlay.getContext();
+          int[] size = overlay.getViewSize();
+          int i = size[0];
+          int j = size[1];
+          AdResponse localAdResponse = adResponse;
+          int viewType = PopupAdView.viewType;
+          PopupAdView poupAdView;
+          try
+          {
+            System.currentTimeMillis();
+            poupAdView = new PopupAdView(localContext, i, j, localAdResponse);
+          }
+          catch (Exception e1)
+          {
+            e1.printStackTrace();
+            poupAdView = null;
+          }
+          interstitialView = poupAdView;
+          if ((poupAdView != null) && (poupAdView.active))
+          {
+            interstitialView.callback = new InterstitialCallback(InterstitialAd.this);
+            interstitialView.extras = extras;
+            // On tablets the popup sits in a frame the size of the overlay's view. Gravity 17 is
+            // Gravity.CENTER.
+            if (overlay.isTablet)
+            {
+              int[] viewSize = overlay.getViewSize();
+              FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(viewSize[0], viewSize[1]);
+              localLayoutParams.gravity = 17;
+
+              FrameLayout relativeLayout = new FrameLayout(overlay.getContext());
+              relativeLayout.setLayoutParams(localLayoutParams);
+              overlay.addView(relativeLayout);
+              relativeLayout.addView(interstitialView);
+            }
+            else
+            {
+              overlay.addView(interstitialView);
+            }
+            interstitialView.showWithAnimation();
+            long l = interstitialView.adData.maxAge;
+            // maxAge is in seconds. For example, 15 schedules AutoCloseTask after 15000 ms. Zero
+            // or less means no auto-close.
+            if (l > 0L) {
+              interstitialView.pendingTask = new AutoCloseTask(interstitialView);
+              interstitialView.handler.postDelayed(interstitialView.pendingTask, l * 1000L);
+            }
+            onShown(localContext);
+            return;
+          }
+          // Popup failure: dismiss the overlay, go back to idle and drop the response and its
+          // images, so load must run again before show.
+          overlay.dismiss();
+
+          state = 0;
+
+          if (adResponse != null)
+          {
+            adResponse.imageMap.clear();
+            adResponse = null;
+          }
+
+          notifyError(interstitialItem, AdError.FAIL_AD_FRAME);
+        }
+      };
+      overlay.post(localRunnable);
+      return;
+    }
+    // Reached when overlay.show returns false or the activity is finishing.
+    notifyError(interstitialItem, AdError.FAIL_FINISHED_ACTIVITY);
+  }
+}

@@ -1,0 +1,36 @@
+package com.tnkfactory.ad;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Makes the target invisible only once the fade-out ends.
+ */
+final class HideOnAnimationEnd implements Animation.AnimationListener {
+	final AdBannerView banner;
+	private final View target;
+
+	HideOnAnimationEnd(AdBannerView banner, View target) {
+		this.banner = banner;
+		this.target = target;
+	}
+
+	@Override
+	public final void onAnimationStart(Animation animation) {
+		// Do nothing
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animation animation) {
+		// Do nothing
+	}
+
+	/**
+	 * The banner starts this animation only with a non-null target.
+	 */
+	@Override
+	public final void onAnimationEnd(Animation animation) {
+		target.setVisibility(View.INVISIBLE);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.tnkfactory.ad;
+
+import android.view.animation.Animation;
+
+final class FadeAnimationListener implements Animation.AnimationListener {
+    final InterstitialAdView owner; 
+
+	FadeAnimationListener(InterstitialAdView ad) {
+		this.owner = ad;
+	}
+	
+	/**
+	 * When the fade ends, hides, runs the action, then cleans up, in that order.
+	 */
+	public void onAnimationEnd(Animation paramAnimation) {
+		this.owner.onHiding();
+		this.owner.onAction();
+		this.owner.onCleanup();
+	}
+	public void onAnimationRepeat(Animation paramAnimation) {
+	}
+	public void onAnimationStart(Animation paramAnimation) {
+	}
+}

@@ -1,0 +1,22 @@
+package com.tnkfactory.ad;
+
+import android.os.Handler;
+
+class ClickTrackingThread extends Thread {
+	final BaseAdView owner;
+	final Handler handler;
+	
+	ClickTrackingThread(BaseAdView owner, Handler handler) {
+		this.owner = owner;
+		this.handler = handler;
+	}
+	
+	@Override
+	public void run() {
+		// The request blocks this background thread. Message 0 follows whatever the outcome;
+		// onLinkResult then checks getErrorMessage.
+		owner.adItem.requestClick(owner.context, owner.adItem.clickUrl, owner.adItem.clickData, owner.adItem.clickOption);
+    	this.handler.sendEmptyMessage(0);
+	}
+	
+}

@@ -1,0 +1,18 @@
+package com.tnkfactory.ad;
+
+import android.view.View;
+
+/**
+ * Player close button. It defers to handleClose, so the noClose style applies.
+ */
+class CloseClickListener4 implements View.OnClickListener {
+    final VideoCardLayout owner;
+    
+    CloseClickListener4(VideoCardLayout owner) {
+        this.owner = owner;
+    }
+    
+    public void onClick(View v) {
+        owner.handleClose();
+    }
+}

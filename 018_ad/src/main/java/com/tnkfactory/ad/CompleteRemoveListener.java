@@ -1,0 +1,24 @@
+package com.tnkfactory.ad;
+
+/**
+ * 
+ * 완료 통지를 받으면 해당 뷰를 부모에서 삭제하는 리스너
+ * 
+ */
+class CompleteRemoveListener implements AdLayout.OnCompleteListener {
+
+	final AdDetailView item;
+	
+	CompleteRemoveListener(AdDetailView view)
+	{
+		this.item = view;
+	}
+	
+	/**
+	 * Removes the detail view on every completion notice, since no data comes with it.
+	 */
+	@Override
+	public void onComplete() {
+		item.removeFromParent();
+	}
+}

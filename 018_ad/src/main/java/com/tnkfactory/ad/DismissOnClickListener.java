@@ -1,0 +1,27 @@
+package com.tnkfactory.ad;
+
+import android.view.View;
+
+/**
+ * 
+ * 클릭시 앱 설명을 표시하고 클릭된 버튼은 숨김
+ * 
+ */
+class DismissOnClickListener implements View.OnClickListener {
+	
+	final AdDetailView item;
+	
+
+	DismissOnClickListener(AdDetailView view) {
+		this.item = view;
+	}
+
+	/**
+	 * Same steps as CollapseOnClickListener: show the description, then hide the pressed button.
+	 */
+	public void onClick(View v) {
+		item.showAppDescription();
+		v.setVisibility(View.GONE);
+	}
+
+}

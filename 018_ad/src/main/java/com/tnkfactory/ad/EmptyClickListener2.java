@@ -1,0 +1,11 @@
+package com.tnkfactory.ad;
+
+import android.view.View;
+
+/**
+ * Does nothing; attaching it makes the overlay consume taps on dimmed areas.
+ */
+final class EmptyClickListener2 implements View.OnClickListener {
+    public void onClick(View v) {
+    }
+}

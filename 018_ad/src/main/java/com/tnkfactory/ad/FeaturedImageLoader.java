@@ -1,0 +1,42 @@
+package com.tnkfactory.ad;
+
+import android.os.Handler;
+
+/**
+ * 
+ * 광고 아이템의 대표 이미지를 로드하는 작업을 담당함
+ * 
+ * 작업이 끝나면 매개변수로 주어진 핸들러로 작업완료를 통지
+ * 
+ */
+class FeaturedImageLoader extends Thread {
+	
+	//로드 완료를 통지받을 핸들러
+	private Handler handler = null;
+
+	//이미지를 로드할 광고 아이템
+	private AdItem adItem = null;
+
+	final AdDetailView item;
+	
+
+	//adItem : 이미지를 로드할 광고 아이템
+	//handler : 로드 완료를 통지받을 핸들러
+	public FeaturedImageLoader (AdDetailView view, AdItem adItem, Handler handler )
+	{
+		this.item = view;
+		this.adItem = adItem;
+		this.handler = handler;
+	}
+
+
+	@Override
+	public void run() {
+		
+		//이미지를 로드한다
+		item.bitmap = adItem.loadFeaturedImage(item.getContext());
+		//로드가 완료되었음을 핸들러로 통지한다
+		handler.sendEmptyMessage(0);
+	}
+
+}

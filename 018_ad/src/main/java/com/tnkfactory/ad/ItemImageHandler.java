@@ -1,0 +1,39 @@
+package com.tnkfactory.ad;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * 
+ * 광고이미지 로드가 완료된 이벤트를 받기위한 핸들러
+ * 
+ */
+class ItemImageHandler extends Handler {
+	
+	final AdDetailView item;
+
+	ItemImageHandler(AdDetailView view) {
+		this.item = view;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		ImageView featureView = item.getImageView();
+		//이미지 뷰가 있는 경우에만 처리함
+		if(featureView != null )
+		{
+			// A null bitmap hides the image view instead of leaving an empty slot. The message
+			// contents are never read.
+			if(item.bitmap != null) 
+			{
+				featureView.setImageBitmap(item.bitmap);
+			}
+			else
+			{
+				featureView.setVisibility(View.GONE);
+			}
+		}
+	}
+}

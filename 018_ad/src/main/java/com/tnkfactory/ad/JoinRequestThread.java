@@ -1,0 +1,22 @@
+package com.tnkfactory.ad;
+
+/**
+ * 
+ * 미션참여 요청을 보냄, 작업이 완료되면 핸들러에 통지
+ * 
+ */
+class JoinRequestThread extends Thread {
+	
+	final AdDetailView item;
+
+	JoinRequestThread(AdDetailView view) {
+		this.item = view;
+	}
+
+	@Override
+	public void run() {
+		item.item.requestJoin(item.joinKey);
+		// The image handler ignores the message code and only redraws the feature image.
+		item.imageResultHandler.sendEmptyMessage(0);
+	}
+}

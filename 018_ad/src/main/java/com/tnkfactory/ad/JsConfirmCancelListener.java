@@ -1,0 +1,19 @@
+package com.tnkfactory.ad;
+
+import android.content.DialogInterface;
+import android.webkit.JsResult;
+
+class JsConfirmCancelListener implements DialogInterface.OnClickListener {
+
+	final JsResult result; 
+	final JsDialogChromeClient owner;
+
+	JsConfirmCancelListener(JsDialogChromeClient owner, JsResult result) {
+		this.owner = owner;
+		this.result = result;
+	}
+	
+	public void onClick(DialogInterface dialog, int which) {
+		result.cancel();
+	}
+}

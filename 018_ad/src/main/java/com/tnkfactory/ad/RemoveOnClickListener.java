@@ -1,0 +1,26 @@
+package com.tnkfactory.ad;
+
+import android.view.View;
+
+/**
+ * 
+ * 클릭시 해당 뷰를 부모에서 삭제해 줌
+ * 
+ */
+class RemoveOnClickListener implements View.OnClickListener {
+	
+	final AdDetailView item;
+
+
+	RemoveOnClickListener(AdDetailView adDetailView)
+	{
+		this.item = adDetailView;
+	}
+
+	/**
+	 * Ignores the clicked view and always removes the detail view passed in at construction.
+	 */
+	public void onClick(View v) {
+		item.removeFromParent();
+	}
+}

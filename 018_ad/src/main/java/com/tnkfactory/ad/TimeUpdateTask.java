@@ -1,0 +1,22 @@
+package com.tnkfactory.ad;
+
+class TimeUpdateTask implements Runnable {
+	final VideoAdView owner;
+	TimeUpdateTask(VideoAdView owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public void run() {
+		// 시간 갱신.
+		VideoPlayerView videoView = owner.getMediaView();
+		if (videoView != null) {
+			int t = videoView.getPlayTimeLeft();
+			// The task reschedules itself every second until updateTimeText returns false or the
+			// player view is gone.
+			if (owner.updateTimeText(t)) {
+				owner.handler.postDelayed(this, 1000);
+			}
+		}
+	}
+}

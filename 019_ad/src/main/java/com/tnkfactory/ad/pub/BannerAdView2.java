@@ -1,0 +1,37 @@
+package com.tnkfactory.ad.pub;
+
+import android.content.Context;
+
+final class BannerAdView2 extends AdLayout {
+	
+	public static BannerAdView2 create(Context context, AdResponse adPage) {
+		
+		BannerAdView2 view = null;
+		try {	
+			System.currentTimeMillis();
+			view = new BannerAdView2(context, adPage);
+			// Any exception during construction or show2 returns null, which FeedAdShowTask
+			// reports as a frame failure.
+			if (adPage.adMode == 4) {
+				view.show2();
+			}
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+			view = null;
+		}
+		
+		return view;
+	}	
+
+	private BannerAdView2(Context context, AdResponse adPage) {
+		// showCount and clickCount carry the banner width and height here. FeedAdShowTask writes
+		// them before calling create.
+		super(context, adPage.showCount, adPage.clickCount, adPage, false);
+	}
+	
+	@Override
+	public final void clearAnimations(int adItemNo, boolean isForce) {
+	}
+	
+}

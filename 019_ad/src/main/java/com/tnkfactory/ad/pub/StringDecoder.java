@@ -1,0 +1,25 @@
+package com.tnkfactory.ad.pub;
+
+import com.tnkfactory.framework.crypto.EncryptUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final public class StringDecoder {
+    public static boolean debug = false;
+    private static Map<String, String> encmap = new HashMap<>();
+
+    public static String decrypt(String plainText) {
+        // Each distinct input is decoded once with RC4, then served from encmap.
+        String text = encmap.get(plainText);
+        if (text == null) {
+            text = EncryptUtils.decryptRC4(plainText);
+            encmap.put(plainText, text);
+        }
+        return text;
+    }
+
+    public static String decryptWithSuffix(String plainText, Object suffix) {
+        return decrypt(plainText)+"_"+suffix;
+    }
+}
