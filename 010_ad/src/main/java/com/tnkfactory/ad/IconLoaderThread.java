@@ -17,9 +17,9 @@ import java.util.Iterator;
  */
 final class IconLoaderThread extends HandlerThread implements Callback 
 {
-	final IconLoader owner;
+	final AdIconLoader owner;
 	
-	public IconLoaderThread(IconLoader owner) {
+	public IconLoaderThread(AdIconLoader owner) {
 		
 		super("TnkAdIconLoader");
 		this.owner = owner;
@@ -71,18 +71,18 @@ final class IconLoaderThread extends HandlerThread implements Callback
 
 			// Checks memory and disk first. A disk copy counts only if it is not older than the
 			// loadTimes entry.
-			Bitmap bmp = BitmapCache.getInstance().loadBitmap(owner.context, logoId, (Long)owner.loadTimes.get(logoId));
+			Bitmap bmp = AdIconCache.getInstance().getImage(owner.context, logoId, (Long)owner.loadTimes.get(logoId));
 			if ( bmp == null ) {
 				
 				try
 				{
-					AdApiClient apiClient = ServiceLocator.getInstance(owner.context).getApiClient();
+					PacketService apiClient = TnkCore.getInstance(owner.context).serviceTask().packetService;
 					// Otherwise fetches remotely and saves the decoded bitmap to memory and disk.
 					byte[] imageBytes = (byte[])apiClient.invoke("ad.p", "getLogoImage", new Object[]{logoId});
 					
 					if ( imageBytes != null ) {
 						bmp = BitmapFactory.decodeByteArray( imageBytes, 0, imageBytes.length, null );
-						BitmapCache.getInstance().saveBitmap(owner.context, logoId, bmp);
+						AdIconCache.getInstance().setImage(owner.context, logoId, bmp);
 					}
 				}
 	            catch (Exception e)

@@ -78,7 +78,7 @@ public class AdMediaActivity extends Activity implements OnCompletionListener {
 		} else {
 			// Without an explicit URL, the address is built from the app id; app 123 gives
 			// VIDEO_URL + "123.mp4".
-			videoUrl = PacketService.VIDEO_URL + String.valueOf(appDTO.appId) + ".mp4";
+			videoUrl = ServerUrl.of(PacketService.VIDEO_URL + String.valueOf(appDTO.appId) + ".mp4");
 			setupMediaView();
 		}
 	}

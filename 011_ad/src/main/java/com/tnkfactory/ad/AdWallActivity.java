@@ -78,7 +78,7 @@ public class AdWallActivity
                 // The support page gets the application id, device id and device language from the
                 // session.
                 SessionInfo sInfo = TnkCore.getInstance(AdWallActivity.this).getSessionInfo();
-                Utils.goWebPage(AdWallActivity.this, "http://www.adsupport.example/customers.mqna.main?appid=" + sInfo.applicationId + "&uid=" + sInfo.udid + "&lang=" + sInfo.deviceLanguage, false);
+                Utils.goWebPage(AdWallActivity.this, ServerUrl.of("http://www.adsupport.example/customers.mqna.main?appid=" + sInfo.applicationId + "&uid=" + sInfo.udid + "&lang=" + sInfo.deviceLanguage), false);
             }
         });
 
@@ -243,6 +243,7 @@ public class AdWallActivity
                                     comp.putExtra("actn_id", vo.getInt("actn_id"));
                                     comp.putExtra("tr_id", vo.getLong("tr_id"));
                                     comp.putExtra("app_id", vo.getString("app_id"));
+                                    comp.setPackage(getPackageName());
                                     AdWallActivity.this.sendBroadcast(comp);
 
                                     // 처리가 완료된 경우.

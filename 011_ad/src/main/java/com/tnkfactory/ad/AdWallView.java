@@ -3,7 +3,6 @@ package com.tnkfactory.ad;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -53,7 +52,8 @@ class AdWallView extends RelativeLayout {
 		TnkStyle.AdWall.Header.setStyle(title);
 		
 		TextView bottomText = new TextView(context);
-		AbsListView.LayoutParams bottomParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		LayoutParams bottomParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		bottomParams.addRule(ALIGN_PARENT_BOTTOM);
 		bottomText.setLayoutParams(bottomParams);
 		bottomText.setId(ID_BOTTOM_TEXT);
 		bottomText.setPadding(5, 5, 5, 5);
@@ -78,12 +78,11 @@ class AdWallView extends RelativeLayout {
 		// of a solid fill.
 		listView.setCacheColorHint(0);
 		
-		listView.addFooterView(bottomText);
-		
 		headerView = AdHeaderItemView.inflate(context);
 		listView.addHeaderView(headerView);
 		
 		addView(title);
 		addView(listView);
+		addView(bottomText);
 	}
 }

@@ -217,7 +217,7 @@ class AnimationBuilder {
 	}
 	
 	private static Animation getFlipOnAnimation() {
-		Animation flip = new FlipAnimation(-86.0f, 0.0f, 0.5f, 0.5f, 0.75f, FlipAnimation.ScaleUpDownEnum.SCALE_NONE);
+		Animation flip = new FlipAnimation(-86.0f, 0.0f, 0.5f, 0.5f, 0.75f, 0);
 		Animation trans = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, -0.6f, 
 				Animation.RELATIVE_TO_PARENT, 0.0f,
@@ -245,7 +245,7 @@ class AnimationBuilder {
 	}
 	
 	private static Animation getFlipOffAnimation() {
-		Animation flip = new FlipAnimation(0.0f, 90.0f, 0.0f, 0.5f, 0.75f, FlipAnimation.ScaleUpDownEnum.SCALE_NONE);
+		Animation flip = new FlipAnimation(0.0f, 90.0f, 0.0f, 0.5f, 0.75f, 0);
 		// Moves 1.2 parent widths right, past the edge, so the view is fully off screen at the
 		// end. The decelerate interpolator applies to this slide alone.
 		Animation trans = new TranslateAnimation(

@@ -1,5 +1,6 @@
 package com.tnkfactory.ad;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -111,9 +112,16 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 	}
 	
 	@Override
+	public void show(Activity activity) {
+		super.show(activity);
+		// Without a show animation (type 1) there is no animation end: the list is asked for now.
+		if (showAnimationType <= 1) loadList();
+	}
+
+	@Override
     protected void onShowAnimationEnd() {
-		// The ad list is only requested once the overlay is fully shown, so every show triggers a
-		// fresh server request.
+		// With a show animation, the ad list is requested once the overlay is fully shown, so
+		// every show triggers a fresh server request.
 		loadList();
 	}
 	
@@ -553,6 +561,7 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 			@Override
 			public void onReturn(Context context, Object result) {
 				ValueObject adVO = (ValueObject)result;
+				if (adVO == null) return;
 				
 				// pad the last grid row with empty items
 				int addonRows =  (numColumns - adVO.size() % numColumns) % numColumns;

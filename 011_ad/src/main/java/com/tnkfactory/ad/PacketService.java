@@ -1,5 +1,7 @@
 package com.tnkfactory.ad;
 
+import com.tnkfactory.ad.pub.device.AmfWriter;
+import com.tnkfactory.ad.reward.AmfObject;
 import com.tnkfactory.framework.crypto.Cryptor;
 import com.tnkfactory.framework.crypto.DecryptInputStream;
 import com.tnkfactory.framework.crypto.EncryptOutputStream;
@@ -60,7 +62,7 @@ class PacketService {
 		StringBuilder sb = new StringBuilder();
 
 		try {
-			URL url = new URL("http://ap.adserver.example/ads" + requestUrl);
+			URL url = new URL(ServerUrl.of("http://ap.adserver.example/ads" + requestUrl));
 			
 			URLConnection connection = url.openConnection();
 			connection.setConnectTimeout(REQUEST_CONNECT_TIMEOUT);
@@ -139,47 +141,47 @@ class PacketService {
 		EncryptOutputStream cout = new EncryptOutputStream(connection.getOutputStream(), cryptor.init());
 		OutputStream out = new DeflaterOutputStream(cout);
 
-		PacketParcel packet = new PacketParcel();
-		packet.putHeader("p", 1);
-		packet.putHeader("t", serviceName);
-		packet.putHeader("m", operationName);
+		AmfObject packet = new AmfObject();
+		packet.setProperty("p", 1);
+		packet.setProperty("t", serviceName);
+		packet.setProperty("m", operationName);
 		String applicationId = sessionInfo.applicationId;
 		if(optionParams != null && optionParams.containsKey("override_app_id")){ // 광고 받기 호출시.. 다른 앱 ID로 광고 요청 할 필요가 있을 경우
 			applicationId = (String) optionParams.get("override_app_id");
 			applicationId = applicationId.replaceAll("-", "");
 		}
-		packet.putHeader("a", applicationId);
-		packet.putHeader("i", sessionInfo.udid);
-		packet.putHeader("u", sessionInfo.deviceId);
-		packet.putHeader("d", sessionInfo.mdid);
-		packet.putHeader("v", sessionInfo.appVersion);
+		packet.setProperty("a", applicationId);
+		packet.setProperty("i", sessionInfo.udid);
+		packet.setProperty("u", sessionInfo.deviceId);
+		packet.setProperty("d", sessionInfo.mdid);
+		packet.setProperty("v", sessionInfo.appVersion);
 		if (sessionInfo.mediaUserName != null) {
-			packet.putHeader("n", sessionInfo.mediaUserName);
+			packet.setProperty("n", sessionInfo.mediaUserName);
 		}
-		packet.putHeader("r", sessionInfo.rootYn);
-		packet.putHeader("k", "4.3");
+		packet.setProperty("r", sessionInfo.rootYn);
+		packet.setProperty("k", "4.3");
 
 		if (args != null) {
 			for (int i = 0; i < args.length; i++) {
-				packet.addMessage(args[i]);
+				packet.addElement(args[i]);
 			}
 		}
 
-		packet.writeExternal(new PacketOutputStream(out));
+		packet.writeExternal(new AmfWriter(out));
 
 		out.close();
 
 		DecryptInputStream cin = new DecryptInputStream(connection.getInputStream(), cryptor.init());
 		InputStream in = new InflaterInputStream(cin);
-		PacketParcel returnPacket = new PacketParcel();
+		AmfObject returnPacket = new AmfObject();
 		returnPacket.readExternal(new PacketInputStream(in));
 
-		int returnType = returnPacket.getIntHeader("p");
+		int returnType = returnPacket.getInt("p");
 		if (returnType == 11) {
-			String errMessage = String.valueOf(returnPacket.getMessage());
+			String errMessage = String.valueOf(returnPacket.getFirstElement());
 			throw new PacketException(errMessage);
 		} else {
-			retObj = returnPacket.getMessage();
+			retObj = returnPacket.getFirstElement();
 		}		
 
 		return retObj;
@@ -205,7 +207,7 @@ class PacketService {
 		if (url == null) {
 			url = urlMap.get("*");
 		}
-		return url;
+		return ServerUrl.of(url);
 	}
 	
 }

@@ -27,8 +27,6 @@ public class TnkReceiver extends BroadcastReceiver {
 			serviceTask.payForStartOnReceiver(context, app_hex);
 		} else if (ACTION_INSTALL_REFERRER.equals(action)) {
 			if (!Settings.isReferrerDone(context)) {
-				Settings.setReferrerDone(context);
-				
 				Bundle extras = intent.getExtras();
 				String referrer = null;
 				try {
@@ -50,6 +48,8 @@ public class TnkReceiver extends BroadcastReceiver {
 					}
 				} catch (Exception e) {
 				}
+				// done is marked after the value is stored: payForStartOnThread waits on it, then reads the value.
+				Settings.setReferrerDone(context);
 				
 				Log.d("tnkad", "install referrer : " + extras + " , " + referrer);
 

@@ -21,7 +21,7 @@ class ServiceCallTask extends LoadingAsyncTask {
 	 * the callback is never called.
 	 */
 	public final void invokeService(String service, String method, Object[] args) {
-		if (owner.flagStore.getFlag(service, method)) return;
+		if (owner.flagStore.checkInvoke(service, method)) return;
 		execute(new Object[]{service, method, args});
 	}
 	@Override

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.tnkfactory.framework.vo.ValueObject;
 
 final class TnkApiClient extends BaseApiClient {
-	TnkApiClient(SdkSettings settings, FlagStore flagStore) {
+	TnkApiClient(SdkSettings settings, ConcurrentInvokeControl flagStore) {
 		super(settings, flagStore);
 	}
 

@@ -14,7 +14,7 @@ import java.util.Set;
  * Serialized as format number 3, property count, key/value pairs, element count, then elements.
  * readExternal must read in exactly this order.
  */
-class AmfObject implements Externalizable {
+public class AmfObject implements Externalizable {
     private Map<String, Object>     properties = new HashMap<String, Object>();
     private List<Object>            elements = new ArrayList<Object>();
 

@@ -6,13 +6,13 @@ import java.util.Map;
 /**
  * Boolean flags keyed by t1 followed by t2; a null part becomes the text "null".
  */
-public final class FlagStore {
+public final class ConcurrentInvokeControl {
     private Map flags = new HashMap();
 
     /**
      * Adds the key as false; an existing flag keeps its value.
      */
-    public final void register(String t1, String t2) {
+    public final void prohibitConcurrentInvoke(String t1, String t2) {
         String key = new StringBuilder(String.valueOf(t1)).append(t2).toString();
         if (!flags.containsKey(key)) {
             flags.put(key, Boolean.valueOf(false));
@@ -22,7 +22,7 @@ public final class FlagStore {
     /**
      * Unregistered keys read as false.
      */
-    public final boolean getFlag(String t1, String t2) {
+    public final boolean checkInvoke(String t1, String t2) {
         String key = new StringBuilder(String.valueOf(t1)).append(t2).toString();
         if (flags.containsKey(key)) {
             return Boolean.valueOf(((Boolean) flags.get(key)).booleanValue()).booleanValue();
@@ -32,16 +32,16 @@ public final class FlagStore {
     }
 
     /**
-     * enable and disable ignore keys that were never registered.
+     * markInvoke and clearInvoke ignore keys that were never registered.
      */
-    public final void enable(String t1, String t2) {
+    public final void markInvoke(String t1, String t2) {
         String key = new StringBuilder(String.valueOf(t1)).append(t2).toString();
         if (flags.containsKey(key)) {
             flags.put(key, Boolean.valueOf(true));
         }
     }
 
-    public final void disable(String t1, String t2) {
+    public final void clearInvoke(String t1, String t2) {
         String key = new StringBuilder(String.valueOf(t1)).append(t2).toString();
         if (flags.containsKey(key)) {
             flags.put(key, Boolean.valueOf(false));

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Main-thread side of icon loading. IconLoaderThread fetches in the background and posts
  * MSG_ICON_LOADED back.
  */
-public final class IconLoader implements Handler.Callback
+public final class AdIconLoader implements Handler.Callback
 {
 	/**
 	 * iconStates maps logo id to IconState, viewRequests maps each view to the logo id it still
@@ -33,7 +33,7 @@ public final class IconLoader implements Handler.Callback
 
 	Context context = null;
 	
-	public IconLoader(Context context) 
+	public AdIconLoader(Context context) 
 	{
 		this.context = context;
 
@@ -43,7 +43,7 @@ public final class IconLoader implements Handler.Callback
 		handler     = new Handler(this);
 	}
 
-	public final void displayIcon(ImageView imageView, long logoId, long fileTime) 
+	public final void loadPhoto(ImageView imageView, long logoId, long fileTime) 
 	{	
 		// Logo id 0 means no icon: clears the view and cancels any pending request for it.
 		if ( logoId == 0 ) {
@@ -101,6 +101,13 @@ public final class IconLoader implements Handler.Callback
 	public final void resume() {
 		paused = false;
 		if ( ! viewRequests.isEmpty() ) scheduleLoad();
+	}
+
+	/** Pauses and ends the loader thread; after resume() a request starts a new one. */
+	public final void stop() {
+		paused = true;
+		if ( loaderThread != null ) loaderThread.quit();
+		loaderThread = null;
 	}
 
 	private void scheduleLoad() 

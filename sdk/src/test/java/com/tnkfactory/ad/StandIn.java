@@ -1,0 +1,41 @@
+package com.tnkfactory.ad;
+
+import com.tnkfactory.standin.AdServer;
+
+import org.junit.rules.ExternalResource;
+
+/**
+ * Test helper: the stand-in ad server (stubs, com.tnkfactory.standin) started in-process on a free
+ * port before each test, with tnk.server pointing the SDK at it, and stopped after.
+ * Use: {@code @Rule public StandIn server = new StandIn();}
+ */
+public class StandIn extends ExternalResource {
+
+	private AdServer server;
+	private boolean running;
+
+	@Override
+	protected void before() throws Throwable {
+		server = AdServer.start(0);
+		running = true;
+		System.setProperty(ServerUrl.PROPERTY, server.baseUrl());
+	}
+
+	@Override
+	protected void after() {
+		stop();
+		System.clearProperty(ServerUrl.PROPERTY);
+	}
+
+	public String baseUrl() {
+		return server.baseUrl();
+	}
+
+	/** Stops the server now: later calls of the test find nothing listening (no network). */
+	public void stop() {
+		if (running) {
+			running = false;
+			server.stop();
+		}
+	}
+}

@@ -1,0 +1,356 @@
+/*
+ * Stand-in for the ad server (not to be had): a small HTTP server on 127.0.0.1 that answers the
+ * SDK's packet calls (011 PacketService: POST, Deflate then RC4, AMF3 packet) with rows from
+ * ads.txt beside this class and a little state per user (points, paid offers); it also serves
+ * placeholder images, a short video and plain pages (help desk, offer pages).
+ * Run by hand: java -cp stubs/target/classes com.tnkfactory.standin.AdServer [port]
+ */
+package com.tnkfactory.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.tnkfactory.framework.crypto.DecryptInputStream;
+import com.tnkfactory.framework.crypto.EncryptOutputStream;
+import com.tnkfactory.framework.crypto.EncryptUtils;
+import com.tnkfactory.framework.crypto.RC4Cryptor;
+import com.tnkfactory.framework.vo.ValueObject;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.InflaterInputStream;
+
+public class AdServer {
+
+	/** The packet key, as the SDK holds it (hex). */
+	private static final byte[] RC4_KEY = EncryptUtils.toHexBytes("3339306d3f2d336a666c73");
+
+	private final HttpServer http;
+	private final String baseUrl;
+	private final Map<String, List<Map<String, Object>>> data = new HashMap<String, List<Map<String, Object>>>();
+	private final Map<String, User> users = new HashMap<String, User>();
+	private long lastTransaction = 1000;
+
+	/** Per user: points, and what has been paid (offer and kind, start, actions). */
+	private static class User {
+		int points;
+		final Set<String> paid = new HashSet<String>();
+	}
+
+	public static void main(String[] args) throws IOException {
+		AdServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		System.out.println("Stand-in ad server at " + server.baseUrl() + " (point the SDK at it: -Dtnk.server=" + server.baseUrl() + ")");
+	}
+
+	/** Starts on 127.0.0.1; port 0 takes a free port. */
+	public static AdServer start(int port) throws IOException {
+		return new AdServer(port);
+	}
+
+	private AdServer(int port) throws IOException {
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+		loadData();
+		http.createContext("/", this::handle);
+		http.start();
+	}
+
+	public String baseUrl() {
+		return baseUrl;
+	}
+
+	public void stop() {
+		http.stop(0);
+	}
+
+	// ---------------------------------------------------------------- data file
+
+	/** ads.txt: one row a line, its kind, then tab-separated key=value; {base} is this server's URL. */
+	private void loadData() throws IOException {
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(AdServer.class.getResourceAsStream("ads.txt"), StandardCharsets.UTF_8))) {
+			for (String line; (line = r.readLine()) != null;) {
+				if (line.isEmpty() || line.startsWith("#")) {
+					continue;
+				}
+				String[] fields = line.split("\t");
+				Map<String, Object> row = new LinkedHashMap<String, Object>();
+				for (int i = 1; i < fields.length; i++) {
+					int eq = fields[i].indexOf('=');
+					String value = fields[i].substring(eq + 1).replace("{base}", baseUrl);
+					row.put(fields[i].substring(0, eq), value.matches("-?\\d+") ? (Object) Long.valueOf(value) : value);
+				}
+				data.computeIfAbsent(fields[0], k -> new ArrayList<Map<String, Object>>()).add(row);
+			}
+		}
+	}
+
+	private Map<String, Object> find(String kind, String key, Object value) {
+		for (Map<String, Object> row : data.get(kind)) {
+			if (String.valueOf(row.get(key)).equals(String.valueOf(value))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	private Object setting(String key) {
+		return data.get("server").get(0).get(key);
+	}
+
+	// ---------------------------------------------------------------- HTTP
+
+	private synchronized void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			if ("POST".equals(ex.getRequestMethod())) {
+				packet(ex);
+			} else if (path.startsWith("/img/") && path.endsWith(".png")) {
+				send(ex, "image/png", png(path.substring(5)));
+			} else if (path.endsWith(".mp4")) {
+				try (InputStream in = AdServer.class.getResourceAsStream("video.mp4")) {
+					send(ex, "video/mp4", in.readAllBytes());
+				}
+			} else {
+				String title = path.endsWith("customers.mqna.main") ? "Help desk" : "Offer page";
+				String query = ex.getRequestURI().getQuery();
+				send(ex, "text/html; charset=utf-8", ("<html><body><h1>" + title + "</h1><p>Stand-in ad server: " + path
+						+ (query == null ? "" : "?" + query) + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(200, body.length);
+		ex.getResponseBody().write(body);
+	}
+
+	/** Reads a packet call and answers with p=1 and the result, or p=11 and the error message. */
+	private void packet(HttpExchange ex) throws IOException {
+		Map<String, Object> headers = new HashMap<String, Object>();
+		List<Object> args = new ArrayList<Object>();
+		Amf.readPacket(new InflaterInputStream(new DecryptInputStream(ex.getRequestBody(), new RC4Cryptor(RC4_KEY).init())), headers, args);
+		Map<String, Object> replyHeaders = new LinkedHashMap<String, Object>();
+		List<Object> reply = new ArrayList<Object>();
+		try {
+			reply.add(call(String.valueOf(headers.get("t")), String.valueOf(headers.get("m")), headers, args));
+			replyHeaders.put("p", 1);
+		} catch (RuntimeException e) {
+			replyHeaders.put("p", 11);
+			reply.add(e.getMessage() != null ? e.getMessage() : e.toString());
+		}
+		ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+		ex.sendResponseHeaders(200, 0);
+		OutputStream out = new DeflaterOutputStream(new EncryptOutputStream(ex.getResponseBody(), new RC4Cryptor(RC4_KEY).init()));
+		Amf.writePacket(out, replyHeaders, reply);
+		out.close();
+	}
+
+	// ---------------------------------------------------------------- calls
+
+	private Object call(String service, String method, Map<String, Object> h, List<Object> args) {
+		String call = service + "/" + method;
+		switch (call) {
+		case "ad.p/getOfferList":
+			return offers(user(h, null), data.get("offer"));
+		case "ad.m/getAdList":
+			return offers(user(h, null), data.get("moreapp"));
+		case "ad.p/getActionInfo":
+			return offers(user(h, null), List.of(offer(args)));
+		case "ad.p/getLogoImage":
+			return png("logo_" + appId(args) + "_96x96.png");
+		case "ad.p/requestPayForInstall":
+			return pay(h, offer(args), "inst_amt", 0);
+		case "ad.p/requestPayForVideoView":
+			return pay(h, offer(args), "vdo_amt", 3);
+		case "ad.p/requestAction": {
+			Map<String, Object> offer = offer(args);
+			ValueObject vo = new ValueObject();
+			vo.set("ret_cd", 0);
+			vo.set("mkt_id", offer.get("mkt_id"));
+			vo.set("mkt_app_id", offer.get("mkt_app_id"));
+			vo.set("apk_key", "key" + offer.get("app_id"));
+			return vo;
+		}
+		case "ad.f/getInterstitialAd": {
+			// args: request params, orientation, event; the row for the event, else the one for "*",
+			// with the fields of the offer (PPI, ad_type 1) or promoted app (CPC) that it shows.
+			String event = String.valueOf(args.get(2));
+			Map<String, Object> ad = find("interstitial", "event", event);
+			ad = ad != null ? ad : find("interstitial", "event", "*");
+			Map<String, Object> row = new LinkedHashMap<String, Object>(find(((Number) ad.get("ad_type")).intValue() == 1 ? "offer" : "moreapp", "app_id", ad.get("app_id")));
+			row.putAll(ad);
+			row.put("logic_nm", event);
+			ValueObject vo = new ValueObject();
+			vo.add(row);
+			return vo;
+		}
+		case "ad.m/getPromotionUrl":
+			return baseUrl + "/page/" + appId(args);
+		case "ad.t/getUserPoint":
+			return user(h, null).points;
+		case "ad.t/purchaseItem": {
+			User u = user(h, args.get(2));
+			int cost = ((Number) args.get(0)).intValue();
+			if (cost > u.points) {
+				return new long[] { u.points, -1 };
+			}
+			u.points -= cost;
+			return new long[] { u.points, ++lastTransaction };
+		}
+		case "ad.t/withdrawPoints": {
+			User u = user(h, args.get(1));
+			int points = u.points;
+			u.points = 0;
+			return points;
+		}
+		case "ad.a/requestPayForStart":
+		case "ad.a/requestPayForAction": {
+			ValueObject params = args.get(0) instanceof ValueObject ? (ValueObject) args.get(0) : new ValueObject();
+			boolean first = user(h, null).paid.add(call + (args.size() > 1 ? "/" + args.get(1) : ""));
+			ValueObject vo = new ValueObject();
+			vo.set("ret_cd", first ? 0 : 4);
+			vo.set("user_brth", params.getInt("user_brth"));
+			vo.set("user_sex", params.getString("user_sex"));
+			return vo;
+		}
+		case "ad.p/getPublisherState":
+		case "ad.a/getAdvertiserState":
+			return ((Number) setting(method)).intValue();
+		case "ad.z/beginSession":
+		case "ad.at/addTraceForBuy":
+		case "ad.p/deleteTestLog":
+			return null;
+		}
+		throw new IllegalArgumentException("Unknown call " + call);
+	}
+
+	/** The user: application id (header a) and the name given, or the media user name (n), or the device (u). */
+	private User user(Map<String, Object> h, Object name) {
+		Object who = name != null ? name : h.get("n") != null ? h.get("n") : h.get("u");
+		return users.computeIfAbsent(h.get("a") + "/" + who, k -> {
+			User u = new User();
+			u.points = ((Number) setting("points")).intValue();
+			return u;
+		});
+	}
+
+	/** The first number among the arguments is the offer's app id. */
+	private static long appId(List<Object> args) {
+		for (Object a : args) {
+			if (a instanceof Number) {
+				return ((Number) a).longValue();
+			}
+		}
+		throw new IllegalArgumentException("No app id");
+	}
+
+	private Map<String, Object> offer(List<Object> args) {
+		long id = appId(args);
+		Map<String, Object> row = find("offer", "app_id", id);
+		if (row == null) {
+			throw new IllegalArgumentException("No such offer " + id);
+		}
+		return row;
+	}
+
+	/** The rows with the user's paid flags; the first row carries header_msg. */
+	private ValueObject offers(User u, List<Map<String, Object>> rows) {
+		ValueObject vo = new ValueObject();
+		for (Map<String, Object> row : rows) {
+			Map<String, Object> r = new LinkedHashMap<String, Object>(row);
+			r.put("inst_payed", u.paid.contains(r.get("app_id") + "/0") ? "Y" : "N");
+			r.put("vdo_payed", u.paid.contains(r.get("app_id") + "/3") ? "Y" : "N");
+			vo.add(r);
+		}
+		if (vo.size() > 0) {
+			vo.set("header_msg", setting("header_msg"));
+		}
+		return vo;
+	}
+
+	/** Pays the offer's amount once (ret_cd 0), then answers 4 (already paid); 2 when it pays nothing. */
+	private ValueObject pay(Map<String, Object> h, Map<String, Object> offer, String amountKey, int action) {
+		User u = user(h, null);
+		int amount = ((Number) offer.getOrDefault(amountKey, 0L)).intValue();
+		ValueObject vo = new ValueObject();
+		if (amount <= 0) {
+			vo.set("ret_cd", 2);
+		} else if (!u.paid.add(offer.get("app_id") + "/" + action)) {
+			vo.set("ret_cd", 4);
+		} else {
+			u.points += amount;
+			vo.set("ret_cd", 0);
+			vo.set("pay_pnt", amount);
+			vo.set("actn_id", action);
+			vo.set("tr_id", ++lastTransaction);
+			vo.set("app_id", String.valueOf(h.get("a")));
+		}
+		return vo;
+	}
+
+	// ---------------------------------------------------------------- placeholder images
+
+	private static final int[] COLOURS = { 0xE53935, 0x1E88E5, 0x43A047, 0xFB8C00, 0x8E24AA, 0x00ACC1, 0xFDD835, 0x6D4C41 };
+
+	/** A solid PNG; name_WxH.png gives its size (96x96 else), the name its colour. */
+	private static byte[] png(String name) {
+		Matcher m = Pattern.compile("_(\\d+)x(\\d+)\\.png$").matcher(name);
+		boolean sized = m.find();
+		int w = sized ? Integer.parseInt(m.group(1)) : 96;
+		int hgt = sized ? Integer.parseInt(m.group(2)) : 96;
+		int rgb = COLOURS[(name.hashCode() & 0x7fffffff) % COLOURS.length];
+		byte[] line = new byte[1 + w * 3];
+		for (int x = 0; x < w; x++) {
+			line[1 + x * 3] = (byte) (rgb >> 16);
+			line[2 + x * 3] = (byte) (rgb >> 8);
+			line[3 + x * 3] = (byte) rgb;
+		}
+		ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+		try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+			for (int y = 0; y < hgt; y++) {
+				z.write(line);
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.writeBytes(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
+		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(w).putInt(hgt).put(new byte[] { 8, 2, 0, 0, 0 }).array());
+		chunk(out, "IDAT", pixels.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		return out.toByteArray();
+	}
+
+	/** length, type, data, CRC of type and data */
+	private static void chunk(ByteArrayOutputStream out, String type, byte[] body) {
+		byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+		CRC32 crc = new CRC32();
+		crc.update(typeBytes);
+		crc.update(body);
+		out.writeBytes(ByteBuffer.allocate(4).putInt(body.length).array());
+		out.writeBytes(typeBytes);
+		out.writeBytes(body);
+		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+	}
+}
