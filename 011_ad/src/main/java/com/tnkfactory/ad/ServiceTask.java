@@ -37,6 +37,8 @@ class ServiceTask {
 		this.context = context;
 		this.packetService = packetService;
 		this.sessionInfo = sessionInfo;
+		this.userAge = Settings.getUserAge(context);
+		this.userGender = Settings.getUserSex(context);
 	}
 
 	// ---------------------------------------------------------------- user profile
@@ -278,7 +280,8 @@ class ServiceTask {
 				int count = 0;
 				int points = 0;
 				for (int i = 0; offers != null && i < offers.size(); i++) {
-					if (Settings.getUserJoinedAppMarketInfo(context, offers.getLong(i, "app_id")) != null
+					long appId = offers.getLong(i, "app_id");
+					if (Settings.getUserJoinedAppMarketInfo(context, appId) != null && !Settings.isPayedApp(context, String.valueOf(appId), "__tnk_install_")
 							|| !Utils.isPackageInstalled(context, offers.getString(i, "app_pkg"))) {
 						count++;
 						points += offers.getInt(i, "pnt_amt");

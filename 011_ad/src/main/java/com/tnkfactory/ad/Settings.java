@@ -56,6 +56,14 @@ class Settings {
 		getPreference(context).edit().putString(USER_SEX, sex).commit();
 	}
 
+	static int getUserAge(Context context) {
+		return getPreference(context).getInt(USER_AGE, 0);
+	}
+
+	static String getUserSex(Context context) {
+		return getPreference(context).getString(USER_SEX, null);
+	}
+
 	// install referrer: 한 번만 처리한다.
 	static boolean isReferrerDone(Context context) {
 		return getPreference(context).getBoolean(REFERRER_DONE, false);

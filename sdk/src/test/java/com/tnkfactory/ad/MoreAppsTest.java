@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The "more apps" grid popup (TnkSession.showMoreApps…) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,25 +30,7 @@ public class MoreAppsTest {
 	public StandIn server = new StandIn();
 
 	private Activity host;
-	private final List<String> events = new ArrayList<String>();
-
-	private final TnkAdListener listener = new TnkAdListener() {
-		public void onClose(int type) {
-			events.add("close " + type);
-		}
-
-		public void onShow() {
-			events.add("show");
-		}
-
-		public void onFailure(int errCode) {
-			events.add("failure " + errCode);
-		}
-
-		public void onLoad() {
-			events.add("load");
-		}
-	};
+	private final Events listener = new Events();
 
 	@Before
 	public void setUp() {
@@ -79,7 +59,7 @@ public class MoreAppsTest {
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals(server.baseUrl() + "/page/201", page.getDataString());
 		assertNull(host.findViewById(99));
-		assertEquals("[show, close 1]", events.toString());
+		assertEquals("[show, close 1]", listener.toString());
 	}
 
 	@Test
@@ -99,6 +79,6 @@ public class MoreAppsTest {
 		assertEquals("Later", ((Button) view.findViewById(3)).getText().toString());
 		exit.performClick();
 		assertNull(host.findViewById(99));
-		assertEquals("[show, close 0, show, close 2]", events.toString());
+		assertEquals("[show, close 0, show, close 2]", listener.toString());
 	}
 }

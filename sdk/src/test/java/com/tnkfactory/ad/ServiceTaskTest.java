@@ -17,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 /** The points, report and state jobs of TnkSession (through ServiceTask) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,23 +28,13 @@ public class ServiceTaskTest {
 	private Context app;
 
 	/** The calls that went through PacketService, each with what the server answered. */
-	private final List<Object[]> calls = new ArrayList<Object[]>();
+	private Calls calls;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
 		TnkSession.initInstance(app, "points-test-app");
-		TnkCore core = TnkCore.getInstance(app);
-		core.serviceTask().packetService = new PacketService(core.getSessionInfo(), core.getConcurrentInvokeControl()) {
-			@Override
-			public Object invoke(String service, String method, Object[] args, Map<String, Object> options) {
-				Object reply = super.invoke(service, method, args, options);
-				synchronized (calls) {
-					calls.add(new Object[] { service + "/" + method, args, reply });
-				}
-				return reply;
-			}
-		};
+		calls = Calls.record(app);
 	}
 
 	/** Collects what reaches onReturn or onError. */
@@ -72,17 +59,6 @@ public class ServiceTaskTest {
 			Wait.until("the callback", () -> done);
 			return value;
 		}
-	}
-
-	private Object[] call(String name) {
-		synchronized (calls) {
-			for (Object[] c : calls) {
-				if (c[0].equals(name)) {
-					return c;
-				}
-			}
-		}
-		return null;
 	}
 
 	private void install(String packageName) {
@@ -142,22 +118,24 @@ public class ServiceTaskTest {
 		assertEquals(1000, named.await());
 	}
 
-	/** The reports reach the server, the action with the profile that the app set. */
+	/** The reports reach the server, the action with the profile that the app set before the last start. */
 	@Test
 	public void actionAndBuyReportsReachTheServer() {
 		TnkSession.setUserAge(app, 31);
 		TnkSession.setUserGender(app, TnkCode.FEMALE);
+		TnkSession.initInstance(app, "points-test-app");
+		calls = Calls.record(app);
 		TnkSession.actionCompleted(app, "level_10");
 		TnkSession.buyCompleted(app, "gem_pack");
-		Wait.until("both reports", () -> call("ad.a/requestPayForAction") != null && call("ad.at/addTraceForBuy") != null);
+		Wait.until("both reports", () -> calls.find("ad.a/requestPayForAction") != null && calls.find("ad.at/addTraceForBuy") != null);
 
-		Object[] action = call("ad.a/requestPayForAction");
+		Object[] action = calls.find("ad.a/requestPayForAction");
 		assertEquals("level_10", ((Object[]) action[1])[1]);
 		ValueObject reply = (ValueObject) action[2];
 		assertEquals(0, reply.getInt("ret_cd"));
 		assertEquals(31, reply.getInt("user_brth"));
 		assertEquals("F", reply.getString("user_sex"));
-		assertEquals("gem_pack", ((Object[]) call("ad.at/addTraceForBuy")[1])[1]);
+		assertEquals("gem_pack", ((Object[]) calls.find("ad.at/addTraceForBuy")[1])[1]);
 	}
 
 	@Test
@@ -185,8 +163,10 @@ public class ServiceTaskTest {
 		install("com.example.cityrunner");
 
 		assertArrayEquals(new int[] { 1, 100 }, TnkSession.requestPayForInstalls(app));
-		assertTrue(Settings.isPayedApp(app, "101", "__tnk_install_"));
 		assertEquals(1100, TnkSession.queryPoint(app));
+		Result count = new Result();
+		TnkSession.queryAdvertiseCount(app, false, count);
+		assertArrayEquals(new int[] { 2, 50 }, (int[]) count.await());
 
 		Result again = new Result();
 		TnkSession.requestPayForInstalls(app, false, again);

@@ -49,10 +49,13 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The core comes up filled; the start reward goes out once the store's referrer is in, which is kept once. */
+	/** The core comes up filled; the session begins; the start reward goes out once the store's referrer is in, which is kept once. */
 	@Test
 	public void startBringsUpTheCoreAndClaimsTheStartReward() {
 		TnkSession.applicationStarted(app);
+		TnkSession.sessionStarted(app, "launch");
+		Wait.until("the session", () -> calls.find("ad.z/beginSession") != null);
+		assertEquals("launch", ((Object[]) calls.find("ad.z/beginSession")[1])[1]);
 
 		TnkCore core = TnkCore.getInstance(app);
 		SessionInfo s = core.getSessionInfo();
