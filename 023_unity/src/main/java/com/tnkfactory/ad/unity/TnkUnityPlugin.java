@@ -199,7 +199,7 @@ public class TnkUnityPlugin {
             @Override
             public void run() {
                 Logger.d("plugin showAdList()");
-                TnkSession.popupAdList(UnityPlayer.currentActivity);
+                TnkSession.showAdList(UnityPlayer.currentActivity);
             }
         });
     }
@@ -220,7 +220,7 @@ public class TnkUnityPlugin {
             @Override
             public void run() {
                 Logger.d("plugin showAdList() with title = " + title);
-                TnkSession.popupAdList(UnityPlayer.currentActivity, title);
+                TnkSession.showAdList(UnityPlayer.currentActivity, title);
             }
 
         }.init(headerTitle));
@@ -243,10 +243,9 @@ public class TnkUnityPlugin {
 
             @Override
             public void run() {
-                // Popup events are forwarded to the GameObject named handler through a fresh
-                // UnityTnkAdListener.
-                TnkSession.popupAdList(UnityPlayer.currentActivity, title,
-                        new UnityTnkAdListener(handler));
+                // The offerwall screen takes no listener, so the GameObject named handler gets
+                // no events from it.
+                TnkSession.showAdList(UnityPlayer.currentActivity, title);
             }
 
         }.init(headerTitle, handlerName));
@@ -597,7 +596,7 @@ public class TnkUnityPlugin {
 
             @Override
             public void run() {
-                TnkSession.popupMoreApps(UnityPlayer.currentActivity);
+                TnkSession.showMoreApps(UnityPlayer.currentActivity);
             }
 
         });
@@ -618,7 +617,7 @@ public class TnkUnityPlugin {
 
             @Override
             public void run() {
-                TnkSession.popupMoreApps(UnityPlayer.currentActivity, title);
+                TnkSession.showMoreApps(UnityPlayer.currentActivity, title);
             }
 
         }.init(headerTitle));
@@ -642,7 +641,7 @@ public class TnkUnityPlugin {
             @Override
             public void run() {
                 // More-apps events are forwarded to the GameObject named handler.
-                TnkSession.popupMoreApps(UnityPlayer.currentActivity, title,
+                TnkSession.showMoreApps(UnityPlayer.currentActivity, title,
                         new UnityTnkAdListener(handler));
             }
 
@@ -674,7 +673,7 @@ public class TnkUnityPlugin {
             public void run() {
                 // Button texts and the handler name are captured at call time and used when the UI
                 // thread runs the task.
-                TnkSession.popupMoreAppsWithButtons(UnityPlayer.currentActivity, title, closeText,
+                TnkSession.showMoreAppsWithButtons(UnityPlayer.currentActivity, title, closeText,
                         exitText, new UnityTnkAdListener(handler));
             }
 
