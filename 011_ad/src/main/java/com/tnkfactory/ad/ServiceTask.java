@@ -281,7 +281,8 @@ class ServiceTask {
 				int points = 0;
 				for (int i = 0; offers != null && i < offers.size(); i++) {
 					long appId = offers.getLong(i, "app_id");
-					if (Settings.getUserJoinedAppMarketInfo(context, appId) != null && !Settings.isPayedApp(context, String.valueOf(appId), "__tnk_install_")
+					if (Settings.getUserJoinedAppMarketInfo(context, appId) != null
+							&& !Settings.isPayedApp(context, String.valueOf(appId), "__tnk_install_")
 							|| !Utils.isPackageInstalled(context, offers.getString(i, "app_pkg"))) {
 						count++;
 						points += offers.getInt(i, "pnt_amt");
