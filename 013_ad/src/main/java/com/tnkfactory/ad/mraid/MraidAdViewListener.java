@@ -6,18 +6,18 @@ package com.tnkfactory.ad.mraid;
  */
 public interface MraidAdViewListener {
     /**
-     * WebView가 화면에 표시됐을 떄 호출된다.
+     * 광고를 읽지 못했을 때 호출된다.
      */
     void onShown();
 
     /**
-     * WebView가 화면에서 사라졌을 때 호출된다.
+     * 광고가 mraid.close()로 닫힐 때 호출된다.
      */
     void onHidden();
 
     /**
-     * WebView가 화면에서 보이는 상태가 변경됐을 때 호출된다.
-     * @param viewable 화면에 표시되었을때 true
+     * 광고를 읽어 보일 수 있게 되었을 때 호출된다.
+     * @param viewable 광고가 닫기 버튼을 직접 그릴 때 (useCustomClose) true
      */
     void onViewableChanged(boolean viewable);
 
