@@ -131,9 +131,13 @@ public class MediaView extends SurfaceView implements MediaPlayer.OnBufferingUpd
             // Shows the total length first. Later ticks show the remaining time.
             setTimeLength(mMediaPlayer.getDuration());
             
-            if (completionListener != null) {
-            	mMediaPlayer.setOnCompletionListener(completionListener);
-            }
+            mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    if (completionListener != null) completionListener.onCompletion(mp);
+                    if (listener != null) listener.onMediaEnded();
+                }
+            });
             
             // Starts a one-second tick. run() updates the label and dispatches a message whose
             // handler reposts run(). The loop stops once mMediaPlayer is null.
@@ -188,6 +192,37 @@ public class MediaView extends SurfaceView implements MediaPlayer.OnBufferingUpd
     private void startVideoPlayback() {
         getHolder().setFixedSize(mVideoWidth, mVideoHeight);
         mMediaPlayer.start();
+        if (listener != null) listener.onPlayProgress(getPlayTimeLeft());
+    }
+
+    /** Told when playback starts (with the time left, ms) and when it ends (rwd's VideoControlView). */
+    public interface Listener {
+        void onPlayProgress(int timeLeft);
+
+        void onMediaEnded();
+    }
+
+    private Listener listener = null;
+
+    public void setMedieViewListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void mute() {
+        if (mMediaPlayer != null) mMediaPlayer.setVolume(0f, 0f);
+    }
+
+    public void unmute() {
+        if (mMediaPlayer != null) mMediaPlayer.setVolume(1f, 1f);
+    }
+
+    /** Milliseconds left to play; 0 when nothing plays. */
+    public int getPlayTimeLeft() {
+        try {
+            return mMediaPlayer == null ? 0 : mMediaPlayer.getDuration() - mMediaPlayer.getCurrentPosition();
+        } catch (IllegalStateException e) {
+            return 0;
+        }
     }
 
     @Override

@@ -47,6 +47,35 @@ public class TnkStyle
      * it.
      */
     public static TnkStyle.AdWallStyle AdWall = new TnkStyle.AdWallStyle();
+
+    /** Interstitial popups (rwd, 004): background, close button place and size, logo, window mode. */
+    public static class AdInterstitialStyle {
+        public int backgroundColor = 0;
+        public boolean closeButtonAlignRight = true;
+        public boolean closeButtonAlignTop = true;
+        public float closeButtonWidthScale = 1.0f;
+        public float closeButtonHeightScale = 1.0f;
+        public boolean showTnkLogo = true;
+        public boolean useWindowMode = false;
+        public String ppiTitleLabel = null;
+    }
+
+    public static AdInterstitialStyle AdInterstitial = new AdInterstitialStyle();
+
+    /** Reward video: noClose hides the close button while the video plays. */
+    public static class AdVideoStyle {
+        public boolean noClose = false;
+    }
+
+    public static AdVideoStyle AdVideo = new AdVideoStyle();
+
+    /** Colours of the privacy dialog's agree button (0: the default). */
+    public static int privacyAgreeBtnColor = 0;
+
+    public static int privacyAgreeBtnTextColor = 0;
+
+    /** Whether the progress dialog dims the screen behind it. */
+    public static boolean showProgressDim = true;
     
     private static final int[] STATE_PRESSED = new int[] { android.R.attr.state_pressed };
     

@@ -237,58 +237,58 @@ class AdItemAdapter extends BaseAdapter {
 
                 // text
                 if (campnType == 100) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel100);
+                    textCampnType.setText(AdConfig.getInstance().campnType100);
                 } else if (campnType == 101) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel101);
+                    textCampnType.setText(AdConfig.getInstance().campnType101);
                 } else if (campnType == 102) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel102);
+                    textCampnType.setText(AdConfig.getInstance().campnType102);
                 } else if (campnType == 103) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel103);
+                    textCampnType.setText(AdConfig.getInstance().campnType103);
                 } else if (campnType == 104) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel104);
+                    textCampnType.setText(AdConfig.getInstance().campnType104);
                 } else if (campnType == 105) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel105);
+                    textCampnType.setText(AdConfig.getInstance().campnType105);
                 } else if (campnType == 106) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel106);
+                    textCampnType.setText(AdConfig.getInstance().campnType106);
                 } else if (campnType == 107) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel107);
+                    textCampnType.setText(AdConfig.getInstance().campnType107);
                 } else if (campnType == 108) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel108);
+                    textCampnType.setText(AdConfig.getInstance().campnType108);
                 } else if (campnType == 199) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel199);
+                    textCampnType.setText(AdConfig.getInstance().campnType199);
 
                 } else if (campnType == 200) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel200);
+                    textCampnType.setText(AdConfig.getInstance().campnType200);
                 } else if (campnType == 201) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel201);
+                    textCampnType.setText(AdConfig.getInstance().campnType201);
                 } else if (campnType == 202) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel202);
+                    textCampnType.setText(AdConfig.getInstance().campnType202);
                 } else if (campnType == 203) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel203);
+                    textCampnType.setText(AdConfig.getInstance().campnType203);
                 } else if (campnType == 204) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel204);
+                    textCampnType.setText(AdConfig.getInstance().campnType204);
                 } else if (campnType == 205) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel205);
+                    textCampnType.setText(AdConfig.getInstance().campnType205);
                 } else if (campnType == 206) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel206);
+                    textCampnType.setText(AdConfig.getInstance().campnType206);
                 } else if (campnType == 207) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel207);
+                    textCampnType.setText(AdConfig.getInstance().campnType207);
                 } else if (campnType == 299) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel299);
+                    textCampnType.setText(AdConfig.getInstance().campnType299);
 
                 } else if (campnType == 300) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel300);
+                    textCampnType.setText(AdConfig.getInstance().campnType300);
                 } else if (campnType == 301) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel301);
+                    textCampnType.setText(AdConfig.getInstance().campnType301);
                 } else if (campnType == 302) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel302);
+                    textCampnType.setText(AdConfig.getInstance().campnType302);
                 } else if (campnType == 399) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel399);
+                    textCampnType.setText(AdConfig.getInstance().campnType399);
 
                 } else if (campnType == 400) {
-                    textCampnType.setText(AdTexts.getInstance().typeLabel400);
+                    textCampnType.setText(AdConfig.getInstance().campnType400);
                 } else {
-                    textCampnType.setText(AdTexts.getInstance().typeLabelEtc);
+                    textCampnType.setText(AdConfig.getInstance().campnTypeDefault);
                 }
                 textCampnType.setVisibility(View.VISIBLE);
             }
@@ -310,7 +310,7 @@ class AdItemAdapter extends BaseAdapter {
 
     // 가격 설정
     private void bindPointText(TextView tagTextView, TextView tagMid, TextView tagUnit, AdItem adItem) {
-        String pointText = AdTexts.getInstance().formatPoint(adItem.getPoint());
+        String pointText = AdConfig.getInstance().formatPoint(adItem.getPoint());
         // State 1, used for checked items, picks the check format and the state-1 color and
         // background.
         int state = adItem.checked ? 1 : 0;

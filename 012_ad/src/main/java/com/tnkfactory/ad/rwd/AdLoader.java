@@ -58,7 +58,7 @@ class AdLoader extends InterstitialLoader {
 		pending.addLoading(timeoutRun);
 		
 		int llim = AdUtils.getAdLimit(activity);
-		adService.requestInterstitialAd(activity, llim, unitId, new FetchCallback(timeoutRun.getUnitId()));
+		adService.sendEvent(activity, llim, unitId, new FetchCallback(timeoutRun.requestId));
 	}
 
 	@Override

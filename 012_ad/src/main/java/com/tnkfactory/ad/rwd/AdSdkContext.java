@@ -139,7 +139,7 @@ class AdSdkContext {
             }
             this.info.appId = appId;
 
-            this.info.tracking = readMetaBoolean(bundle, "tnkad_tracking", false);
+            this.info.trackingEnabled = readMetaBoolean(bundle, "tnkad_tracking", false);
             // Reached only when every read above succeeded; RewardService receives this flag.
             this.info.metaDataLoaded = true;
 
@@ -312,7 +312,7 @@ class AdSdkContext {
                 MediaDrm wdvn = new MediaDrm(widevineUuid);
                 ds_deviceId = Base64.encodeToString(wdvn.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), Base64.NO_WRAP);
                 ds_deviceId = ds_deviceId.trim();
-                ds_socket = wdvn.getPropertyString(MediaDrm.PROPERTY_SECURITY_LEVEL);
+                ds_socket = wdvn.getPropertyString("securityLevel");
                 if (Build.VERSION.SDK_INT >= 28) {
                     wdvn.close();
                 } else {

@@ -1,5 +1,6 @@
 package com.tnkfactory.ad.rwd;
 
+import com.tnkfactory.ad.MediaView;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;

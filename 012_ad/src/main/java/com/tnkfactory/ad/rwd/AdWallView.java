@@ -548,7 +548,7 @@ public class AdWallView extends AdPopupView implements View.OnClickListener, Vie
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (getParent() != null && getParent() instanceof ViewGroup) {
-					RewardDetailLayout detailPopupView = (RewardDetailLayout) AdViewFactory.findView((ViewGroup)getParent(), ID_DETAIL_POPUP);
+					RewardDetailLayout detailPopupView = (RewardDetailLayout) AdViewFactory.findChildView((ViewGroup)getParent(), ID_DETAIL_POPUP);
 					if (detailPopupView != null) {
 						detailPopupView.removeFromParent();
 						return true;
@@ -1213,7 +1213,7 @@ public class AdWallView extends AdPopupView implements View.OnClickListener, Vie
 	 * found, and removeCurrentDetailView then does nothing.
 	 */
 	public static RewardDetailLayout getCurrentDetailView(Activity activity) {
-		RewardDetailLayout detailView = (RewardDetailLayout) AdViewFactory.findView(activity, ID_DETAIL_POPUP);
+		RewardDetailLayout detailView = (RewardDetailLayout) AdViewFactory.findChildView(activity, ID_DETAIL_POPUP);
 		return detailView;
 	}
 

@@ -91,7 +91,7 @@ public class IconCache {
 		Bitmap bmp = null;
 
 		try {
-			byte[] b = AdSdkContext.getInstance(context).getTracker().getIconBytes(adId);
+			byte[] b = AdSdkContext.getInstance(context).getTracker().fetchImage(adId);
 
 			if (b != null){
 				bmp = BitmapFactory.decodeByteArray(b, 0, b.length, null);

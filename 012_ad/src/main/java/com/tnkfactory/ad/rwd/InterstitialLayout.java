@@ -230,14 +230,14 @@ public abstract class InterstitialLayout extends InterstitialItemView {
 		} else {
 			contentsRelParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 		}
-		RelativeLayout contentLayout = ViewFactory.createLayout(context, contentsRelParam, 1);
+		RelativeLayout contentLayout = AdViewFactory.newRelativeLayout(context, contentsRelParam, 1);
 		this.addView(contentLayout);
 
 		// 원래 이미지(바탕 이미지)
 		RelativeLayout.LayoutParams adImageParam = new RelativeLayout.LayoutParams(mainImgWidth, mainImgHeight);
 		// Ids 16 and 17 are placed above and below this id 2 image.
 		adImageParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-		ImageView mainImg = ViewFactory.createImage(context, adImageParam, 2);			
+		ImageView mainImg = AdViewFactory.newImageView(context, adImageParam, 2);			
 		mainImg.setScaleType(ScaleType.CENTER_CROP);
 		mainImg.setOnClickListener(this);
 		contentLayout.addView(mainImg);
@@ -256,12 +256,12 @@ public abstract class InterstitialLayout extends InterstitialItemView {
 				RelativeLayout.LayoutParams bgParam1 = new RelativeLayout.LayoutParams(-1,-1);
 				bgParam1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				bgParam1.addRule(RelativeLayout.ABOVE, 2);	
-				contentLayout.addView(ViewFactory.createLayout(context, bgParam1, 16));		
+				contentLayout.addView(AdViewFactory.newRelativeLayout(context, bgParam1, 16));		
 
 				RelativeLayout.LayoutParams bgParam2 = new RelativeLayout.LayoutParams(-1,-1);
 				bgParam2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				bgParam2.addRule(RelativeLayout.BELOW, 2);
-				contentLayout.addView(ViewFactory.createLayout(context, bgParam2, 17));			
+				contentLayout.addView(AdViewFactory.newRelativeLayout(context, bgParam2, 17));			
 			}	
 			
 			// large 이미지형은 별도의 레이어 이미지 추가
@@ -294,7 +294,7 @@ public abstract class InterstitialLayout extends InterstitialItemView {
 				} else {
 					layerParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				}
-				ImageView flatImg = ViewFactory.createImage(context, layerParam, 4);			
+				ImageView flatImg = AdViewFactory.newImageView(context, layerParam, 4);			
 				flatImg.setScaleType(ScaleType.FIT_XY);
 				flatImg.setOnClickListener(this);
 				contentLayout.addView(flatImg);
@@ -314,7 +314,7 @@ public abstract class InterstitialLayout extends InterstitialItemView {
 			RelativeLayout.LayoutParams contentsImgRelParam = new RelativeLayout.LayoutParams(
 					contentsWidth, contentsHeight );
 			contentsImgRelParam.addRule(RelativeLayout.CENTER_IN_PARENT);
-			ImageView contentsImg = ViewFactory.createImage(context, contentsImgRelParam, 4);
+			ImageView contentsImg = AdViewFactory.newImageView(context, contentsImgRelParam, 4);
 			contentsImg.setScaleType(isTablet?ScaleType.CENTER_CROP:ScaleType.FIT_XY);
 			contentLayout.addView(contentsImg);
 			// band
@@ -324,13 +324,13 @@ public abstract class InterstitialLayout extends InterstitialItemView {
 				if (interHeight > 0) {
 					RelativeLayout.LayoutParams bandLp = new RelativeLayout.LayoutParams(-1, interHeight);
 					bandLp.addRule(RelativeLayout.ALIGN_PARENT_TOP );
-					RelativeLayout band = ViewFactory.createLayout(context, bandLp, 9);
+					RelativeLayout band = AdViewFactory.newRelativeLayout(context, bandLp, 9);
 					band.setBackgroundColor(Color.TRANSPARENT);
 					contentLayout.addView(band);
 					
 					bandLp = new RelativeLayout.LayoutParams(-1, interHeight);
 					bandLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM );
-					RelativeLayout bandBot = ViewFactory.createLayout(context, bandLp, 10);
+					RelativeLayout bandBot = AdViewFactory.newRelativeLayout(context, bandLp, 10);
 					bandBot.setBackgroundColor(Color.TRANSPARENT);
 					contentLayout.addView(bandBot);
 				} 
@@ -389,7 +389,7 @@ public abstract class InterstitialLayout extends InterstitialItemView {
 			closeParam.topMargin = marginTop;
 		}
 
-		ImageButton closeButton = ViewFactory.createButton(context, closeParam, 3);
+		ImageButton closeButton = AdViewFactory.newImageButton(context, closeParam, 3);
 		closeButton.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -97,8 +97,8 @@ public abstract class InterstitialLoader extends InterstitialBase {
 						Logger.d("prepareInterstitialAd() : show immediately.");
 						// Exceptions here are only logged, and no listener call follows.
 						try {
-							showInterstitial2(activity, tr.adItem,
-									tr.topView, tr.bottomView,
+							showInterstitial2(currentActivity, tr.adItem,
+									tr.logoView, tr.closeView,
 									tr.listener
 									);
 						} catch (Exception e) {

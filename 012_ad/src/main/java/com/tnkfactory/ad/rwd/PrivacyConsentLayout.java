@@ -148,7 +148,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		lpBaseLayout.leftMargin = 30;
 		lpBaseLayout.rightMargin = 30;
 
-		ScrollView scrollView = ViewFactory.createScrollView(activity, lpBaseLayout, 400);
+		ScrollView scrollView = AdViewFactory.newScrollView(activity, lpBaseLayout, 400);
 
 		this.addView(scrollView);
 
@@ -172,12 +172,12 @@ public class PrivacyConsentLayout extends RelativeLayout
 		**********************************************************/
 		lp0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp0.addRule(RelativeLayout.CENTER_IN_PARENT);
-		RelativeLayout section1Layout = ViewFactory.createRelativeLayout(activity, lp0, 401);
+		RelativeLayout section1Layout = AdViewFactory.newRelativeLayout(activity, lp0, 401);
 		baseLayout.addView(section1Layout);
 
 		lp0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp0.addRule(RelativeLayout.CENTER_IN_PARENT);
-		RelativeLayout section2Layout = ViewFactory.createRelativeLayout(activity, lp0, 402);
+		RelativeLayout section2Layout = AdViewFactory.newRelativeLayout(activity, lp0, 402);
 		// Section 2 (SMS/marketing) is shown only for DEFAULT, and section 3 (product channels)
 		// for every type except PPI. Their checkboxes and listeners are still built, so cascades
 		// between boxes still change consent when a section is hidden.
@@ -187,7 +187,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		lp0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp0.addRule(RelativeLayout.CENTER_IN_PARENT);
-		RelativeLayout section3Layout = ViewFactory.createRelativeLayout(activity, lp0, 403);
+		RelativeLayout section3Layout = AdViewFactory.newRelativeLayout(activity, lp0, 403);
 		if (listType != AdListType.PPI) {
 			baseLayout.addView(section3Layout);
 		}
@@ -204,17 +204,17 @@ public class PrivacyConsentLayout extends RelativeLayout
 		LinearLayout.LayoutParams lpTV = new LinearLayout.LayoutParams(200, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lpTV.setMargins(15, 0, 0, 0);
 
-		agreeCheckBox = ViewFactory.createCheckBox(activity, lpCB, 407);
-		refuseCheckBox = ViewFactory.createCheckBox(activity, lpCB, 410);
-		smsCheckBox = ViewFactory.createCheckBox(activity, lpCB, 415);
-		marketingCheckBox = ViewFactory.createCheckBox(activity, lpCB, 418);
+		agreeCheckBox = AdViewFactory.newCheckBox(activity, lpCB, 407);
+		refuseCheckBox = AdViewFactory.newCheckBox(activity, lpCB, 410);
+		smsCheckBox = AdViewFactory.newCheckBox(activity, lpCB, 415);
+		marketingCheckBox = AdViewFactory.newCheckBox(activity, lpCB, 418);
 
-		marketingEmailCheckBox = ViewFactory.createCheckBox(activity, lpCB, 423);
-		marketingSmsCheckBox = ViewFactory.createCheckBox(activity, lpCB, 426);
-		marketingPushCheckBox = ViewFactory.createCheckBox(activity, lpCB, 429);
+		marketingEmailCheckBox = AdViewFactory.newCheckBox(activity, lpCB, 423);
+		marketingSmsCheckBox = AdViewFactory.newCheckBox(activity, lpCB, 426);
+		marketingPushCheckBox = AdViewFactory.newCheckBox(activity, lpCB, 429);
 
-		marketingCallCheckBox = ViewFactory.createCheckBox(activity, lpCB, 433);
-		marketingMailCheckBox = ViewFactory.createCheckBox(activity, lpCB, 436);
+		marketingCallCheckBox = AdViewFactory.newCheckBox(activity, lpCB, 433);
+		marketingMailCheckBox = AdViewFactory.newCheckBox(activity, lpCB, 436);
 
 		/**********************************************************
 		  섹션 1
@@ -226,7 +226,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		// For example, padding 52 gives a title top margin of 46 (46.8 truncated).
 		lpTitle.topMargin = (int)((float)lpTitle.topMargin * 0.9f);
 
-		TextView topTextView = ViewFactory.createTextView(activity, lpTitle, 404);
+		TextView topTextView = AdViewFactory.newTextView(activity, lpTitle, 404);
 		// Titles are held to one line, so a long localized title is cut off rather than wrapped.
 		topTextView.setLines(1);
 		topTextView.setTextColor(Color.BLACK);
@@ -245,7 +245,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		lpAgreeContainerRLayout.addRule(RelativeLayout.BELOW, 404);
 		lpAgreeContainerRLayout.setMargins(0, 10, 0, 0);
 
-		LinearLayout agreeContainerLLayout = ViewFactory.createLinearLayout(activity, lpAgreeContainerRLayout, 405);
+		LinearLayout agreeContainerLLayout = AdViewFactory.newLinearLayout(activity, lpAgreeContainerRLayout, 405);
 		agreeContainerLLayout.setOrientation(LinearLayout.HORIZONTAL);
 		agreeContainerLLayout.setWeightSum(3);
 
@@ -261,7 +261,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		/**********************************************************
 		  동의 체크박스 하부 - 공간 채우기용 레이아웃
 		**********************************************************/
-		LinearLayout agreeCheckBoxLayout = ViewFactory.createLinearLayout(activity, lpCheckbox, 406);
+		LinearLayout agreeCheckBoxLayout = AdViewFactory.newLinearLayout(activity, lpCheckbox, 406);
 		agreeCheckBoxLayout.setOrientation(LinearLayout.HORIZONTAL);
 		agreeCheckBoxLayout.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CLIP_HORIZONTAL);
 		// Tapping anywhere in the row toggles the box, which runs the same listener as tapping the
@@ -303,7 +303,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		agreeCheckBoxLayout.addView(agreeCheckBox);
 
-		TextView agreeTextView = ViewFactory.createTextView(activity, lpTV, 408);
+		TextView agreeTextView = AdViewFactory.newTextView(activity, lpTV, 408);
 		agreeTextView.setTextColor(Color.argb(255, 125, 125, 125));
 		agreeTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
@@ -314,7 +314,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		/**********************************************************
 		  거부 체크박스 하부 - 공간 채우기용 레이아웃
 		**********************************************************/
-		LinearLayout refuseCheckBoxLayout = ViewFactory.createLinearLayout(activity, lpCheckbox, 409);
+		LinearLayout refuseCheckBoxLayout = AdViewFactory.newLinearLayout(activity, lpCheckbox, 409);
 		refuseCheckBoxLayout.setOrientation(LinearLayout.HORIZONTAL);
 		refuseCheckBoxLayout.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CLIP_HORIZONTAL);
 		refuseCheckBoxLayout.setOnClickListener(new OnClickListener() {
@@ -346,7 +346,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		refuseCheckBoxLayout.addView(refuseCheckBox);
 
-		TextView refuseTextView = ViewFactory.createTextView(activity, lpTV, 411);
+		TextView refuseTextView = AdViewFactory.newTextView(activity, lpTV, 411);
 		refuseTextView.setTextColor(Color.argb(255, 125, 125, 125));
 		refuseTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
@@ -364,7 +364,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		lpTitle1.topMargin = baseLayoutPadding;
 		lpTitle1.topMargin = (int)((float)lpTitle1.topMargin * 0.9f);
 
-		TextView contentsTextView2 = ViewFactory.createTextView(activity, lpTitle1, 412);
+		TextView contentsTextView2 = AdViewFactory.newTextView(activity, lpTitle1, 412);
 		contentsTextView2.setLines(1);
 		contentsTextView2.setTextColor(Color.BLACK);
 		contentsTextView2.setTypeface(topTextView.getTypeface(), Typeface.BOLD);
@@ -382,7 +382,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		lpSection2CheckBoxContainerRLayout.addRule(RelativeLayout.BELOW, 412);
 		lpSection2CheckBoxContainerRLayout.setMargins(0, 10, 0, 0);
 
-		LinearLayout section2CheckBoxContainerLayout = ViewFactory.createLinearLayout(activity, lpSection2CheckBoxContainerRLayout, 413);
+		LinearLayout section2CheckBoxContainerLayout = AdViewFactory.newLinearLayout(activity, lpSection2CheckBoxContainerRLayout, 413);
 		section2CheckBoxContainerLayout.setOrientation(LinearLayout.HORIZONTAL);
 		section2CheckBoxContainerLayout.setWeightSum(3);
 
@@ -391,7 +391,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		/**********************************************************
 		 SMS 체크박스 컨테이너
 		 **********************************************************/
-		LinearLayout smsCheckBoxLayout = ViewFactory.createLinearLayout(activity, lpCheckbox, 414);
+		LinearLayout smsCheckBoxLayout = AdViewFactory.newLinearLayout(activity, lpCheckbox, 414);
 		smsCheckBoxLayout.setOrientation(LinearLayout.HORIZONTAL);
 		smsCheckBoxLayout.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CLIP_HORIZONTAL);
 		smsCheckBoxLayout.setOnClickListener(new OnClickListener() {
@@ -433,7 +433,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		smsCheckBoxLayout.addView(smsCheckBox);
 
-		TextView slideTextView = ViewFactory.createTextView(activity, lpTV, 416);
+		TextView slideTextView = AdViewFactory.newTextView(activity, lpTV, 416);
 		slideTextView.setTextColor(Color.argb(255, 125, 125, 125));
 		slideTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
@@ -444,7 +444,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		/**********************************************************
 		 마케팅 체크박스 컨테이너
 		**********************************************************/
-		LinearLayout marketingCheckBoxLayout = ViewFactory.createLinearLayout(activity, lpCheckbox, 417);
+		LinearLayout marketingCheckBoxLayout = AdViewFactory.newLinearLayout(activity, lpCheckbox, 417);
 		marketingCheckBoxLayout.setOrientation(LinearLayout.HORIZONTAL);
 		marketingCheckBoxLayout.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CLIP_HORIZONTAL);
 		marketingCheckBoxLayout.setOnClickListener(new OnClickListener() {
@@ -496,7 +496,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		marketingCheckBoxLayout.addView(marketingCheckBox);
 
-		TextView marketingTextView = ViewFactory.createTextView(activity, lpTV, 419);
+		TextView marketingTextView = AdViewFactory.newTextView(activity, lpTV, 419);
 		marketingTextView.setTextColor(Color.argb(255, 125, 125, 125));
 		marketingTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
@@ -514,7 +514,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		lpTitle2.topMargin = baseLayoutPadding;
 		lpTitle2.topMargin = (int)((float)lpTitle2.topMargin * 0.9f);
 
-		TextView contentsTextView3 = ViewFactory.createTextView(activity, lpTitle2, 420);
+		TextView contentsTextView3 = AdViewFactory.newTextView(activity, lpTitle2, 420);
 		contentsTextView3.setLines(1);
 		contentsTextView3.setTextColor(Color.BLACK);
 		contentsTextView3.setTypeface(topTextView.getTypeface(), Typeface.BOLD);
@@ -533,7 +533,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		lpMarketingContainerRLayout.addRule(RelativeLayout.BELOW, 420);
 		lpMarketingContainerRLayout.setMargins(0, 10, 0, 0);
 
-		LinearLayout marketingContainerLayout1 = ViewFactory.createLinearLayout(activity, lpMarketingContainerRLayout, 421);
+		LinearLayout marketingContainerLayout1 = AdViewFactory.newLinearLayout(activity, lpMarketingContainerRLayout, 421);
 		marketingContainerLayout1.setOrientation(LinearLayout.HORIZONTAL);
 		marketingContainerLayout1.setWeightSum(3);
 
@@ -542,7 +542,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		/**********************************************************
 		 이메일 체크박스 컨테이너
 		**********************************************************/
-		LinearLayout emailCheckBoxLayout = ViewFactory.createLinearLayout(activity, lpCheckbox, 422);
+		LinearLayout emailCheckBoxLayout = AdViewFactory.newLinearLayout(activity, lpCheckbox, 422);
 		emailCheckBoxLayout.setOrientation(LinearLayout.HORIZONTAL);
 		emailCheckBoxLayout.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CLIP_HORIZONTAL);
 		emailCheckBoxLayout.setOnClickListener(new OnClickListener() {
@@ -585,7 +585,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		emailCheckBoxLayout.addView(marketingEmailCheckBox);
 
-		TextView emailTextView = ViewFactory.createTextView(activity, lpTV, 424);
+		TextView emailTextView = AdViewFactory.newTextView(activity, lpTV, 424);
 		emailTextView.setTextColor(Color.argb(255, 125, 125, 125));
 		emailTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
@@ -596,7 +596,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		/**********************************************************
 		 SMS 체크박스 컨테이너
 		**********************************************************/
-		LinearLayout smsCheckBox2Layout = ViewFactory.createLinearLayout(activity, lpCheckbox, 425);
+		LinearLayout smsCheckBox2Layout = AdViewFactory.newLinearLayout(activity, lpCheckbox, 425);
 		smsCheckBox2Layout.setOrientation(LinearLayout.HORIZONTAL);
 		smsCheckBox2Layout.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CLIP_HORIZONTAL);
 		smsCheckBox2Layout.setOnClickListener(new OnClickListener() {
@@ -634,7 +634,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		smsCheckBox2Layout.addView(marketingSmsCheckBox);
 
-		TextView smsTextView = ViewFactory.createTextView(activity, lpTV, 427);
+		TextView smsTextView = AdViewFactory.newTextView(activity, lpTV, 427);
 		smsTextView.setTextColor(Color.argb(255, 125, 125, 125));
 		smsTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
@@ -645,7 +645,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		/**********************************************************
 		 마케팅푸시 체크박스 컨테이너
 		**********************************************************/
-		LinearLayout pushCheckBoxLayout = ViewFactory.createLinearLayout(activity, lpCheckbox, 428);
+		LinearLayout pushCheckBoxLayout = AdViewFactory.newLinearLayout(activity, lpCheckbox, 428);
 		pushCheckBoxLayout.setOrientation(LinearLayout.HORIZONTAL);
 		pushCheckBoxLayout.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CLIP_HORIZONTAL);
 		pushCheckBoxLayout.setOnClickListener(new OnClickListener() {
@@ -683,7 +683,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		pushCheckBoxLayout.addView(marketingPushCheckBox);
 
-		TextView pushTextView = ViewFactory.createTextView(activity, lpTV, 430);
+		TextView pushTextView = AdViewFactory.newTextView(activity, lpTV, 430);
 		pushTextView.setTextColor(Color.argb(255, 125, 125, 125));
 		pushTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
@@ -699,7 +699,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		lpMarketingContainerRLayout2.addRule(RelativeLayout.BELOW, 421);
 		lpMarketingContainerRLayout2.setMargins(0, 10, 0, 0);
 
-		LinearLayout marketingContainerLayout2 = ViewFactory.createLinearLayout(activity, lpMarketingContainerRLayout2, 431);
+		LinearLayout marketingContainerLayout2 = AdViewFactory.newLinearLayout(activity, lpMarketingContainerRLayout2, 431);
 		marketingContainerLayout2.setOrientation(LinearLayout.HORIZONTAL);
 		marketingContainerLayout2.setWeightSum(3);
 
@@ -708,7 +708,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		/**********************************************************
 		 전화 체크박스 컨테이너
 		 **********************************************************/
-		LinearLayout callCheckBoxLayout = ViewFactory.createLinearLayout(activity, lpCheckbox, 432);
+		LinearLayout callCheckBoxLayout = AdViewFactory.newLinearLayout(activity, lpCheckbox, 432);
 		callCheckBoxLayout.setOrientation(LinearLayout.HORIZONTAL);
 		callCheckBoxLayout.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CLIP_HORIZONTAL);
 		callCheckBoxLayout.setOnClickListener(new OnClickListener() {
@@ -746,7 +746,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		callCheckBoxLayout.addView(marketingCallCheckBox);
 
-		TextView callTextView = ViewFactory.createTextView(activity, lpTV, 434);
+		TextView callTextView = AdViewFactory.newTextView(activity, lpTV, 434);
 		callTextView.setTextColor(Color.argb(255, 125, 125, 125));
 		callTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
@@ -757,7 +757,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		/**********************************************************
 		 우편 체크박스 컨테이너
 		**********************************************************/
-		LinearLayout mailCheckBoxLayout = ViewFactory.createLinearLayout(activity, lpCheckbox, 435);
+		LinearLayout mailCheckBoxLayout = AdViewFactory.newLinearLayout(activity, lpCheckbox, 435);
 		mailCheckBoxLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mailCheckBoxLayout.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CLIP_HORIZONTAL);
 		mailCheckBoxLayout.setOnClickListener(new OnClickListener() {
@@ -795,7 +795,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		mailCheckBoxLayout.addView(marketingMailCheckBox);
 
-		TextView mailTextView = ViewFactory.createTextView(activity, lpTV, 437);
+		TextView mailTextView = AdViewFactory.newTextView(activity, lpTV, 437);
 		mailTextView.setTextColor(Color.argb(255, 125, 125, 125));
 		mailTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
 
@@ -815,7 +815,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		lpButtonRLayout.addRule(RelativeLayout.BELOW, 431);
 		lpButtonRLayout.topMargin = (int)((float)baseLayoutPadding * 0.9f);
 
-		LinearLayout buttonContainer = ViewFactory.createLinearLayout(activity, lpButtonRLayout, 438);
+		LinearLayout buttonContainer = AdViewFactory.newLinearLayout(activity, lpButtonRLayout, 438);
 		buttonContainer.setGravity(Gravity.CENTER);
 		buttonContainer.setWeightSum(1.0f);
 
@@ -827,7 +827,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		lpCancelButton.weight = 0.5f;
 		lpCancelButton.rightMargin = baseBtn3pxPading;
 
-		cancelButton = ViewFactory.createButton(activity,lpCancelButton, 439);
+		cancelButton = AdViewFactory.newButton(activity,lpCancelButton, 439);
 		cancelButton.setPadding(0, 0, 0, 0);
 		cancelButton.setGravity(Gravity.CENTER);
 
@@ -866,7 +866,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		LinearLayout.LayoutParams lpConfirmButton = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		lpConfirmButton.weight = 0.5f;
 
-		confirmButton = ViewFactory.createButton(activity,lpConfirmButton, 440);
+		confirmButton = AdViewFactory.newButton(activity,lpConfirmButton, 440);
 		confirmButton.setPadding(0, 0, 0, 0);
 		confirmButton.setGravity(Gravity.CENTER);
 

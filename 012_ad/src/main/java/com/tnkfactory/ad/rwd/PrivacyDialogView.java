@@ -116,7 +116,7 @@ public class PrivacyDialogView  extends RelativeLayout {
         dialogParams.leftMargin = 30;
         dialogParams.rightMargin = 30;
         
-		ScrollView dialogView = ViewFactory.createScrollView(activity, dialogParams, 500);
+		ScrollView dialogView = AdViewFactory.newScrollView(activity, dialogParams, 500);
 		this.addView(dialogView);
 		
 		// 배경 레이아웃 생성
@@ -141,7 +141,7 @@ public class PrivacyDialogView  extends RelativeLayout {
 
 		imageParams.topMargin = imagePad;
 
-		ImageView guideView = ViewFactory.createImageView(activity, imageParams, 502);
+		ImageView guideView = AdViewFactory.newImageView(activity, imageParams, 502);
 		// Below API 21 the guide image gets no drawable, since getDrawable(int) needs API 21.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			guideView.setImageDrawable(activity.getDrawable(R.drawable.com_tnk_tutorial));
@@ -158,7 +158,7 @@ public class PrivacyDialogView  extends RelativeLayout {
 
 		agreeParams.topMargin = button_top_pad;
 		
-		this.agreeButton = ViewFactory.createButton(activity, agreeParams, 503);
+		this.agreeButton = AdViewFactory.newButton(activity, agreeParams, 503);
         
         this.agreeButton.setPadding(0, 0, 0, 0);
         this.agreeButton.setGravity(Gravity.CENTER);

@@ -305,7 +305,7 @@ class RewardService extends BaseRequester {
 		}
 
 		@Override
-		protected Object doInBackground2(Object[] params) {
+		protected Object doWork(Object[] params) {
 			Object result = null;
 
 			// Returning the exception instead of throwing it lets onPostExecute hand it to
@@ -379,10 +379,10 @@ class RewardService extends BaseRequester {
 		}
 
 		@Override
-		protected Object doInBackground2(Object[] params) {
+		protected Object doWork(Object[] params) {
 			// The parser also receives the null or Throwable result from the base call, so every
 			// parser must accept both.
-			Object result = super.doInBackground2(params);
+			Object result = super.doWork(params);
 			if (parser != null) {
 				return parser.process(context, result);
 			}
@@ -458,14 +458,14 @@ class RewardService extends BaseRequester {
                     }
 
                     if (imgUrl != null) {
-                        promotion.set("fad_img", ImageCache.loadAdImage(context, imgUrl, imgDt));
+                        promotion.set("fad_img", ImageCache.loadImageWithPurge(context, imgUrl, imgDt));
                     }
                     if (fimgUrl != null) {
-                        promotion.set("frame_img", ImageCache.loadFrameImage(context, fimgUrl, fimgDt));
+                        promotion.set("frame_img", ImageCache.loadVideoFrame(context, fimgUrl, fimgDt));
                     }
                     if (cimgUrl != null) {
                         // The close image is cached with the frame image's date.
-                        promotion.set("close_img", ImageCache.loadFrameImage(context, cimgUrl, fimgDt));
+                        promotion.set("close_img", ImageCache.loadVideoFrame(context, cimgUrl, fimgDt));
                     }
                     final String vdoUrl = promotion.getString("vdo_url");
                     if (vdoUrl != null) {
@@ -474,7 +474,7 @@ class RewardService extends BaseRequester {
                         new Thread() {
                             @Override
                             public void run() {
-                                ImageCache.prefetch(context, vdoUrl, 150);
+                                ImageCache.loadImage(context, vdoUrl, 150);
                             }
                         }.start();
                     }

@@ -1,5 +1,6 @@
 package com.tnkfactory.ad.rwd;
 
+import com.tnkfactory.ad.MediaView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;

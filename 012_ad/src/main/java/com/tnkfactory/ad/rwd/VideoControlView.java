@@ -1,5 +1,6 @@
 package com.tnkfactory.ad.rwd;
 
+import com.tnkfactory.ad.MediaView;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -42,19 +43,19 @@ public class VideoControlView extends RelativeLayout implements MediaView.Listen
     }
 
     public MediaView getMediaView() {
-        return (MediaView) ViewFactory.findChild(this, 201);
+        return (MediaView) AdViewFactory.findChildView(this, 201);
     }
 
     public ImageButton getVolumnButton() {
-        return (ImageButton) ViewFactory.findChild(this, 202);
+        return (ImageButton) AdViewFactory.findChildView(this, 202);
     }
 
     public ImageButton getCloseButton() {
-        return (ImageButton) ViewFactory.findChild(this, 203);
+        return (ImageButton) AdViewFactory.findChildView(this, 203);
     }
 
     public TextView getTimeView() {
-        return (TextView) ViewFactory.findChild(this, 204);
+        return (TextView) AdViewFactory.findChildView(this, 204);
     }
 
     @Override
@@ -176,7 +177,7 @@ public class VideoControlView extends RelativeLayout implements MediaView.Listen
         // Center video
         LayoutParams p = new LayoutParams(dimens[4], dimens[5]);
         p.addRule(CENTER_IN_PARENT);
-        MediaView mediaView = ViewFactory.createMediaView(context, p, 201);
+        MediaView mediaView = AdViewFactory.newCustomView(context, p, 201);
         mediaView.setMedieViewListener(this);
 
         // Video time display
@@ -184,7 +185,7 @@ public class VideoControlView extends RelativeLayout implements MediaView.Listen
         p.addRule(ALIGN_PARENT_TOP);
         p.addRule(ALIGN_PARENT_LEFT);
         p.leftMargin = 40;
-        TextView timeView = ViewFactory.createTextView(context, p, 204);
+        TextView timeView = AdViewFactory.newTextView(context, p, 204);
         timeView.setTextColor(Color.WHITE);
         timeView.setTextSize(14.0f);
 
@@ -193,7 +194,7 @@ public class VideoControlView extends RelativeLayout implements MediaView.Listen
         p = new LayoutParams(size + padding, size + padding);
         p.addRule(ALIGN_PARENT_BOTTOM);
         p.addRule(ALIGN_PARENT_RIGHT);
-        ImageButton volumnButton = ViewFactory.createImageButton(context, p, 202);
+        ImageButton volumnButton = AdViewFactory.newImageButton(context, p, 202);
         volumnButton.setBackgroundColor(Color.TRANSPARENT);
         volumnButton.setScaleType(ImageView.ScaleType.FIT_XY);
         volumnButton.setPadding(padding, padding, offset, offset);
@@ -215,7 +216,7 @@ public class VideoControlView extends RelativeLayout implements MediaView.Listen
             p = new LayoutParams(size + padding, size + padding);
             p.addRule(ALIGN_PARENT_TOP);
             p.addRule(ALIGN_PARENT_RIGHT);
-            ImageButton closeButton = ViewFactory.createImageButton(context, p, 203);
+            ImageButton closeButton = AdViewFactory.newImageButton(context, p, 203);
             closeButton.setBackgroundColor(Color.TRANSPARENT);
             closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
             closeButton.setPadding(padding, offset, offset, padding);

@@ -1,0 +1,33 @@
+package com.tnkfactory.ad.rwd;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** Settings the host or the SDK stored: an app id that wins over the manifest's, and dialog flags. */
+final class SettingsStore {
+	private static final String PREFS = "tnk_rwd_settings";
+
+	private SettingsStore() {
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	static String getAppId(Context context) {
+		return prefs(context).getString("app_id", null);
+	}
+
+	/** The stored settings as one text sent with the requests ("" when none). */
+	static String getStoredSetting(Context context) {
+		return prefs(context).getString("setting", "");
+	}
+
+	static boolean isPrivacyDialogShown(Context context) {
+		return prefs(context).getBoolean("privacy_shown", false);
+	}
+
+	static void setPrivacyDialogShown(Context context, boolean shown) {
+		prefs(context).edit().putBoolean("privacy_shown", shown).apply();
+	}
+}
