@@ -76,7 +76,7 @@ class PointHeaderView extends RelativeLayout {
 	@Override
 	protected void onSizeChanged(int w, int h, int ow, int oh){
 		// Shared static: the header measured most recently sets the height.
-		HeaderMetrics.headerHeight = h;
+		LayoutMetrics.headerHeight = h;
 	}
 
 
