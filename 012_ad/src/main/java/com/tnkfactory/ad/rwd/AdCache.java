@@ -85,4 +85,48 @@ final class AdCache {
 	static boolean checkInterval(Context context, String unit) {
 		return System.currentTimeMillis() - prefs(context).getLong("itl_shown_" + unit, 0) >= prefs(context).getLong("itl_period_" + unit, 0);
 	}
+
+	/** The wall's list style (0 icon, 1 feed) by wall id. */
+	static int getAdWallStyle(Context context, int wallId) { return prefs(context).getInt("wall_style_" + wallId, 0); }
+	static void saveAdWallStyle(Context context, int wallId, int style) { prefs(context).edit().putInt("wall_style_" + wallId, style).apply(); }
+
+	/** The list is loaded again after refresh() or when an hour has passed. */
+	static boolean shouldForceReload(Context context) { return prefs(context).getBoolean("wall_reload", false); }
+	static long getLastLoadTime(Context context) { return prefs(context).getLong("wall_loaded", 0); }
+	static void updateLastLoadTime(Context context) { prefs(context).edit().putLong("wall_loaded", System.currentTimeMillis()).putBoolean("wall_reload", false).apply(); }
+	static void refresh(Context context) { prefs(context).edit().putBoolean("wall_reload", true).apply(); }
+
+	static String getSessionKey(Context context) { return prefs(context).getString("session_key", null); }
+	static void setSessionKey(Context context, String key) { prefs(context).edit().putString("session_key", key).apply(); }
+
+	static boolean isConfirmAgreed(Context context) { return prefs(context).getBoolean("confirm_agreed", false); }
+	static void setConfirmAgreed(Context context, boolean agreed) { prefs(context).edit().putBoolean("confirm_agreed", agreed).apply(); }
+
+	/** The tutorial (PrivacyDialogView) has been shown once: the flag it stores. */
+	static boolean isCloseAgreed(Context context) { return SettingsStore.isPrivacyDialogShown(context); }
+
+	static void hideAd(Context context, long appId) {
+		java.util.Set<String> hidden = new java.util.HashSet<String>(prefs(context).getStringSet("hidden", new java.util.HashSet<String>()));
+		hidden.add(String.valueOf(appId));
+		prefs(context).edit().putStringSet("hidden", hidden).apply();
+	}
+
+	static void resetAds(Context context) { prefs(context).edit().remove("hidden").apply(); }
+
+	static java.util.Set<Long> getHiddenItems(Context context) {
+		java.util.Set<Long> ids = new java.util.HashSet<Long>();
+		for (String id : prefs(context).getStringSet("hidden", new java.util.HashSet<String>())) {
+			ids.add(Long.valueOf(id));
+		}
+		return ids;
+	}
+
+	/** What the server answered when the app's install was checked, kept until it is rewarded. */
+	static void saveInstall(Context context, long appId, String installInfo) { prefs(context).edit().putString("inst_" + appId, installInfo).apply(); }
+
+	static void saveClickRecord(Context context, long appId, boolean install, String url, String packageName) {
+		prefs(context).edit().putLong("clck_" + appId, System.currentTimeMillis()).putString("clck_url_" + appId, url).apply();
+	}
+
+	static long getLastClickTime(Context context, long appId) { return prefs(context).getLong("clck_" + appId, 0); }
 }

@@ -22,6 +22,7 @@ public class AdConfig {
 	public String dialogCancelText = "Cancel";
 	public String dialogButtonLabel = "OK";
 	public String cancelLabel = "Cancel";
+	public String consentMessage = "To list the ads and pay their points, the wall uses this device's advertising id and the apps installed. Do you agree?";
 
 	public String popupMessage = "Install the app and get points.";
 	public String altPopupMessage = "Take part and get points.";

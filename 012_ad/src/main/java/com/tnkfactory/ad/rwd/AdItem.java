@@ -342,14 +342,10 @@ public class AdItem implements Parcelable, Cloneable, Comparable<AdItem> {
 	}
 
 	@Override
-	public Object clone() {
-		try {
-			AdItem copy = (AdItem) super.clone();
-			copy.campaignItems = new ArrayList<AdCampaignItem>(campaignItems);
-			return copy;
-		} catch (CloneNotSupportedException e) {
-			throw new IllegalStateException(e);
-		}
+	public Object clone() throws CloneNotSupportedException {
+		AdItem copy = (AdItem) super.clone();
+		copy.campaignItems = new ArrayList<AdCampaignItem>(campaignItems);
+		return copy;
 	}
 
 	/** Higher points first. */

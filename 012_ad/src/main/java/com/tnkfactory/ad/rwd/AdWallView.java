@@ -117,8 +117,8 @@ public class AdWallView extends AdPopupView implements View.OnClickListener, Vie
         }
 		LayoutParams params = null;
 		if (this.popupStyle) {
-            float density = AdSdkContext.getInstance(this.context).getInfo().density;
-            boolean isTablet = AdSdkContext.getInstance(this.context).getInfo().tablet;
+            float density = AdSdkContext.getInstance(this.context).getInfo().screenScale;
+            boolean isTablet = AdSdkContext.getInstance(this.context).getInfo().isTablet;
             // In popup style the column count comes from the popup size. It replaces the
             // per-orientation count from the layout chosen just above.
             int[] size = computePopupSize(this.screenHeight, this.screenWidth, density, isTablet);
@@ -689,8 +689,8 @@ public class AdWallView extends AdPopupView implements View.OnClickListener, Vie
         int sizeX = 0;
         int sizeY = 0;
         if (this.adWallLayout.isHelpDeskPopupStyle) {
-            float density = AdSdkContext.getInstance(this.context).getInfo().density;
-            boolean isTablet = AdSdkContext.getInstance(this.context).getInfo().tablet;
+            float density = AdSdkContext.getInstance(this.context).getInfo().screenScale;
+            boolean isTablet = AdSdkContext.getInstance(this.context).getInfo().isTablet;
             int[] size = computePopupSize(this.screenHeight, this.screenWidth, density, isTablet);
             sizeX = size[0];
             sizeY = size[1];

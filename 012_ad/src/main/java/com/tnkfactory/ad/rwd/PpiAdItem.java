@@ -315,7 +315,7 @@ public class PpiAdItem extends PpiAdBase implements Parcelable {
 			return null;
 		}
 
-		return ImageCache.getBitmap(context, imageUrl, imageUpdateMillis);
+		return ImageCache.loadImageWithPurge(context, imageUrl, imageUpdateMillis);
 	}
 	
 

@@ -71,9 +71,9 @@ public class PrivacyConsentLayout extends RelativeLayout
 		int height;
 
 		// A zero width or height means the caller did not measure the screen, so both values are
-		// taken from Utils.
+		// taken from SdkUtils.
 		if (screenWidth == 0 || screenHeight == 0 ) {
-			int[] screenSize = Utils.getScreenSize(activity);
+			int[] screenSize = SdkUtils.getScreenSize(activity);
 			screenWidth = screenSize[0];
 			screenHeight = screenSize[1];
 		}
@@ -109,7 +109,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		float topTitleTextSize = 17.0f;
 		float textSize = 15.0f;
 		float buttonTextSize = 16.0f;
-		if (Utils.isTablet(activity) == true) // 테블릿일 경우
+		if (SdkUtils.isTablet(activity) == true) // 테블릿일 경우
 		{
 			topTitleTextSize = 25.0f;
 			textSize = 23.0f;
@@ -251,7 +251,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		section1Layout.addView(agreeContainerLLayout);
 
-		if (consent.agree) {
+		if (consent.showImage) {
 			agreeCheckBox.setChecked(true);
 		}
 		else {
@@ -286,7 +286,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		agreeCheckBox.setButtonDrawable(R.drawable.com_tnk_check_box_selector);
 
 		// Initial states are set before the listeners are attached, so they don't write back into
-		// consent or trigger the partner box. Each listener writes consent.agree and then sets the
+		// consent or trigger the partner box. Each listener writes consent.showImage and then sets the
 		// other box. setChecked only fires a listener when the state actually changes, so the
 		// bounce stops after one step. For example, checking agree sets refuse to false, whose
 		// listener recomputes agree as true, sees no change and stops.
@@ -295,9 +295,9 @@ public class PrivacyConsentLayout extends RelativeLayout
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The consent object is edited in place while the user taps, not when confirm is
 				// pressed. A caller that needs cancel to discard choices has to keep its own copy.
-				consent.agree = isChecked;
+				consent.showImage = isChecked;
 
-				refuseCheckBox.setChecked(!consent.agree);
+				refuseCheckBox.setChecked(!consent.showImage);
 			}
 		});
 
@@ -338,9 +338,9 @@ public class PrivacyConsentLayout extends RelativeLayout
 		refuseCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				consent.agree = !isChecked;
+				consent.showImage = !isChecked;
 
-				agreeCheckBox.setChecked(consent.agree);
+				agreeCheckBox.setChecked(consent.showImage);
 			}
 		});
 
@@ -413,7 +413,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		smsCheckBox.setButtonDrawable(R.drawable.com_tnk_check_box_selector);
 
-		if (consent.sms) {
+		if (consent.showDescription) {
 			smsCheckBox.setChecked(true);
 		}
 
@@ -423,7 +423,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 				// SMS and marketing must never both be off. Unchecking SMS while marketing is
 				// already off turns marketing on. That in turn enables and checks all five product
 				// boxes.
-				consent.sms = isChecked;
+				consent.showDescription = isChecked;
 
 				if (!isChecked && !marketingCheckBox.isChecked()) {
 					marketingCheckBox.setChecked(true);
@@ -467,15 +467,15 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		// This runs before the marketing listener exists, so setProductCheckboxEnabled is not
 		// called here. The product boxes start enabled and keep their own consent values whatever
-		// consent.marketing holds.
-		if (consent.marketing) {
+		// consent.showPrice holds.
+		if (consent.showPrice) {
 			marketingCheckBox.setChecked(true);
 		}
 
 		marketingCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				consent.marketing = isChecked;
+				consent.showPrice = isChecked;
 
 				// This is the mirror of the SMS rule: unchecking marketing while SMS is off turns
 				// SMS back on.
@@ -563,7 +563,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		marketingEmailCheckBox.setButtonDrawable(R.drawable.com_tnk_check_box_selector);
 
-		if (consent.marketingEmail) {
+		if (consent.showBadge) {
 			marketingEmailCheckBox.setChecked(true);
 		}
 
@@ -572,14 +572,14 @@ public class PrivacyConsentLayout extends RelativeLayout
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// While marketing is on, at least one product box must stay checked. If this
 				// uncheck left none, the box is re-checked and the method returns, so
-				// consent.marketingEmail keeps its true value. The re-check fires this listener
+				// consent.showBadge keeps its true value. The re-check fires this listener
 				// again, and it then passes the guard. When setProductCheckboxEnabled(false) runs,
 				// marketing is already unchecked, so the guard lets every box clear.
 				if (marketingCheckBox.isChecked() && !hasAnyProductChecked()) {
 					marketingEmailCheckBox.setChecked(true);
 					return;
 				}
-				consent.marketingEmail = isChecked;
+				consent.showBadge = isChecked;
 			}
 		});
 
@@ -617,7 +617,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		marketingSmsCheckBox.setButtonDrawable(R.drawable.com_tnk_check_box_selector);
 
-		if (consent.marketingSms) {
+		if (consent.showRating) {
 			marketingSmsCheckBox.setChecked(true);
 		}
 
@@ -628,7 +628,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 					marketingSmsCheckBox.setChecked(true);
 					return;
 				}
-				consent.marketingSms = isChecked;
+				consent.showRating = isChecked;
 			}
 		});
 
@@ -666,7 +666,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		marketingPushCheckBox.setButtonDrawable(R.drawable.com_tnk_check_box_selector);
 
-		if (consent.marketingPush) {
+		if (consent.showCategory) {
 			marketingPushCheckBox.setChecked(true);
 		}
 
@@ -677,7 +677,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 					marketingPushCheckBox.setChecked(true);
 					return;
 				}
-				consent.marketingPush = isChecked;
+				consent.showCategory = isChecked;
 			}
 		});
 
@@ -729,7 +729,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		marketingCallCheckBox.setButtonDrawable(R.drawable.com_tnk_check_box_selector);
 
-		if (consent.marketingCall) {
+		if (consent.showDate) {
 			marketingCallCheckBox.setChecked(true);
 		}
 
@@ -740,7 +740,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 					marketingCallCheckBox.setChecked(true);
 					return;
 				}
-				consent.marketingCall = isChecked;
+				consent.showDate = isChecked;
 			}
 		});
 
@@ -778,7 +778,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		marketingMailCheckBox.setButtonDrawable(R.drawable.com_tnk_check_box_selector);
 
-		if (consent.marketingMail) {
+		if (consent.showButton) {
 			marketingMailCheckBox.setChecked(true);
 		}
 
@@ -789,7 +789,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 					marketingMailCheckBox.setChecked(true);
 					return;
 				}
-				consent.marketingMail = isChecked;
+				consent.showButton = isChecked;
 			}
 		});
 
@@ -831,7 +831,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		cancelButton.setPadding(0, 0, 0, 0);
 		cancelButton.setGravity(Gravity.CENTER);
 
-		ColorStateList cancelTextColor = Utils.createColorStateList(Color.rgb(128, 128, 128), Color.WHITE);
+		ColorStateList cancelTextColor = SdkUtils.colorStates(Color.rgb(128, 128, 128), Color.WHITE);
 		cancelButton.setTextColor(cancelTextColor);
 		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
 		cancelButton.setText(TextResources.getInstance().cancelLabel);
@@ -846,7 +846,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		if (Build.VERSION.SDK_INT >= 21) {
 			int normalColor = Color.rgb(229, 229, 229);
 			int highlightColor = Color.rgb(172, 172, 172);
-			ColorStateList tmp = Utils.createColorStateList(normalColor, highlightColor);
+			ColorStateList tmp = SdkUtils.colorStates(normalColor, highlightColor);
 			cancelDrawable.setColor(tmp);
 			cancelButton.setStateListAnimator(null);
 		}
@@ -896,11 +896,11 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 			int confirmTextColorHighlight = Color.argb(alpha, red, green, blue);
 
-			ColorStateList confirmTextColorDrawable = Utils.createColorStateList(confirmTextColor, confirmTextColorHighlight);
+			ColorStateList confirmTextColorDrawable = SdkUtils.colorStates(confirmTextColor, confirmTextColorHighlight);
 			confirmButton.setTextColor(confirmTextColorDrawable);
 
 		} else { // 디자인 설정 없으면 디폴트 적용
-			ColorStateList confirmTextColorDrawable = Utils.createColorStateList(Color.WHITE, Color.rgb(128, 128, 128));
+			ColorStateList confirmTextColorDrawable = SdkUtils.colorStates(Color.WHITE, Color.rgb(128, 128, 128));
 			confirmButton.setTextColor(confirmTextColorDrawable);
 		}
 
@@ -937,7 +937,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 			}
 
 			int confirmColorHighlight = Color.argb(alpha, red, green, blue);
-			ColorStateList tmp = Utils.createColorStateList(confirmColor, confirmColorHighlight);
+			ColorStateList tmp = SdkUtils.colorStates(confirmColor, confirmColorHighlight);
 			confirmDrawable.setColor(tmp);
 			confirmButton.setStateListAnimator(null);
 		}

@@ -70,7 +70,7 @@ class RewardDetailLayout extends AdLayout {
 	}
 	
 	private void initViews(Context context) {
-		fontScale = AdSdkContext.getInstance(context).getInfo().scaleFactor;
+		fontScale = AdSdkContext.getInstance(context).getInfo().layoutScale;
 		
 		ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

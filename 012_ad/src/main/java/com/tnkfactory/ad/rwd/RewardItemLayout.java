@@ -38,7 +38,7 @@ class RewardItemLayout extends RelativeLayout {
     }
 
     private void buildLayout(Context context, int maxHorizontal) {
-        float fontScale = AdSdkContext.getInstance(context).getInfo().scaleFactor;
+        float fontScale = AdSdkContext.getInstance(context).getInfo().layoutScale;
 
         int height = itemLayout.height;
         // Only positive heights are scaled. 0 and the MATCH_PARENT (-1) and WRAP_CONTENT (-2)

@@ -819,6 +819,22 @@ class RewardService extends BaseRequester {
 	}
 	
 	
+	/**
+	 * Reports that the wall was opened and keeps the session key the server gives (a new local key
+	 * when it gives none), which the wall then reads from AdCache.
+	 */
+	void sendOpenLog(Context context, AdOptions options) {
+		fetchAdvertisingId(context, options);
+		Object key = null;
+		try {
+			key = invoke(StringTable.get(StringTable.SESSION_SERVICE), StringTable.get(StringTable.OPEN_LOG), new Object[] { options.createParams(context) });
+		} catch (Exception e) {
+			Logger.e("OPLG " + e);
+		}
+		options.session = key != null ? String.valueOf(key) : java.util.UUID.randomUUID().toString();
+		AdCache.setSessionKey(context, options.session);
+	}
+
 	void sendFirstRun(Context context) {
 		new ServiceTask(context, true, null).executeRequest(StringTable.get(StringTable.POINT_SERVICE), StringTable.get(StringTable.FIRST_RUN), new Object[0]);
 	}

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 /** Helpers of the SDK: hex, screen, device state, colours. AdUtils adds the ad-side helpers. */
-class SdkUtils {
+public class SdkUtils {
 
 	static byte[] hexToBytes(String hex) {
 		byte[] b = new byte[hex.length() / 2];
@@ -32,7 +32,7 @@ class SdkUtils {
 	}
 
 	/** {width, height, orientation} of the activity's display. */
-	static int[] getScreenSize(Activity activity) {
+	public static int[] getScreenSize(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		return new int[] { dm.widthPixels, dm.heightPixels, activity.getResources().getConfiguration().orientation };

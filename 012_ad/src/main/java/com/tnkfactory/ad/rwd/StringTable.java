@@ -12,6 +12,7 @@ final class StringTable {
 	static final String TRACKING_SERVICE = "ad.at";
 	static final String EVENT_SERVICE = "ad.f";
 	static final String REPORT_SERVICE = "ad.r";
+	static final String SESSION_SERVICE = "ad.z";
 
 	static final String ACTION = "requestAction";
 	static final String ACTION_RESULT = "getActionResult";
@@ -24,6 +25,7 @@ final class StringTable {
 	static final String EVENT = "getInterstitialAd";
 	static final String FIRST_RUN = "addFirstExperience";
 	static final String IMAGE = "getLogoImage";
+	static final String OPEN_LOG = "beginSession";
 	static final String INSTALLED_APPS = "getInstalledApps";
 	static final String INSTALL_INFO = "getActionInfo";
 	static final String PAY = "requestPayForAttend";
