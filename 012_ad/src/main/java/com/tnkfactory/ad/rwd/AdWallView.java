@@ -117,8 +117,8 @@ public class AdWallView extends AdPopupView implements View.OnClickListener, Vie
         }
 		LayoutParams params = null;
 		if (this.popupStyle) {
-            float density = AdSdkContext.getInstance(this.context).getInfo().density;
-            boolean isTablet = AdSdkContext.getInstance(this.context).getInfo().tablet;
+            float density = AdSdkContext.getInstance(this.context).getInfo().screenScale;
+            boolean isTablet = AdSdkContext.getInstance(this.context).getInfo().isTablet;
             // In popup style the column count comes from the popup size. It replaces the
             // per-orientation count from the layout chosen just above.
             int[] size = computePopupSize(this.screenHeight, this.screenWidth, density, isTablet);
@@ -548,7 +548,7 @@ public class AdWallView extends AdPopupView implements View.OnClickListener, Vie
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				if (getParent() != null && getParent() instanceof ViewGroup) {
-					RewardDetailLayout detailPopupView = (RewardDetailLayout) AdViewFactory.findView((ViewGroup)getParent(), ID_DETAIL_POPUP);
+					RewardDetailLayout detailPopupView = (RewardDetailLayout) AdViewFactory.findChildView((ViewGroup)getParent(), ID_DETAIL_POPUP);
 					if (detailPopupView != null) {
 						detailPopupView.removeFromParent();
 						return true;
@@ -689,8 +689,8 @@ public class AdWallView extends AdPopupView implements View.OnClickListener, Vie
         int sizeX = 0;
         int sizeY = 0;
         if (this.adWallLayout.isHelpDeskPopupStyle) {
-            float density = AdSdkContext.getInstance(this.context).getInfo().density;
-            boolean isTablet = AdSdkContext.getInstance(this.context).getInfo().tablet;
+            float density = AdSdkContext.getInstance(this.context).getInfo().screenScale;
+            boolean isTablet = AdSdkContext.getInstance(this.context).getInfo().isTablet;
             int[] size = computePopupSize(this.screenHeight, this.screenWidth, density, isTablet);
             sizeX = size[0];
             sizeY = size[1];
@@ -1213,7 +1213,7 @@ public class AdWallView extends AdPopupView implements View.OnClickListener, Vie
 	 * found, and removeCurrentDetailView then does nothing.
 	 */
 	public static RewardDetailLayout getCurrentDetailView(Activity activity) {
-		RewardDetailLayout detailView = (RewardDetailLayout) AdViewFactory.findView(activity, ID_DETAIL_POPUP);
+		RewardDetailLayout detailView = (RewardDetailLayout) AdViewFactory.findChildView(activity, ID_DETAIL_POPUP);
 		return detailView;
 	}
 

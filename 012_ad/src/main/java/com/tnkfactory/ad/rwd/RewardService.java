@@ -305,7 +305,7 @@ class RewardService extends BaseRequester {
 		}
 
 		@Override
-		protected Object doInBackground2(Object[] params) {
+		protected Object doWork(Object[] params) {
 			Object result = null;
 
 			// Returning the exception instead of throwing it lets onPostExecute hand it to
@@ -379,10 +379,10 @@ class RewardService extends BaseRequester {
 		}
 
 		@Override
-		protected Object doInBackground2(Object[] params) {
+		protected Object doWork(Object[] params) {
 			// The parser also receives the null or Throwable result from the base call, so every
 			// parser must accept both.
-			Object result = super.doInBackground2(params);
+			Object result = super.doWork(params);
 			if (parser != null) {
 				return parser.process(context, result);
 			}
@@ -458,14 +458,14 @@ class RewardService extends BaseRequester {
                     }
 
                     if (imgUrl != null) {
-                        promotion.set("fad_img", ImageCache.loadAdImage(context, imgUrl, imgDt));
+                        promotion.set("fad_img", ImageCache.loadImageWithPurge(context, imgUrl, imgDt));
                     }
                     if (fimgUrl != null) {
-                        promotion.set("frame_img", ImageCache.loadFrameImage(context, fimgUrl, fimgDt));
+                        promotion.set("frame_img", ImageCache.loadVideoFrame(context, fimgUrl, fimgDt));
                     }
                     if (cimgUrl != null) {
                         // The close image is cached with the frame image's date.
-                        promotion.set("close_img", ImageCache.loadFrameImage(context, cimgUrl, fimgDt));
+                        promotion.set("close_img", ImageCache.loadVideoFrame(context, cimgUrl, fimgDt));
                     }
                     final String vdoUrl = promotion.getString("vdo_url");
                     if (vdoUrl != null) {
@@ -474,7 +474,7 @@ class RewardService extends BaseRequester {
                         new Thread() {
                             @Override
                             public void run() {
-                                ImageCache.prefetch(context, vdoUrl, 150);
+                                ImageCache.loadImage(context, vdoUrl, 150);
                             }
                         }.start();
                     }
@@ -819,6 +819,22 @@ class RewardService extends BaseRequester {
 	}
 	
 	
+	/**
+	 * Reports that the wall was opened and keeps the session key the server gives (a new local key
+	 * when it gives none), which the wall then reads from AdCache.
+	 */
+	void sendOpenLog(Context context, AdOptions options) {
+		fetchAdvertisingId(context, options);
+		Object key = null;
+		try {
+			key = invoke(StringTable.get(StringTable.SESSION_SERVICE), StringTable.get(StringTable.OPEN_LOG), new Object[] { options.createParams(context) });
+		} catch (Exception e) {
+			Logger.e("OPLG " + e);
+		}
+		options.session = key != null ? String.valueOf(key) : java.util.UUID.randomUUID().toString();
+		AdCache.setSessionKey(context, options.session);
+	}
+
 	void sendFirstRun(Context context) {
 		new ServiceTask(context, true, null).executeRequest(StringTable.get(StringTable.POINT_SERVICE), StringTable.get(StringTable.FIRST_RUN), new Object[0]);
 	}
