@@ -47,6 +47,9 @@ public class TnkStyle
      * it.
      */
     public static TnkStyle.AdWallStyle AdWall = new TnkStyle.AdWallStyle();
+
+    /** Video ad style: noClose hides the video's close button. */
+    public static TnkAdVideoStyle AdVideo = new TnkAdVideoStyle();
     
     private static final int[] STATE_PRESSED = new int[] { android.R.attr.state_pressed };
     

@@ -341,7 +341,7 @@ public class WebOverlayLayout extends RelativeLayout {
 		footerText.setLines(1);
 		footerText.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		footerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-		footerText.setTextColor(TnkStyle.AdWall.Footer.textColor);
+		footerText.setTextColor(TnkStyle.AdWall.CopyRight.getTextColor());
 		footerText.setPadding(10, (int) (3 * sc), 10, (int) (3 * sc));
 		footerLayout.addView(footerText);
 

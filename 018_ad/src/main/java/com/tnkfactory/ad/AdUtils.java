@@ -1,0 +1,93 @@
+package com.tnkfactory.ad;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Toast;
+
+/**
+ * Small helpers shared by the panels: backgrounds, screen facts, intents, dialogs and messages.
+ */
+public class AdUtils {
+
+	public static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+
+	public static void setBackground(View view, Drawable drawable) {
+		if (view != null) view.setBackground(drawable);
+	}
+
+	public static void setViewBackground(View view, Drawable drawable) {
+		setBackground(view, drawable);
+	}
+
+	/** {width, height} of the screen in px. */
+	public static int[] getScreenSize(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return new int[] { dm.widthPixels, dm.heightPixels };
+	}
+
+	/** Configuration.ORIENTATION_PORTRAIT (1) or ORIENTATION_LANDSCAPE (2). */
+	public static int getOrientation(Context context) {
+		return context.getResources().getConfiguration().orientation;
+	}
+
+	/** True on a screen at least 600dp wide on its short side. */
+	public static boolean isTablet(Context context) {
+		Configuration c = context.getResources().getConfiguration();
+		return c.smallestScreenWidthDp >= 600;
+	}
+
+	/**
+	 * Makes the intent startable from any context. With anyHandler the intent is no longer bound
+	 * to one package, so any app that handles it may take it.
+	 */
+	public static void prepareIntent(Intent intent, boolean anyHandler) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (anyHandler) intent.setPackage(null);
+	}
+
+	/** Opens the store page of the package; with web, the store's web page. */
+	public static void openMarket(Context context, String packageName, boolean web) {
+		if (isEmpty(packageName)) return;
+		String url = (web ? "https://play.google.com/store/apps/details?id=" : "market://details?id=") + packageName;
+		openUrl(context, url, false);
+	}
+
+	public static void openUrl(Context context, String url, boolean anyHandler) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		prepareIntent(intent, anyHandler);
+		try {
+			context.startActivity(intent);
+		} catch (Exception e) {
+			showMessage(context, AdConfig.getInstance().intentErrorMessage);
+		}
+	}
+
+	public static void showMessage(Context context, String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
+	public static AlertDialog showAlertDialog(Context context, String title, String message, String okLabel,
+			DialogInterface.OnClickListener okListener) {
+		return showConfirmDialog(context, title, message, okLabel, okListener, null, null);
+	}
+
+	/** A cancel button shows only when cancelListener is given. Labels default to AdConfig's. */
+	public static AlertDialog showConfirmDialog(Context context, String title, String message, String okLabel,
+			DialogInterface.OnClickListener okListener, String cancelLabel, DialogInterface.OnClickListener cancelListener) {
+		AdConfig config = AdConfig.getInstance();
+		AlertDialog.Builder builder = new AlertDialog.Builder(context).setMessage(message).setCancelable(false)
+				.setPositiveButton(okLabel != null ? okLabel : config.okLabel, okListener);
+		if (title != null) builder.setTitle(title);
+		if (cancelListener != null) builder.setNegativeButton(cancelLabel != null ? cancelLabel : config.cancelLabel, cancelListener);
+		return builder.show();
+	}
+}

@@ -1,0 +1,48 @@
+package com.tnkfactory.ad;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+/**
+ * The SDK's per-process settings: the device's display facts that the panels size themselves by,
+ * and whether the app runs as a test publisher.
+ */
+public class ConfigManager {
+
+	/** Display facts; layoutScale is density, capped so that the short side stays 320 units wide. */
+	public static class DeviceInfo {
+		public float density;
+		public float layoutScale;
+		public boolean tablet;
+	}
+
+	private static ConfigManager instance = null;
+
+	private final DeviceInfo deviceInfo = new DeviceInfo();
+
+	boolean testMode = false;
+
+	public static synchronized ConfigManager getInstance(Context context) {
+		if (instance == null) instance = new ConfigManager(context.getApplicationContext());
+		return instance;
+	}
+
+	private ConfigManager(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		deviceInfo.density = dm.density;
+		deviceInfo.layoutScale = Math.min(dm.density, Math.min(dm.widthPixels, dm.heightPixels) / 320f);
+		deviceInfo.tablet = AdUtils.isTablet(context);
+	}
+
+	public DeviceInfo getDeviceInfo() {
+		return deviceInfo;
+	}
+
+	public DeviceInfo getSettings() {
+		return deviceInfo;
+	}
+
+	public boolean isTestMode() {
+		return testMode;
+	}
+}
