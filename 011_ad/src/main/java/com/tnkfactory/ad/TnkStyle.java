@@ -88,12 +88,12 @@ public class TnkStyle
      */
     private static Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
 
-    private TnkStyle()
+    TnkStyle()
     {
         // nothing
     }
 
-    private TnkStyle(Parcel in)
+    TnkStyle(Parcel in)
     {
         readFromParcel(in);
     }
