@@ -38,6 +38,10 @@ public class ConfigManager {
 		return deviceInfo;
 	}
 
+	public DeviceInfo getConfig() {
+		return deviceInfo;
+	}
+
 	public DeviceInfo getSettings() {
 		return deviceInfo;
 	}
