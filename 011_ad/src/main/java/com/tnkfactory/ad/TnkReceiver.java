@@ -25,6 +25,8 @@ public class TnkReceiver extends BroadcastReceiver {
 			ServiceTask serviceTask = tnk.serviceTask();
 
 			serviceTask.payForStartOnReceiver(context, app_hex);
+		} else if ("com.tnkfactory.action.PAY_FOR_ACTION".equals(action)) {
+			TnkCore.getInstance(context).serviceTask().payForActionOnThread(context, intent.getStringExtra("actn_nm"), intent.getStringExtra("app_hex"));
 		} else if (ACTION_INSTALL_REFERRER.equals(action)) {
 			if (!Settings.isReferrerDone(context)) {
 				Bundle extras = intent.getExtras();

@@ -88,4 +88,16 @@ public class StartTest {
 		assertEquals("ab-cd", ((Map<?, ?>) start[3]).get("override_app_id"));
 		assertEquals(0, ((ValueObject) start[2]).getInt("ret_cd"));
 	}
+
+	/** PAY_FOR_ACTION (018's receiver job) reports the named action for the app it names, once. */
+	@Test
+	public void payForActionBroadcastReportsTheAction() {
+		app.sendBroadcast(new Intent(app, TnkReceiver.class).setAction("com.tnkfactory.action.PAY_FOR_ACTION")
+				.putExtra("actn_nm", "level5").putExtra("app_hex", "ab-cd").putExtra("adid", "x"));
+		Wait.until("the action request", () -> calls.find("ad.a/requestPayForAction") != null);
+		Object[] call = calls.find("ad.a/requestPayForAction");
+		assertEquals("level5", ((Object[]) call[1])[1]);
+		assertEquals("ab-cd", ((Map<?, ?>) call[3]).get("override_app_id"));
+		assertEquals(0, ((ValueObject) call[2]).getInt("ret_cd"));
+	}
 }
