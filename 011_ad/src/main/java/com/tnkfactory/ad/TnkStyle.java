@@ -62,12 +62,8 @@ public class TnkStyle
 
     public static AdInterstitialStyle AdInterstitial = new AdInterstitialStyle();
 
-    /** Reward video: noClose hides the close button while the video plays. */
-    public static class AdVideoStyle {
-        public boolean noClose = false;
-    }
-
-    public static AdVideoStyle AdVideo = new AdVideoStyle();
+    /** Video ad style: noClose hides the video's close button. */
+    public static TnkAdVideoStyle AdVideo = new TnkAdVideoStyle();
 
     /** Colours of the privacy dialog's agree button (0: the default). */
     public static int privacyAgreeBtnColor = 0;
