@@ -10,8 +10,8 @@ import com.tnkfactory.framework.vo.ValueObject;
  */
 final class AdApiClient extends ServiceBase {
 
-    AdApiClient(AdRequestInfo info, AppConfig config) {
-        super(info, config);
+    AdApiClient(AdRequestInfo info, TnkCore core) {
+        super(info, core);
     }
 
     // ─── 설정 메서드 ───
@@ -21,11 +21,11 @@ final class AdApiClient extends ServiceBase {
     }
 
     final void setAppKey(String appKey) {
-        this.info.appKey = appKey;
+        this.info.userSex = appKey;
     }
 
     final void setUserGroup(int userGroup) {
-        this.info.userGroup = userGroup;
+        this.info.userBirth = userGroup;
     }
 
     // ─── 서버 호출 ───
@@ -34,7 +34,7 @@ final class AdApiClient extends ServiceBase {
      * 추적이 켜져 있으면 TraceBuyThread 실행
      */
     final void runPrefetch(Context context, String userKey) {
-        if (info.trackingEnabled) {
+        if (info.doTrace) {
             // A new thread is started on every call, and repeated calls are not deduplicated.
             new TraceBuyThread(this, context, userKey).start();
         }
@@ -44,7 +44,7 @@ final class AdApiClient extends ServiceBase {
      * PayForActionThread 실행
      */
     final void startTracking(Context context, String userKey) {
-        // Unlike runPrefetch, this starts a thread regardless of info.trackingEnabled, and a new
+        // Unlike runPrefetch, this starts a thread regardless of info.doTrace, and a new
         // one on each call.
         new PayForActionThread(this, context, userKey).start();
     }
@@ -134,7 +134,7 @@ final class AdApiClient extends ServiceBase {
     final void requestVideoViewPay(Context context, long campaignId, ServiceCallback cb) {
         new ApiTask(this, context, cb)
                 .callService("ad.p", "requestPayForVideoView",
-                        new Object[] {info.buildParams(context), campaignId});
+                        new Object[] {info.buildPayRequest(context), campaignId});
     }
 
     /**
@@ -145,7 +145,7 @@ final class AdApiClient extends ServiceBase {
         // without that flag.
         new ApiTask(this, context, true, cb)
                 .callService("ad.p", "requestPayForInstall",
-                        new Object[] {info.buildParams(context), campaignId});
+                        new Object[] {info.buildPayRequest(context), campaignId});
     }
 
     /**
@@ -157,7 +157,7 @@ final class AdApiClient extends ServiceBase {
         ResultProcessor stampHandler = new PrefsStampHandler(this);
         new ParsedApiTask(this, context, true, stampHandler, cb)
                 .callService("ad.p", "getOfferList",
-                        new Object[] {info.buildParams(context)});
+                        new Object[] {info.buildPayRequest(context)});
     }
 
     /**
@@ -167,7 +167,7 @@ final class AdApiClient extends ServiceBase {
         ResultProcessor parser = new InterstitialAdParser(this);
         new ParsedApiTask(this, context, false, parser, cb)
                 .callService("ad.f", "getInterstitialAd",
-                        new Object[] {info.buildParams(context), adType, zoneKey});
+                        new Object[] {info.buildPayRequest(context), adType, zoneKey});
     }
 
     /**
@@ -177,7 +177,7 @@ final class AdApiClient extends ServiceBase {
         ResultProcessor parser = new AdListProcessor(this, count);
         new ParsedApiTask(this, context, false, parser, cb)
                 .callService("ad.n", "getNativeAd",
-                        new Object[] {info.buildParams(context), count, zoneKey});
+                        new Object[] {info.buildPayRequest(context), count, zoneKey});
     }
 
     /**
@@ -186,7 +186,7 @@ final class AdApiClient extends ServiceBase {
     final void loadActionInfo(Context context, long itemKey, boolean isOfferwall, ServiceCallback cb) {
         new ApiTask(this, context, cb)
                 .callService("ad.p", "getActionInfo",
-                        new Object[] {itemKey, info.actionCode, isOfferwall});
+                        new Object[] {itemKey, info.phoneLang, isOfferwall});
     }
 
     /**
@@ -194,14 +194,14 @@ final class AdApiClient extends ServiceBase {
      */
     final void requestAction(Context context, long campaignId, ServiceCallback cb) {
         ApiTask apiTask = new ApiTask(this, context, cb);
-        // A key from info.generateKey() is produced for each request and sent as the third
+        // A key from info.buildExtMarkets() is produced for each request and sent as the third
         // argument.
-        String newUserKey = info.generateKey();
+        String newUserKey = info.buildExtMarkets();
         boolean defaultFlag = false;
         // The fourth argument is boolean false here, while requestActionOfType sends an int in the
         // same position. Both call "requestAction".
         apiTask.callService("ad.p", "requestAction",
-                new Object[] {info.buildParams(context), campaignId, newUserKey, defaultFlag});
+                new Object[] {info.buildPayRequest(context), campaignId, newUserKey, defaultFlag});
     }
 
     /**
@@ -209,9 +209,9 @@ final class AdApiClient extends ServiceBase {
      */
     final void requestActionOfType(Context context, long campaignId, int actionType, ServiceCallback cb) {
         ApiTask apiTask = new ApiTask(this, context, cb);
-        String newUserKey = info.generateKey();
+        String newUserKey = info.buildExtMarkets();
         apiTask.callService("ad.p", "requestAction",
-                new Object[] {info.buildParams(context), campaignId, newUserKey, actionType});
+                new Object[] {info.buildPayRequest(context), campaignId, newUserKey, actionType});
     }
 
     /**
@@ -223,7 +223,7 @@ final class AdApiClient extends ServiceBase {
             // A Throwable returned by callService fails this cast with ClassCastException, which
             // is caught below.
             ValueObject result = (ValueObject) callService(
-                    "ad.p", "getOfferList", new Object[] {info.buildParams(context)});
+                    "ad.p", "getOfferList", new Object[] {info.buildPayRequest(context)});
             ResultProcessor counter = new PayForInstallProcessor(this);
             return (int[]) counter.process(context, result);
         } catch (Exception ignored) {
@@ -240,7 +240,7 @@ final class AdApiClient extends ServiceBase {
         ResultProcessor counter = new PayForInstallProcessor(this);
         new ParsedApiTask(this, context, showProgress, counter, cb)
                 .callService("ad.p", "getOfferList",
-                        new Object[] {info.buildParams(context)});
+                        new Object[] {info.buildPayRequest(context)});
     }
 
     /**
@@ -250,7 +250,7 @@ final class AdApiClient extends ServiceBase {
         ResultProcessor filter = new UninstalledOfferCounter(this);
         new ParsedApiTask(this, context, showProgress, filter, cb)
                 .callService("ad.p", "getOfferList",
-                        new Object[] {info.buildParams(context)});
+                        new Object[] {info.buildPayRequest(context)});
     }
 
     /**
@@ -259,7 +259,7 @@ final class AdApiClient extends ServiceBase {
     final void loadAdList(Context context, ServiceCallback cb) {
         new ApiTask(this, context, false, cb)
                 .callService("ad.m", "getAdList",
-                        new Object[] {info.buildParams(context), false});
+                        new Object[] {info.buildPayRequest(context), false});
     }
 
     /**
@@ -269,7 +269,7 @@ final class AdApiClient extends ServiceBase {
         // Same call as loadPromotionUrlOfType with flag 0.
         new ApiTask(this, context, cb)
                 .callService("ad.m", "getPromotionUrlInfo",
-                        new Object[] {info.buildParams(context), itemId, 0});
+                        new Object[] {info.buildPayRequest(context), itemId, 0});
     }
 
     /**
@@ -278,7 +278,7 @@ final class AdApiClient extends ServiceBase {
     final void loadPromotionUrlOfType(Context context, long itemId, int flag, ServiceCallback cb) {
         new ApiTask(this, context, cb)
                 .callService("ad.m", "getPromotionUrlInfo",
-                        new Object[] {info.buildParams(context), itemId, flag});
+                        new Object[] {info.buildPayRequest(context), itemId, flag});
     }
 
     // ─── 공통 유틸 ───
@@ -292,7 +292,7 @@ final class AdApiClient extends ServiceBase {
         // retries.
         if (info.adId == null) {
             try {
-                AdvertisingIdInfo aid = AdvertisingIdProvider.getAdvertisingIdInfo(context);
+                AdvertisingIdInfo aid = AdvertisingIdInfo.requestIdInfo(context);
                 String adId = aid.getId();
                 if (adId != null) {
                     // Hyphens are removed and letters lowercased, e.g. "ABCD-EF01" becomes

@@ -50,7 +50,7 @@ final class AdListProcessor implements ResultProcessor {
 			long imgUpdtDt = resultAd.getLong("img_dt");
 
 			if (imgUrl != null) {
-				resultAd.set("fad_img", com.tnkfactory.ad.ImageLoader.loadImageFromCache(
+				resultAd.set("fad_img", InterstitialCache.loadImage(
 						context, imgUrl, imgUpdtDt));
 			}
 

@@ -31,6 +31,7 @@ final class AdRequestInfo {
 	String telco = null;
 
 	String deviceId = null;
+	String userKey = null;
 
 	String userSex = null;
 	/**

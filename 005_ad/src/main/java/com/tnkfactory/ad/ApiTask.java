@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * 비동기 API 호출 태스크
  */
-class ApiTask extends BaseAsyncTask {
+class ApiTask extends AdAsyncTask {
 
     final AdApiClient adClient;
     protected ServiceCallback callback = null;
@@ -28,7 +28,7 @@ class ApiTask extends BaseAsyncTask {
     public final void callService(String serviceName, String methodName, Object[] params) {
         // A blocked call returns without executing, so neither onReturn nor onError is ever called
         // for it.
-        if (adClient.callGuard.isBlocked(serviceName, methodName))
+        if (adClient.callGuard.checkInvoke(serviceName, methodName))
             return;
         execute(new Object[] { serviceName, methodName, params });
     }

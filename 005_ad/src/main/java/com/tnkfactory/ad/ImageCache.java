@@ -112,7 +112,7 @@ public final class ImageCache {
 		Bitmap bmp = null;
 		
 		try {
-			URL url = new URL(iconUrl);
+			URL url = new URL(ServerUrl.of(iconUrl));
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);

@@ -46,18 +46,18 @@ final class InterstitialAdParser implements ResultProcessor {
             String adImgUrl = ad.getString("img_url");
             long imgDt = ad.getLong("img_dt");
             if (adImgUrl != null) {
-                ad.set("fad_img", ImageLoader.loadImageFromCache(context, adImgUrl, imgDt));
+                ad.set("fad_img", InterstitialCache.loadImage(context, adImgUrl, imgDt));
             }
 
             String frameImgUrl = ad.getString("fimg_url");
             String closeImgUrl = ad.getString("cimg_url");
             long frameImgDt = ad.getLong("fimg_dt");
             if (frameImgUrl != null) {
-                ad.set("frame_img", ImageLoader.loadImageFromExternal(context, frameImgUrl, frameImgDt));
+                ad.set("frame_img", InterstitialCache.loadFrame(context, frameImgUrl, frameImgDt));
             }
             if (closeImgUrl != null) {
                 // The close image is loaded with the fimg_dt date; no cimg_dt is read.
-                ad.set("close_img", ImageLoader.loadImageFromExternal(context, closeImgUrl, frameImgDt));
+                ad.set("close_img", InterstitialCache.loadFrame(context, closeImgUrl, frameImgDt));
             }
         }
 

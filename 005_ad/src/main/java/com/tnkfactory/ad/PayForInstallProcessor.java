@@ -60,7 +60,7 @@ final class PayForInstallProcessor implements ResultProcessor {
 					// ret_cd 0 means success. The install status is saved, and that ad's pay_pnt
 					// (0 if absent) is added to the total.
 					if (retCd == 0) {
-						HiddenAdStore.saveStatus(context, String.valueOf(adId), 
+						HiddenAdStore.saveAction(context, String.valueOf(adId), 
 								0, 
 								"__tnk_install_", pgName);
 

@@ -149,7 +149,7 @@ final class PayForStartThread extends Thread {
 				i.putExtra("app_hex", appHex);
 				i.putExtra("adid", owner.requestInfo.adId);
 
-				PendingIntent sender = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent sender = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 				AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 				am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 30 * 1000L, sender);

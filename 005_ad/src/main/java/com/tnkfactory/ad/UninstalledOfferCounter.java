@@ -20,7 +20,7 @@ final class UninstalledOfferCounter implements ResultProcessor {
         int totalCount = 0;
         int totalPoint = 0;
 
-        if (result == null || result instanceof Throwable == false) {
+        if (result != null && result instanceof Throwable == false) {
             ValueObject offers = (ValueObject) result;
             for (int i = 0; i < offers.size(); i++) {
                 long appId = offers.getLong(i, "app_id");
@@ -35,7 +35,7 @@ final class UninstalledOfferCounter implements ResultProcessor {
                     totalPoint += pntAmt;
                 } else if (!AdDialogHelper.isInstalled(context, pkg)) {
                     // 설치되지 않았고 숨기지 않은 오퍼
-                    if (!HiddenAdStore.isHidden(context, String.valueOf(appId), 0)) {
+                    if (!HiddenAdStore.isProcessed(context, String.valueOf(appId), 0)) {
                         totalCount++;
                         totalPoint += pntAmt;
                     }
