@@ -19,15 +19,15 @@ import android.view.animation.TranslateAnimation;
 /**
  * 광고 팝업 뷰
  */
-public abstract class AdBaseView extends DismissableView implements OnClickListener {
+public abstract class AdBaseView extends RemovableLayout implements OnClickListener {
 	
 	protected Context context = null;
 	
 	protected TnkAdListener listener = null;
 	
 	/**
-	 * 2 is fade. Any value of 1 or less means no animation, because show and removeFromParent only
-	 * animate above 1.
+	 * 2 is fade. Any value of 1 or less means no animation (show then loads at once), because show and
+	 * removeFromParent only animate above 1.
 	 */
 	protected int showAnimationType = 2;
 	protected int hideAnimationType = 2;
@@ -183,7 +183,7 @@ public abstract class AdBaseView extends DismissableView implements OnClickListe
 				aniShow = as;
 				break;
 			case 8:
-				RotateFlipAnimation rotateFlip = new RotateFlipAnimation(-86f, 0f, 0.5f);
+				FlipScaleAnimation rotateFlip = new FlipScaleAnimation(-86f, 0f, 0.5f);
 				TranslateAnimation translate = new TranslateAnimation(
 					Animation.RELATIVE_TO_PARENT, -0.6f,
 					Animation.RELATIVE_TO_PARENT, 0.0f,
@@ -209,6 +209,8 @@ public abstract class AdBaseView extends DismissableView implements OnClickListe
 			// onShow fires right after the animation starts, not when it ends.
 			aniShow.setAnimationListener(new ShowAnimationListener(this));
 			this.startAnimation(aniShow);
+		} else {
+			onAdShown();
 		}
 		if (listener != null)
 			listener.onShow();
@@ -273,7 +275,7 @@ public abstract class AdBaseView extends DismissableView implements OnClickListe
 	 * 부모 레이아웃을 구한다. 항상 null을 반환한다.
 	 */
 	@Override
-	public DismissableView parentLayout() {
+	public RemovableLayout parentLayout() {
 		// Always returns null.
 		return null;
 	}
@@ -357,7 +359,7 @@ public abstract class AdBaseView extends DismissableView implements OnClickListe
 					aniHide = as;
 					break;
 				case 8:
-					RotateFlipAnimation rotateFlip = new RotateFlipAnimation(0f, 90f, 0f);
+					FlipScaleAnimation rotateFlip = new FlipScaleAnimation(0f, 90f, 0f);
 					TranslateAnimation translate = new TranslateAnimation(
 						Animation.RELATIVE_TO_PARENT, 0f,
 						Animation.RELATIVE_TO_PARENT, 1.2f,

@@ -33,15 +33,15 @@ public final class AdGridDialog extends AdBaseView implements AbsListView.OnScro
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		AdGridDialog view = new AdGridDialog(ctx, height, width, isApp);
 		view.setLayoutParams(params);
-		view.setOnClickListener(new CloseClickListener2());
+		view.setOnClickListener(new NoOpClickListener2());
 		view.setId(99);
 		return view;
 	}
 
 	private AdGridDialog(Context ctx, int height, int width, boolean isApp) {
 		super(ctx);
-		SdkContext sdkCtx = SdkContext.from(ctx);
-		ServerConfig config = sdkCtx.getConfig();
+		SdkContext sdkCtx = SdkContext.getInstance(ctx);
+		SdkContext config = sdkCtx.getConfig();
 		float dp = config.density;
 
 		this.setBackgroundColor( 0x80505050 );
@@ -231,7 +231,7 @@ public final class AdGridDialog extends AdBaseView implements AbsListView.OnScro
 		setFocusable( true );
 		requestFocus();
 
-		AdApiClient api = SdkContext.from(context).getApiClient();
+		AdApiClient api = SdkContext.getInstance(context).getApiClient();
 		api.loadAdList(context, new LoadCallback(this));
 	}
 
@@ -257,7 +257,7 @@ public final class AdGridDialog extends AdBaseView implements AbsListView.OnScro
 
 			long appId = item.getLong("app_id");
 			String osType = item.getString("os_type");
-			AdApiClient api = SdkContext.from(context).getApiClient();
+			AdApiClient api = SdkContext.getInstance(context).getApiClient();
 			api.loadPromotionUrl(context, appId, new CpcClickCallback(context, osType, this));
 		}
 	}

@@ -39,16 +39,16 @@ public final class AdImageCache {
 		// Only indexes 0 to 3 map to a URL. Any other index returns null.
 		switch (idx) {
 		case 0:
-			url = ServerConfig.get().url0;
+			url = AdConfig.getInstance().url0;
 			break;
 		case 1:
-			url = ServerConfig.get().url1;
+			url = AdConfig.getInstance().url1;
 			break;
 		case 2:
-			url = ServerConfig.get().url2;
+			url = AdConfig.getInstance().url2;
 			break;
 		case 3:
-			url = ServerConfig.get().url3;
+			url = AdConfig.getInstance().url3;
 			break;
 		}
 		return url;

@@ -21,7 +21,7 @@ public final class AdPopupView extends AdBaseView {
 		// Uses the app assigned at the end of the constructor; a null app would throw at
 		// app.appId.
 		MarketAppCallback callback = new MarketAppCallback(context, app, this);
-		SdkContext.from(context).getFetchManager().loadApp(context, app.appId, this.logicId, callback);
+		SdkContext.getInstance(context).getApiClient().requestActionOfType(context, app.appId, this.logicId, callback);
 	}
 	
 	private AdPopupView(Context context, int width, int height, AppDTO app) {
@@ -141,7 +141,7 @@ public final class AdPopupView extends AdBaseView {
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		AdPopupView popup = new AdPopupView(context, width, height, app);
 		popup.setLayoutParams(lp);
-		popup.setOnClickListener(new PopupBackgroundClickListener());
+		popup.setOnClickListener(new NoOpClickListener2());
 		popup.setId(99);
 		return popup;	
 	}

@@ -33,7 +33,7 @@ public final class AdToastView extends AdInterstitialView{
 	@Override
 	protected final void onDismissed() {
 		MarketAppCallback callback = new MarketAppCallback(context, app, this);
-		SdkContext.from(context).getFetchManager().loadApp(context, app.appId, this.logicId, callback);
+		SdkContext.getInstance(context).getApiClient().requestActionOfType(context, app.appId, this.logicId, callback);
 		// Message is whatever setMessage last stored; the toast shows after loadApp is called.
 		Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
 		toast.show();

@@ -44,7 +44,7 @@ final class AdWebViewClient extends WebViewClient {
                 context.startActivity(inte);
             } catch (Exception e) {
                 AdDialogHelper.showMessage(context, 
-                        Messages.getInstance().storeOpenFailedMessage);
+                        AdConfig.getInstance().storeOpenFailedMessage);
             }
             owner.close();
             return true;

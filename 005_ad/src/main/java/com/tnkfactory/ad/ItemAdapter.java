@@ -21,14 +21,14 @@ public final class ItemAdapter extends BaseAdapter {
 
 	private ValueObject items = null;
 
-	private AdIconManager imageLoader = null;
+	private AdIconLoader imageLoader = null;
 
 	private int columns = 1;
 
 	public ItemAdapter(Context ctx, int columns) {
 		this.context = ctx;
 		this.columns = columns;
-		imageLoader = new AdIconManager(ctx);
+		imageLoader = new AdIconLoader(ctx);
 	}
 
 	public final void pauseLoading() {
@@ -127,7 +127,7 @@ public final class ItemAdapter extends BaseAdapter {
 			view.setTag(Long.valueOf(appId) );
 
 			ImageView iconView = (ImageView) view.findViewById(3);
-			imageLoader.loadIcon(iconView, appId, updateDate );
+			imageLoader.loadPhoto(iconView, appId, updateDate );
 			ImageView badgeView = (ImageView) view.findViewById(4);
 			int badgeTag = item.getInt("badge_tag", 0);
 			if( badgeTag == 1 ) {

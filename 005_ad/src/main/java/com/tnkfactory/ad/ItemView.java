@@ -19,8 +19,8 @@ public final class ItemView extends RelativeLayout {
 
 	public static ItemView create(Context ctx, boolean isFake) {
 		ItemView view = new ItemView(ctx, isFake);
-		SdkContext sdkCtx = SdkContext.from(ctx);
-		ServerConfig config = sdkCtx.getConfig();
+		SdkContext sdkCtx = SdkContext.getInstance(ctx);
+		SdkContext config = sdkCtx.getConfig();
 		float dp = config.density;
 		// Fixed 79dp height with a 10dp inset on each side. At density 2 that is 158px tall with a
 		// 20px inset.
@@ -36,8 +36,8 @@ public final class ItemView extends RelativeLayout {
 		if( isFake ) {
 			setBackgroundDrawable(new ColorDrawable(0xffffffff));
 		} else {
-			SdkContext sdkCtx = SdkContext.from(ctx);
-			ServerConfig config = sdkCtx.getConfig();
+			SdkContext sdkCtx = SdkContext.getInstance(ctx);
+			SdkContext config = sdkCtx.getConfig();
 			float dp = config.density;
 
 			LayoutParams layoutParams = null;

@@ -22,23 +22,23 @@ public class MarketAppCallback extends ServiceCallback {
 		// Uses the context passed to onReturn, not the field. Error results return before app or
 		// container is touched.
 		ValueObject vo = (ValueObject) retVo;
-		if (AdDialogHelper.isError(context, vo)) {
+		if (Utils.checkErrorAndAlert(context, vo)) {
 			return;
 		}
-		app.marketAppId = vo.getString("mkt_app_id");
+		app.marketApplicationId = vo.getString("mkt_app_id");
 		app.marketId = vo.getString("mkt_id");
-		app.apkKey = vo.getString("apk_key");
+		app.apiKey = vo.getString("apk_key");
 		// webview_yn defaults to "Y" when the response lacks it.
 		app.webviewYn = vo.getString("webview_yn", "Y");
 		if (app.directLaunch) {
-			AdDialogHelper.openMarketApp(context, app);
+			Utils.gotoMarketOrWebPage(context, app);
 		} else {
 			AdDialogHelper.openMarketAppInContainer(context, app, container);
 		}
 		
 		//将容器从其父布局中移除
-		if (null != container && container instanceof AdParentLayout) {
-			((AdParentLayout) container).removeFromParent();
+		if (null != container && container instanceof RemovableLayout) {
+			((RemovableLayout) container).removeFromParent();
 		}
 	}	
 }

@@ -47,19 +47,19 @@ public final class WebOverlayView extends RelativeLayout {
 		view.setLayoutParams(params);
 		view.setBackgroundColor(0xffffff);
 		// Consumes clicks so touches do not reach views under the overlay.
-		view.setOnClickListener(new BlockingClickListener());		
+		view.setOnClickListener(new NoOpClickListener2());		
 		return view;
 	}
 	
 	private WebOverlayView(ViewGroup parent, boolean rewardPlaying) {
 		super(parent.getContext());
 		this.context = parent.getContext();
-		// When the parent is an AdParentLayout with its own parent layout, focus is later returned
+		// When the parent is an RemovableLayout with its own parent layout, focus is later returned
 		// to that outer layout on close.
 		if (parent != null) {
-			if (parent instanceof AdParentLayout) {
-				if (((AdParentLayout)parent).parentLayout() != null) {
-					this.parentGroup = ((AdParentLayout)parent).parentLayout();
+			if (parent instanceof RemovableLayout) {
+				if (((RemovableLayout)parent).parentLayout() != null) {
+					this.parentGroup = ((RemovableLayout)parent).parentLayout();
 				} else {
 					this.parentGroup = parent;
 				}
@@ -68,7 +68,7 @@ public final class WebOverlayView extends RelativeLayout {
 			}
 		}
 		this.init(this.context, parent, 
-				SdkContext.getInstance(context).getDeviceInfo().density, 
+				SdkContext.getInstance(context).getConfig().density, 
 				rewardPlaying);
 	}
 	
@@ -107,7 +107,7 @@ public final class WebOverlayView extends RelativeLayout {
         /** Container - 전체 뷰. 화면 가운데 배치한다. margin 없음 **/
         LayoutParams containerParam = 
         	new LayoutParams(wh[0], wh[1]);
-        containerParam.addRule(LayoutParams.CENTER_IN_PARENT);
+        containerParam.addRule(CENTER_IN_PARENT);
         containerParam.setMargins(0,0,0,0);
 
         RelativeLayout container    = new RelativeLayout(context);
@@ -138,7 +138,7 @@ public final class WebOverlayView extends RelativeLayout {
 
         footerText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         footerText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-        footerText.setTextColor(TnkStyle.AdWall.Footer.textColor);
+        footerText.setTextColor(TnkStyle.AdWall.CopyRight.textColor);
         int textMargin = (int)(3 * dip);
         footerText.setPadding(10, textMargin, 10, textMargin);
         footer.addView(footerText);
@@ -326,7 +326,7 @@ public final class WebOverlayView extends RelativeLayout {
 		}
 		WebOverlayView wov = WebOverlayView.create(parent, true);
 
-		if (parent instanceof AdParentLayout && parent.getParent() instanceof ViewGroup) {
+		if (parent instanceof RemovableLayout && parent.getParent() instanceof ViewGroup) {
 			((ViewGroup)parent.getParent()).addView(wov);
 		} else {
 			parent.addView(wov);

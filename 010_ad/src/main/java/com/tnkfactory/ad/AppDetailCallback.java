@@ -22,20 +22,20 @@ public class AppDetailCallback extends ServiceCallback {
 		ValueObject vo = (ValueObject) result;
 
 		// On an error response nothing is opened and the parent stays in place.
-		if (AdClickHandler.isErrorResponse(context, vo)) {
+		if (Utils.checkErrorAndAlert(context, vo)) {
 			return;
 		}
 
-		app.marketAppId = vo.getString("mkt_app_id");
+		app.marketApplicationId = vo.getString("mkt_app_id");
         app.marketId = vo.getString("mkt_id");
-        app.apkKey = vo.getString("apk_key");
+        app.apiKey = vo.getString("apk_key");
         // webview_yn defaults to "Y" when the response lacks it.
         app.webviewYn = vo.getString("webview_yn", "Y");
 		// directLaunch opens the app directly; otherwise it opens through the parent layout.
 		if(app.directLaunch){
-			AdClickHandler.openApp(context, app);
+			Utils.gotoMarketOrWebPage(context, app);
 		}else{
-			AdClickHandler.openAppFromLayout(context, app,  parent);
+			AdDialogHelper.openMarketAppInContainer(context, app, parent);
 		}
 		// The parent may be null. When present, it is removed after the app opens.
 		if(parent!=null){

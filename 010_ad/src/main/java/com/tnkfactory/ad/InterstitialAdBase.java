@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.tnkfactory.framework.vo.ValueObject;
 
-public abstract class InterstitialAdBase extends AdBaseController 
+public abstract class InterstitialAdBase extends AdScreenBase 
 {
 	/**
 	 * The no-arg Handler binds to the looper of the thread that creates this object.
@@ -13,7 +13,7 @@ public abstract class InterstitialAdBase extends AdBaseController
 	protected PendingAdQueue queue = new PendingAdQueue(this);
 	protected Handler handler = new Handler();
 
-	InterstitialAdBase(AdApiClient apiClient, AdParams params) 
+	InterstitialAdBase(AdApiClient apiClient, AdRequestInfo params) 
 	{
 		super(apiClient, params);
 	}

@@ -40,6 +40,8 @@ class AppDTO implements Parcelable {
 	public String marketApplicationId = null;
 	public String marketId = null;
 	public String apiKey = null;
+	public String webviewYn = null;		// Y: a web offer opens in the app (not kept in the parcel)
+	public boolean directLaunch = false;	// open the store at once, not over the ad
 	public String videoUrl = null;
 	public String imageUrl = null;
 	public String featuredUrl = null;

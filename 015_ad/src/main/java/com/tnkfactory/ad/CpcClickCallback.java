@@ -37,16 +37,16 @@ public final class CpcClickCallback extends ServiceCallback {
 		// Only an explicit value other than "Y" opens without parentView.
 		if (!"Y".equals(webviewYn)) {
 			// 인터넷으로 오픈
-			AdTextFormatter.openUrl(context, placementId, "W", cpcUrl, null, null);
+			AdDialogHelper.openUrl(context, cpcUrl, null);
 		} else {
 			// 기본오픈
-			AdTextFormatter.openUrl(context, placementId, "W", cpcUrl, null, parentView);
+			AdDialogHelper.openUrl(context, cpcUrl, parentView);
 		}
 		
 		// The ad window is removed after either open path runs.
-		if (parentView != null && parentView instanceof AdViewBase) {
+		if (parentView != null && parentView instanceof RemovableLayout) {
 			// remove window
-			((AdViewBase)parentView).removeFromParent();
+			((RemovableLayout)parentView).removeFromParent();
 		}
 	}
 

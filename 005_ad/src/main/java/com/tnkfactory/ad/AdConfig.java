@@ -1,0 +1,106 @@
+package com.tnkfactory.ad;
+
+import java.util.Locale;
+
+/**
+ * The SDK's texts. The base of the tables (Korean, Japanese, English; chosen by the device's
+ * language), which fill the fields under their own names; the names the views read are linked to
+ * them once the table is made.
+ */
+public abstract class AdConfig {
+
+	private static AdConfig instance = null;
+
+	String confirm, cancel, close, exit, name, move, paidComplete, viewDescription, moveAction, installApp;
+	String runApp, watchVideo, viewAgain, downloadingVideo, installTime, firstRunAfterInstall, receiveFormat;
+	String introAndDesc, followSteps, installAfterVideo, clickMoveInstall, returnToConfirm, runWhenInstalled;
+	String moveScreenGone, shortcutSuffix, moveToPage, watchVideoHint, downloadApp, runAfterInstall, mainScreen;
+	String inquiryFooter, alreadyPaid, paidFormat, freePointTitle, freePointDesc, noServiceAvailable, web, free;
+	String paid, confirmInstall, requestSuccess, notMediaApp, invalidRequest, alreadyPaidHistory, networkError;
+	String adEnded, invalidMarketInfo, notInstalledPrompt, marketUnsupported, downloadFailed, unsupportedDevice;
+	String earnCondition, confirmAfterInstall, runAfterInstallHint, installedTotalFormat, installedFormat;
+	String hideConfirm, hide, showAll, showHiddenConfirm, todayRecommend, hideToday, tstoreNotInstalled;
+	String ollehNotInstalled, uplusNotInstalled, googlePlayNotInstalled, browserNotInstalled, runFailed;
+	String freeDownload, paidDownload, webPage, installConfirmHtml, event, inquiry, byLine, privacyPolicy;
+	String watchVideoRequest, returnToConfirmHtml, runHtml, pageLoading, eventPage, privacyUrl, confirmLabel;
+	String cancelLabel, closeLabel, exitLabel, nameLabel, moveLabel, paymentCompleted, showDescription;
+	String installAppLabel, launchLabel, cmViewing, redisplayLabel, downloadingCmMessage, onInstallCondition;
+	String onLaunchAfterInstall, messageFormat, introAndDescription, usageGuide, watchThenInstallMessage;
+	String moveThenInstallMessage, openPageAfterInstallMessage, launchAfterInstallMessage;
+	String moveButtonShowsScreenMessage, homeShortcutMessage, watchThenMoveToPageMessage, tapWatchButtonMessage;
+	String pointSupportInquiry, alreadyGranted, paidMessage, wantFreePoints, mobileServiceInstallMessage;
+	String noNewServicesMessage, installingMessage, installAndLaunchMessage, webLabel, freeLabel, paidLabel;
+	String checkInstallLabel, pointGrantRequestedMessage, notEligibleMessage, inputErrorMessage;
+	String alreadyPaidNotice, serverBusyMessage, finishedMessage, wrongMarketInfoMessage, notInstalledMessage;
+	String notSupportedMessage, cmDownloadFailedMessage, unsupportedDeviceMessage, rewardConditionLabel;
+	String checkInstallStatusMessage, mustLaunchAfterInstallMessage, installConfirmedPointsMessage;
+	String pointsGrantedMessage, hideAdConfirmMessage, hideLabel, showAllLabel, showAllConfirmMessage, appLabel;
+	String noLongerAvailableMessage, tstoreNotInstalledMessage, ollehNotInstalledMessage;
+	String uplusNotInstalledMessage, googlePlayNotInstalledMessage, browserNotInstalledMessage;
+	String appRunFailedMessage, freeTypeLabel, paidTypeLabel, webTypeLabel, appConfirmHtmlLabel, eventLabel;
+	String pointSupportQuestions, versionCredit, privacyPolicyLabel, watchCmFirstMessage;
+	String afterInstallReturnMessage, launchAfterInstallHtmlMessage, pageLoadingLabel, eventPageLabel;
+	String privacyPolicyUrl, nameKey, go, payed, detail, goLabel, video, launch, replay, install;
+	String installAndLaunch, earnFormat, description, watchThenInstall, clickGoInstall, afterInstallTouch;
+	String goToPage, shortcutNote, watchThenGoWeb, clickVideoWatch, downloadThisApp, downloadRunApp, screenShot;
+	String missingPointsAds, alreadyPaidItem, earnedFormat, freePoints, installOrRunList, noServices;
+	String confirmInstallation, paymentRequested, notRewarding, inconsistentState, systemError, adFinished;
+	String invalidMarket, notInstalledGo, notSupportedMarket, videoDownloadError, notSupportedDevice;
+	String doActionBelow, rewardedTotal, rewardedTo, hideFromList, showAllList, todaysApps, doNotShowToday;
+	String launchFailed, checkInstall, missingPoints, byTnkAdV, installCheckDesc, installLaunchDesc;
+	String watchVideoFirst, pageOpen, labelConfirm, labelCancel, labelClose, labelEnd, labelName, labelMove;
+	String labelPaid, labelViewDetails, labelMoveAlt, labelInstallApp, labelRunApp, labelWatchVideo;
+	String labelWatchAgain, messageDownloadingVideo, labelInstalling, labelRunAfterInstall, messageReceiveReward;
+	String labelIntroduction, messageFollowSteps, messageInstallAfterVideo, messageClickMoveInstall;
+	String messageInstallThenConfirm, messageRunAfterInstallName, messageMoveScreen, labelHomeShortcut;
+	String messageMoveToPage, messageRequestVideo, messageDownloadApp, messageRunAfterDownload, labelMainScreen;
+	String labelAdsBy, messageAlreadyPaid, messagePaidNotice, labelFreePoints, messageInstallMobileService;
+	String messageNoService, labelWeb, labelFree, labelPaidAd, labelCheckInstall, messageRequestSuccess;
+	String messageNotRewardable, messageInvalidRequest, messageAlreadyRewarded, messageNetworkError;
+	String messageEndedAd, messageInvalidMarket, messageNotInstalled, messageMarketUnsupported;
+	String messageDownloadFailed, messageUnsupportedDevice, labelEarnCondition, messageConfirmAfterInstall;
+	String messageRunAfterInstallStep, messageInstallCompletedReward, messageRewardedSimple, messageHideConfirm;
+	String labelHide, labelShowAll, messageUnhideAll, labelTodayRecommend, labelHideToday;
+	String messageToastNotInstalled, messageOllehNotInstalled, messageUplusNotInstalled;
+	String messageGooglePlayNotInstalled, messageBrowserNotInstalled, messageRunFailed, labelFreeDownload;
+	String labelPaidDownload, labelWebPage, labelInstallConfirmHtml, labelEvent, labelPaymentInquiry;
+	String labelByTnkAdV, labelPrivacyPolicy, messageRequestVideoView, messageInstallThenConfirmHtml;
+	String messageInstallThenRun, labelPageLoading, labelEventPage;
+
+	/** The names the views read. */
+	String defaultButtonText, storeOpenFailedMessage, installCompletedMessage, participationDeniedMessage,
+			participationLimitedMessage, alreadyParticipatedMessage, videoErrorMessage, url0, url1, url2, url3;
+
+	/** A count in the language's short form (e.g. 1.2만). */
+	public abstract String formatCount(int count);
+
+	static synchronized AdConfig getInstance() {
+		if (instance == null) {
+			String language = Locale.getDefault().getLanguage();
+			AdConfig t = "ko".equals(language) ? new KoreanStrings()
+					: "ja".equals(language) ? new AdMessages() : new EnglishStrings();
+			t.defaultButtonText = or(t.close, t.closeLabel);
+			t.storeOpenFailedMessage = or(t.marketUnsupported, t.notSupportedMessage, t.notSupportedMarket);
+			t.installCompletedMessage = or(t.requestSuccess, t.pointGrantRequestedMessage, t.paymentRequested);
+			t.participationDeniedMessage = or(t.notMediaApp, t.notEligibleMessage, t.notRewarding);
+			t.participationLimitedMessage = or(t.invalidRequest, t.inputErrorMessage, t.inconsistentState);
+			t.alreadyParticipatedMessage = or(t.alreadyPaidHistory, t.alreadyPaidNotice, t.alreadyPaid);
+			t.videoErrorMessage = or(t.networkError, t.serverBusyMessage, t.systemError);
+			t.url0 = or(t.freeDownload, t.freeTypeLabel, t.freeLabel);
+			t.url1 = or(t.paidDownload, t.paidTypeLabel, t.paidLabel);
+			t.url2 = or(t.webPage, t.webTypeLabel, t.webLabel);
+			t.url3 = or(t.installConfirmHtml, t.appConfirmHtmlLabel, t.checkInstall);
+			instance = t;
+		}
+		return instance;
+	}
+
+	private static String or(String... texts) {
+		for (String text : texts) {
+			if (text != null) {
+				return text;
+			}
+		}
+		return null;
+	}
+}

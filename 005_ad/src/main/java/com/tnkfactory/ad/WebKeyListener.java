@@ -1,0 +1,20 @@
+package com.tnkfactory.ad;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * WebOverlayView's listener: hands the web view's keys (back) to the overlay.
+ */
+final class WebKeyListener implements View.OnKeyListener {
+
+	private final WebOverlayView owner;
+
+	WebKeyListener(WebOverlayView owner) {
+		this.owner = owner;
+	}
+
+	public boolean onKey(View v, int keyCode, KeyEvent event) {
+		return owner.onKeyDown(keyCode, event);
+	}
+}
