@@ -24,7 +24,7 @@ final class AdListFilter implements ResultProcessor {
 			// An ad with no_inst "Y" is dropped when its app_pkg is already installed; a missing
 			// flag counts as "N".
 			if ( "Y".equals( vo.getString("no_inst","N") ) ) {	
-				if ( AdClickHandler.isInstalled( context, vo.getString("app_pkg") ) ) {
+				if ( AdDialogHelper.isInstalled( context, vo.getString("app_pkg") ) ) {
 					vo = null;
 				}
 			}
@@ -37,16 +37,16 @@ final class AdListFilter implements ResultProcessor {
 			String imgUrl = vo.getString("img_url");
 			long imgDt = vo.getLong("img_dt");
 			if (imgUrl != null) {
-				vo.set("fad_img", ImageCache.getAdImage(context, imgUrl, imgDt));
+				vo.set("fad_img", InterstitialCache.loadImage(context, imgUrl, imgDt));
 			}
 			String fimgUrl = vo.getString("fimg_url");
 			String cimgUrl = vo.getString("cimg_url");
 			long fimgDt = vo.getLong("fimg_dt");
 			if (fimgUrl != null) {
-				vo.set("frame_img", ImageCache.getImage(context, fimgUrl, fimgDt));
+				vo.set("frame_img", InterstitialCache.loadFrame(context, fimgUrl, fimgDt));
 			}
 			if (cimgUrl != null) {
-				vo.set("close_img", ImageCache.getImage(context, cimgUrl, fimgDt));
+				vo.set("close_img", InterstitialCache.loadFrame(context, cimgUrl, fimgDt));
 			}
 		}
 		return vo;

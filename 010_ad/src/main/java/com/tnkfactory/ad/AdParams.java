@@ -64,14 +64,14 @@ final class AdParams {
 	}
 	
 	/**
-	 * Only the phone and user fields; it also saves them in prefs as a side effect.
+	 * The phone and user fields, with the stored referrer and launch statistics.
 	 */
 	public ValueObject buildParams(Context context) {
 		ValueObject params = new ValueObject();
 		this.setPhoneParams( params );
 		this.setUserParams( params );
-		AdPrefs.putSessionParams(context, params);
-		AdPrefs.putPayParams(context, params);
+		HiddenAdStore.fillReferrerInfo(context, params);
+		HiddenAdStore.fillStatInfo(context, params);
 		return params;
 	}
 	

@@ -29,13 +29,13 @@ final class InstallPayProcessor implements ResultProcessor {
             	int actnId = updateVo.getInt(i,"actn_id");
             	// 실제 결제 가능한 경우만 대상으로
             	// (1) 클릭 정보가 있는 경우 && (2) 액션 ID가 0인 경우 && (3) 실제 설치된 경우
-            	if ( AdPrefs.getClickInfo(context, appId) != null 
+            	if ( HiddenAdStore.findStoredAd(context, appId) != null 
             			&& actnId == 0
-            			&& AdClickHandler.isInstalled(context, appPkg) ) {
+            			&& AdDialogHelper.isInstalled(context, appPkg) ) {
                 	try {
                     	// 결제 요청
         				ValueObject params;
-                    	params = client.params.buildRequestParams();
+                    	params = client.requestInfo.buildPayRequest(context);
         				// One request per eligible app; a null or empty reply or a non-zero ret_cd
         				// is skipped without marking, so the install stays pending.
         				ValueObject vo = (ValueObject)client.request("ad.p", "requestPayForInstall", new Object[] { params, appId });
@@ -50,7 +50,7 @@ final class InstallPayProcessor implements ResultProcessor {
                     		} 
                     		else {
                         		// 결제 처리가 완료된 설치 정보를 정리한다.
-                    			AdPrefs.markProcessed(context, String.valueOf(appId), 0, "__tnk_install_", appPkg);
+                    			HiddenAdStore.saveAction(context, String.valueOf(appId), 0, "__tnk_install_", appPkg);
         	                	count++;
         	                	// Names are joined in success order, e.g. A then B gives "A,B".
         	                	if (count > 1) {

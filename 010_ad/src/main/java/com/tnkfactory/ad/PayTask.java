@@ -2,7 +2,7 @@ package com.tnkfactory.ad;
 
 import android.content.Context;
 
-final class PayTask extends ServiceTask {
+final class PayTask extends ApiTask {
     final AdApiClient client;
     
 	protected ResultProcessor resultProcessor = null;

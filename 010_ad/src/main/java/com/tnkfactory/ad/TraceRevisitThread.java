@@ -16,11 +16,11 @@ final class TraceRevisitThread extends Thread {
     
 	@Override
 	public final void run() {
-		AdApiClient.loadAdvertisingId(context, client.params);
+		AdApiClient.loadAdvertisingId(context, client.requestInfo);
 		try {
-			// buildParams, unlike buildRequestParams, carries only the phone and user fields, and
-			// it also saves them through putSessionParams and putPayParams.
-			ValueObject params = client.params.buildParams(context);
+			// buildRequest, unlike buildPayRequest, carries only the phone and user fields and the
+			// stored referrer and launch statistics.
+			ValueObject params = client.requestInfo.buildRequest(context);
 			client.request("ad.at", "addTraceForRevisit", new Object[] { params });
 		} catch (Exception ex) {
 			Log.e("tnkad", "TraceRevisitThread request error "+ex);

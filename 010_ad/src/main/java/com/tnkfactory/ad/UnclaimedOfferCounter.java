@@ -17,7 +17,7 @@ final class UnclaimedOfferCounter implements ResultProcessor {
 
 	@Override
 	public final Object process(Context context, Object result) {
-		if (result instanceof Throwable) {
+		if (result == null || result instanceof Throwable) {
 			return new int[] { 0, 0 };
 		}
 		ValueObject offers = (ValueObject) result;
@@ -26,7 +26,7 @@ final class UnclaimedOfferCounter implements ResultProcessor {
 		for (int i = 0; i < offers.size(); i++) {
 			long ofrId = offers.getLong(i, "app_id");
 			String pkgName = offers.getString(i, "app_pkg");
-			String install = Adrs.findInstall(context, ofrId);
+			String install = HiddenAdStore.getTrackingKey(context, ofrId);
 			int pntAmt = offers.getInt(i, "pnt_amt");
 			// Offers with an install record always count. Others count only when hasPackage is
 			// false and the offer id has no type-0 record.
@@ -34,11 +34,11 @@ final class UnclaimedOfferCounter implements ResultProcessor {
 				availOffers++;
 				availPoints += pntAmt;
 			} else {
-				boolean hasPackage = AdClickHandler.hasPackage(context, pkgName);
+				boolean hasPackage = AdDialogHelper.isInstalled(context, pkgName);
 				if (hasPackage) {
 					continue;
 				}
-				boolean recorded = Adrs.isRecorded(context, String.valueOf(ofrId), 0);
+				boolean recorded = HiddenAdStore.isProcessed(context, String.valueOf(ofrId), 0);
 				if (!recorded) {
 					availOffers++;
 					availPoints += pntAmt;

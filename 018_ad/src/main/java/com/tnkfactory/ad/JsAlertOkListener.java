@@ -2,13 +2,14 @@ package com.tnkfactory.ad;
 
 import android.content.DialogInterface;
 import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 
 class JsAlertOkListener implements DialogInterface.OnClickListener {
 
 	final JsResult result; 
-	final JsDialogChromeClient owner;
+	final WebChromeClient owner;
 
-	JsAlertOkListener(JsDialogChromeClient owner, JsResult result) {
+	JsAlertOkListener(WebChromeClient owner, JsResult result) {
 		this.owner = owner;
 		this.result = result;
 	}

@@ -2,13 +2,14 @@ package com.tnkfactory.ad;
 
 import android.content.DialogInterface;
 import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 
 class JsConfirmCancelListener implements DialogInterface.OnClickListener {
 
 	final JsResult result; 
-	final JsDialogChromeClient owner;
+	final WebChromeClient owner;
 
-	JsConfirmCancelListener(JsDialogChromeClient owner, JsResult result) {
+	JsConfirmCancelListener(WebChromeClient owner, JsResult result) {
 		this.owner = owner;
 		this.result = result;
 	}

@@ -2,13 +2,14 @@ package com.tnkfactory.ad;
 
 import android.content.DialogInterface;
 import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
 
 class JsConfirmOkListener implements DialogInterface.OnClickListener {
 
 	final JsResult result; 
-	final JsDialogChromeClient owner;
+	final WebChromeClient owner;
 
-	JsConfirmOkListener(JsDialogChromeClient owner, JsResult result) {
+	JsConfirmOkListener(WebChromeClient owner, JsResult result) {
 		this.owner = owner;
 		this.result = result;
 	}
