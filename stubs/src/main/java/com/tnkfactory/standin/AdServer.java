@@ -207,6 +207,12 @@ public class AdServer {
 		}
 		case "ad.m/getPromotionUrl":
 			return baseUrl + "/page/" + appId(args);
+		case "ad.m/getPromotionUrlInfo": { // 5.x form (005 AdApiClient): the page, opened in the browser
+			ValueObject vo = new ValueObject();
+			vo.set("cpc_url", baseUrl + "/page/" + appId(args));
+			vo.set("webview_yn", "N");
+			return vo;
+		}
 		case "ad.t/getUserPoint":
 			return user(h, null).points;
 		case "ad.t/purchaseItem": {
@@ -239,6 +245,7 @@ public class AdServer {
 			return ((Number) setting(method)).intValue();
 		case "ad.z/beginSession":
 		case "ad.at/addTraceForBuy":
+		case "ad.at/addTraceForRevisit":
 		case "ad.p/deleteTestLog":
 			return null;
 		}
