@@ -58,13 +58,13 @@ final class HiddenAdStore {
 		vo.set("ret_days", p.getInt("__tnk_40007_", 0));
 	}
 
-	/** The click record of an offer the user opened (its market info), null if none. */
+	/** The record of an offer the user went to the store for (its market info), null if none. */
 	static Object findStoredAd(Context context, long appId) {
 		return getTrackingKey(context, appId);
 	}
 
 	static String getTrackingKey(Context context, long appId) {
-		return prefs(context).getString("__tnk_click_" + appId, null);
+		return Settings.getUserJoinedAppMarketInfo(context, appId);
 	}
 
 	/** The hidden offer ids, kept as Set.toString() ("[1, 2]") under __tnk_30008_. */
