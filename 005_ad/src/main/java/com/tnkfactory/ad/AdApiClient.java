@@ -194,8 +194,8 @@ final class AdApiClient extends ServiceBase {
      */
     final void requestAction(Context context, long campaignId, ServiceCallback cb) {
         ApiTask apiTask = new ApiTask(this, context, cb);
-        // A key from info.buildExtMarkets() is produced for each request and sent as the third
-        // argument.
+        // The external markets from info.buildExtMarkets() are sent as the third argument of
+        // each request.
         String newUserKey = info.buildExtMarkets();
         boolean defaultFlag = false;
         // The fourth argument is boolean false here, while requestActionOfType sends an int in the
