@@ -66,6 +66,9 @@ public abstract class AdConfig {
 	String labelPaidDownload, labelWebPage, labelInstallConfirmHtml, labelEvent, labelPaymentInquiry;
 	String labelByTnkAdV, labelPrivacyPolicy, messageRequestVideoView, messageInstallThenConfirmHtml;
 	String messageInstallThenRun, labelPageLoading, labelEventPage;
+	String paidStatus, clickGoToInstall, clickConfirmAfterInstall, clickGoAfterVideo, downloadAndRun, earned;
+	String getFreePoints, itemPaid, notInstalled, notRewarded, unsupportedMarket, failedRetry, howToGetPoints;
+	String installThisApp, showAllConfirm, byTnkAd, installAndCheck, installToGetPoints, installThisApplication;
 
 	/** The names the views read. */
 	String defaultButtonText, storeOpenFailedMessage, installCompletedMessage, participationDeniedMessage,

@@ -25,19 +25,19 @@ public class AppLaunchCallback extends ServiceCallback {
 	public void onReturn(Context context, Object value) {
 		ValueObject vo = (ValueObject) value;
 		// When handleError returns true the AppDTO is left unchanged and nothing opens.
-		if (AdTextFormatter.handleError(context, vo)) {
+		if (Utils.checkErrorAndAlert(context, vo)) {
 			return;
 		}
 
-		this.app.extraText1 = vo.getString("mkt_app_id");
-		this.app.extraText2 = vo.getString("mkt_id");
-		this.app.extraText3 = vo.getString("apk_key");
-		this.app.extraText4 = vo.getString("webview_yn", "Y"); // 링크 타입(웹브라우져 or 웹뷰)  
-		if( this.app.vdoYn ) {
-			AdTextFormatter.openVideoAd(context, this.app);
+		this.app.marketApplicationId = vo.getString("mkt_app_id");
+		this.app.marketId = vo.getString("mkt_id");
+		this.app.apiKey = vo.getString("apk_key");
+		this.app.webviewYn = vo.getString("webview_yn", "Y"); // 링크 타입(웹브라우져 or 웹뷰)  
+		if( this.app.hasVideo ) {
+			Utils.gotoMediaViewPage(context, this.app);
 		}		
 		else{
-			AdTextFormatter.openAd(context, this.app, this.container);
+			AdDialogHelper.openMarketAppInContainer(context, this.app, this.container);
 		}
 
 		// Only an AdViewBase container removes itself after the ad opens. Other containers stay.

@@ -6,7 +6,7 @@ import java.text.DecimalFormat;
  * English texts. Entries with {0} or {1} use MessageFormat syntax: '' prints one apostrophe, and a
  * lone ' starts quoted text.
  */
-public final class EnglishMessages extends Strings {
+public final class EnglishMessages extends AdConfig {
 
 	EnglishMessages() {
 		confirm = "Confirm";
@@ -86,7 +86,7 @@ public final class EnglishMessages extends Strings {
 	 * digits are only grouped.
 	 */
 	@Override
-	public final String formatCount(long count) {
+	public final String formatCount(int count) {
 		String result;
 
 		DecimalFormat format = new DecimalFormat("#,###");

@@ -7,7 +7,7 @@ import java.text.DecimalFormat;
  * Placeholders and doubled apostrophes follow the same MessageFormat syntax, and entries with tags
  * hold HTML markup.
  */
-public final class JapaneseMessages extends Strings {
+public final class JapaneseMessages extends AdConfig {
 
 	JapaneseMessages() {
 		confirm = "\u78ba\u8a8d";
@@ -85,7 +85,7 @@ public final class JapaneseMessages extends Strings {
 	 * dropped rather than rounded up.
 	 */
 	@Override
-	public final String formatCount(long count) {
+	public final String formatCount(int count) {
 		String result;
 
 		DecimalFormat format;
