@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * Builds an AdWallView sized from the screen of the given activity and shows it there with this
+ * Builds an AdGridDialog sized from the screen of the given activity and shows it there with this
  * title, text and listener.
  */
 final class AdDialogRunnable
@@ -35,7 +35,7 @@ final class AdDialogRunnable
     int j = size[1];
     // The second element of the screen size goes in before the first, the reverse of the array
     // order.
-    AdWallView view = AdWallView.create(this.activity, j, i, this.withButton);
+    AdGridDialog view = AdGridDialog.create(this.activity, j, i, this.withButton);
     view.setListener(this.listener);
     String title = this.title;
     TextView tv = (TextView)view.findViewById(1);
@@ -52,7 +52,7 @@ final class AdDialogRunnable
     }
     else
     {
-      view.setButtonText(AdStrings.getInstance().defaultButtonText);
+      view.setButtonText(AdConfig.getInstance().defaultButtonText);
     }
     view.setAnimationType(3, 3);
     view.show(this.activity);
