@@ -30,7 +30,7 @@ import javax.crypto.NoSuchPaddingException;
  * 설 명 : 패킷 서비스 
  * </pre>
  */
-class PacketService {
+public class PacketService {
 
 	public static String VIDEO_URL = "http://ap.adserver.example/ads/vdo/";
 	
@@ -42,6 +42,16 @@ class PacketService {
 	protected ConcurrentInvokeControl	cic = null;
 
 	protected Map<String, String>		urlMap = null;
+
+	/** The transport of this context's session, for the reward API (002, reward.BaseRewardApi). */
+	public static PacketService of(android.content.Context context) {
+		TnkCore core = TnkCore.getInstance(context);
+		return new PacketService(core.getSessionInfo(), core.getConcurrentInvokeControl());
+	}
+
+	public String applicationId() {
+		return sessionInfo.applicationId;
+	}
 
 	PacketService(SessionInfo sessionInfo, ConcurrentInvokeControl cic) {
 		this.sessionInfo = sessionInfo;

@@ -27,6 +27,14 @@ import java.util.Map;
  */
 public class TnkStyle
 {
+	/** Reward API (002): toast texts (string resource ids) after an install (CPI) or action (CPE) ad, 0 for none. */
+	public static int resIdToastMessageCPI = 0;
+	public static int resIdToastMessageCPE = 0;
+	/** Reward API (002): the interstitial's style (logo mark, close button, window mode). */
+	public static TnkAdInterstitialStyle AdInterstitial = new TnkAdInterstitialStyle();
+	/** Reward API (002): dim the screen behind the progress dialog. */
+	public static boolean showProgressDim = false;
+
     /**
      * Not parceled. Every Parcel constructor must set this again after it reads a child.
      */

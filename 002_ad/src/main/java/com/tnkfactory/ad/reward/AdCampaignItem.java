@@ -82,7 +82,7 @@ public class AdCampaignItem implements Parcelable {
 				if(TnkStyle.resIdToastMessageCPI != 0){
 					return context.getResources().getString(TnkStyle.resIdToastMessageCPI);
 				}
-				if(AdConfigHolder.getInstance (context).getSettings().options.autoInstall){
+				if(AppSettings.getInstance(context).getOptions().autoInstall){
 					return res.detail_app_inst_auto.replace("{unit}", pointUnit);
 				}else{
 					return res.detail_app_inst.replace("{unit}", pointUnit);

@@ -19,7 +19,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Ad delivered to the app. The getters expose AdItemInfo fields, and the object can travel as a
  * Parcelable.
  */
-public class AdItem extends AdItemInfo implements Parcelable, Cloneable {
+public class AdItem extends AdItem2 implements Parcelable, Cloneable {
 	
 	AdItem () {
 		super.appId = 0L;
@@ -261,7 +261,7 @@ public class AdItem extends AdItemInfo implements Parcelable, Cloneable {
 	}
 
 	public boolean hasValidClick (Context context) {
-		long time = ActivityHelper.getClickTime(context, super.appId);
+		long time = ClickRecordStore.getClickTime(context, super.appId);
 		// A validHour of zero or less means a recorded click (time > 0) never expires.
 		if (super.validHour <= 0 && time > 0) {
 			return true;
@@ -452,7 +452,7 @@ public class AdItem extends AdItemInfo implements Parcelable, Cloneable {
 			if (uri != null) {
 			    // A click is saved only when a target uri was opened. The flag is true when the
 			    // first campaign's actionId is 0, the install action.
-			    ActivityHelper.saveClick(context, super.appId, getActionType() == 0, uri, super.appPkg);
+			    ClickRecordStore.saveClick(context, super.appId, getActionType() == 0, uri, super.appPkg);
 				return true;
 			} else {
 				if (listener == null) return r;

@@ -76,7 +76,7 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
             // A failed server call is only logged, so the total then counts the PPI ad points
             // alone.
             RewardApi deficit = AppSettings.getInstance(context).getRewardApi();
-            int totalPointApi = deficit.getProductTotalPoint( deficit.config.getParams(context) ).getInt("pnt_amt");         // 서버값 자신적립률
+            int totalPointApi = deficit.getProductTotalPoint( deficit.opts.buildParams(context) ).getInt("pnt_amt");         // 서버값 자신적립률
             totalPoint = totalPoint + totalPointApi;
         } catch (Exception e) { e.printStackTrace(); }
 
@@ -109,7 +109,7 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
 
 		List<AdItem> itemsTmp = new ArrayList<AdItem>();
 		Set<Long> actions = ClickRecordStore.getClickedAppIds(context);
-		AdItem2 item;
+		AdItem item;
 		
 		// 작업대기 리스트 초기화
 		pendingItems.clear();
@@ -125,8 +125,7 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
 		} catch (Exception e) { }
 		
 		for ( Iterator<AdItem> iter=items.iterator(); iter.hasNext(); ) {
-			// Every element must be an AdItem2, otherwise this cast throws.
-			item = (AdItem2) iter.next();          // 리스트의 정보 얻기
+			item = iter.next();          // 리스트의 정보 얻기
 			
 			// 소재아이디, 캠페인아이디가 없는경우 처리안함
 			if ( item.getAppId() == 0 || Utils.isNull(item.catId) ) {

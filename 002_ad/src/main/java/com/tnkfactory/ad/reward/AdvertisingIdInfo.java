@@ -15,7 +15,7 @@ public class AdvertisingIdInfo {
 	}
 	
 	public static AdvertisingIdInfo requestIdInfo(Context context){
-		return AdvertisingIdProvider.getIdInfo(context);
+		return AdvertisingIdProvider.getInfo(context);
 	}
 	
 	public String getId() {

@@ -31,8 +31,8 @@ public class ApiServices {
 	public ApiServices(Context context) {
 		this.context = context;
 
-		service = AdConfigHolder.getInstance(context).getApi();
-		config = AdConfigHolder.getInstance(context).getOptions();
+		service = AppSettings.getInstance(context).getRewardApi();
+		config = AppSettings.getInstance(context).getOptions();
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class ApiServices {
 	public void sendHelpDesk(String text1, String text2, String video, String chkPerm, String ageType, String isPerm, String permAge, String inApp, String isRemain, final ServiceCallback callback) {
 		// 비동기 방식(Async)
 		AsyncPacketService service = new AsyncPacketService(context, true, callback);
-		final AdOptions config = AdConfigHolder.getInstance(context).getOptions();
+		final AdOptions config = AppSettings.getInstance(context).getOptions();
 
 		final String ver = config.clientVersion;
 
@@ -93,7 +93,7 @@ public class ApiServices {
 	}
 
 	public void openEncryptURL(Context ctx, String url, String param) {
-		AdOptions config = AdConfigHolder.getInstance(ctx).getOptions();
+		AdOptions config = AppSettings.getInstance(ctx).getOptions();
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(PrivacyConstants.decode(url));
@@ -115,7 +115,7 @@ public class ApiServices {
 		if (config.advertisingId != null) {
 			adid = config.advertisingId;
 		} else {
-			adid = ActivityHelper.getAdvertisingId(ctx);
+			adid = ClickRecordStore.getAdvertisingId(ctx);
 		}
 		if (adid != null) {
 			sb.append("&adid=").append(adid);
@@ -123,7 +123,7 @@ public class ApiServices {
 			sb.append("&u=").append(config.userKey);
 		}
 		sb.append("&lang=").append(config.language);
-		String userName = ActivityHelper.getMediaUserName(ctx);
+		String userName = ClickRecordStore.getMediaUserName(ctx);
 		if (userName != null && userName.length() > 0) {
 			try {
 				sb.append("&md_user_nm=").append(userName);
@@ -155,7 +155,7 @@ public class ApiServices {
 	 */
 	public void getHelpListUrl(WebView wv, String url) {
 		Context context = wv.getContext();
-		AdOptions config = AdConfigHolder.getInstance(context).getOptions();
+		AdOptions config = AppSettings.getInstance(context).getOptions();
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(PrivacyConstants.decode(url));
@@ -173,7 +173,7 @@ public class ApiServices {
 			if (config.advertisingId != null) {
 				adid = config.advertisingId;
 			} else {
-				adid = ActivityHelper.getAdvertisingId(context);
+				adid = ClickRecordStore.getAdvertisingId(context);
 			}
 			if (adid != null) {
 				sb.append("&adid=").append(adid);
@@ -181,7 +181,7 @@ public class ApiServices {
 				sb.append("&u=").append(config.userKey);
 			}
 			sb.append("&lang=").append(config.language);
-			userName = ActivityHelper.getMediaUserName(context);
+			userName = ClickRecordStore.getMediaUserName(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -224,7 +224,7 @@ public class ApiServices {
 		try {
 			long nowLong = System.currentTimeMillis();
 
-			AdOptions config = AdConfigHolder.getInstance(context).getOptions();
+			AdOptions config = AppSettings.getInstance(context).getOptions();
 
 			StringBuilder sb = new StringBuilder();
 			sb.append(PrivacyConstants.decode(url));
@@ -251,14 +251,14 @@ public class ApiServices {
 	}
 
 	public ValueObject getSessionVO() {
-		return config.getSessionInfo(context);
+		return config.buildParams(context);
 	}
 
 	/**
 	 * extras may be null, as the three-argument overload passes.
 	 */
 	public Object invoke(String serviceId, String methodName, Object[] params, Map<String, Object> extras) {
-		return service.callWithExtras(serviceId, methodName, params, extras);
+		return service.callService(serviceId, methodName, params, extras);
 	}
 
 	/**
@@ -269,10 +269,10 @@ public class ApiServices {
 		// params must not be null.
 		for (int i = 0; i < params.length; i++) {
 			if (params[i] instanceof String && ((String) params[i]).equals("::sessionInfo::")) {
-				params[i] = config.getSessionInfo(context);
+				params[i] = config.buildParams(context);
 			}
 		}
-		service.callAsync(context, showProgress, callback, serviceId, methodName, params);
+		service.invokeService(context, showProgress, callback, serviceId, methodName, params);
 	}
 
 	public Object invoke(String serviceId, String methodName, Object[] params) {
@@ -313,8 +313,8 @@ public class ApiServices {
 					params = new Object[1];
 					params[0] = inputParameters[2];
 				}
-				service.init(context, service.options);
-				object = service.call(String.valueOf(inputParameters[0]), String.valueOf(inputParameters[1]), params);
+				service.init(context, service.opts);
+				object = service.callService(String.valueOf(inputParameters[0]), String.valueOf(inputParameters[1]), params);
 			} catch (Throwable th) {
 				object = th;
 			}
@@ -340,24 +340,24 @@ public class ApiServices {
 
 	/** 로고 이미지를 가져온다. */
 	public byte[] getLogoImage(long in_user_no) {
-		byte[] arr = AdConfigHolder.getInstance(context).getApi().getLogoImage(in_user_no);
+		byte[] arr = AppSettings.getInstance(context).getRewardApi().getImageBytes(in_user_no);
 		return arr;
 	}
 
 	public boolean getAdWallReload() {
-		return ActivityHelper.getAdWallReload(context);
+		return ClickRecordStore.getAdWallReload(context);
 
 	}
 
 	public void setAdWallReload() {
-		ActivityHelper.setAdWallReload(context);
+		ClickRecordStore.setAdWallReload(context);
 	}
 
 	/**
 	 * 숨긴앱을 초기화한다.
 	 */
 	public void clearHiddenApp() {
-		ActivityHelper.clearHiddenApp(context);
+		ClickRecordStore.clearHiddenApp(context);
 	}
 
 	public void loadEncryptURLEncryptMdId(WebView wv, String url) {
@@ -383,7 +383,7 @@ public class ApiServices {
 		String userName;
 		try {
 			Context context = wv.getContext();
-			config = AdConfigHolder.getInstance(context).getOptions();
+			config = AppSettings.getInstance(context).getOptions();
 
 			sb = new StringBuilder();
 			sb.append(url);
@@ -403,7 +403,7 @@ public class ApiServices {
 			if (config.advertisingId != null) {
 				adid = config.advertisingId;
 			} else {
-				adid = ActivityHelper.getAdvertisingId(context);
+				adid = ClickRecordStore.getAdvertisingId(context);
 			}
 			if (adid != null) {
 				sb.append("&adid=").append(adid);
@@ -412,7 +412,7 @@ public class ApiServices {
 			}
 			sb.append("&lang=").append(config.language);
 
-			userName = ActivityHelper.getMediaUserName(context);
+			userName = ClickRecordStore.getMediaUserName(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;

@@ -184,7 +184,7 @@ public class IconCache {
     public Bitmap loadStoredIcon(Context context, long pid) {
         Bitmap bitmap = null;
         try {
-            byte[] data = AppSettings.getInstance(context).getIconTable().getIconData(pid);
+            byte[] data = AppSettings.getInstance(context).getRewardApi().getImageBytes(pid);
             if (data != null) {
                 bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 saveBitmap(context, pid, bitmap);

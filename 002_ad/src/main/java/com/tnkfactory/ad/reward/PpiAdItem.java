@@ -425,7 +425,7 @@ public class PpiAdItem extends AdItem2 implements Parcelable {
         out.writeInt(retCode);
         out.writeString(retMsg);
 
-        out.writeString(marketName);
+        out.writeString(mktAppId);
         out.writeString(mktId);
         out.writeString(apkKey);
 
@@ -474,7 +474,7 @@ public class PpiAdItem extends AdItem2 implements Parcelable {
         retCode = in.readInt();
         retMsg = in.readString();
 
-        marketName = in.readString();
+        mktAppId = in.readString();
         mktId = in.readString();
         apkKey = in.readString();
 

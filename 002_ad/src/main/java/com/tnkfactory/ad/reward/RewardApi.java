@@ -976,11 +976,11 @@ class RewardApi extends BaseRewardApi {
 						// The icon is fetched only on a cache miss for this app and update date.
 						// It is downloaded from its URL when one is given and otherwise fetched by
 						// app ID.
-						if (IconCache.getInstance().getIcon(context, appId, updateDate) == null) {
+						if (IconCache.getInstance().loadCachedBitmap(context, appId, updateDate) == null) {
 							if (iconUrl != null) {
-								IconCache.getInstance().downloadIcon(context, appId, iconUrl);
+								IconCache.getInstance().downloadBitmap(context, appId, iconUrl);
 							} else {
-								IconCache.getInstance().fetchIcon(context, appId);
+								IconCache.getInstance().loadStoredIcon(context, appId);
 							}
 						}
 					}

@@ -92,8 +92,8 @@ public class TnkReceiver extends BroadcastReceiver{
 					return;
 		    	}
 				
-				manager.updateAdvertisingId(context, manager.options);
-				Object[] params = new Object[] { manager.options.getClientKey(context), installTime };
+				manager.updateAdvertisingId(context, manager.opts);
+				Object[] params = new Object[] { manager.opts.getClientKey(context), installTime };
 				
 				ValueObject vo = (ValueObject)manager.callService(NetworkConfig.lookup(NetworkConfig.SERVICE_CLASS), 
 					 NetworkConfig.lookup(NetworkConfig.SERVICE_METHOD), params);
@@ -102,7 +102,7 @@ public class TnkReceiver extends BroadcastReceiver{
 		            int ret_cd = vo.getInt("ret_cd");
 		            // Both result codes 0 and 4 mark the install as recorded.
 		            if (ret_cd == 0 || ret_cd == 4) {
-		            	ClickRecordStore.record(context, String.valueOf(installTime), 0, "__tnk_install_", packageName);
+		            	ClickRecordStore.recordClickEvent(context, String.valueOf(installTime), 0, "__tnk_install_", packageName);
 		            }
 		        }
 				

@@ -1,4 +1,4 @@
-package com.tnkfactory.ad.rwd;
+package com.tnkfactory.ad.reward;
 
 import android.content.Context;
 
@@ -20,8 +20,8 @@ public class AdItemListBase
     {
         PpiAdItemList adItems = new PpiAdItemList();
         try {
-            RewardApi api = ApiManager.getInstance(ctx).getRewardApi();
-            ValueObject vo = api.getPpiAdItemList(ctx, category, sort);
+            RewardApi api = AppSettings.getInstance(ctx).getRewardApi();
+            ValueObject vo = api.getAdList(ctx, category, sort);
             if (vo != null && vo.size() > 0)
             {
                 adItems.setHeaderMessage(vo.getString("hdr_msg"));
@@ -48,7 +48,7 @@ public class AdItemListBase
     {
     	AdItemList adItems = new AdItemList();
         try {
-            RewardApi api = ApiManager.getInstance(ctx).getRewardApi();
+            RewardApi api = AppSettings.getInstance(ctx).getRewardApi();
             ValueObject vo = api.getAdListByType(ctx, AdListType.PPI.getValue(), category);
             if (vo != null && vo.size() > 0)
             {
@@ -76,8 +76,8 @@ public class AdItemListBase
 	{
     	AdItemList adItems = new AdItemList();
         try {
-            RewardApi api = ApiManager.getInstance(ctx).getRewardApi();
-            ValueObject vo = api.getAdList(ctx, adType, category, sort, allowFree);
+            RewardApi api = AppSettings.getInstance(ctx).getRewardApi();
+            ValueObject vo = api.getOfferList(ctx, adType, category, sort, allowFree);
             if (vo != null && vo.size() > 0)
             {
                 adItems.setHeaderMessage(vo.getString("hdr_msg"));
@@ -104,7 +104,7 @@ public class AdItemListBase
 	{
     	AdItemList adItems = new AdItemList();
         try {
-            RewardApi api = ApiManager.getInstance(ctx).getRewardApi();
+            RewardApi api = AppSettings.getInstance(ctx).getRewardApi();
             ValueObject vo = api.getFilteredAdList(ctx, adType, category, filter, sort, allowFree, cpmnTypeCSV);
             if (vo != null && vo.size() > 0)
             {

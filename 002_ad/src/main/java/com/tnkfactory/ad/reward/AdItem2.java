@@ -1,4 +1,4 @@
-package com.tnkfactory.ad.rwd;
+package com.tnkfactory.ad.reward;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -71,6 +71,7 @@ public class AdItem2 implements Comparable<AdItem2>
     protected long attendDate = 0l;
     protected String mktAppId = null;
     protected String mktId = null;
+    protected String auxInfo = null;
     protected String apkKey = null;
 
     protected int actionId = -1;
@@ -328,7 +329,7 @@ public class AdItem2 implements Comparable<AdItem2>
     {
         try {
             // Sends actionId, so it must be set before this call when a specific action is meant.
-            ValueObject vo = ApiManager.getInstance(ctx).getRewardApi().getAdDetailWithAction(ctx, appId, useYnMode, actionId);
+            ValueObject vo = AppSettings.getInstance(ctx).getRewardApi().getAdDetail(ctx, appId, useYnMode, actionId);
             // 99 marks both an empty response and an exception, and is also the return value.
             if (vo == null || vo.size() == 0) {
                 retCode = 99;
@@ -364,7 +365,7 @@ public class AdItem2 implements Comparable<AdItem2>
     {
 		try {
             // Same as requestDetail but without the actionId and without video caching.
-            ValueObject vo = ApiManager.getInstance(ctx).getRewardApi().getAdDetail(ctx, appId, useYnMode);
+            ValueObject vo = AppSettings.getInstance(ctx).getRewardApi().getAdDetail(ctx, appId, useYnMode, 0);
             if (vo == null || vo.size() == 0) {
             	retCode = 99;
                 return retCode;
@@ -393,7 +394,7 @@ public class AdItem2 implements Comparable<AdItem2>
         try {
             // This one passes actionId. A null response throws inside the try and ends as retCode
             // 99.
-            ValueObject vo = ApiManager.getInstance(ctx).getRewardApi().getMarketInfoWithAction(ctx, appId, resolution, eventType, videoInfo, actionId);
+            ValueObject vo = AppSettings.getInstance(ctx).getRewardApi().getAdItemDetail(ctx, appId, resolution, eventType, videoInfo, actionId);
             
             // 결과수신
             retCode = vo.getInt("ret_cd");
@@ -421,7 +422,7 @@ public class AdItem2 implements Comparable<AdItem2>
     {
         try {
             // Calls the variant without actionId.
-            ValueObject vo = ApiManager.getInstance(ctx).getRewardApi().getMarketInfo(ctx, appId, resolution, eventType, videoInfo);
+            ValueObject vo = AppSettings.getInstance(ctx).getRewardApi().getAdTracking(ctx, appId, resolution, eventType, videoInfo);
             
             // 결과수신
             retCode = vo.getInt("ret_cd");
@@ -448,19 +449,19 @@ public class AdItem2 implements Comparable<AdItem2>
 	protected int requestAttendance(Context ctx)
     {
         try {
-            RewardApi api = ApiManager.getInstance(ctx).getRewardApi();
+            RewardApi api = AppSettings.getInstance(ctx).getRewardApi();
             // Uses only the first campaign. An empty list throws, and the catch turns that into
             // retCode 99.
-            long cmpnId = campaigns.get(0).cmpnId;
-            int actnId = campaigns.get(0).actnId;
+            long cmpnId = campaigns.get(0).campaignId;
+            int actnId = campaigns.get(0).actionId;
 
             // 앱 설치시간.
             long time = Utils.getPackageFirstInstallTime(ctx, appPkg);
 
             // 클릭시간 참조.
-            long clickTime = AppEventStore.getClickTime(ctx, appId);
+            long clickTime = ClickRecordStore.getClickTime(ctx, appId);
 
-            ValueObject vo = api.requestAttendance(ctx, appId, cmpnId, actnId, time, clickTime);
+            ValueObject vo = api.getAdItemWithDates(ctx, appId, cmpnId, actnId, time, clickTime);
             if (vo == null || vo.size() == 0) {
             	retCode = 99;
                 return retCode;
@@ -486,10 +487,10 @@ public class AdItem2 implements Comparable<AdItem2>
 	protected int requestAttendanceStatus(Context ctx)
     {
         try {
-            RewardApi api = ApiManager.getInstance(ctx).getRewardApi();
-            long cmpnId = campaigns.get(0).cmpnId;
+            RewardApi api = AppSettings.getInstance(ctx).getRewardApi();
+            long cmpnId = campaigns.get(0).campaignId;
 
-            ValueObject vo = api.getAttendanceStatus(ctx, appId, cmpnId);
+            ValueObject vo = api.getAdStatus(ctx, appId, (int) cmpnId);
             if (vo == null || vo.size() == 0) {
                 retCode = 99;
                 return retCode;
@@ -513,7 +514,7 @@ public class AdItem2 implements Comparable<AdItem2>
     public int requestPayForVideoView(Context ctx)
     {
         try {
-            RewardApi api = ApiManager.getInstance(ctx).getRewardApi();
+            RewardApi api = AppSettings.getInstance(ctx).getRewardApi();
             
         	ValueObject vo = api.getAdInfo(ctx, appId);
             if (vo == null || vo.size() == 0) {
@@ -526,9 +527,9 @@ public class AdItem2 implements Comparable<AdItem2>
             // Codes 4 and 0 both record event status 3 under the install key. Any other code
             // records nothing.
             if (retCode == 4) {
-            	AppEventStore.saveEventStatus(ctx, String.valueOf(appId), 3, "__tnk_install_", null);
+            	ClickRecordStore.recordClickEvent(ctx, String.valueOf(appId), 3, "__tnk_install_", null);
             } else if (retCode == 0) {
-            	AppEventStore.saveEventStatus(ctx, String.valueOf(appId), 3, "__tnk_install_", null);
+            	ClickRecordStore.recordClickEvent(ctx, String.valueOf(appId), 3, "__tnk_install_", null);
             }
         } catch (Throwable th) {
             retCode = 99;
@@ -545,17 +546,17 @@ public class AdItem2 implements Comparable<AdItem2>
 	protected void reportInstallEvent(Context ctx, int eventType, int reportType, String extra1)
     {
 		try {
-	        RewardApi api = ApiManager.getInstance(ctx).getRewardApi();
+	        RewardApi api = AppSettings.getInstance(ctx).getRewardApi();
 			// Only adType 1 and 2 are reported; other types send nothing. Failures are only
 			// logged, and the result is not returned.
 			if (adType == 1) {
-		        api.reportEvent(ctx, appId, campaigns.get(0).actnId, eventType, reportType, extra1);
+		        api.reportAdEvent(ctx, appId, campaigns.get(0).actionId, eventType, reportType, extra1);
 			} else if (adType == 2) {
 			    String videoInfo = "N";
                 if (vdoUrl != null) {
 		            videoInfo = "Y";
 	            }
-				api.reportEventWithVideo(ctx, appId, campaigns.get(0).actnId, eventType, reportType, extra1, videoInfo, infoId);
+				api.reportPayment(ctx, appId, campaigns.get(0).actionId, eventType, reportType, extra1, videoInfo, infoId);
 			}
 		}	
 		catch (Exception e) {
@@ -624,7 +625,7 @@ public class AdItem2 implements Comparable<AdItem2>
 		// The handler runs only when the launcher returned a non-null value.
 		if (pkg != null && handler != null) {
 			// 랜딩 성공이면 후속 처리.
-			handler.complete();
+			handler.onSuccess();
 		}
 	    
 	    return pkg;

@@ -1,0 +1,252 @@
+package com.tnkfactory.ad.reward;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The reward API's device store (SharedPreferences): ad clicks and paid events, the advertising
+ * id, the install referrer, the user's settings and the list's flags.
+ */
+public class ClickRecordStore {
+
+	private static final String PREFS = "tnk_reward_store";
+	private static final long CLICK_VALID_MS = 7L * 24 * 60 * 60 * 1000;
+
+	private ClickRecordStore() {
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+	}
+
+	private static void put(Context context, String key, Object value) {
+		SharedPreferences.Editor e = prefs(context).edit();
+		if (value == null) {
+			e.remove(key);
+		} else if (value instanceof Long) {
+			e.putLong(key, (Long) value);
+		} else if (value instanceof Integer) {
+			e.putInt(key, (Integer) value);
+		} else if (value instanceof Boolean) {
+			e.putBoolean(key, (Boolean) value);
+		} else {
+			e.putString(key, String.valueOf(value));
+		}
+		e.commit();
+	}
+
+	// ---- clicks and paid events
+
+	/** A click on an ad: its time under the app id and the package, its landing key for install tracking. */
+	public static void saveClick(Context context, long appId, boolean isInstall, String uri, String packageName) {
+		long now = System.currentTimeMillis();
+		put(context, "clk_" + appId, now);
+		put(context, "trk_" + appId, uri == null ? "" : uri);
+		if (packageName != null) {
+			put(context, "clkpkg_" + packageName, now);
+			put(context, "clkrec_" + now, packageName);
+		}
+		put(context, "reload", true);
+	}
+
+	/** The time of a recent click on the app (0 when none or older than a week). */
+	public static long getClickTime(Context context, long appId) {
+		return recent(prefs(context).getLong("clk_" + appId, 0));
+	}
+
+	public static long getClickTime(Context context, String packageName) {
+		return recent(prefs(context).getLong("clkpkg_" + packageName, 0));
+	}
+
+	private static long recent(long time) {
+		return System.currentTimeMillis() - time < CLICK_VALID_MS ? time : 0;
+	}
+
+	/** The package clicked at that time, or null. */
+	public static String getClickRecord(Context context, long clickTime) {
+		return prefs(context).getString("clkrec_" + clickTime, null);
+	}
+
+	/** The landing key of the app's click, or null when it was not clicked. */
+	public static String getInstallTrackingId(Context context, long appId) {
+		return prefs(context).getString("trk_" + appId, null);
+	}
+
+	/** A paid event: type 0 install, 1 start, 2 action; saveKey names the event. */
+	public static void recordClickEvent(Context context, String id, int type, String saveKey, String packageName) {
+		long now = System.currentTimeMillis();
+		put(context, "evt_" + type + "_" + id, now);
+		if (saveKey != null) {
+			put(context, "key_" + saveKey, now);
+		}
+	}
+
+	public static boolean hasClickRecord(Context context, String id, int type) {
+		return prefs(context).getLong("evt_" + type + "_" + id, 0) > 0;
+	}
+
+	public static long getClickTimestamp(Context context, String saveKey) {
+		return prefs(context).getLong("key_" + saveKey, 0);
+	}
+
+	public static Set<Long> getClickedAppIds(Context context) {
+		Set<Long> ids = new HashSet<Long>();
+		for (Map.Entry<String, ?> e : prefs(context).getAll().entrySet()) {
+			if (e.getKey().startsWith("evt_0_")) {
+				try {
+					ids.add(Long.valueOf(e.getKey().substring(6)));
+				} catch (NumberFormatException ignore) {
+				}
+			}
+		}
+		return ids;
+	}
+
+	/** Apps the user hid, and apps already paid. */
+	public static Set<Long> getExcludedAppIds(Context context) {
+		Set<Long> ids = getClickedAppIds(context);
+		for (String id : prefs(context).getStringSet("hidden", new HashSet<String>())) {
+			ids.add(Long.valueOf(id));
+		}
+		return ids;
+	}
+
+	public static void hideApp(Context context, long appId) {
+		Set<String> hidden = new HashSet<String>(prefs(context).getStringSet("hidden", new HashSet<String>()));
+		hidden.add(String.valueOf(appId));
+		prefs(context).edit().putStringSet("hidden", hidden).commit();
+	}
+
+	public static void clearHiddenApp(Context context) {
+		put(context, "hidden", null);
+	}
+
+	public static boolean getAdWallReload(Context context) {
+		return prefs(context).getBoolean("reload", false);
+	}
+
+	public static void setAdWallReload(Context context) {
+		put(context, "reload", true);
+	}
+
+	// ---- advertising id
+
+	public static String getStoredGaid(Context context) {
+		return prefs(context).getString("gaid", null);
+	}
+
+	public static void storeGaid(Context context, String gaid) {
+		put(context, "gaid", gaid);
+	}
+
+	/** Whether the advertising id may be sent (cleared when the id changes). */
+	public static boolean isGaidAllowed(Context context) {
+		return prefs(context).getBoolean("gaid_ok", true);
+	}
+
+	public static void setFlag(Context context, boolean allowed) {
+		put(context, "gaid_ok", allowed);
+	}
+
+	public static String getAdvertisingId(Context context) {
+		return getStoredGaid(context);
+	}
+
+	// ---- install referrer
+
+	public static void setReferrerId(Context context, int tnkRef) {
+		put(context, "tnk_ref", tnkRef);
+	}
+
+	public static void setReferrerSourceId(Context context, String tnkSid) {
+		put(context, "tnk_sid", tnkSid);
+	}
+
+	public static void setReferrerClickTime(Context context, long seconds) {
+		put(context, "ref_clck_dt", seconds);
+	}
+
+	public static void setInstallBeginTime(Context context, long seconds) {
+		put(context, "ref_inst_dt", seconds);
+	}
+
+	public static int getTnkReferrer(Context context) {
+		return prefs(context).getInt("tnk_ref", 0);
+	}
+
+	public static String getHaveReferrer(Context context) {
+		return prefs(context).contains("tnk_ref") ? "Y" : "N";
+	}
+
+	public static String getTnkSid(Context context) {
+		return prefs(context).getString("tnk_sid", null);
+	}
+
+	public static long getRefClickDate(Context context) {
+		return prefs(context).getLong("ref_clck_dt", 0);
+	}
+
+	public static long getRefInstallDate(Context context) {
+		return prefs(context).getLong("ref_inst_dt", 0);
+	}
+
+	/** Forgets the referrer of an older install (a new install begins later than the one stored). */
+	public static void resetReferrerCache(Context context) {
+		long installed = Utils.getPackageFirstInstallTime(context, context.getPackageName()) / 1000;
+		if (getRefInstallDate(context) > 0 && installed > getRefInstallDate(context) + 86400) {
+			SharedPreferences.Editor e = prefs(context).edit();
+			e.remove("tnk_ref").remove("tnk_sid").remove("ref_clck_dt").remove("ref_inst_dt").commit();
+		}
+	}
+
+	/** Revisits are reported for an install that came through a referrer. */
+	public static boolean isRewardCheckNeeded(Context context) {
+		return prefs(context).contains("tnk_ref");
+	}
+
+	public static int getLastCallTime(Context context) {
+		return prefs(context).getInt("last_call", 0);
+	}
+
+	public static void setLastCallTime(Context context, int hourKey) {
+		put(context, "last_call", hourKey);
+	}
+
+	// ---- points and caches
+
+	public static long getTotalPoint(Context context) {
+		return prefs(context).getLong("tot_pnt", 0);
+	}
+
+	public static long getTotalPointTime(Context context) {
+		return prefs(context).getLong("tot_pnt_time", 0);
+	}
+
+	public static void setTotalPoint(Context context, long total) {
+		put(context, "tot_pnt", total);
+		put(context, "tot_pnt_time", System.currentTimeMillis());
+	}
+
+	public static void clearTotalPoint(Context context) {
+		put(context, "tot_pnt", null);
+		put(context, "tot_pnt_time", null);
+	}
+
+	public static long getLastPurgeTime(Context context) {
+		return prefs(context).getLong("purge", 0);
+	}
+
+	public static void setLastPurgeTime(Context context) {
+		put(context, "purge", System.currentTimeMillis());
+	}
+
+	// ---- user
+
+	public static String getMediaUserName(Context context) {
+		return prefs(context).getString("user_nm", null);
+	}
+}
