@@ -13,6 +13,10 @@ public class TnkAdInterstitialStyle implements Parcelable {
 	public boolean closeButtonAlignRight;
 	public boolean useWindowMode;
 	public boolean showTnkLogo;
+	/** Reward API (002): the line above a PPI ad (null: the ad's own), the background colour, and the close type of the back key. */
+	public String ppiTitleLabel;
+	public int backgroundColor;
+	public int backPressCloseType;
 		
 	/**
 	 * The labels start as null. writeString and readString carry null through the parcel

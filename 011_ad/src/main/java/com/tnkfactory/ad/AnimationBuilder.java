@@ -13,7 +13,7 @@ import android.view.animation.TranslateAnimation;
  * Builds show and close animations from an id. Ids 2 to 8 are mapped; any other id falls back to a
  * 300 ms fade.
  */
-class AnimationBuilder {
+public class AnimationBuilder {
 	
 	/**
 	 * 광고가 노출될 때 쓰일 애니메이션을 구성한다.

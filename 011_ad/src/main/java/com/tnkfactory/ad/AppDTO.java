@@ -9,7 +9,7 @@ import com.tnkfactory.framework.vo.ValueObject;
 /**
  * Offer row copied from a ValueObject. It is passed between components as a Parcelable.
  */
-class AppDTO implements Parcelable {
+public class AppDTO implements Parcelable {
 
 	public long appId = 0;
 	public String appName = null;

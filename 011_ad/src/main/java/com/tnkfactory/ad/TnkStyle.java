@@ -32,6 +32,12 @@ public class TnkStyle
 	public static int resIdToastMessageCPE = 0;
 	/** Reward API (002): the interstitial's style (logo mark, close button, window mode). */
 	public static TnkAdInterstitialStyle AdInterstitial = new TnkAdInterstitialStyle();
+	/** Reward API (002): privacy consent popup's agree button colours (0: default) and extra text. */
+	public static int privacyAgreeBtnTextColor = 0;
+	public static int privacyAgreeBtnColor = 0;
+	public static String privacyExtraText = null;
+	/** Reward API (002): the filter popup's check box drawable. */
+	public static int filterPopupCheckButtonBgDrawableId = android.R.drawable.checkbox_off_background;
 	/** Reward API (002): dim the screen behind the progress dialog. */
 	public static boolean showProgressDim = false;
 

@@ -9,10 +9,10 @@ import com.tnkfactory.ad.AdListType;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.TemplateLayoutUtils;
 import com.tnkfactory.ad.TnkLayout;
-import com.tnkfactory.ad.reward.SearchAdList;
+import com.tnkfactory.ad.reward.AdSearchable;
 
 @SuppressLint("ViewConstructor")
-public class AdListLayout extends SearchAdList {
+public class AdListLayout extends AdSearchable {
     /**
      * Builds a full-size ad list, passing 97 to the constructor when orientation is 0.
      */

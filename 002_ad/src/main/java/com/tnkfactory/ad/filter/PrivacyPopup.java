@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.tnkfactory.ad.AgreePrivacyPopupListener;
 import com.tnkfactory.ad.TnkStyle;
-import com.tnkfactory.ad.reward.ActivityHelper;
+import com.tnkfactory.ad.reward.ClickRecordStore;
 import com.tnkfactory.ad.reward.Resources;
 import com.tnkfactory.ad.reward.Utils;
 
@@ -59,7 +59,7 @@ public class PrivacyPopup extends RelativeLayout {
     private void buildLayout(final Activity activity) {
         // For a finishing activity nothing is built. Both buttons stay null, so the two
         // set...OnClickListener methods do nothing.
-        if (ActivityHelper.isActivityFinished(activity)) return;
+        if (ClickRecordStore.isActivityFinished(activity)) return;
 
         // If either dimension is 0, both are replaced by the screen size.
         if ((width == 0) || (height == 0)) {
@@ -217,7 +217,7 @@ public class PrivacyPopup extends RelativeLayout {
             public void onClick(View v) {
                 // The refusal is stored before removal. If removeView throws, the choice stays
                 // stored but the listener is not called.
-                ActivityHelper.setPrivacyAgreed(activity, false);
+                ClickRecordStore.setPrivacyAgreed(activity, false);
                 try {
                     windowManager.removeView(PrivacyPopup.this);
                     PrivacyPopup.this.removeAllViews();
@@ -304,7 +304,7 @@ public class PrivacyPopup extends RelativeLayout {
             public void onClick(View v) {
                 // The agreement is stored first. A failed removal skips onConfirm but keeps the
                 // stored choice.
-                ActivityHelper.setPrivacyAgreed(activity, true);
+                ClickRecordStore.setPrivacyAgreed(activity, true);
                 try {
                     windowManager.removeView(PrivacyPopup.this);
                     PrivacyPopup.this.removeAllViews();
@@ -333,7 +333,7 @@ public class PrivacyPopup extends RelativeLayout {
      * handlers.
      */
     public void show(Activity activity) {
-        if (ActivityHelper.isActivityFinished(activity)) return;
+        if (ClickRecordStore.isActivityFinished(activity)) return;
 
         WindowManager windowManager = (WindowManager)activity.getSystemService(Activity.WINDOW_SERVICE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();

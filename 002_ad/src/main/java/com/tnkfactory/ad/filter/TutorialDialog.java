@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 
 import com.tnkfactory.ad.R;
 import com.tnkfactory.ad.TnkStyle;
-import com.tnkfactory.ad.reward.ActivityHelper;
+import com.tnkfactory.ad.reward.ClickRecordStore;
 import com.tnkfactory.ad.reward.Resources;
 import com.tnkfactory.ad.reward.Utils;
 
@@ -56,7 +56,7 @@ public class TutorialDialog extends RelativeLayout {
 	 * Returns early for an invalid activity, leaving an empty layout with closeButton still null.
 	 */
 	private void buildLayout(Activity activity) {
-		if (ActivityHelper.isInvalid(activity))
+		if (ClickRecordStore.isActivityFinished(activity))
 			return;
 		
 		if (screenWidth == 0 || screenHeight == 0) {
@@ -114,7 +114,7 @@ public class TutorialDialog extends RelativeLayout {
 		scroll_layout_connect_param.addRule(CENTER_IN_PARENT);
 		scroll_layout_connect_param.leftMargin = 30;
 		scroll_layout_connect_param.rightMargin = 30;
-		ScrollView scrollLayout = ViewFinder.findScrollView(activity, scroll_layout_connect_param, 500);
+		ScrollView scrollLayout = ViewFinder.createScrollView(activity, scroll_layout_connect_param, 500);
 		
 		addView(scrollLayout);
 		
@@ -135,7 +135,7 @@ public class TutorialDialog extends RelativeLayout {
 		iv_connect_param.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		iv_connect_param.topMargin = (int) (padding * 0.9f);
 		
-		ImageView imgIcon = ViewFinder.findImageView(activity, iv_connect_param, 502);
+		ImageView imgIcon = ViewFinder.createImageView(activity, iv_connect_param, 502);
 		// getDrawable(int) needs API 21; older versions leave the icon without this drawable.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			imgIcon.setImageDrawable(activity.getDrawable(R.drawable.com_tnk_tutorial));
@@ -150,7 +150,7 @@ public class TutorialDialog extends RelativeLayout {
 		bt_connect_param.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		bt_connect_param.topMargin = (int) (padding * 1.4f);
 		
-		closeButton = ViewFinder.findButton(activity, bt_connect_param, 503);
+		closeButton = ViewFinder.createButton(activity, bt_connect_param, 503);
 		closeButton.setPadding(0, 0, 0, 0);
 		closeButton.setGravity(Gravity.CENTER);
 		// TnkStyle
@@ -226,10 +226,10 @@ public class TutorialDialog extends RelativeLayout {
 	}
 	
 	public void show(Activity activity) {
-		if (ActivityHelper.isInvalid(activity))
+		if (ClickRecordStore.isActivityFinished(activity))
 			return;
 		
-		ActivityHelper.setDialogShowing(activity, true);
+		ClickRecordStore.setDialogShowing(activity, true);
 		WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;

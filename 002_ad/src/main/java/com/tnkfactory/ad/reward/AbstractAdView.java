@@ -26,6 +26,10 @@ public abstract class AbstractAdView extends InterstitialAdView implements View.
         super(context);
     }
 
+    /** Called once the item is set, before the view is shown: subclasses lay out for the item. */
+    protected void prepareLayout() {
+    }
+
     public void setAdItem(InterstitialAdItem item) {
         adItem = item;
     }

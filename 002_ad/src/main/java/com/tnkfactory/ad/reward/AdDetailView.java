@@ -21,6 +21,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tnkfactory.ad.AdMediaActivity;
+import com.tnkfactory.ad.AppDTO;
+import com.tnkfactory.framework.vo.ValueObject;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.filter.ValueListener;
 import com.tnkfactory.ad.filter.VideoActionListener;
@@ -81,7 +83,7 @@ class AdDetailView extends AdLayout {
 	}
 
 	private void init(Context context) {
-		float displayScale = AdConfigHolder.getInstance(context).getConfig().displayScale;
+		float displayScale = AppSettings.getInstance(context).getOptions().displayScale;
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		
@@ -446,7 +448,7 @@ class AdDetailView extends AdLayout {
 		if(campnTypeView != null) {
 			int campnColor = layout.campn.getTextColor(campnTypeForColor);
 			campnTypeView.setTextColor(campnColor);
-			int campnBg = layout.campn.getBackgroundResource(campnTypeForColor);
+			int campnBg = layout.campn.getBgColor(campnTypeForColor);
 			if(campnBg != 0) {
 				campnTypeView.setBackgroundResource(campnBg);
 			}
@@ -770,34 +772,18 @@ class AdDetailView extends AdLayout {
 		}
 		if (item.getActionType() == 3) {		// 이 경우 mediaActivity 로 가야 되기때문에..
 			try {
-				// Registered before startActivity so the close callback exists when the media
-				// activity opens. Closing refreshes the parent list.
-				AdMediaActivity.setVideoListener(new VideoAdListener(){
-					
-					@Override
-					public void onClose(int campaignId) {
-						Logger.d("############## onClose by detail view");
-						parentList.updateAdList();
-					}
-					
-					@Override
-					public void onShow() {
-					}
-					
-					@Override
-					public void onVideoCompleted(boolean isCPS) {
-					}
-					
-					@Override
-					public void onLoad(){
-					}
-
-					@Override
-					public void onFailure(int errCode){
-					}
-				});
+				// The program's video activity plays the ad and pays the view; the list reloads
+				// when shown again.
+				ValueObject vo = new ValueObject();
+				vo.set("app_id", item.getAppId());
+				vo.set("app_nm", item.getTitle());
+				vo.set("pnt_unit", item.getPointUnit());
+				vo.set("vdo_amt", (int) item.getPointAmount());
+				vo.set("vdo_url", item.vdoUrl);
+				vo.set("vdo_yn", "Y");
+				ClickRecordStore.setAdWallReload(context);
 				Intent intent = new Intent(context, AdMediaActivity.class);
-				intent.putExtra("extra_aditem", item);
+				intent.putExtra("extra_app_dto", new AppDTO(vo));
 				context.startActivity(intent);
 			} catch (Exception e) {
 				Logger.e("failed to start video.");
@@ -883,7 +869,7 @@ class AdDetailView extends AdLayout {
 		String errMsg = item.getErrorMessage();
 		if (errMsg == null) {
 			removeFromParent();
-			ActivityHelper.notifyRewarded(context);
+			ClickRecordStore.notifyRewarded(context);
 		} else {
 			Toast.makeText(context, errMsg, Toast.LENGTH_LONG).show();
 		}
@@ -946,9 +932,9 @@ class AdDetailView extends AdLayout {
 		String errMsg = item.getErrorMessage();
 		if (errMsg == null) {
 			// The attend date is saved only after a successful reward, before the panel closes.
-			ActivityHelper.saveAttendDate(context, item.getAppId(), item.attendDate);
+			ClickRecordStore.saveAttendDate(context, item.getAppId(), item.attendDate);
 			removeFromParent();
-			ActivityHelper.notifyRewarded(context);
+			ClickRecordStore.notifyRewarded(context);
 		} else {
 			Toast.makeText(context, errMsg, Toast.LENGTH_LONG).show();
 		}

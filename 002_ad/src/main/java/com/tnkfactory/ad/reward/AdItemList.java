@@ -27,14 +27,14 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
 
 	private List<AdItem> pendingItems = new ArrayList<AdItem>();   // 롤링 배너 광고 리스트
 
-	public boolean enabled = true;
-	public boolean visible = true;
-	public boolean active = true;
-	public boolean allowed = true;
-	public boolean included = true;
-	public boolean selectable = true;
-	public boolean available = true;
-	public boolean shown = true;
+	public boolean showPointAds = true;
+	public boolean showFreeAds = true;
+	public boolean showCpaAds = true;
+	public boolean showCpiAds = true;
+	public boolean showNewAds = true;
+	public boolean showTopAds = true;
+	public boolean showRewardAds = true;
+	public boolean showBannerAds = true;
 
     /**
      * Same as the seven-argument load with an empty extra parameter. Old cached images are purged
@@ -344,7 +344,7 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
         return items.toArray();
     }
 
-    public Object[] toArray(Object[] array) {
+    public <T> T[] toArray(T[] array) {
         return items.toArray(array);
     }
 

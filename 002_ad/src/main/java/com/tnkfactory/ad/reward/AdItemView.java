@@ -38,7 +38,7 @@ class AdItemView extends RelativeLayout {
 
     private void setupLayout(Context context, int columnCount) {
 
-        float scale = AppSettings.getInstance(context).getConfig().scale;
+        float scale = AppSettings.getInstance(context).getOptions().scale;
 
         int itemHeight = this.layout.height;
         // Only a positive height is scaled. MATCH_PARENT (-1) and WRAP_CONTENT (-2) pass through
@@ -55,14 +55,14 @@ class AdItemView extends RelativeLayout {
 
         // 이미지 높이를 1200:627 비율로 보정
         if (getImageView() != null && this.layout.isForceHeight == 1) {
-            float ratio = (ListMetrics.viewWidth/(float)columnCount - Utils.dip(this.layout.imageViewMargin))/1200;
+            float ratio = (ListMetrics.listWidth/(float)columnCount - Utils.dip(this.layout.imageViewMargin))/1200;
             int height = (int)(ratio*627);
             getImageView().getLayoutParams().height = height;
 
         } else if (getImageView() != null && this.layout.imgType == TnkLayout.IMAGE_LANDSCAPE) {
 
             // The landscape height uses the full column width, with no margin subtracted.
-            float ratio = (ListMetrics.viewWidth/(float)columnCount)/1200;
+            float ratio = (ListMetrics.listWidth/(float)columnCount)/1200;
             int height = (int)(ratio*627);
             getImageView().getLayoutParams().height = height;
 

@@ -3,6 +3,7 @@ package com.tnkfactory.ad.reward;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.util.DisplayMetrics;
 
 import com.tnkfactory.framework.vo.ValueObject;
 
@@ -25,6 +26,20 @@ class AdOptions {
 	String phoneOs = Build.VERSION.RELEASE;
 	String phoneModel = Build.MODEL;
 	boolean autoInstall;
+	long lastFetchTime;
+	/** The popup list's size (a share of the screen) and orientation, and the scale of its images. */
+	float ratio = 0.9f;
+	boolean landscape;
+	float scale = 1.0f;
+	float displayScale = 1.0f;
+
+	private String userName;
+	private String userEmail;
+	private String userGroup;
+	private String targetCode;
+	private int marketingConsent;
+	private int pushEnabled;
+	private final java.util.Map<String, String> customParams = new java.util.LinkedHashMap<String, String>();
 
 	private String clientKey;
 	private int clientType;
@@ -33,7 +48,45 @@ class AdOptions {
 	private String channel;
 	private String subChannel;
 
+	void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	void setUserEmail(String userEmail) {
+		this.userEmail = userEmail;
+	}
+
+	void setUserGroup(String userGroup) {
+		this.userGroup = userGroup;
+	}
+
+	/** The age group (a number) or the gender code. */
+	void setTargetCode(int targetCode) {
+		this.targetCode = String.valueOf(targetCode);
+	}
+
+	void setTargetCode(String targetCode) {
+		this.targetCode = targetCode;
+	}
+
+	void setMarketingConsent(int marketingConsent) {
+		this.marketingConsent = marketingConsent;
+	}
+
+	void setPushEnabled(int pushEnabled) {
+		this.pushEnabled = pushEnabled;
+	}
+
+	void putCustomParam(String key, String value) {
+		customParams.put(key, value);
+	}
+
 	AdOptions(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		displayScale = dm.density;
+		landscape = dm.widthPixels > dm.heightPixels;
+		userId = ClickRecordStore.getUserId(context);
+		userName = ClickRecordStore.getUserName(context);
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			appVersion = info.versionName;
@@ -111,6 +164,15 @@ class AdOptions {
 		vo.set("page_size", pageSize);
 		vo.set("chnl", channel);
 		vo.set("sub_chnl", subChannel);
+		vo.set("md_user_nm", userName);
+		vo.set("user_email", userEmail);
+		vo.set("user_grp", userGroup);
+		vo.set("user_code", targetCode);
+		vo.set("mkt_agree", marketingConsent);
+		vo.set("push_yn", pushEnabled);
+		for (java.util.Map.Entry<String, String> e : customParams.entrySet()) {
+			vo.set(e.getKey(), e.getValue());
+		}
 		return vo;
 	}
 }

@@ -13,7 +13,7 @@ import com.tnkfactory.ad.AdListType;
 import com.tnkfactory.ad.TnkLayout;
 
 @SuppressLint("ViewConstructor")
-public class AdSearchable extends AdEventSource {
+public class AdSearchable extends AdWallListLayout {
     String searchWord = "";
 
     protected AdSearchable(Activity activity, TnkLayout layout, final boolean rwdMode, final AdListType listType, final int i) {

@@ -230,8 +230,8 @@ public class AdWallListLayout extends InterstitialAdView
 		// 초기에 Popup타입으로 생성된 경우이다.
 		// View의 초기 크기를 직접 지정
 		if (isPopup) {
-			float ratio = AdConfigHolder.getInstance(context).getConfig().ratio;
-			boolean landscape = AdConfigHolder.getInstance(context).getConfig().landscape;
+			float ratio = AppSettings.getInstance(context).getOptions().ratio;
+			boolean landscape = AppSettings.getInstance(context).getOptions().landscape;
 
 			int[] layoutSize = computeLayoutSize(screenHeight, screenWidth, ratio, landscape);
 			int layoutWidth = layoutSize[0];
@@ -409,7 +409,7 @@ public class AdWallListLayout extends InterstitialAdView
 	private void setListAdapter(Activity activity) {
 		// Activity의 orientation이 아닌 item의 형태이다.
 		// listItem style을 저장하고 있어야 함.
-		int layoutType = ActivityHelper.readStyle(activity, getId());
+		int layoutType = ClickRecordStore.readStyle(activity, getId());
 		// A stored style of 0 selects icon rows. Any other value selects feed rows.
 		TnkAdItemLayout adItemLayout = layoutType == 0 ? wallLayout.itemIcon : wallLayout.itemFeed;
 
@@ -453,7 +453,7 @@ public class AdWallListLayout extends InterstitialAdView
 
 	private void reloadList() {
 		// The key is fetched again before page 0 loads.
-		loadKey = ActivityHelper.getLoadKey(context);
+		loadKey = ClickRecordStore.getLoadKey(context);
 		loadAdList((Activity) context, 0);
 		return;
 	}
@@ -465,12 +465,12 @@ public class AdWallListLayout extends InterstitialAdView
 		// the style button gets the icon background, and the other way round.
 		if (layoutType == 1) {
 			adapter.setLayout(itemFeedLayout);
-			ActivityHelper.saveStyle(context, getId(), 1);
+			ClickRecordStore.saveStyle(context, getId(), 1);
 			styleBg = wallLayout.bgListStyleIcon;
 			dividerHeight = wallLayout.listDividerHeightFeed;
 		} else {
 			adapter.setLayout(itemIconLayout);
-			ActivityHelper.saveStyle(context, getId(), 0);
+			ClickRecordStore.saveStyle(context, getId(), 0);
 			styleBg = wallLayout.bgListStyleFeed;
 			dividerHeight = wallLayout.listDividerHeightIcon;
 		}
@@ -543,14 +543,18 @@ public class AdWallListLayout extends InterstitialAdView
 	}
 
 	private void openItem(AdItem item) {
-		AdItemInfo info = (AdItemInfo) item;
+		AdItem2 info = (AdItem2) item;
 		// "Y" fetches details and opens the detail view. Anything else requests the reward and
 		// goes to the market.
 		if (info.detailYn.equals("Y"))
-			loadItemInfoAsync(info);
+			loadItemInfoAsync(item);
 		else
-			loadItemAsync(info);
+			loadItemAsync(item);
 
+	}
+
+	/** Called when a load brings no ads; a subclass may load again (the search list does). */
+	protected void onEmptyResult(AdItemList itemList) {
 	}
 
 	private void onItemError(Message msg) {
@@ -609,7 +613,7 @@ public class AdWallListLayout extends InterstitialAdView
 					data.putParcelable("aditem", item);
 					detailMsg.setData(data);
 					detailHandler.sendMessage(detailMsg);
-				} catch (CloneNotSupportedException ignored) {
+				} finally {
 				}
 			}
 		};
@@ -682,7 +686,7 @@ public class AdWallListLayout extends InterstitialAdView
 
 				@Override
 				public void onClick(View arg0) {
-					ActivityHelper.setPrivacyAccepted(context, false);
+					ClickRecordStore.setPrivacyAgreed(context, false);
 					// The popup is removed the same way it was added: from the container, or from
 					// the window manager.
 					if (getContainerView() != null)
@@ -706,7 +710,7 @@ public class AdWallListLayout extends InterstitialAdView
 
 				@Override
 				public void onClick(View arg0) {
-					ActivityHelper.setPrivacyAccepted(context, true);
+					ClickRecordStore.setPrivacyAgreed(context, true);
 					if (getContainerView() != null)
 						getContainerView().removeView(cancelPopup);
 					else wm.removeView(cancelPopup);
@@ -737,7 +741,7 @@ public class AdWallListLayout extends InterstitialAdView
 			closePopup.setCloseOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					ActivityHelper.setClosePopupHidden(context, true);
+					ClickRecordStore.setClosePopupHidden(context, true);
 					if (getContainerView() != null)
 						getContainerView().removeView(closePopup);
 					else wm.removeView(closePopup);
@@ -823,14 +827,14 @@ public class AdWallListLayout extends InterstitialAdView
 				} else {
 					// 전체 목록인 경우 서버의 상품 포인트 합계를 함께 더한다.
 					try {
-						RewardApi rewardApi = AdConfigHolder.getInstance(context).getRewardApi();
+						RewardApi rewardApi = AppSettings.getInstance(context).getRewardApi();
 						ValueObject ora;
 						// If the provider cannot supply points info, the config's own points info
 						// is used instead.
 						try {
-							ora = rewardApi.provider.getPointsInfo(context);
+							ora = rewardApi.opts.buildParams(context);
 						} catch (Exception ex) {
-							ora = AdConfigHolder.getInstance(context).getConfig().getPointsInfo(context);
+							ora = AppSettings.getInstance(context).getOptions().buildParams(context);
 						}
 
 						ValueObject res = rewardApi.getProductTotalPoint(ora);
@@ -844,8 +848,8 @@ public class AdWallListLayout extends InterstitialAdView
 						}
 					}
 					// The stored total is updated only for the ALL list.
-					ActivityHelper.beginPointUpdate(context);
-					ActivityHelper.setTotalPoint(context, totalPoint);
+					ClickRecordStore.beginPointUpdate(context);
+					ClickRecordStore.setTotalPoint(context, totalPoint);
 
 				}
 				resultHandler.sendEmptyMessage(totalPoint);
@@ -1176,8 +1180,8 @@ public class AdWallListLayout extends InterstitialAdView
 		if (visibility == VISIBLE) {
 
 			// 재로드가 필요하거나 마지막 로드 후 5분이 지난 경우 전체 목록을 다시 불러온다.
-			if (ActivityHelper.needsReload(getContext())
-					|| System.currentTimeMillis() - ActivityHelper.getLastLoadTime(getContext()) > 300000L) {
+			if (ClickRecordStore.needsReload(getContext())
+					|| System.currentTimeMillis() - ClickRecordStore.getLastLoadTime(getContext()) > 300000L) {
 				loadAdList(null, 0);
 			} else {
 				// The flag suppresses only the local refresh. A due reload still runs, and in that
@@ -1210,7 +1214,7 @@ public class AdWallListLayout extends InterstitialAdView
 			((RelativeLayout) cancelPopup).removeAllViews();
 			cancelPopup = null;
 			cancelPopupShown = false;
-			if (!ActivityHelper.isCancelPopupHidden(context)) {
+			if (!ClickRecordStore.isCancelPopupHidden(context)) {
 				showCancelPopup(newConfig.orientation);
 			}
 		}
@@ -1230,7 +1234,7 @@ public class AdWallListLayout extends InterstitialAdView
 			((RelativeLayout) closePopup).removeAllViews();
 			closePopup = null;
 			closePopupShown = false;
-			if (!ActivityHelper.isClosePopupHidden(context)) {
+			if (!ClickRecordStore.isClosePopupHidden(context)) {
 				showCloseDialog(newConfig.orientation);
 			}
 		}
@@ -1258,7 +1262,7 @@ public class AdWallListLayout extends InterstitialAdView
 	}
 
 	void onResultLoaded() {
-		ActivityHelper.markListRefreshed(context);
+		ClickRecordStore.markListRefreshed(context);
 
 		// With nothing to show, only the progress is hidden. Otherwise the point unit is taken
 		// from the first item.
@@ -1314,8 +1318,8 @@ public class AdWallListLayout extends InterstitialAdView
 		if (loadKey == null) {
 			new Thread() {
 				public void run() {
-					RewardApi rewardApi = AdConfigHolder.getInstance(AdWallListLayout.this.context).getRewardApi();
-					rewardApi.updateAdvertisingId(AdWallListLayout.this.context, AdConfigHolder.getInstance(AdWallListLayout.this.context).getConfig());
+					RewardApi rewardApi = AppSettings.getInstance(AdWallListLayout.this.context).getRewardApi();
+					rewardApi.updateAdvertisingId(AdWallListLayout.this.context, AppSettings.getInstance(AdWallListLayout.this.context).getOptions());
 					loadHandler.sendEmptyMessage(0);
 
 				}
@@ -1326,11 +1330,11 @@ public class AdWallListLayout extends InterstitialAdView
 		// The privacy notice is checked before the close notice, and each returns early. Their
 		// confirm buttons call loadAdList again, so the list only loads once both are dismissed or
 		// hidden.
-		if (!ActivityHelper.isCancelPopupHidden(context)) {
+		if (!ClickRecordStore.isCancelPopupHidden(context)) {
 			showCancelPopup(getResources().getConfiguration().orientation);
 			return;
 		}
-		if (!ActivityHelper.isClosePopupHidden(context)) {
+		if (!ClickRecordStore.isClosePopupHidden(context)) {
 			showCloseDialog(getResources().getConfiguration().orientation);
 			return;
 		}
@@ -1445,9 +1449,9 @@ public class AdWallListLayout extends InterstitialAdView
 		// clickHandler, which either opens the item or shows the settings alert. If the lookup
 		// throws, the click does nothing.
 		Thread t = new Thread(()-> {
-			String adidYn = ((AdItemInfo) item).adidYn;
+			String adidYn = ((AdItem2) item).adidYn;
 			if (adidYn != null && adidYn.equals("Y")) {
-					RewardApi rewardApi = AdConfigHolder.getInstance(context).getRewardApi();
+					RewardApi rewardApi = AppSettings.getInstance(context).getRewardApi();
 				try {
 					if (rewardApi.getAdvertisingIdInfo(context).isLimited())
 						clickHandler.sendEmptyMessage(-1);
@@ -1492,7 +1496,7 @@ public class AdWallListLayout extends InterstitialAdView
 
 				public void onClick(DialogInterface dialog, int whichButton) {
 
-					ActivityHelper.hideApp(targetContext, targetAppId);
+					ClickRecordStore.hideApp(targetContext, targetAppId);
 					adapter.refreshItems();
 				}
 			}.bind(context, item.getAppId()));
@@ -1508,7 +1512,7 @@ public class AdWallListLayout extends InterstitialAdView
 					public void onClick(DialogInterface dialog, int whichButton) {
 
 						// The neutral button clears every hidden app, not just this one.
-						ActivityHelper.clearHiddenApps(targetContext);
+						ClickRecordStore.clearHiddenApp(targetContext);
 						refresh(activity);
 					}
 				}.bind(context));
@@ -1536,7 +1540,7 @@ public class AdWallListLayout extends InterstitialAdView
 
 					public void onClick(DialogInterface dialog, int whichButton) {
 
-						ActivityHelper.clearHiddenApps(targetContext);
+						ClickRecordStore.clearHiddenApp(targetContext);
 						refresh(activity);
 					}
 				}.bind(view.getContext()));
@@ -1572,8 +1576,8 @@ public class AdWallListLayout extends InterstitialAdView
 		int layoutWidth = 0;
 		int layoutHeight = 0;
 		if (wallLayout.isHelpDeskPopupStyle) {
-			float ratio = AdConfigHolder.getInstance(context).getConfig().ratio;
-			boolean landscape = AdConfigHolder.getInstance(context).getConfig().landscape;
+			float ratio = AppSettings.getInstance(context).getOptions().ratio;
+			boolean landscape = AppSettings.getInstance(context).getOptions().landscape;
 
 			int[] layoutSize = computeLayoutSize(screenHeight, screenWidth, ratio, landscape);
 			layoutWidth = layoutSize[0];
@@ -1587,7 +1591,7 @@ public class AdWallListLayout extends InterstitialAdView
 	}
 
 	public void styleButtonClick() {
-		int layoutType = ActivityHelper.readStyle(context, getId());
+		int layoutType = ClickRecordStore.readStyle(context, getId());
 		if (layoutType == 1)
 			layoutType = 0;
 		else
@@ -1637,7 +1641,7 @@ public class AdWallListLayout extends InterstitialAdView
 	}
 
 	public int getAdWallStyle() {
-		return ActivityHelper.readStyle(context, getId());
+		return ClickRecordStore.readStyle(context, getId());
 	}
 
 	public void setTitle(String title) {
@@ -1696,17 +1700,17 @@ public class AdWallListLayout extends InterstitialAdView
 				displayList.add(item);
 			}
 			if (list.showCpaAds && item.getAdType() == 4) {
-				String catId = ((AdItemInfo) item).catId;
+				String catId = ((AdItem2) item).catId;
 				if (catId != null) {
 					if (list.showCpiAds && catId.equals("005"))
 						displayList.add(item);
-					if (list.showNewAds && ((AdItemInfo) item).catId.equals("006"))
+					if (list.showNewAds && ((AdItem2) item).catId.equals("006"))
 						displayList.add(item);
-					if (list.showTopAds && ((AdItemInfo) item).catId.equals("001"))
+					if (list.showTopAds && ((AdItem2) item).catId.equals("001"))
 						displayList.add(item);
-					if (list.showRewardAds && ((AdItemInfo) item).catId.equals("007"))
+					if (list.showRewardAds && ((AdItem2) item).catId.equals("007"))
 						displayList.add(item);
-					if (list.showBannerAds && ((AdItemInfo) item).catId.equals("003"))
+					if (list.showBannerAds && ((AdItem2) item).catId.equals("003"))
 						displayList.add(item);
 				}
 			}
@@ -1738,12 +1742,12 @@ public class AdWallListLayout extends InterstitialAdView
 			if (hasNoMore == false) {
 				// 기존 "더 보기" 항목(adType 99)을 지우고 목록 끝에 다시 추가한다.
 				for (AdItem adItem : displayList.toArray(new AdItem[0])) {
-					if (((AdItemInfo) adItem).adType == 99) {
+					if (((AdItem2) adItem).adType == 99) {
 						displayList.remove(adItem);
 					}
 				}
 				AdItem moreItem = new AdItem();
-				((AdItemInfo) moreItem).adType = 99;
+				((AdItem2) moreItem).adType = 99;
 				displayList.add(moreItem);
 			}
 		}

@@ -12,6 +12,7 @@ public class AppSettings {
 
 	private final AdOptions options;
 	private final RewardApi rewardApi;
+	private InterstitialAdController nativeAdManager;
 
 	public static synchronized AppSettings getInstance(Context context) {
 		if (instance == null) {
@@ -32,6 +33,19 @@ public class AppSettings {
 		options = new AdOptions(context);
 		rewardApi = new RewardApi(options, new FlagStore(), false);
 		rewardApi.init(context, options);
+	}
+
+	/** The interstitial (native) ads of this process. */
+	synchronized InterstitialAdController getNativeAdManager(Context context) {
+		if (nativeAdManager == null) {
+			nativeAdManager = new InterstitialAdController(context.getApplicationContext(), rewardApi, options);
+		}
+		return nativeAdManager;
+	}
+
+	/** A named setting, sent as a parameter of each call. */
+	void setValue(String key, String value) {
+		options.putCustomParam(key, value);
 	}
 
 	RewardApi getRewardApi() {

@@ -244,9 +244,162 @@ public class ClickRecordStore {
 		put(context, "purge", System.currentTimeMillis());
 	}
 
+	/** The points total is about to be replaced. */
+	public static void beginPointUpdate(Context context) {
+		clearTotalPoint(context);
+	}
+
+	public static int getUserPoints(Context context) {
+		return (int) getTotalPoint(context);
+	}
+
+	// ---- the list
+
+	/** The list's key of this load (a new one each time the list is loaded from scratch). */
+	public static String getLoadKey(Context context) {
+		String key = Long.toHexString(System.currentTimeMillis());
+		put(context, "load_key", key);
+		return key;
+	}
+
+	public static boolean needsReload(Context context) {
+		return getAdWallReload(context);
+	}
+
+	public static long getLastLoadTime(Context context) {
+		return prefs(context).getLong("load_time", 0);
+	}
+
+	public static void markListRefreshed(Context context) {
+		put(context, "load_time", System.currentTimeMillis());
+		put(context, "reload", false);
+	}
+
+	/** The list style of the list with that view id: 0 icon rows, 1 feed rows. */
+	public static int readStyle(Context context, int viewId) {
+		return prefs(context).getInt("style_" + viewId, 0);
+	}
+
+	public static void saveStyle(Context context, int viewId, int style) {
+		put(context, "style_" + viewId, style);
+	}
+
+	public static void saveAttendDate(Context context, long appId, long attendDate) {
+		put(context, "attnd_" + appId, attendDate);
+	}
+
+	/** After a reward: the list reloads when next shown. */
+	public static void notifyRewarded(Context context) {
+		setAdWallReload(context);
+	}
+
+	// ---- popups
+
+	public static boolean isPrivacyAgreed(Context context) {
+		return prefs(context).getBoolean("privacy", false);
+	}
+
+	public static void setPrivacyAgreed(Context context, boolean agreed) {
+		put(context, "privacy", agreed);
+	}
+
+	/** The privacy notice before the list is not shown again once agreed. */
+	public static boolean isCancelPopupHidden(Context context) {
+		return isPrivacyAgreed(context);
+	}
+
+	public static boolean isClosePopupHidden(Context context) {
+		return prefs(context).getBoolean("notice_hidden", false);
+	}
+
+	public static void setClosePopupHidden(Context context, boolean hidden) {
+		put(context, "notice_hidden", hidden);
+	}
+
+	public static void setNoticeChecked(Context context, boolean checked) {
+		setClosePopupHidden(context, checked);
+	}
+
+	public static void setDialogShowing(Context context, boolean showing) {
+		put(context, "dialog_showing", showing);
+	}
+
+	public static boolean isActivityFinished(android.app.Activity activity) {
+		return activity == null || activity.isFinishing();
+	}
+
+	// ---- interstitial display logic
+
+	/** Whether an interstitial of the zone may be shown (its display period is over). */
+	public static boolean checkInterval(Context context, String zoneId) {
+		return System.currentTimeMillis() >= prefs(context).getLong("zone_" + zoneId, 0);
+	}
+
+	public static void setLogicPeriod(Context context, String logicName, long seconds) {
+		put(context, "logic_" + logicName, System.currentTimeMillis() + seconds * 1000L);
+	}
+
+	public static void resetLogic(Context context, String logicName) {
+		put(context, "logic_cnt_" + logicName, null);
+	}
+
 	// ---- user
 
 	public static String getMediaUserName(Context context) {
 		return prefs(context).getString("user_nm", null);
+	}
+
+	public static void setUserName(Context context, String name) {
+		put(context, "user_nm", name);
+	}
+
+	public static String getUserName(Context context) {
+		return getMediaUserName(context);
+	}
+
+	public static void setUserId(Context context, String userId) {
+		put(context, "user_id", userId);
+	}
+
+	public static String getUserId(Context context) {
+		return prefs(context).getString("user_id", null);
+	}
+
+	public static void setAgeGroup(Context context, int age) {
+		put(context, "user_age", age);
+	}
+
+	public static void setTnkCode(Context context, String code) {
+		put(context, "user_code", code);
+	}
+
+	public static void setUserEmail(Context context, String email) {
+		put(context, "user_email", email);
+	}
+
+	public static void setUserGroup(Context context, String group) {
+		put(context, "user_group", group);
+	}
+
+	public static void setMarketingConsent(Context context, int consent) {
+		put(context, "mkt_consent", consent);
+	}
+
+	public static void setPushEnabled(Context context, int push) {
+		put(context, "push", push);
+	}
+
+	public static void setDisplaySize(Context context, int hSize, int vSize) {
+		put(context, "disp_h", hSize);
+		put(context, "disp_v", vSize);
+	}
+
+	public static void setDisplayMode(Context context, int mode) {
+		put(context, "disp_mode", mode);
+	}
+
+	/** Forgets everything stored. */
+	public static void clearData(Context context) {
+		prefs(context).edit().clear().commit();
 	}
 }

@@ -115,8 +115,8 @@ public abstract class InterstitialAdBase extends AdBase {
                 // The logic period is saved and reset for any valid response with a logicName,
                 // before useYn is checked.
                 if (logicName != null) {
-                    ActivityHelper.setLogicPeriod(context, logicName, timeoutTask.item.fadeDurationSec);
-                    ActivityHelper.resetLogic(context, logicName);
+                    ClickRecordStore.setLogicPeriod(context, logicName, timeoutTask.item.fadeDurationSec);
+                    ClickRecordStore.resetLogic(context, logicName);
                 }
 
                 // useYn 이 N 이면 표시로직 기간이 설정되지 않은 것이다.

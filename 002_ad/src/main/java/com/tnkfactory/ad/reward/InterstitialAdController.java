@@ -11,7 +11,7 @@ import com.tnkfactory.ad.TnkStyle;
 
 class InterstitialAdController extends InterstitialAdBase {
 
-    InterstitialAdController(Context context, AdConfig config, AdState state) {
+    InterstitialAdController(Context context, RewardApi config, AdOptions state) {
         super(context, config, state);
     }
 
@@ -29,22 +29,22 @@ class InterstitialAdController extends InterstitialAdBase {
         // Failure codes used here: -5 means nothing pending, -2 means no usable image, and -1
         // means no item or an app id of 0.
         if (pendingItem.item != null && pendingItem.item.getAppId() != 0) {
-            if (pendingItem.item.adImage == null && pendingItem.item.imageUrl != null) {
+            if (pendingItem.item.fadeImage == null && pendingItem.item.imgUrl != null) {
                 Logger.d("showInterstitialAd() : no ad image.");
                 if (pendingItem.listener != null) {
                     pendingItem.listener.onFailure(-2); // no valid ad image.
                 }
                 return;
-            } else if (pendingItem.item.adImage != null && pendingItem.item.htmlUrl == null) {
+            } else if (pendingItem.item.fadeImage != null && pendingItem.item.htmlUrl == null) {
                 int[] size = Utils.getActivitySize(activity, TnkStyle.AdInterstitial.useWindowMode);
 
                 int orientationActivity = size[2];
                 // A square image counts as portrait.
-                int orientationAd = pendingItem.item.adImage.getWidth() > pendingItem.item.adImage.getHeight()
+                int orientationAd = pendingItem.item.fadeImage.getWidth() > pendingItem.item.fadeImage.getHeight()
                                         ? Configuration.ORIENTATION_LANDSCAPE
                                         : Configuration.ORIENTATION_PORTRAIT;
 
-                int mediaType = pendingItem.item.mediaType;
+                int mediaType = pendingItem.item.adForm;
                 // Orientation must match only when mediaType is below 2. The check runs only for
                 // items with an image and no htmlUrl.
                 if (orientationActivity != orientationAd && mediaType < 2) {
@@ -67,7 +67,7 @@ class InterstitialAdController extends InterstitialAdBase {
     }
 
     public void prepareAd(Activity activity, String zoneId, View primaryView, View secondaryView, TnkAdListener listener) {
-        boolean proceed = ActivityHelper.checkInterval(activity, zoneId);
+        boolean proceed = ClickRecordStore.checkInterval(activity, zoneId);
         if (!proceed) {
             Logger.d("prepareInterstitialAd() : interval check and canceled.");
             if (listener != null) {
@@ -94,7 +94,7 @@ class InterstitialAdController extends InterstitialAdBase {
         pendingRequests.addFetching(ppt);
 
         int orientation = Utils.getOrientation(activity);
-        AdBase.fetchAd(activity, orientation, zoneId, new FetchCallback(ppt.getSerialNumber()));
+        config.requestFrameAd(activity, orientation, zoneId, new FetchCallback(ppt.getSerialNumber()));
     }
 
     public void showAd(final Activity activity, String zoneId, TnkAdListener listener, long howLongWaitFor) {
@@ -124,6 +124,18 @@ class InterstitialAdController extends InterstitialAdBase {
         if (howLongWaitFor > 0) {
             handler.postDelayed(pendingItem, howLongWaitFor);
         }
+    }
+
+    /** Prepares the default placement's ad and shows it when it arrives (on an activity only). */
+    public void showInterstitial(Context context, TnkAdListener listener) {
+        if (!(context instanceof Activity)) {
+            if (listener != null) {
+                listener.onFailure(-1);
+            }
+            return;
+        }
+        prepareAd((Activity) context, null, null, null, listener);
+        showAd((Activity) context, null, listener, 10000);
     }
 
     public boolean isAdLoaded(String zoneId) {
@@ -169,16 +181,16 @@ class InterstitialAdController extends InterstitialAdBase {
             DefaultInterstitialLayout l = DefaultInterstitialLayout.create(activity, width, height);
             view = l;
 
-            l.setAdImage(app.adImage);
-            l.setTitle("" + app.getCampaignItemCount(activity) +" (" + app.getPointAmount() + app.getPointUnit() + ")");
+            l.setAdImage(app.fadeImage);
+            l.setTitle("" + app.getActionMessage(activity) +" (" + app.getPointAmount() + app.getPointUnit() + ")");
             l.setFrameImage(app.frameImage);
         } else if (app.scaleFactor == 2000) {
             // plain
             InterstitialLayout l = InterstitialLayout.create(activity, width, height);
             view = l;
 
-            l.setAdImage(app.adImage);
-            l.setTitle(app.getCampaignItemCount(activity) +" (" + app.getPointAmount() + app.getPointUnit() + ")");
+            l.setAdImage(app.fadeImage);
+            l.setTitle(app.getActionMessage(activity) +" (" + app.getPointAmount() + app.getPointUnit() + ")");
             String actionText;
             if (app.getActionType() == 2) {
                 actionText = Resources.getResources().ppi_action_join;
@@ -191,8 +203,8 @@ class InterstitialAdController extends InterstitialAdBase {
             RewardLayout l = RewardLayout.create(activity, width, height, app.scaleFactor);
             view = l;
 
-            l.setAdImage(app.adImage);
-            l.setMessage(app.getCampaignItemCount(activity) +" (" + app.getPointAmount() + app.getPointUnit() + ")");
+            l.setAdImage(app.fadeImage);
+            l.setMessage(app.getActionMessage(activity) +" (" + app.getPointAmount() + app.getPointUnit() + ")");
             l.setImages(app.frameImage, app.closeImage);
         }
         BaseAdView.currentAppId = app.getAppId();

@@ -113,7 +113,7 @@ public abstract class InterstitialAdView extends AdLayout {
 		
 		// 애니메이션 효과가 있을 경우 아래 코드 !
 		if(showAnimation > 1) {
-			Animation anim = AnimationFactory.createShow(showAnimation);
+			Animation anim = com.tnkfactory.ad.AnimationBuilder.animationForShowing(showAnimation);
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				
 				public void onAnimationStart(Animation animation) { }
@@ -268,7 +268,7 @@ public abstract class InterstitialAdView extends AdLayout {
 		
 		// 애니메이션 효과가 있을 경우 아래 코드 !
 		if(animate && hideAnimation != 1) {
-			Animation anim = AnimationFactory.createHide(hideAnimation);
+			Animation anim = com.tnkfactory.ad.AnimationBuilder.animationForClosing(hideAnimation);
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				public void onAnimationStart(Animation animation) { }
 				public void onAnimationRepeat(Animation animation) { }

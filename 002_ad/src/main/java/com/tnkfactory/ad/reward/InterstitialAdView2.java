@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.tnkfactory.ad.TnkAdInterstitialStyle;
 import com.tnkfactory.ad.TnkStyle;
 import com.tnkfactory.ad.filter.ViewFinder;
 

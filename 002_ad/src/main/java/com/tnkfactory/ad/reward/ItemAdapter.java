@@ -193,7 +193,7 @@ class ItemAdapter extends BaseAdapter {
             if (item.getAdType() == 99) {             // 광고없음
                 if (impressionListener != null) {
                     if (((AdItem2) item).useYn.equals("Y")) {
-                        impressionListener.onImpression();
+                        impressionListener.onLoadMore();
                     }
                 }
                 ((AdItem2) item).useYn = "N";
@@ -305,8 +305,8 @@ class ItemAdapter extends BaseAdapter {
             int campnType = item.getCampnType();
             // Campaign type 400 uses the second style, at index 1. All other types use index 0.
             tvCampnType.setTextColor(layout.campn.getTextColor((campnType == 400 ? 1 : 0)));
-            if (layout.campn.getBackgroundRes((campnType == 400 ? 1 : 0)) != 0) {
-                tvCampnType.setBackgroundResource(layout.campn.getBackgroundRes((campnType == 400 ? 1 : 0)));
+            if (layout.campn.getBgColor((campnType == 400 ? 1 : 0)) != 0) {
+                tvCampnType.setBackgroundResource(layout.campn.getBgColor((campnType == 400 ? 1 : 0)));
             }
             String campnTypeText;
             if (campnType == 100) {
@@ -417,10 +417,10 @@ class ItemAdapter extends BaseAdapter {
                 tagView.setTextColor(layout.tag.getTextColor(viewType));
             }
 
-            if (layout.tag.getBackgroundRes(viewType) != 0) {
+            if (layout.tag.getBackgroundResource(viewType) != 0) {
                 // 이미지 오버레이 컬러 적용
                 try {
-                    Drawable drawable = context.getResources().getDrawable(layout.tag.getBackgroundRes(viewType));
+                    Drawable drawable = context.getResources().getDrawable(layout.tag.getBackgroundResource(viewType));
                     // The overlay color only applies to the unchecked style.
                     if (viewType == 0 && layout.tag.bgTagOverlayColor != 0 && drawable != null) {
                         try {
@@ -502,10 +502,10 @@ class ItemAdapter extends BaseAdapter {
         public static SpacerView create(Context context, int position) {
 
             // The spacer fills the part of the view height not taken by the offsets and the data
-            // rows, and is never negative. For example, viewHeight 1000, topOffset 100, 1 extra
+            // rows, and is never negative. For example, listHeight 1000, topOffset 100, 1 footer
             // row of 50 and 3 rows of 200 with rowOffset 0 gives 1000 - 100 - 50 - 600 = 250.
             int lastHeight = position*(ListMetrics.rowHeight-ListMetrics.rowOffset);
-            int scrollHeight = ListMetrics.viewHeight-ListMetrics.topOffset-(ListMetrics.extraRows*ListMetrics.extraRowHeight)-lastHeight;
+            int scrollHeight = ListMetrics.listHeight-ListMetrics.topOffset-(ListMetrics.footerCount*ListMetrics.extraRowHeight)-lastHeight;
 
             if (scrollHeight < 0) scrollHeight = 0;
 

@@ -24,8 +24,7 @@ public class RewardApi2 {
 	/** 사용자 정의 매개변수를 등록한다. */
 	public static final void setCustomParam(Context ctx, String keyField, String value){
 		AppSettings settings2 = AppSettings.getInstance(ctx);
-		AppSettings2 settings3 = settings2.getCustomParams();
-		settings3.putCustomParam(keyField, value);
+		settings2.getOptions().putCustomParam(keyField, value);
 	}
 	//----------	
 	// 사용자별 설정값에 대해서 처리한다.
@@ -69,7 +68,7 @@ public class RewardApi2 {
 		}
 		// 오디언스 스토어에 세팅한다.
 		if ( AppSettings.isInitialized() )
-			AppSettings.getInstance(ctx).getAudienceStore().setUserName(userName);
+			AppSettings.getInstance(ctx).getOptions().setUserName(userName);
 		// ClickRecordStore is written whether or not AppSettings exists; the audience store is
 		// updated only when already initialized, so this setter never creates AppSettings.
 		ClickRecordStore.setUserName(ctx, userName); // 유저명
@@ -85,7 +84,7 @@ public class RewardApi2 {
 		// Same rule as setUserName: the audience store is updated only if AppSettings is
 		// initialized, and ClickRecordStore is always updated.
 		if ( AppSettings.isInitialized() )
-			AppSettings.getInstance(ctx).getAudienceStore().setTargetCode(age);
+			AppSettings.getInstance(ctx).getOptions().setTargetCode(age);
 		ClickRecordStore.setAgeGroup(ctx, age);
 	}	
 	/** 코드를 세팅 
@@ -96,19 +95,19 @@ public class RewardApi2 {
 		// tnkCode must not be null; getCode() is called unconditionally for ClickRecordStore
 		// below.
 		if ( AppSettings.isInitialized() )
-			AppSettings.getInstance(ctx).getAudienceStore().setTargetCode(tnkCode.getCode());
+			AppSettings.getInstance(ctx).getOptions().setTargetCode(tnkCode.getCode());
 		ClickRecordStore.setTnkCode(ctx, tnkCode.getCode());
 	}
 	/** 사용자 이메일 설정 */
 	public static final void setUserEmail( Context ctx, String email ){
 		if ( AppSettings.isInitialized() )
-			AppSettings.getInstance(ctx).getAudienceStore().setUserEmail(email);
+			AppSettings.getInstance(ctx).getOptions().setUserEmail(email);
 		ClickRecordStore.setUserEmail(ctx, email);
 	}
 	/** 사용자 그룹 설정 */
 	public static final void setUserGroup( Context ctx, String group ){
 		if ( AppSettings.isInitialized() )
-			AppSettings.getInstance(ctx).getAudienceStore().setUserGroup(group);
+			AppSettings.getInstance(ctx).getOptions().setUserGroup(group);
 		ClickRecordStore.setUserGroup(ctx, group);
 	}
 	/** 마케팅 수신 동의 여부 */
@@ -116,7 +115,7 @@ public class RewardApi2 {
 		// Both stores take an int flag, 1 for consent and 0 for none, not a boolean.
 		int marketing = marketingConsent ? 1 : 0;
 		if ( AppSettings.isInitialized() )
-			AppSettings.getInstance(ctx).getAudienceStore().setMarketingConsent(marketing); // 1:동의 0:미동의
+			AppSettings.getInstance(ctx).getOptions().setMarketingConsent(marketing); // 1:동의 0:미동의
 		ClickRecordStore.setMarketingConsent(ctx, marketing);		
 	}
 	/**
@@ -128,7 +127,7 @@ public class RewardApi2 {
 		// Both stores receive NetworkConfig's push constants rather than the boolean.
 		int push = pushEnabled ? NetworkConfig.PUSH_ENABLED : NetworkConfig.PUSH_DISABLED;
 		if ( AppSettings.isInitialized() )
-			AppSettings.getInstance(ctx).getAudienceStore().setPushEnabled(push); 
+			AppSettings.getInstance(ctx).getOptions().setPushEnabled(push); 
 		ClickRecordStore.setPushEnabled(ctx, push);		
 	}
 	
@@ -146,7 +145,7 @@ public class RewardApi2 {
 		int[] adListTypes = new int[1];
 		// AdWallActivity reads the list types as an int array under the key openAdWallWithTypes
 		// also uses, so a single type is wrapped in a one-element array.
-		adListTypes[0] = type.getTypeId();
+		adListTypes[0] = type.getValue();
 		intent.putExtra("extra_adlist_type", adListTypes);
 		// With no layout, the extra is left out, whereas openAdWallWithTypes falls back to a
 		// default tab style.
@@ -167,7 +166,7 @@ public class RewardApi2 {
 		// Type ids keep argument order; an empty types list gives an empty array.
 		int[] adListTypes = new int[types.length];
 		for( int i=0; i < types.length; i++ ){
-			adListTypes[i] = types[i].getTypeId();
+			adListTypes[i] = types[i].getValue();
 		}
 		intent.putExtra("extra_adwall_title", title);
 		intent.putExtra("extra_adlist_type", adListTypes);
@@ -217,10 +216,10 @@ public class RewardApi2 {
 		return AdListTabView.inflate(activity, title, layout, types);
 	}
 	public static boolean hasDetailView( Activity activity ){
-		return ( AdEventSource.getCurrentDetailView(activity) != null );
+		return ( AdWallListLayout.getCurrentDetailView(activity) != null );
 	}
 	public static void closeDetailView( Activity activity ){
-		AdEventSource.removeCurrentDetailView(activity);
+		AdWallListLayout.removeCurrentDetailView(activity);
 	}
 	//-------------------------------------------
 	// 네이티브 광고
@@ -256,8 +255,8 @@ public class RewardApi2 {
 			@Override
 			public void run() {
 				AppSettings settings =  AppSettings.getInstance(activityRef);
-				NativeAdManager mgr = settings.getNativeAdManager(activityRef);
-				mgr.showNativeAd(activityRef, placementRef, primary, secondary, listenerRef);
+				InterstitialAdController mgr = settings.getNativeAdManager(activityRef);
+				mgr.prepareAd(activityRef, placementRef, primary, secondary, listenerRef);
 			}
 		}.bind(activity, placementName, primaryView, secondaryView, listener);
 		// AppSettings lookup and the native ad call both run on the UI thread, not on the caller's
@@ -277,8 +276,8 @@ public class RewardApi2 {
 			@Override
 			public void run() {
 				AppSettings settings =  AppSettings.getInstance(activity);
-				NativeAdManager mgr = settings.getNativeAdManager(activity);
-				mgr.showAdById(activity, placementName, listener, adId);
+				InterstitialAdController mgr = settings.getNativeAdManager(activity);
+				mgr.showAd(activity, placementName, listener, adId);
 			}
 		};
 		activity.runOnUiThread(tempRunnable);
@@ -288,13 +287,13 @@ public class RewardApi2 {
 	public static boolean isReady( Context context ){
 		// Unlike the setters above, this and the later query methods call getInstance
 		// unconditionally, so they create AppSettings if it does not exist yet.
-		NativeAdManager mgr = AppSettings.getInstance(context).getNativeAdManager(context);
-		return mgr.isReady();
+		InterstitialAdController mgr = AppSettings.getInstance(context).getNativeAdManager(context);
+		return mgr.isAdAvailable();
 	}
 	/** 배치에 광고가 있는지 확인 */
 	public static boolean isAdAvailable( Context context, String placement )	{
-		NativeAdManager mgr = AppSettings.getInstance(context).getNativeAdManager(context);
-		return mgr.isAdAvailable(placement);
+		InterstitialAdController mgr = AppSettings.getInstance(context).getNativeAdManager(context);
+		return mgr.isAdLoaded(placement);
 	}
 	/** 디스플레이 크기를 설정한다. 저장소에는 hSize, vSize 순으로 넘긴다. */
 	public static final void setDisplaySize( Context ctx, int vSize, int hSize ) {
@@ -312,7 +311,7 @@ public class RewardApi2 {
 		ClickRecordStore.setPrivacyAgreed(activity, false);
 		// The agreed flag was reset to false just before, so the popup asks again even when
 		// consent was already recorded.
-		com.tnkfactory.ad.dialog.AgreePrivacyPopup agreePopup = new com.tnkfactory.ad.dialog.AgreePrivacyPopup(activity);
+		com.tnkfactory.ad.filter.PrivacyPopup agreePopup = new com.tnkfactory.ad.filter.PrivacyPopup(activity);
 		agreePopup.setAgreePrivacyPopupListener(listener);
 		agreePopup.show(activity);		
 	}
@@ -322,13 +321,13 @@ public class RewardApi2 {
 		ClickRecordStore.setNoticeChecked(activity, false);
 		// The checked flag was cleared just before, so the notice is shown again even if it was
 		// already seen.
-		com.tnkfactory.ad.dialog.NoticeDialog noticeDialog = new com.tnkfactory.ad.dialog.NoticeDialog(activity);
+		com.tnkfactory.ad.filter.TutorialDialog noticeDialog = new com.tnkfactory.ad.filter.TutorialDialog(activity);
 		noticeDialog.show(activity);
 	}
 	/** 전면광고 alert. */
 	public static final void showInterstitial( Context ctx ) {
 		// No listener is passed; null is given in its place.
-		AppSettings.getInstance(ctx).getAudienceStore().showInterstitial(ctx, null);
+		AppSettings.getInstance(ctx).getNativeAdManager(ctx).showInterstitial(ctx, null);
 	}
 	/** 설정값을 등록한다. */
 	public static final void setSettingValue( Context ctx, String key, String value ) {
@@ -339,7 +338,7 @@ public class RewardApi2 {
 	 * @param key
 	 */
 	public static final void loadBanner( Context ctx, String key ) {
-		AppSettings.getInstance(ctx).getAudienceStore().loadBanner(ctx, key, null);
+		AppSettings.getInstance(ctx).getRewardApi().startPayForAction(ctx, key, null);
 	}	
 	/**
 	 * Writes only ClickRecordStore; showPrivacyPopup resets this same flag to false before
@@ -355,36 +354,36 @@ public class RewardApi2 {
 	 * 이벤트를 로그로 남긴다.
 	 */
 	public static final void logEvent(Context ctx, String eventId ) {
-		AppSettings.getInstance(ctx).getAudienceStore().logEvent(ctx, eventId);
+		AppSettings.getInstance(ctx).getRewardApi().startTrackReferer(ctx, eventId);
 	}
 	
 	/** 광고 리스트를 가져온다. */
 	public static final void fetchOffers( Context ctx, boolean useCache, ServiceCallback callback ) {
-		AppSettings.getInstance(ctx).getAudienceStore().fetchOffers(ctx, callback, useCache);
+		AppSettings.getInstance(ctx).getRewardApi().getPointListAsync(ctx, callback, useCache);
 	}
 	/** 적립된/적립될 광고 이력을 가져온다. */
 	public static final void fetchHistory( Context ctx, boolean useCache, ServiceCallback callback ) {
-		AppSettings.getInstance(ctx).getAudienceStore().fetchHistory(ctx, callback, useCache);
+		AppSettings.getInstance(ctx).getRewardApi().getAdCountAsync(ctx, callback, useCache);
 	}
 	/** 적립된 광고 리스트를 가져온다. */
 	public static final void fetchCompletedOffers( Context ctx, boolean useCache, ServiceCallback callback ) {
-		AppSettings.getInstance(ctx).getAudienceStore().fetchCompletedOffers(ctx, callback, useCache);
+		AppSettings.getInstance(ctx).getRewardApi().getInstalledAppPointsAsync(ctx, callback, useCache);
 	}
 	/** 지급 대기 광고 리스트를 가져온다. */
 	public static final void fetchPendingOffers( Context ctx, boolean useCache, ServiceCallback callback ) {
-		AppSettings.getInstance(ctx).getAudienceStore().fetchPendingOffers(ctx, callback, useCache);
+		AppSettings.getInstance(ctx).getRewardApi().getAdInfoAsync(ctx, callback, useCache);
 	}
 	/** 쌓인 적립액을 조회한다. */
 	public static final int getRewardBalance( Context ctx ) {
-		return AppSettings.getInstance(ctx).getAudienceStore().getRewardBalance(ctx);
+		return AppSettings.getInstance(ctx).getRewardApi().getAdCount(ctx);
 	}
 	/** 지급 받은 포인트 조회. */
 	public static final void requestPoints(Context ctx, boolean useCache, ServiceCallback callback) {
-		AppSettings.getInstance(ctx).getAudienceStore().requestPoints(ctx, callback, useCache);
+		AppSettings.getInstance(ctx).getRewardApi().getAdListAsync(ctx, callback, useCache);
 	}
 	/** 광고 매체 정보를 리턴한다. */
 	public static final int[] getAdTypeIds( Context ctx ) {
-		return AppSettings.getInstance(ctx).getAudienceStore().getAdTypeIds(ctx);
+		return AppSettings.getInstance(ctx).getRewardApi().getInstalledAppPoints(ctx);
 	}
 	/** 해당 광고에 대한 클릭/참여 이력을 가져온다.
 	 * @param ctx 
@@ -393,23 +392,23 @@ public class RewardApi2 {
 	 * @return 해당 광고에 대한 클릭/참여 이력
 	 */
 	public static final long[] getRewardHistory( Context ctx, int adType, String key ) {
-		return AppSettings.getInstance(ctx).getAudienceStore().getRewardHistory(ctx, adType, key);
+		return AppSettings.getInstance(ctx).getRewardApi().getPpiRewards(ctx, adType, key);
 	}
 	/** 적립금 받기 */
 	public static final void requestReward( Context ctx, int adType, String appId, boolean useCache, ServiceCallback callback ) {
-		AppSettings.getInstance(ctx).getAudienceStore().requestReward(ctx, adType, appId, callback, useCache);
+		AppSettings.getInstance(ctx).getRewardApi().getPpiRewardsAsync(ctx, adType, appId, callback, useCache);
 	}
 	/** 아이템 개수를 조회한다. */
 	public static final int getItemCount( Context ctx, String appId ) {
-		return AppSettings.getInstance(ctx).getAudienceStore().getItemCount(ctx, appId);
+		return AppSettings.getInstance(ctx).getRewardApi().getPaymentPoint(ctx, appId);
 	}
 	/** 적립포인트를 교환하기 (교환 요청)*/
 	public static final void requestCoupon( Context ctx, String tableName, boolean useCache, ServiceCallback callback ){
-		AppSettings.getInstance(ctx).getAudienceStore().requestCoupon(ctx, tableName, callback, useCache);
+		AppSettings.getInstance(ctx).getRewardApi().getPaymentPointAsync(ctx, tableName, callback, useCache);
 	}	
 	/** 불러온 광고 리스트를 업데이트 한다. */
 	public static final void syncRewards( Context ctx ){
-		AppSettings.getInstance(ctx).getAudienceStore().syncRewards(ctx);
+		AppSettings.getInstance(ctx).getRewardApi().requestPayment(ctx);
 	}
 
 	/** 저장된 포인트를 조회한다. */

@@ -48,11 +48,11 @@ class RewardLayout extends InterstitialAdView2 {
 	}
 	
 	@Override
-	protected void handleAdClick() 
+	protected void handleClick() 
 	{
 		// The toast appears after the parent's click handling and shows whatever message was last
 		// set.
-		super.handleAdClick();
+		super.handleClick();
 
 		// 클릭 핸들 지정으로 인해 slot ad 에서 처리 안될때 메세지 표시 하도록 하기.
 		Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);

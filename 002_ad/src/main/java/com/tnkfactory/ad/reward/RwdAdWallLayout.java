@@ -127,7 +127,7 @@ public class RwdAdWallLayout extends RelativeLayout {
             // AdListType배열만큼 tab과 view생성후 적용시킨다
             for (AdListType type : lists) {
 
-                int n = incr + 1 + (type.getCode() + 100);
+                int n = incr + 1 + (type.getValue() + 100);
                 // Width and height are in dip. rightMargin is raw pixels.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utils.dip(layout.adwall.tab.tabButtonWidth), Utils.dip(layout.adwall.tab.tabButtonHeight));
                 lp.rightMargin = 20;
@@ -135,7 +135,7 @@ public class RwdAdWallLayout extends RelativeLayout {
                 TextView tv = new TextView(activity);
 
                 tv.setLayoutParams(lp);
-                tv.setText(type.getTitle());
+                tv.setText(type.getLabel());
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, layout.adwall.tab.tabTextSize);
                 tv.setTypeface(null, Typeface.BOLD);               // 볼드체로
                 tv.setTextColor(layout.adwall.tab.tcTabNotSelect);
@@ -255,7 +255,7 @@ public class RwdAdWallLayout extends RelativeLayout {
         if (filter != null) {
             // Requires currentListView. CPS hides the button with INVISIBLE, which keeps its space
             // in the bar.
-            AdListType type = ((AdEventSource)currentListView).getAdListType();
+            AdListType type = ((AdWallListLayout)currentListView).getAdListType();
             if(type == AdListType.CPS){
                 filter.setVisibility(View.INVISIBLE);
             }else{
@@ -265,7 +265,7 @@ public class RwdAdWallLayout extends RelativeLayout {
             filter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AdEventSource)currentListView).showFilterPopup();
+                    ((AdWallListLayout)currentListView).showFilterPopup();
                 }
             });
         }
@@ -277,7 +277,7 @@ public class RwdAdWallLayout extends RelativeLayout {
             styleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((AdEventSource)currentListView).styleButtonClick();
+                    ((AdWallListLayout)currentListView).styleButtonClick();
 
                     // Refreshes the icon after the list changes its style.
                     setListStyleBtnImage(context);
@@ -288,7 +288,7 @@ public class RwdAdWallLayout extends RelativeLayout {
 
     final void setListStyleBtnImage(Activity context) {
         Button styleButton = (Button) this.findViewById(this.layout.adwall.idListStyle);
-        if (((AdEventSource)currentListView).getAdWallStyle() == 0) {
+        if (((AdWallListLayout)currentListView).getAdWallStyle() == 0) {
             // Context.getDrawable(int) exists from API 21. Older devices go through Resources.
             if (Build.VERSION.SDK_INT >= 21)
                 styleButton.setBackground(context.getDrawable(layout.adwall.bgListStyleFeed));
@@ -374,7 +374,7 @@ public class RwdAdWallLayout extends RelativeLayout {
 
     public void loadAdList() {
         if (currentListView != null) {
-            ((AdEventSource)currentListView).loadAdList(null, 0);
+            ((AdWallListLayout)currentListView).loadAdList(null, 0);
         }
     }
 
@@ -384,7 +384,7 @@ public class RwdAdWallLayout extends RelativeLayout {
         if (appId > 0) {
 
             if (currentListView != null) {
-                ((AdEventSource)currentListView).setPopupAppId(appId);
+                ((AdWallListLayout)currentListView).setPopupAppId(appId);
             }
         }
     }

@@ -145,10 +145,10 @@ public class RwdCpsSearchActivity extends Activity {
 		    });
 			// The second listener has a different type and handles paging requests.
 			adLayout.setListener(new AdEventListener() {
-				public void onAdEvent(int eventType) {
+				public void onScroll(int eventType) {
 				}
 
-				public void onListEvent(int eventType) {
+				public void onScrollStateChanged(int eventType) {
 				}
 
 				public void onLoadMore() {

@@ -33,7 +33,7 @@ class TabClickListener implements View.OnClickListener
         if (owner.searchButton != null)
         {
             // Search is shown only for a CPS list. INVISIBLE keeps the button's space.
-            if (((AdEventSource) owner.currentListView).getAdListType() == AdListType.CPS)
+            if (((AdWallListLayout) owner.currentListView).getAdListType() == AdListType.CPS)
             {
                 owner.searchButton.setVisibility(View.VISIBLE);
             }
@@ -42,7 +42,7 @@ class TabClickListener implements View.OnClickListener
                 owner.searchButton.setVisibility(View.INVISIBLE);
             }
         }
-        ((AdEventSource) owner.currentListView).setListener(new TabEventListener(this));
+        ((AdWallListLayout) owner.currentListView).setListener(new TabEventListener(this));
 
         owner.setListStyleBtnImage(activity);
         // The container holds one list at a time. Clearing first also detaches the current list,

@@ -18,21 +18,21 @@ class TabEventListener implements AdEventListener
         this.parent = parent;
     }
 
-    public void onTabChanged(int i)
+    public void onScroll(int i)
     {
-        AdListType type = ((AdEventSource) parent.owner.currentListView).getAdListType();
+        AdListType type = ((AdWallListLayout) parent.owner.currentListView).getAdListType();
         if (type == AdListType.CPS)
         {
 
         }
     }
 
-    public void onPageChanged(int i)
+    public void onScrollStateChanged(int i)
     {
         if (parent.owner.searchButton != null)
         {
             // Search is visible only on a CPS list at page 0.
-            if (((AdEventSource) parent.owner.currentListView).getAdListType() == AdListType.CPS && i == 0)
+            if (((AdWallListLayout) parent.owner.currentListView).getAdListType() == AdListType.CPS && i == 0)
             {
                 if (parent.owner.searchButton != null)
                     parent.owner.searchButton.setVisibility(View.VISIBLE);
@@ -48,8 +48,8 @@ class TabEventListener implements AdEventListener
     /**
      * A refresh asks the current list for its next page.
      */
-    public void onRefresh()
+    public void onLoadMore()
     {
-        ((AdEventSource) parent.owner.currentListView).nextPage();
+        ((AdWallListLayout) parent.owner.currentListView).nextPage();
     }
 }

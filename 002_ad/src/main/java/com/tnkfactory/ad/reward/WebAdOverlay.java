@@ -33,11 +33,16 @@ public class WebAdOverlay extends RelativeLayout {
 	private AdLayout.OnCompleteListener closeListener;
 	private Context context;
 
+	WebAdOverlay(Context context) {
+		super(context);
+		this.context = context;
+	}
+
 	/**
 	 * Returns null when no overlay is present, which dismiss relies on.
 	 */
 	public  static WebAdOverlay find(Activity activity) {
-		return (WebAdOverlay)ViewFinder.findView(activity, 95);
+		return (WebAdOverlay)ViewFinder.find(activity, 95);
 	}
 	
     public static void dismiss(Activity activity) {
