@@ -53,6 +53,8 @@ public class AdServer {
 	private static class User {
 		int points;
 		final Set<String> paid = new HashSet<String>();
+		/** The reward ad the user last went to (its market info). */
+		Map<String, Object> lastClick;
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -242,7 +244,112 @@ public class AdServer {
 		case "ad.p/deleteTestLog":
 			return null;
 		}
+		if (service.equals("ad.p2") || service.equals("ad.pr") || service.equals("ad.at")) {
+			return reward(call, h, args);
+		}
 		throw new IllegalArgumentException("Unknown call " + call);
+	}
+
+	/**
+	 * The reward offerwall's calls (002 RewardApi): lists of "reward" rows (ad_type 1 offers, 4
+	 * shopping), an ad's detail and market info (remembered as the user's last click), check-in, the
+	 * install reward of the last click, and traces.
+	 */
+	private Object reward(String call, Map<String, Object> h, List<Object> args) {
+		User u = user(h, null);
+		ValueObject params = args.get(0) instanceof ValueObject ? (ValueObject) args.get(0) : new ValueObject();
+		switch (call) {
+		case "ad.p2/getOfferListV2": // [params(ad_type), 100, page]
+			return rewardRows(((Number) args.get(2)).intValue() > 0 ? -2 : params.getInt("ad_type"), null, null);
+		case "ad.p2/getFilteredOfferList": // [params, 100, page, category, keyword]
+			return rewardRows(((Number) args.get(2)).intValue() > 0 ? -2 : 4, (String) args.get(3), (String) args.get(4));
+		case "ad.p2/getOfferList":
+		case "ad.p2/getOfferListByType":
+			return rewardRows(1, null, null);
+		case "ad.pr/getProductTotalPoint": {
+			long total = 0;
+			for (Map<String, Object> row : data.get("reward")) {
+				total += ((Number) row.get("pnt_amt")).longValue();
+			}
+			ValueObject vo = new ValueObject();
+			vo.set("pnt_amt", total);
+			return vo;
+		}
+		case "ad.p2/getAdDetail": { // [params, appId, imgType, listType]: the ad, its campaign as the one row
+			ValueObject vo = new ValueObject();
+			vo.add(rewardCopy(rewardRow(args.get(1))));
+			vo.set("ret_cd", 0);
+			return vo;
+		}
+		case "ad.p2/getMarketInfo": { // [params, appId, imgType, listType, key, position]
+			Map<String, Object> row = rewardRow(args.get(1));
+			u.paid.add("click/" + row.get("app_id"));
+			u.lastClick = row;
+			ValueObject vo = new ValueObject();
+			vo.set("ret_cd", 0);
+			vo.set("mkt_id", row.get("mkt_id"));
+			vo.set("mkt_app_id", row.get("mkt_app_id"));
+			vo.set("apk_key", "key" + row.get("app_id"));
+			vo.set("webview_yn", "N");
+			return vo;
+		}
+		case "ad.p2/getAttendStatus": { // [appId, campaignId, params]
+			ValueObject vo = new ValueObject();
+			vo.set("ret_cd", u.paid.contains("attend/" + args.get(0)) ? 8 : 0);
+			return vo;
+		}
+		case "ad.p2/requestPayForAttend": // [appId, bannerId, imgType, params]: once, the ad's points
+		case "ad.p2/requestPayForClickedInstall": { // [clientKey, clickTime]: the last clicked ad's points
+			Map<String, Object> row = call.endsWith("Attend") ? rewardRow(args.get(0)) : u.lastClick;
+			ValueObject vo = new ValueObject();
+			if (row == null || !u.paid.add(call + "/" + row.get("app_id"))) {
+				vo.set("ret_cd", row == null ? 2 : 4);
+				return vo;
+			}
+			int amount = ((Number) row.get("pnt_amt")).intValue();
+			u.points += amount;
+			vo.set("ret_cd", 0);
+			vo.set("pay_pnt", amount);
+			vo.set("attnd_dt", System.currentTimeMillis());
+			return vo;
+		}
+		case "ad.at/addTraceForReferrer":
+		case "ad.at/addTraceForRevisit":
+			u.paid.add(call + "/" + (args.size() > 1 ? args.get(1) : ""));
+			return null;
+		}
+		throw new IllegalArgumentException("Unknown call " + call);
+	}
+
+	/** The row to send: cat_id is a three-digit text code ("005"). */
+	private static Map<String, Object> rewardCopy(Map<String, Object> row) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>(row);
+		r.put("cat_id", String.format("%03d", ((Number) row.get("cat_id")).intValue()));
+		return r;
+	}
+
+	private Map<String, Object> rewardRow(Object appId) {
+		Map<String, Object> row = find("reward", "app_id", appId);
+		if (row == null) {
+			throw new IllegalArgumentException("No such ad " + appId);
+		}
+		return row;
+	}
+
+	/** Rows of that ad type (-1 both 1 and 4, -2 none: a later page), category and name word; hdr_msg on the first. */
+	private ValueObject rewardRows(int adType, String category, String keyword) {
+		ValueObject vo = new ValueObject();
+		for (Map<String, Object> row : data.get("reward")) {
+			int type = ((Number) row.get("ad_type")).intValue();
+			if ((adType == -1 ? type != 2 : type == adType) && (category == null || category.isEmpty() || Integer.parseInt(category) == ((Number) row.get("cat_id")).intValue())
+					&& (keyword == null || keyword.isEmpty() || String.valueOf(row.get("app_nm")).contains(keyword))) {
+				vo.add(rewardCopy(row));
+			}
+		}
+		if (vo.size() > 0) {
+			vo.set("hdr_msg", setting("header_msg"));
+		}
+		return vo;
 	}
 
 	/** The user: application id (header a) and the name given, or the media user name (n), or the device (u). */

@@ -29,7 +29,7 @@ final class NetworkConfig {
 	static {
 		String[] pairs = { SERVICE_AD, "ad.t", SERVICE_APP, "ad.p", SERVICE_AD_LIST, "ad.p2", SERVICE_AD_FILTER, "ad.p2",
 				SERVICE_PAYMENT, "ad.a", SERVICE_TRACK, "ad.at", SERVICE_FRAME, "ad.f", SERVICE_REPORT, "ad.at",
-				SERVICE_CLASS, "ad.p", SERVICE_METHOD, "requestPayForInstall",
+				SERVICE_CLASS, "ad.p2", SERVICE_METHOD, "requestPayForClickedInstall",
 				METHOD_AD_COUNT, "getUserPoint", METHOD_PPI_LIST, "purchaseItem", METHOD_PAYMENT_POINT, "withdrawPoints",
 				METHOD_APP_LIST, "getPublisherState", METHOD_USER_INFO, "getAdvertiserState", METHOD_AD_LIST, "getOfferList",
 				METHOD_FILTERED_AD_LIST, "getFilteredOfferList", METHOD_AD_LIST_BY_TYPE, "getOfferListByType",

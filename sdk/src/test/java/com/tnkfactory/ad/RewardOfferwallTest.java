@@ -1,0 +1,128 @@
+package com.tnkfactory.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tnkfactory.ad.reward.RewardApi2;
+
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** The reward offerwall (RewardApi2) against the stand-in server, as a host app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardOfferwallTest {
+
+	@Rule
+	public StandIn server = new StandIn();
+
+	private Context app;
+	private Activity host;
+
+	/** The device's advertising-id service (Play services), as the host device would have it. */
+	static void registerAdvertisingId(Context app) {
+		Binder binder = new Binder() {
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+				data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+				reply.writeNoException();
+				if (code == 1) {
+					reply.writeString("38400000-8CF0-11BD-B23E-10B96E40000D");
+				} else {
+					reply.writeInt(0);
+				}
+				return true;
+			}
+		};
+		Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
+		shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName("com.google.android.gms", "AdvertisingIdService"), binder);
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		TnkSession.initInstance(app, "reward-test-app");
+		RewardApi2.reinitialize(app);
+		registerAdvertisingId(app);
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** A view of the popups the SDK puts over the activity (window manager). */
+	static View inWindows(Activity activity, int id) {
+		ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+		for (View v : windows.getViews()) {
+			View found = v.findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static View findText(View v, String text) {
+		// (list titles keep their words together with no-break spaces)
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).replace('\u00a0', ' '))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The popup list: once consent is given and the notice closed, the server's ads are listed. */
+	private ListView openList() {
+		RewardApi2.setPrivacyAgreed(host, true);
+		RewardApi2.showAdListDialog(host, "Free points", AdListType.ALL, null, null);
+		Wait.until("the notice", () -> inWindows(host, 503) != null);
+		inWindows(host, 503).performClick();
+		ListView list = host.findViewById(R.id.com_tnk_offerwall_list);
+		Wait.until("the ads", () -> {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 4000);
+			return findText(list, "Quiz King") != null;
+		});
+		return list;
+	}
+
+	@Test
+	public void openAdWallOpensTheOneOfferwall() {
+		RewardApi2.openAdWall(host, "Free points", AdListType.ALL, null, 0);
+		Intent started = shadowOf(host).getNextStartedActivity();
+		assertEquals(AdWallActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("Free points", started.getStringExtra("extra_adwall_title"));
+	}
+
+	@Test
+	public void listShowsOffersAndShoppingAds() {
+		ListView list = openList();
+		assertNotNull(findText(list, "News Sign-up"));
+		assertNotNull(findText(list, "Fresh Apples"));
+	}
+}
