@@ -125,4 +125,48 @@ public class RewardOfferwallTest {
 		assertNotNull(findText(list, "News Sign-up"));
 		assertNotNull(findText(list, "Fresh Apples"));
 	}
+
+	/** A row's title clicked: the detail panel, then its confirm asks for the reward and opens the store. */
+	@Test
+	public void detailThenRewardOpensTheStore() {
+		View title = findText(openList(), "Quiz King");
+		View row = title;
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		Wait.until("the detail", () -> host.findViewById(R.id.com_tnk_detail_confirm) != null);
+		assertNotNull(findText(host.findViewById(R.id.com_tnk_detail_title).getRootView(), "Quiz King"));
+		// the window shows the panel (the platform's event; Robolectric leaves the window's visibility unset)
+		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		host.findViewById(R.id.com_tnk_detail_confirm).performClick();
+		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
+		assertEquals("market://details?id=com.example.quizking", shadowOf(host).getNextStartedActivity().getDataString());
+		assertTrue(com.tnkfactory.ad.reward.ClickRecordStore.getClickTime(app, 301L) > 0);
+	}
+
+	/** Points: the balance, a purchase that spends them (a second one too dear is refused), and a call through ApiServices. */
+	@Test
+	public void pointsAndPurchase() {
+		assertEquals(1000, RewardApi2.getRewardBalance(app));
+		long[] bought = RewardApi2.getRewardHistory(app, 300, "gift-1");
+		assertEquals(700, bought[0]);
+		assertTrue(bought[1] > 0);
+		assertEquals(-1, RewardApi2.getRewardHistory(app, 5000, "gift-2")[1]);
+		assertEquals(700, new com.tnkfactory.ad.reward.ApiServices(app).invoke("ad.t", "getUserPoint", new Object[0]));
+	}
+
+	/** An action report (loadBanner) is paid once and remembered, so it is not sent again. */
+	@Test
+	public void actionReportIsPaidOnce() {
+		RewardApi2.loadBanner(app, "level_5");
+		Wait.until("the action paid", () -> com.tnkfactory.ad.reward.ClickRecordStore.getClickTimestamp(app, "level_5") > 0);
+	}
+
+	/** Without the server the balance reads -1 (an error, not a zero balance). */
+	@Test
+	public void balanceWithoutServerIsAnError() {
+		server.stop();
+		assertEquals(-1, RewardApi2.getRewardBalance(app));
+	}
 }

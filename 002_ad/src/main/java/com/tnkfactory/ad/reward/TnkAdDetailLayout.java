@@ -17,7 +17,8 @@ public class TnkAdDetailLayout {
 	public int idHeaderTitle, idHeaderTitleBg, idCancel, idConfirm;
 	public int idSecondTitle, idSecondSubtitle, idSecondPoint, idSecondUnit, idSecondConfirm;
 	public int priceLayout, idOrgPrice, idPrdPrice;
-	public String campaignAndUnit;
+	/** The campaign line: {campn} its type, {point} and {unit} the reward. */
+	public String campaignAndUnit = "{campn} <b>{point}{unit}</b>";
 	public String confirmText;
 	public String confirmTextCPS;
 	public TnkAdCampaignLayout campn = new TnkAdCampaignLayout();
