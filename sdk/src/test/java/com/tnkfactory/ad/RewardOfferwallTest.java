@@ -100,15 +100,20 @@ public class RewardOfferwallTest {
 	private ListView openList() {
 		RewardApi2.setPrivacyAgreed(host, true);
 		RewardApi2.showAdListDialog(host, "Free points", AdListType.ALL, null, null);
+		ListView list = host.findViewById(R.id.com_tnk_offerwall_list);
+		closeNoticeAndWaitFor(list, "Quiz King");
+		return list;
+	}
+
+	/** The first load shows the notice over the activity; once closed, the list loads and shows the title. */
+	private void closeNoticeAndWaitFor(View root, String title) {
 		Wait.until("the notice", () -> inWindows(host, 503) != null);
 		inWindows(host, 503).performClick();
-		ListView list = host.findViewById(R.id.com_tnk_offerwall_list);
-		Wait.until("the ads", () -> {
-			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 480, 4000);
-			return findText(list, "Quiz King") != null;
+		Wait.until(title, () -> {
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 4000);
+			return findText(root, title) != null;
 		});
-		return list;
 	}
 
 	@Test
@@ -168,5 +173,61 @@ public class RewardOfferwallTest {
 	public void balanceWithoutServerIsAnError() {
 		server.stop();
 		assertEquals(-1, RewardApi2.getRewardBalance(app));
+	}
+
+	/** Tabs, one list a type, behind the privacy consent: agreeing in the popup lets the first tab (offers) load. */
+	@Test
+	public void privacyConsentThenTabbedList() {
+		final boolean[] agreed = new boolean[1];
+		RewardApi2.showPrivacyPopup(host, new AgreePrivacyPopupListener() {
+			@Override
+			public void onConfirm() {
+				agreed[0] = true;
+			}
+
+			@Override
+			public void onCancle() {
+			}
+		});
+		inWindows(host, 204).performClick();
+		assertTrue(agreed[0] && RewardApi2.isPrivacyAgreed(host));
+
+		View tabs = RewardApi2.createAdListTabView(host, "Free points", null, AdListType.PPI, AdListType.CPS);
+		host.setContentView(tabs);
+		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		assertNotNull(findText(tabs, AdListType.CPS.getLabel()));
+		closeNoticeAndWaitFor(tabs, "Quiz King");
+		assertEquals(null, findText(tabs, "Fresh Apples"));
+	}
+
+	/** A PPI interstitial: prepared (the server's ad and its image fetched), then shown over the activity. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "land")
+	public void interstitialIsPreparedThenShown() {
+		final java.util.List<String> events = new java.util.ArrayList<String>();
+		TnkAdListener listener = new TnkAdListener() {
+			public void onLoad() {
+				events.add("load");
+			}
+
+			public void onShow() {
+				events.add("show");
+			}
+
+			public void onClose(int type) {
+				events.add("close");
+			}
+
+			public void onFailure(int code) {
+				events.add("failure " + code);
+			}
+		};
+		RewardApi2.showNativeAd(host, null, null, null, listener);
+		Wait.until("the ad", () -> RewardApi2.isReady(host) || events.size() > 0);
+		assertEquals("[load]", events.toString());
+		RewardApi2.showAdById(host, null, 0, listener);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("[load, show]", events.toString());
+		assertNotNull(host.findViewById(99));
 	}
 }
