@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tnkfactory.ad.reward.RewardApi2;
+import com.tnkfactory.ad.reward.RwdCpsSearchActivity;
 
 
 import org.junit.Before;
@@ -229,5 +230,26 @@ public class RewardOfferwallTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("[load, show]", events.toString());
 		assertNotNull(host.findViewById(99));
+	}
+
+	/** The shopping list's search button opens the search screen; a keyword finds the matching products only. */
+	@Test
+	public void shoppingSearchFindsByKeyword() {
+		RewardApi2.setPrivacyAgreed(host, true);
+		RewardApi2.showAdListDialog(host, "Shopping", AdListType.CPS, null, null);
+		closeNoticeAndWaitFor(host.findViewById(R.id.com_tnk_offerwall_list), "Fresh Apples");
+		host.findViewById(R.id.com_tnk_offerwall_search).performClick();
+		Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
+		assertEquals(RwdCpsSearchActivity.class.getName(), started.getComponent().getClassName());
+		Activity search = Robolectric.buildActivity(RwdCpsSearchActivity.class, started).setup().get();
+		((TextView) search.findViewById(R.id.store_product_search_keyword_input)).setText("Cream");
+		search.findViewById(R.id.com_tnk_header_search_btn).performClick();
+		View results = search.findViewById(R.id.FrameLayout_rootview);
+		Wait.until("the found product", () -> {
+			results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			results.layout(0, 0, 480, 4000);
+			return findText(results, "Face Cream") != null;
+		});
+		assertEquals(null, findText(results, "Fresh Apples"));
 	}
 }

@@ -56,7 +56,7 @@ public class AdSearchable extends AdWallListLayout {
                         });
                     } else {
                         currentList().addAll(returnList);
-                        resultHandler.sendEmptyMessage(0);
+                        reloadHandler.sendEmptyMessage(0);
                         Handler mainHandler = new Handler(Looper.getMainLooper());
                         mainHandler.post(() -> ((BaseAdapter) adapter).notifyDataSetInvalidated());
                     }
@@ -65,7 +65,7 @@ public class AdSearchable extends AdWallListLayout {
                         handleEmptyList(context);
                     } else {
                         currentList().addAll(returnList);
-                        resultHandler.sendEmptyMessage(0);
+                        reloadHandler.sendEmptyMessage(0);
                     }
                 }
             }
