@@ -132,23 +132,40 @@ public class RewardOfferwallTest {
 		assertNotNull(findText(list, "Fresh Apples"));
 	}
 
-	/** A row's title clicked: the detail panel, then its confirm asks for the reward and opens the store. */
-	@Test
-	public void detailThenRewardOpensTheStore() {
-		View title = findText(openList(), "Quiz King");
-		View row = title;
+	/** The row of that title clicked: the ad's detail panel, shown. */
+	private void openDetail(String title) {
+		View row = findText(openList(), title);
 		while (!row.hasOnClickListeners()) {
 			row = (View) row.getParent();
 		}
 		row.performClick();
 		Wait.until("the detail", () -> host.findViewById(R.id.com_tnk_detail_confirm) != null);
-		assertNotNull(findText(host.findViewById(R.id.com_tnk_detail_title).getRootView(), "Quiz King"));
+		assertNotNull(findText(host.findViewById(R.id.com_tnk_detail_title).getRootView(), title));
 		// the window shows the panel (the platform's event; Robolectric leaves the window's visibility unset)
 		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+	}
+
+	/** The detail's confirm asks for the reward and opens the store; the click is remembered. */
+	@Test
+	public void detailThenRewardOpensTheStore() {
+		openDetail("Quiz King");
 		host.findViewById(R.id.com_tnk_detail_confirm).performClick();
 		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
 		assertEquals("market://details?id=com.example.quizking", shadowOf(host).getNextStartedActivity().getDataString());
 		assertTrue(com.tnkfactory.ad.reward.ClickRecordStore.getClickTime(app, 301L) > 0);
+	}
+
+	/** A video ad's confirm plays it in the program's video activity (which pays the view). */
+	@Test
+	public void videoAdOpensTheVideoActivity() {
+		openDetail("Trailer Time");
+		host.findViewById(R.id.com_tnk_detail_confirm).performClick();
+		Wait.until("the video", () -> shadowOf(host).peekNextStartedActivity() != null);
+		Intent started = shadowOf(host).getNextStartedActivity();
+		assertEquals(AdMediaActivity.class.getName(), started.getComponent().getClassName());
+		AppDTO video = started.getParcelableExtra("extra_app_dto");
+		assertEquals(305, video.appId);
+		assertTrue(video.videoUrl.endsWith("/ads/vdo/305.mp4"));
 	}
 
 	/** Points: the balance, a purchase that spends them (a second one too dear is refused), and a call through ApiServices. */
