@@ -269,4 +269,24 @@ public class RewardOfferwallTest {
 		});
 		assertEquals(null, findText(results, "Fresh Apples"));
 	}
+
+	/** The list's help button opens the helpdesk page of this app and user, on the server's site. */
+	@Test
+	public void helpButtonOpensTheHelpdesk() {
+		openList();
+		host.findViewById(R.id.com_tnk_offerwall_helpdesk).performClick();
+		android.webkit.WebView web = host.findViewById(R.id.com_tnk_offerwall_layout_helpdesk_webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.baseUrl() + "/customers.mqna.main?appid=reward-test-app"));
+	}
+
+	/** The user's name is kept; one over 256 bytes is refused and the earlier one stays. */
+	@Test
+	public void userNameIsKeptAndTooLongOneRefused() {
+		RewardApi2.setUserName(app, "kim");
+		char[] longName = new char[300];
+		java.util.Arrays.fill(longName, 'x');
+		RewardApi2.setUserName(app, new String(longName));
+		assertEquals("kim", RewardApi2.getUserName(app));
+	}
 }
