@@ -289,4 +289,27 @@ public class RewardOfferwallTest {
 		RewardApi2.setUserName(app, new String(longName));
 		assertEquals("kim", RewardApi2.getUserName(app));
 	}
+
+	/**
+	 * Install reward: after going to the store from the detail, the app's install (through a store)
+	 * is reported by the receiver, ten seconds later, and the server pays the offer's points.
+	 */
+	@Test
+	public void installAfterClickIsRewarded() throws InterruptedException {
+		openDetail("Quiz King");
+		host.findViewById(R.id.com_tnk_detail_confirm).performClick();
+		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
+		android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+		installed.packageName = "com.example.quizking";
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		app.getPackageManager().setInstallerPackageName("com.example.quizking", "com.android.vending");
+		// the system's broadcast (an app may not send it): delivered to the SDK's receiver
+		new com.tnkfactory.ad.reward.TnkReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.quizking")));
+		long end = System.currentTimeMillis() + 20000;
+		while (RewardApi2.getRewardBalance(app) != 1150 && System.currentTimeMillis() < end) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(200);
+		}
+		assertEquals(1150, RewardApi2.getRewardBalance(app));
+	}
 }
