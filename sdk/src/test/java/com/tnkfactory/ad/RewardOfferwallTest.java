@@ -312,4 +312,30 @@ public class RewardOfferwallTest {
 		}
 		assertEquals(1150, RewardApi2.getRewardBalance(app));
 	}
+
+	/** A row long-clicked and hidden leaves the list; the style button switches the rows to the feed style. */
+	@Test
+	public void hideAnAdAndSwitchTheStyle() {
+		ListView list = openList();
+		View row = findText(list, "News Sign-up");
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until("the ad hidden", () -> {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 4000);
+			return findText(list, "News Sign-up") == null;
+		});
+		assertNotNull(findText(list, "Quiz King"));
+
+		host.findViewById(R.id.com_tnk_offerwall_list_style).performClick();
+		Wait.until("the feed rows", () -> {
+			list.layout(0, 0, 480, 4000);
+			View image = list.findViewById(R.id.com_tnk_item_image);
+			return image != null && image.getLayoutParams().height > 0;
+		});
+	}
 }

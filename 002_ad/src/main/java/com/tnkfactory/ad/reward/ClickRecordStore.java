@@ -93,8 +93,12 @@ public class ClickRecordStore {
 		return prefs(context).getLong("key_" + saveKey, 0);
 	}
 
+	/** Apps the list no longer shows: installs already paid, and apps the user hid. */
 	public static Set<Long> getClickedAppIds(Context context) {
 		Set<Long> ids = new HashSet<Long>();
+		for (String id : prefs(context).getStringSet("hidden", new HashSet<String>())) {
+			ids.add(Long.valueOf(id));
+		}
 		for (Map.Entry<String, ?> e : prefs(context).getAll().entrySet()) {
 			if (e.getKey().startsWith("evt_0_")) {
 				try {
@@ -106,13 +110,8 @@ public class ClickRecordStore {
 		return ids;
 	}
 
-	/** Apps the user hid, and apps already paid. */
 	public static Set<Long> getExcludedAppIds(Context context) {
-		Set<Long> ids = getClickedAppIds(context);
-		for (String id : prefs(context).getStringSet("hidden", new HashSet<String>())) {
-			ids.add(Long.valueOf(id));
-		}
-		return ids;
+		return getClickedAppIds(context);
 	}
 
 	public static void hideApp(Context context, long appId) {
