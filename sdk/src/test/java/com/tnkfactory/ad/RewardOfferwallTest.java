@@ -338,4 +338,23 @@ public class RewardOfferwallTest {
 			return image != null && image.getLayoutParams().height > 0;
 		});
 	}
+
+	/** A rolling banner over the list: its page clicked asks for the reward and opens the store. */
+	@Test
+	public void rollingBannerOpensTheStore() {
+		ListView list = openList();
+		Wait.until("the banner", () -> {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 4000);
+			return list.findViewById(R.id.com_tnk_offerwall_fragment_viewpager_img) != null;
+		});
+		assertEquals(null, findText(list, "Castle Rush"));
+		View page = list.findViewById(R.id.com_tnk_offerwall_fragment_viewpager_img);
+		while (!page.hasOnClickListeners()) {
+			page = (View) page.getParent();
+		}
+		page.performClick();
+		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
+		assertEquals("market://details?id=com.example.castlerush", shadowOf(host).getNextStartedActivity().getDataString());
+	}
 }
