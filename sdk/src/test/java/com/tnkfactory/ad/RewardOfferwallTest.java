@@ -357,4 +357,36 @@ public class RewardOfferwallTest {
 		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
 		assertEquals("market://details?id=com.example.castlerush", shadowOf(host).getNextStartedActivity().getDataString());
 	}
+
+	/** A check-in ad: gone to from the list, installed, then its detail's check-in opens the app and pays the day. */
+	@Test
+	public void checkInOpensTheAppAndIsPaid() throws Exception {
+		openDetail("Daily Quiz");
+		host.findViewById(R.id.com_tnk_detail_confirm).performClick();
+		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
+		shadowOf(host).getNextStartedActivity();
+
+		ComponentName main = new ComponentName("com.example.dailyquiz", "com.example.dailyquiz.Main");
+		android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+		installed.packageName = main.getPackageName();
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+
+		ListView list = host.findViewById(R.id.com_tnk_offerwall_list);
+		View row = findText(list, "Daily Quiz");
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		Wait.until("the detail", () -> host.findViewById(R.id.com_tnk_detail_confirm) != null);
+		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		android.widget.TextView confirm = host.findViewById(R.id.com_tnk_detail_confirm);
+		assertEquals(com.tnkfactory.ad.reward.Resources.getResources().check_attend, String.valueOf(confirm.getText()));
+		confirm.performClick();
+		assertEquals(main, shadowOf(host).getNextStartedActivity().getComponent());
+		Wait.until("the check-in paid", () -> RewardApi2.getRewardBalance(app) == 1030);
+	}
 }
