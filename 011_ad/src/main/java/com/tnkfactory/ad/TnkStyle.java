@@ -27,6 +27,20 @@ import java.util.Map;
  */
 public class TnkStyle
 {
+	/** Reward API (002): toast texts (string resource ids) after an install (CPI) or action (CPE) ad, 0 for none. */
+	public static int resIdToastMessageCPI = 0;
+	public static int resIdToastMessageCPE = 0;
+	/** Reward API (002): the interstitial's style (logo mark, close button, window mode). */
+	public static TnkAdInterstitialStyle AdInterstitial = new TnkAdInterstitialStyle();
+	/** Reward API (002): privacy consent popup's agree button colours (0: default) and extra text. */
+	public static int privacyAgreeBtnTextColor = 0;
+	public static int privacyAgreeBtnColor = 0;
+	public static String privacyExtraText = null;
+	/** Reward API (002): the filter popup's check box drawable. */
+	public static int filterPopupCheckButtonBgDrawableId = android.R.drawable.checkbox_off_background;
+	/** Reward API (002): dim the screen behind the progress dialog. */
+	public static boolean showProgressDim = false;
+
     /**
      * Not parceled. Every Parcel constructor must set this again after it reads a child.
      */
@@ -48,30 +62,9 @@ public class TnkStyle
      */
     public static TnkStyle.AdWallStyle AdWall = new TnkStyle.AdWallStyle();
 
-    /** Interstitial popups (rwd, 004): background, close button place and size, logo, window mode. */
-    public static class AdInterstitialStyle {
-        public int backgroundColor = 0;
-        public boolean closeButtonAlignRight = true;
-        public boolean closeButtonAlignTop = true;
-        public float closeButtonWidthScale = 1.0f;
-        public float closeButtonHeightScale = 1.0f;
-        public boolean showTnkLogo = true;
-        public boolean useWindowMode = false;
-        public String ppiTitleLabel = null;
-    }
-
-    public static AdInterstitialStyle AdInterstitial = new AdInterstitialStyle();
-
     /** Video ad style: noClose hides the video's close button. */
     public static TnkAdVideoStyle AdVideo = new TnkAdVideoStyle();
 
-    /** Colours of the privacy dialog's agree button (0: the default). */
-    public static int privacyAgreeBtnColor = 0;
-
-    public static int privacyAgreeBtnTextColor = 0;
-
-    /** Whether the progress dialog dims the screen behind it. */
-    public static boolean showProgressDim = true;
     
     private static final int[] STATE_PRESSED = new int[] { android.R.attr.state_pressed };
     

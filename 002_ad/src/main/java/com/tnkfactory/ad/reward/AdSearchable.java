@@ -1,4 +1,4 @@
-package com.tnkfactory.ad.rwd;
+package com.tnkfactory.ad.reward;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -13,7 +13,7 @@ import com.tnkfactory.ad.AdListType;
 import com.tnkfactory.ad.TnkLayout;
 
 @SuppressLint("ViewConstructor")
-public class AdSearchable extends AdEventSource {
+public class AdSearchable extends AdWallListLayout {
     String searchWord = "";
 
     protected AdSearchable(Activity activity, TnkLayout layout, final boolean rwdMode, final AdListType listType, final int i) {
@@ -56,7 +56,7 @@ public class AdSearchable extends AdEventSource {
                         });
                     } else {
                         currentList().addAll(returnList);
-                        resultHandler.sendEmptyMessage(0);
+                        reloadHandler.sendEmptyMessage(0);
                         Handler mainHandler = new Handler(Looper.getMainLooper());
                         mainHandler.post(() -> ((BaseAdapter) adapter).notifyDataSetInvalidated());
                     }
@@ -65,7 +65,7 @@ public class AdSearchable extends AdEventSource {
                         handleEmptyList(context);
                     } else {
                         currentList().addAll(returnList);
-                        resultHandler.sendEmptyMessage(0);
+                        reloadHandler.sendEmptyMessage(0);
                     }
                 }
             }

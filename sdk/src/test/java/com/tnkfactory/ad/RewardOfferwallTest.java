@@ -1,0 +1,392 @@
+package com.tnkfactory.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tnkfactory.ad.reward.RewardApi2;
+import com.tnkfactory.ad.reward.RwdCpsSearchActivity;
+
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** The reward offerwall (RewardApi2) against the stand-in server, as a host app opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardOfferwallTest {
+
+	@Rule
+	public StandIn server = new StandIn();
+
+	private Context app;
+	private Activity host;
+
+	/** The device's advertising-id service (Play services), as the host device would have it. */
+	static void registerAdvertisingId(Context app) {
+		Binder binder = new Binder() {
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+				data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+				reply.writeNoException();
+				if (code == 1) {
+					reply.writeString("38400000-8CF0-11BD-B23E-10B96E40000D");
+				} else {
+					reply.writeInt(0);
+				}
+				return true;
+			}
+		};
+		Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
+		shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(intent,
+				new ComponentName("com.google.android.gms", "AdvertisingIdService"), binder);
+	}
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		TnkSession.initInstance(app, "reward-test-app");
+		RewardApi2.reinitialize(app);
+		registerAdvertisingId(app);
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** A view of the popups the SDK puts over the activity (window manager). */
+	static View inWindows(Activity activity, int id) {
+		ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+		for (View v : windows.getViews()) {
+			View found = v.findViewById(id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	static View findText(View v, String text) {
+		// (list titles keep their words together with no-break spaces)
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).replace('\u00a0', ' '))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The popup list: once consent is given and the notice closed, the server's ads are listed. */
+	private ListView openList() {
+		RewardApi2.setPrivacyAgreed(host, true);
+		RewardApi2.showAdListDialog(host, "Free points", AdListType.ALL, null, null);
+		ListView list = host.findViewById(R.id.com_tnk_offerwall_list);
+		closeNoticeAndWaitFor(list, "Quiz King");
+		return list;
+	}
+
+	/** The first load shows the notice over the activity; once closed, the list loads and shows the title. */
+	private void closeNoticeAndWaitFor(View root, String title) {
+		Wait.until("the notice", () -> inWindows(host, 503) != null);
+		inWindows(host, 503).performClick();
+		Wait.until(title, () -> {
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 4000);
+			return findText(root, title) != null;
+		});
+	}
+
+	@Test
+	public void openAdWallOpensTheOneOfferwall() {
+		RewardApi2.openAdWall(host, "Free points", AdListType.ALL, null, 0);
+		Intent started = shadowOf(host).getNextStartedActivity();
+		assertEquals(AdWallActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("Free points", started.getStringExtra("extra_adwall_title"));
+	}
+
+	@Test
+	public void listShowsOffersAndShoppingAds() {
+		ListView list = openList();
+		assertNotNull(findText(list, "News Sign-up"));
+		assertNotNull(findText(list, "Fresh Apples"));
+	}
+
+	/** The row of that title clicked: the ad's detail panel, shown. */
+	private void openDetail(String title) {
+		View row = findText(openList(), title);
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		Wait.until("the detail", () -> host.findViewById(R.id.com_tnk_detail_confirm) != null);
+		assertNotNull(findText(host.findViewById(R.id.com_tnk_detail_title).getRootView(), title));
+		// the window shows the panel (the platform's event; Robolectric leaves the window's visibility unset)
+		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+	}
+
+	/** The detail's confirm asks for the reward and opens the store; the click is remembered. */
+	@Test
+	public void detailThenRewardOpensTheStore() {
+		openDetail("Quiz King");
+		host.findViewById(R.id.com_tnk_detail_confirm).performClick();
+		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
+		assertEquals("market://details?id=com.example.quizking", shadowOf(host).getNextStartedActivity().getDataString());
+		assertTrue(com.tnkfactory.ad.reward.ClickRecordStore.getClickTime(app, 301L) > 0);
+	}
+
+	/** A video ad's confirm plays it in the program's video activity (which pays the view). */
+	@Test
+	public void videoAdOpensTheVideoActivity() {
+		openDetail("Trailer Time");
+		host.findViewById(R.id.com_tnk_detail_confirm).performClick();
+		Wait.until("the video", () -> shadowOf(host).peekNextStartedActivity() != null);
+		Intent started = shadowOf(host).getNextStartedActivity();
+		assertEquals(AdMediaActivity.class.getName(), started.getComponent().getClassName());
+		AppDTO video = started.getParcelableExtra("extra_app_dto");
+		assertEquals(305, video.appId);
+		assertTrue(video.videoUrl.endsWith("/ads/vdo/305.mp4"));
+	}
+
+	/** Points: the balance, a purchase that spends them (a second one too dear is refused), and a call through ApiServices. */
+	@Test
+	public void pointsAndPurchase() {
+		assertEquals(1000, RewardApi2.getRewardBalance(app));
+		long[] bought = RewardApi2.getRewardHistory(app, 300, "gift-1");
+		assertEquals(700, bought[0]);
+		assertTrue(bought[1] > 0);
+		assertEquals(-1, RewardApi2.getRewardHistory(app, 5000, "gift-2")[1]);
+		assertEquals(700, new com.tnkfactory.ad.reward.ApiServices(app).invoke("ad.t", "getUserPoint", new Object[0]));
+	}
+
+	/** An action report (loadBanner) is paid once and remembered, so it is not sent again. */
+	@Test
+	public void actionReportIsPaidOnce() {
+		RewardApi2.loadBanner(app, "level_5");
+		Wait.until("the action paid", () -> com.tnkfactory.ad.reward.ClickRecordStore.getClickTimestamp(app, "level_5") > 0);
+	}
+
+	/** Without the server the balance reads -1 (an error, not a zero balance). */
+	@Test
+	public void balanceWithoutServerIsAnError() {
+		server.stop();
+		assertEquals(-1, RewardApi2.getRewardBalance(app));
+	}
+
+	/** Tabs, one list a type, behind the privacy consent: agreeing in the popup lets the first tab (offers) load. */
+	@Test
+	public void privacyConsentThenTabbedList() {
+		final boolean[] agreed = new boolean[1];
+		RewardApi2.showPrivacyPopup(host, new AgreePrivacyPopupListener() {
+			@Override
+			public void onConfirm() {
+				agreed[0] = true;
+			}
+
+			@Override
+			public void onCancle() {
+			}
+		});
+		inWindows(host, 204).performClick();
+		assertTrue(agreed[0] && RewardApi2.isPrivacyAgreed(host));
+
+		View tabs = RewardApi2.createAdListTabView(host, "Free points", null, AdListType.PPI, AdListType.CPS);
+		host.setContentView(tabs);
+		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		assertNotNull(findText(tabs, AdListType.CPS.getLabel()));
+		closeNoticeAndWaitFor(tabs, "Quiz King");
+		assertEquals(null, findText(tabs, "Fresh Apples"));
+	}
+
+	/** A PPI interstitial: prepared (the server's ad and its image fetched), then shown over the activity. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "land")
+	public void interstitialIsPreparedThenShown() {
+		final java.util.List<String> events = new java.util.ArrayList<String>();
+		TnkAdListener listener = new TnkAdListener() {
+			public void onLoad() {
+				events.add("load");
+			}
+
+			public void onShow() {
+				events.add("show");
+			}
+
+			public void onClose(int type) {
+				events.add("close");
+			}
+
+			public void onFailure(int code) {
+				events.add("failure " + code);
+			}
+		};
+		RewardApi2.showNativeAd(host, null, null, null, listener);
+		Wait.until("the ad", () -> RewardApi2.isReady(host) || events.size() > 0);
+		assertEquals("[load]", events.toString());
+		RewardApi2.showAdById(host, null, 0, listener);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("[load, show]", events.toString());
+		assertNotNull(host.findViewById(99));
+	}
+
+	/** The shopping list's search button opens the search screen; a keyword finds the matching products only. */
+	@Test
+	public void shoppingSearchFindsByKeyword() {
+		RewardApi2.setPrivacyAgreed(host, true);
+		RewardApi2.showAdListDialog(host, "Shopping", AdListType.CPS, null, null);
+		closeNoticeAndWaitFor(host.findViewById(R.id.com_tnk_offerwall_list), "Fresh Apples");
+		host.findViewById(R.id.com_tnk_offerwall_search).performClick();
+		Intent started = shadowOf((android.app.Application) app).getNextStartedActivity();
+		assertEquals(RwdCpsSearchActivity.class.getName(), started.getComponent().getClassName());
+		Activity search = Robolectric.buildActivity(RwdCpsSearchActivity.class, started).setup().get();
+		((TextView) search.findViewById(R.id.store_product_search_keyword_input)).setText("Cream");
+		search.findViewById(R.id.com_tnk_header_search_btn).performClick();
+		View results = search.findViewById(R.id.FrameLayout_rootview);
+		Wait.until("the found product", () -> {
+			results.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			results.layout(0, 0, 480, 4000);
+			return findText(results, "Face Cream") != null;
+		});
+		assertEquals(null, findText(results, "Fresh Apples"));
+	}
+
+	/** The list's help button opens the helpdesk page of this app and user, on the server's site. */
+	@Test
+	public void helpButtonOpensTheHelpdesk() {
+		openList();
+		host.findViewById(R.id.com_tnk_offerwall_helpdesk).performClick();
+		android.webkit.WebView web = host.findViewById(R.id.com_tnk_offerwall_layout_helpdesk_webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.baseUrl() + "/customers.mqna.main?appid=reward-test-app"));
+	}
+
+	/** The user's name is kept; one over 256 bytes is refused and the earlier one stays. */
+	@Test
+	public void userNameIsKeptAndTooLongOneRefused() {
+		RewardApi2.setUserName(app, "kim");
+		char[] longName = new char[300];
+		java.util.Arrays.fill(longName, 'x');
+		RewardApi2.setUserName(app, new String(longName));
+		assertEquals("kim", RewardApi2.getUserName(app));
+	}
+
+	/**
+	 * Install reward: after going to the store from the detail, the app's install (through a store)
+	 * is reported by the receiver, ten seconds later, and the server pays the offer's points.
+	 */
+	@Test
+	public void installAfterClickIsRewarded() throws InterruptedException {
+		openDetail("Quiz King");
+		host.findViewById(R.id.com_tnk_detail_confirm).performClick();
+		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
+		android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+		installed.packageName = "com.example.quizking";
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		app.getPackageManager().setInstallerPackageName("com.example.quizking", "com.android.vending");
+		// the system's broadcast (an app may not send it): delivered to the SDK's receiver
+		new com.tnkfactory.ad.reward.TnkReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.quizking")));
+		long end = System.currentTimeMillis() + 20000;
+		while (RewardApi2.getRewardBalance(app) != 1150 && System.currentTimeMillis() < end) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(200);
+		}
+		assertEquals(1150, RewardApi2.getRewardBalance(app));
+	}
+
+	/** A row long-clicked and hidden leaves the list; the style button switches the rows to the feed style. */
+	@Test
+	public void hideAnAdAndSwitchTheStyle() {
+		ListView list = openList();
+		View row = findText(list, "News Sign-up");
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performLongClick();
+		android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Wait.until("the ad hidden", () -> {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 4000);
+			return findText(list, "News Sign-up") == null;
+		});
+		assertNotNull(findText(list, "Quiz King"));
+
+		host.findViewById(R.id.com_tnk_offerwall_list_style).performClick();
+		Wait.until("the feed rows", () -> {
+			list.layout(0, 0, 480, 4000);
+			View image = list.findViewById(R.id.com_tnk_item_image);
+			return image != null && image.getLayoutParams().height > 0;
+		});
+	}
+
+	/** A rolling banner over the list: its page clicked asks for the reward and opens the store. */
+	@Test
+	public void rollingBannerOpensTheStore() {
+		ListView list = openList();
+		Wait.until("the banner", () -> {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 4000);
+			return list.findViewById(R.id.com_tnk_offerwall_fragment_viewpager_img) != null;
+		});
+		assertEquals(null, findText(list, "Castle Rush"));
+		View page = list.findViewById(R.id.com_tnk_offerwall_fragment_viewpager_img);
+		while (!page.hasOnClickListeners()) {
+			page = (View) page.getParent();
+		}
+		page.performClick();
+		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
+		assertEquals("market://details?id=com.example.castlerush", shadowOf(host).getNextStartedActivity().getDataString());
+	}
+
+	/** A check-in ad: gone to from the list, installed, then its detail's check-in opens the app and pays the day. */
+	@Test
+	public void checkInOpensTheAppAndIsPaid() throws Exception {
+		openDetail("Daily Quiz");
+		host.findViewById(R.id.com_tnk_detail_confirm).performClick();
+		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
+		shadowOf(host).getNextStartedActivity();
+
+		ComponentName main = new ComponentName("com.example.dailyquiz", "com.example.dailyquiz.Main");
+		android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+		installed.packageName = main.getPackageName();
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+		android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+
+		ListView list = host.findViewById(R.id.com_tnk_offerwall_list);
+		View row = findText(list, "Daily Quiz");
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		Wait.until("the detail", () -> host.findViewById(R.id.com_tnk_detail_confirm) != null);
+		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		android.widget.TextView confirm = host.findViewById(R.id.com_tnk_detail_confirm);
+		assertEquals(com.tnkfactory.ad.reward.Resources.getResources().check_attend, String.valueOf(confirm.getText()));
+		confirm.performClick();
+		assertEquals(main, shadowOf(host).getNextStartedActivity().getComponent());
+		Wait.until("the check-in paid", () -> RewardApi2.getRewardBalance(app) == 1030);
+	}
+}
