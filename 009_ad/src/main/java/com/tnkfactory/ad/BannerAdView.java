@@ -56,7 +56,7 @@ public class BannerAdView extends RelativeLayout implements AdItem{
 	}
 
 	public String getTransactionId() {
-		return this.adDelegate != null ? this.adDelegate.getTransactionId() : null;
+		return this.adDelegate != null ? this.adDelegate.getKey() : null;
 	}
 
 	public void setListener(AdListener listener) {
@@ -66,12 +66,12 @@ public class BannerAdView extends RelativeLayout implements AdItem{
 
 	public void setValue(String key, Object value) {
 		if (this.adDelegate != null)
-			this.adDelegate.values.put(key, value);
+			this.adDelegate.extras.put(key, value);
 	}
 
 	public Object getValue(String key) {
 		if (this.adDelegate != null)
-			return this.adDelegate.values.get(key);
+			return this.adDelegate.extras.get(key);
 		else {
 			return null;
 		}
@@ -99,15 +99,15 @@ public class BannerAdView extends RelativeLayout implements AdItem{
 	}
 
 	public boolean isEmpty() {
-		return this.adDelegate != null ? this.adDelegate.isEmpty() : true;
+		return this.adDelegate != null ? this.adDelegate.isIdle() : true;
 	}
 
 	public boolean isLoaded() {
-		return this.adDelegate != null ? this.adDelegate.isLoaded() : false;
+		return this.adDelegate != null ? this.adDelegate.isReady() : false;
 	}
 
 	public boolean isInvalidated() {
-		return this.adDelegate != null ? this.adDelegate.isInvalidated() : true;
+		return this.adDelegate != null ? this.adDelegate.isFresh() : true;
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class BannerAdView extends RelativeLayout implements AdItem{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (this.adDelegate != null) {
 			// AdBase에서 width, height를 계산한다.
-			int[] widthHeight = this.adDelegate.measure(widthMeasureSpec, heightMeasureSpec);
+			int[] widthHeight = this.adDelegate.getSize(widthMeasureSpec, heightMeasureSpec);
 			// Replaces the size from super.onMeasure; index 0 is the width and index 1 is the
 			// height.
 			setMeasuredDimension(widthHeight[0], widthHeight[1]);
@@ -130,11 +130,11 @@ public class BannerAdView extends RelativeLayout implements AdItem{
 		// INVISIBLE and GONE both pause. Only VISIBLE, after a load request, resumes.
 		if (visibility == View.VISIBLE) {
 			if (this.adDelegate != null && loadRequested) {
-				this.adDelegate.resume();
+				this.adDelegate.onResume();
 			}
 		} else {
 			if (this.adDelegate != null) {
-				this.adDelegate.pause();
+				this.adDelegate.onPause();
 			}
 		}
 	}
@@ -146,7 +146,7 @@ public class BannerAdView extends RelativeLayout implements AdItem{
 
 		if (this.adDelegate != null) {
 			// 지면 폐기 처리 시작
-			this.adDelegate.destroy();
+			this.adDelegate.onDestroy(getContext());
 			// 포커스 이벤트 해제
 			if (Build.VERSION.SDK_INT >= 18 && focusListener != null) {
 				getViewTreeObserver().removeOnWindowFocusChangeListener(focusListener);
@@ -193,11 +193,11 @@ public class BannerAdView extends RelativeLayout implements AdItem{
 		if (hasWindowFocus) {
 			// 포커스를 얻었을 때
 			if (getVisibility() == VISIBLE && loadRequested) {
-				this.adDelegate.resume();
+				this.adDelegate.onResume();
 			}
 		} else {
 			// 포커스를 잃었을 때
-			this.adDelegate.pause();
+			this.adDelegate.onPause();
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class FeedAdView extends RelativeLayout implements AdItem {
 	}
 
 	public String getTransactionId() {
-		return this.adDelegate != null ? this.adDelegate.getTransactionId() : null;
+		return this.adDelegate != null ? this.adDelegate.getKey() : null;
 	}
 
 	public void setListener(AdListener listener) {
@@ -67,14 +67,14 @@ public class FeedAdView extends RelativeLayout implements AdItem {
 
 	public void setValue(String key, Object value) {
 		if (this.adDelegate != null) {
-			this.adDelegate.values.put(key, value);
+			this.adDelegate.extras.put(key, value);
 		}
 	}
 
 	@Override
 	public Object getValue(String key) {
 		if (this.adDelegate != null) {
-			return this.adDelegate.values.get(key);
+			return this.adDelegate.extras.get(key);
 		}
 		else {
 			return null;
@@ -85,15 +85,15 @@ public class FeedAdView extends RelativeLayout implements AdItem {
 	 * With no delegate, the view reports empty, not loaded and invalidated.
 	 */
 	public boolean isEmpty() {
-		return this.adDelegate != null ? this.adDelegate.isEmpty() : true;
+		return this.adDelegate != null ? this.adDelegate.isIdle() : true;
 	}
 
 	public boolean isLoaded() {
-		return this.adDelegate != null ? this.adDelegate.isLoaded() : false;
+		return this.adDelegate != null ? this.adDelegate.isReady() : false;
 	}
 
 	public boolean isInvalidated() {
-		return this.adDelegate != null ? this.adDelegate.isInvalidated() : true;
+		return this.adDelegate != null ? this.adDelegate.isFresh() : true;
 	}
 
 	@Override
@@ -101,7 +101,7 @@ public class FeedAdView extends RelativeLayout implements AdItem {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (this.adDelegate != null) {
 			// AdBase에서 width, height를 계산한다.
-			int[] widthHeight = this.adDelegate.measure(widthMeasureSpec, heightMeasureSpec);
+			int[] widthHeight = this.adDelegate.getSize(widthMeasureSpec, heightMeasureSpec);
 			// Replaces the size from super.onMeasure; index 0 is the width and index 1 is the
 			// height.
 			setMeasuredDimension(widthHeight[0], widthHeight[1]);

@@ -30,7 +30,7 @@ public class InterstitialAdItem implements AdItem {
 	}
 
 	public String getTransactionId() {
-		return adDelegate != null ? adDelegate.getTransactionId() : null;
+		return adDelegate != null ? adDelegate.getKey() : null;
 	}
 
 	public void setListener(AdListener listener) {
@@ -68,12 +68,12 @@ public class InterstitialAdItem implements AdItem {
 
 	public void setValue(String key, Object value) {
 		if (this.adDelegate != null)
-			this.adDelegate.values.put(key, value);
+			this.adDelegate.extras.put(key, value);
 	}
 
 	public Object getValue(String key) {
 		if (this.adDelegate != null)
-			return this.adDelegate.values.get(key);
+			return this.adDelegate.extras.get(key);
 		else {
 			return null;
 		}
@@ -83,14 +83,14 @@ public class InterstitialAdItem implements AdItem {
 	 * With no delegate, the item reports empty, not loaded and invalidated.
 	 */
 	public boolean isEmpty() {
-		return this.adDelegate != null ? this.adDelegate.isEmpty() : true;
+		return this.adDelegate != null ? this.adDelegate.isIdle() : true;
 	}
 
 	public boolean isLoaded() {
-		return this.adDelegate != null ? this.adDelegate.isLoaded() : false;
+		return this.adDelegate != null ? this.adDelegate.isReady() : false;
 	}
 
 	public boolean isInvalidated() {
-		return this.adDelegate != null ? this.adDelegate.isInvalidated() : true;
+		return this.adDelegate != null ? this.adDelegate.isFresh() : true;
 	}
 }

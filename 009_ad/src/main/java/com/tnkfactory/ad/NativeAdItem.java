@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tnkfactory.ad.pub.view.AdBase;
-import com.tnkfactory.ad.pub.view.AdFactory;
-import com.tnkfactory.ad.pub.view.BitmapPair;
-import com.tnkfactory.ad.pub.view.StringCache;
+import com.tnkfactory.ad.pub.view.AdViewFactory;
+import com.tnkfactory.ad.pub.view.ImageResult;
+import com.tnkfactory.ad.pub.view.StringTable;
 
 /**
  * 네이티브 광고 객체
@@ -23,7 +23,7 @@ public class NativeAdItem implements AdItem {
      */
     public NativeAdItem(Context context, String placementId) {
         this.context = context;
-        nativeAd = AdFactory.of(this).create(placementId);
+        nativeAd = AdViewFactory.create(this).forPlacement(placementId);
     }
 
     /**
@@ -38,7 +38,7 @@ public class NativeAdItem implements AdItem {
     @Override
     public String getTransactionId() {
         if (nativeAd != null) {
-            return nativeAd.getTransactionId();
+            return nativeAd.getKey();
         }
         return null;
     }
@@ -53,13 +53,13 @@ public class NativeAdItem implements AdItem {
     public void setValue(String key, Object value) {
         // With no ad object, the value is dropped and getValue returns null.
         if (nativeAd != null)
-            nativeAd.values.put(key, value);
+            nativeAd.extras.put(key, value);
     }
 
     @Override
     public Object getValue(String key) {
         if (nativeAd != null)
-            return nativeAd.values.get(key);
+            return nativeAd.extras.get(key);
         return null;
     }
 
@@ -102,7 +102,7 @@ public class NativeAdItem implements AdItem {
     public boolean isEmpty() {
         // With no ad object, the item reports as empty and invalidated but not loaded.
         if (nativeAd != null) {
-            return nativeAd.isEmpty();
+            return nativeAd.isIdle();
         }
         return true;
     }
@@ -110,7 +110,7 @@ public class NativeAdItem implements AdItem {
     @Override
     public boolean isLoaded() {
         if (nativeAd != null) {
-            return nativeAd.isLoaded();
+            return nativeAd.isReady();
         }
         return false;
     }
@@ -118,7 +118,7 @@ public class NativeAdItem implements AdItem {
     @Override
     public boolean isInvalidated() {
         if (nativeAd != null) {
-            return nativeAd.isInvalidated();
+            return nativeAd.isFresh();
         }
         return true;
     }
@@ -131,7 +131,7 @@ public class NativeAdItem implements AdItem {
     public void attach(ViewGroup container, NativeViewBinder nativeViewBinder) {
         // There is no null check here: nativeAd must exist, and the getters below also need adInfo
         // to be filled in.
-        nativeAd.attach(container, nativeViewBinder);
+        nativeAd.attachTo(container, nativeViewBinder);
     }
 
     /**
@@ -139,7 +139,7 @@ public class NativeAdItem implements AdItem {
      * @return 타이틀
      */
     public String getAdTitle() {
-        return nativeAd.adInfo.title;
+        return nativeAd.response.title;
     }
 
     /**
@@ -147,7 +147,7 @@ public class NativeAdItem implements AdItem {
      * @return 설명문구
      */
     public String getAdDesc() {
-        return nativeAd.adInfo.thumbUrl;
+        return nativeAd.response.thumbUrl;
     }
 
     /**
@@ -155,7 +155,7 @@ public class NativeAdItem implements AdItem {
      * @return 평점(별점)
      */
     public float getAdRating() {
-        return nativeAd.adInfo.ratio;
+        return nativeAd.response.ratio;
     }
 
     /**
@@ -165,7 +165,7 @@ public class NativeAdItem implements AdItem {
     public Bitmap getAdIconBitmap() {
         // Returns null when the image map has no entry for this key; otherwise it returns the
         // first bitmap of the pair.
-        BitmapPair bitmapPair = nativeAd.adInfo.imageMap.get(StringCache.decrypt("c77c0895e65f"));
+        ImageResult bitmapPair = nativeAd.response.imageMap.get(StringTable.decrypt("c77c0895e65f"));
         if (null != bitmapPair) {
             return bitmapPair.firstBitmap;
         }
@@ -179,7 +179,7 @@ public class NativeAdItem implements AdItem {
      * @return 광고 이미지 View
      */
     public View getImageView(Context container) {
-        return nativeAd.createImageView(container);
+        return nativeAd.createView(container);
     }
 
     /**
@@ -188,7 +188,7 @@ public class NativeAdItem implements AdItem {
      */
     public Bitmap getAdMarkBitmap() {
         // Same lookup as the icon with a different key; returns null when there is no entry.
-        BitmapPair bitmapPair = nativeAd.adInfo.imageMap.get(StringCache.decrypt("c77c0c97fb5a"));
+        ImageResult bitmapPair = nativeAd.response.imageMap.get(StringTable.decrypt("c77c0c97fb5a"));
         if (null != bitmapPair) {
             return bitmapPair.firstBitmap;
         }
@@ -204,7 +204,7 @@ public class NativeAdItem implements AdItem {
      */
     public void setAdEventView(ViewGroup container) {
         // With user-defined views, clicks on this container are reported as ad clicks.
-        nativeAd.setAdEventView(container);
+        nativeAd.attachContainer(container);
     }
 
     /**
@@ -215,7 +215,7 @@ public class NativeAdItem implements AdItem {
      * @param targetingView 타겟팅 정책 안내 view
      */
     public void setPolicyEventView(View targetingView) {
-        nativeAd.setPolicyEventView(targetingView);
+        nativeAd.bindClick(targetingView);
     }
 
     /**
@@ -227,7 +227,7 @@ public class NativeAdItem implements AdItem {
      */
     public void sendImpression(Context container) {
         // With user-defined views, call this only when the ad actually becomes visible.
-        nativeAd.sendImpression(container);
+        nativeAd.sendImpressionRequest(container);
     }
 
 }

@@ -23,13 +23,13 @@ import java.util.Map;
  * 13 int[], 14 long[], 15 double[]. Strings, objects and traits may be references to earlier ones,
  * counted in the order they were read inline.
  */
-class PacketInputStream extends DataInputStream implements ObjectInput {
+public class PacketInputStream extends DataInputStream implements ObjectInput {
 
 	private final List<String> stringRefs = new ArrayList<String>();
 	private final List<Object> objectRefs = new ArrayList<Object>();
 	private final List<Object[]> traitRefs = new ArrayList<Object[]>();	// { className, externalizable, keys }
 
-	PacketInputStream(InputStream in) {
+	public PacketInputStream(InputStream in) {
 		super(in);
 	}
 

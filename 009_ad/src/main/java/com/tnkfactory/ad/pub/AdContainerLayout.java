@@ -21,7 +21,7 @@ import com.tnkfactory.ad.pub.view.MessageClickListener;
 import com.tnkfactory.ad.pub.view.PrimaryClickListener;
 import com.tnkfactory.ad.pub.view.SecondaryClickListener;
 import com.tnkfactory.ad.pub.view.SimpleCloseListener;
-import com.tnkfactory.ad.pub.view.StringCache;
+import com.tnkfactory.ad.pub.view.StringTable;
 import com.tnkfactory.ad.pub.view.ViewUtils;
 
 import java.util.ArrayList;
@@ -204,22 +204,14 @@ public class AdContainerLayout extends RelativeLayout {
 
         // Progress is sent as what = 100 + progress, so progress 25 arrives as 125. Progress
         // reported before setHandler2 is called is dropped.
-        final View videoV = findViewByKey(StringCache.decrypt("c77c179fed549e"));
+        final View videoV = findViewByKey(StringTable.decrypt("c77c179fed549e"));
         if (videoV instanceof VideoAdView) {
-            ((VideoAdView) videoV).setVideoProgressListener(new VideoAdView.VideoProgressListener() {
-                @Override
-                public void onProgress(int progress) {
-                    Logger.d("##### on Progress " + progress);
-                    if (eventHandler != null) {
-                        eventHandler.sendEmptyMessage(100 + progress);
-                    }
-                }
-            });
+            ((VideoAdView) videoV).setVideoProgressListener(new VideoProgressAdapter(this));
         }
 
-        View carouselV = findViewByKey(StringCache.decrypt("c77c1899fc458469f6"));
-        if (carouselV instanceof Carousel) {
-            ((Carousel) carouselV).setVideoProgressListener(new Carousel.VideoProgressListener() {
+        View carouselV = findViewByKey(StringTable.decrypt("c77c1899fc458469f6"));
+        if (carouselV instanceof YoutubePlayerView) {
+            ((YoutubePlayerView) carouselV).setVideoProgressListener(new YoutubePlayerView.VideoProgressListener() {
                 @Override
                 public void onProgress(int progress) {
                     if (eventHandler != null) {
@@ -260,17 +252,17 @@ public class AdContainerLayout extends RelativeLayout {
         // enabled, marks the pause as user-made, and hides the panel after 700 ms.
         if (v instanceof VideoAdView) {
             VideoAdView vv = (VideoAdView) v;
-            if (vv.player != null) {
-                if (vv.actionListener != null && vv.actionEnabled) {
+            if (vv.videoPlayer != null) {
+                if (vv.videoActionListener != null && vv.playing) {
                     // This cast assumes the listener is the ContainerVideoActionListener set in
                     // bindViews.
-                    onTagClicked(((ContainerVideoActionListener) vv.actionListener).container, vv);
+                    onTagClicked(((ContainerVideoActionListener) vv.videoActionListener).container, vv);
                 }
                 vv.paused = true;
                 vv.pausedByUser = true;
-                vv.player.pause();
-                if (vv.toggleButton != null) {
-                    vv.toggleButton.setChecked(true);
+                vv.videoPlayer.pause();
+                if (vv.playButton != null) {
+                    vv.playButton.setChecked(true);
                     vv.postHidePanel(700);
                 }
 
@@ -411,6 +403,23 @@ public class AdContainerLayout extends RelativeLayout {
         String identKey = (String) label.getTag();
         if (identKey != null) {
             container.toggleView(identKey);
+        }
+    }
+
+    /** The video's progress (per cent) as event what = 100 + progress for the layout's handler. */
+    public static class VideoProgressAdapter implements VideoAdView.VideoProgressListener {
+        public final AdContainerLayout container;
+
+        public VideoProgressAdapter(AdContainerLayout container) {
+            this.container = container;
+        }
+
+        @Override
+        public void onProgress(int progress) {
+            Logger.d("##### on Progress " + progress);
+            if (container.eventHandler != null) {
+                container.eventHandler.sendEmptyMessage(100 + progress);
+            }
         }
     }
 

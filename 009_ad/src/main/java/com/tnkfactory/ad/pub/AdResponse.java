@@ -13,10 +13,10 @@ import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.view.AdConfig;
 import com.tnkfactory.ad.pub.view.AdEligibility;
 import com.tnkfactory.ad.pub.view.AdWebView;
-import com.tnkfactory.ad.pub.view.BitmapPair;
+import com.tnkfactory.ad.pub.view.ImageResult;
 import com.tnkfactory.ad.pub.view.FileDownloader;
 import com.tnkfactory.ad.pub.view.SettingsStore;
-import com.tnkfactory.ad.pub.view.StringCache;
+import com.tnkfactory.ad.pub.view.StringTable;
 import com.tnkfactory.ad.pub.model.EvtTrackUrls;
 import com.tnkfactory.ad.pub.model.Vdo_iconUrls;
 import com.tnkfactory.ad.pub.model.Vdo_iconsVO;
@@ -97,7 +97,7 @@ public class AdResponse {
     public int wifiOnly;
     public JSONObject styleConfig = null;           // styleJson 을 object 로 파싱
     public JSONObject layoutConfig = null;          // layoutJson 을 object 로 파싱
-    public Map<String, BitmapPair> imageMap = new HashMap<String, BitmapPair>();            // 이미지 맵.
+    public Map<String, ImageResult> imageMap = new HashMap<String, ImageResult>();            // 이미지 맵.
     public AdWebView viewOptions = null;
     public EvtTrackUrls eventUrls = null; // 비디오 이벤트 트래킹 Url 리스트
     public ArrayList<Vdo_iconsVO> iconList = null; // vdo_icons VO 리스트
@@ -168,7 +168,7 @@ public class AdResponse {
             return;
         }
 
-        resultCode = responseVo.getString(StringCache.decrypt("d47d15a9ea55"));
+        resultCode = responseVo.getString(StringTable.decrypt("d47d15a9ea55"));
         // A non-success code from the server is kept as is, so getError can map it, for example E1
         // to FAIL_INCORRECT_PLACEMENT.
         if (!"S".equals(resultCode)) {
@@ -177,12 +177,12 @@ public class AdResponse {
         }
 
         long now = System.currentTimeMillis();
-        adId = responseVo.getString(StringCache.decrypt("c47105a9e055"));
-        adKey = responseVo.getString(StringCache.decrypt("c574029dd6448367"));
-        adName = responseVo.getString(StringCache.decrypt("d56e13a9fc439d"));
+        adId = responseVo.getString(StringTable.decrypt("c47105a9e055"));
+        adKey = responseVo.getString(StringTable.decrypt("c574029dd6448367"));
+        adName = responseVo.getString(StringTable.decrypt("d56e13a9fc439d"));
 
         // 지면 설정 정보
-        long configCheckTime = responseVo.getLong(StringCache.decrypt("d56e13a9e4589d67fa6c"));
+        long configCheckTime = responseVo.getLong(StringTable.decrypt("d56e13a9e4589d67fa6c"));
         timeoutMillis = responseVo.getInt("ad_timeout");
 
         SettingsStore settingsStore = SettingsStore.getInstance(context);
@@ -190,28 +190,28 @@ public class AdResponse {
         editor.putInt("__tnk_0008_" + adUnitId, timeoutMillis);
         editor.apply();
 
-        adUnitId = responseVo.getString(StringCache.decrypt("d6740095ec6e986f"));
-        format = responseVo.getInt(StringCache.decrypt("d6740095ec6e8572e37a"));
-        platform = responseVo.getInt(StringCache.decrypt("d6740095ec6e8262e97a6d47"));
-        orientation = responseVo.getInt(StringCache.decrypt("c776089be8459864fd"));
+        adUnitId = responseVo.getString(StringTable.decrypt("d6740095ec6e986f"));
+        format = responseVo.getInt(StringTable.decrypt("d6740095ec6e8572e37a"));
+        platform = responseVo.getInt(StringTable.decrypt("d6740095ec6e8262e97a6d47"));
+        orientation = responseVo.getInt(StringTable.decrypt("c776089be8459864fd"));
         // A missing value defaults to 1, so ads start muted unless the server sends another value.
-        muted = responseVo.getInt(StringCache.decrypt("c06d0d9afa52836ef671"), 1) == 1;
+        muted = responseVo.getInt(StringTable.decrypt("c06d0d9afa52836ef671"), 1) == 1;
 
-        delay = responseVo.getInt(StringCache.decrypt("c479029dd65a9472"), 0);
+        delay = responseVo.getInt(StringTable.decrypt("c479029dd65a9472"), 0);
 
-        pollMillis = responseVo.getLong(StringCache.decrypt("c5740895e26e956eff7e7d"), 0L);
+        pollMillis = responseVo.getLong(StringTable.decrypt("c5740895e26e956eff7e7d"), 0L);
         // Zero, whether sent or missing, means the 500 ms default. A zero polling interval would
         // otherwise mean no delay between polls.
         if (pollMillis == 0) pollMillis = 500L;
 
-        expireSeconds = responseVo.getInt(StringCache.decrypt("d47d10a9e7429468"));
-        maxAge = responseVo.getInt(StringCache.decrypt("d5700e81d65f826ef0"));
+        expireSeconds = responseVo.getInt(StringTable.decrypt("d47d10a9e7429468"));
+        maxAge = responseVo.getInt(StringTable.decrypt("d5700e81d65f826ef0"));
         // A missing value defaults to 1. Only a value other than 1 triggers the Wi-Fi check near
         // the end of this method.
-        ipCheckMode = responseVo.getInt(StringCache.decrypt("d07c0ea9fa459079e7"), 1);
-        retryCount = responseVo.getInt(StringCache.decrypt("d07c0ea9e444856e"), 0);
+        ipCheckMode = responseVo.getInt(StringTable.decrypt("d07c0ea9fa459079e7"), 1);
+        retryCount = responseVo.getInt(StringTable.decrypt("d07c0ea9e444856e"), 0);
 
-        wifiOnly = responseVo.getInt(StringCache.decrypt("d07c0ea9fb54866ae17b"), 0);
+        wifiOnly = responseVo.getInt(StringTable.decrypt("d07c0ea9fb54866ae17b"), 0);
         // Forcing 1 here means the Wi-Fi connectivity check at the end is not run for this
         // response.
         if (wifiOnly == 1) {
@@ -224,15 +224,15 @@ public class AdResponse {
             expireSeconds = 30;
         }
 
-        skipSeconds = responseVo.getInt(StringCache.decrypt("c77c0ca9e55e906f"));
+        skipSeconds = responseVo.getInt(StringTable.decrypt("c77c0ca9e55e906f"));
 
-        closeEnabled = responseVo.getInt(StringCache.decrypt("c47613a9ea5d9260cc7d704d"), 0) == 1;
+        closeEnabled = responseVo.getInt(StringTable.decrypt("c47613a9ea5d9260cc7d704d"), 0) == 1;
 
-        rewardAmount = responseVo.getInt(StringCache.decrypt("c5740895e26e8572e37a"), 0);
+        rewardAmount = responseVo.getInt(StringTable.decrypt("c5740895e26e8572e37a"), 0);
 
-        layoutJson = responseVo.getString(StringCache.decrypt("d6740095ec6e9d6aea707157"));
+        layoutJson = responseVo.getString(StringTable.decrypt("d6740095ec6e9d6aea707157"));
 
-        imageMapJson = responseVo.getString(StringCache.decrypt("d6740095ec6e9078e07a7050"));
+        imageMapJson = responseVo.getString(StringTable.decrypt("d6740095ec6e9078e07a7050"));
 
         SettingsStore expireStore = SettingsStore.getInstance(context);
         SharedPreferences.Editor expireEditor = expireStore.getPreferences(expireStore.context).edit();
@@ -251,14 +251,14 @@ public class AdResponse {
                 ValueObject adtrackingVo = responseVo.getRowAsVo(i);
                 // The flag defaults to "Y". Only rows explicitly marked "N" go through the
                 // exclusion check.
-                if ("N".equals(adtrackingVo.getString(StringCache.decrypt("cf761282d6489f"), "Y"))) {
-                    if (AdEligibility.isExcluded(context, adtrackingVo.getString(StringCache.decrypt("c76811a9f95a96"))))
+                if ("N".equals(adtrackingVo.getString(StringTable.decrypt("cf761282d6489f"), "Y"))) {
+                    if (AdEligibility.isExcluded(context, adtrackingVo.getString(StringTable.decrypt("c76811a9f95a96"))))
                         continue;
                 }
 
                 if (AdEligibility.isEligible(context,
-                        adtrackingVo.getString(StringCache.decrypt("c7681185d65f9e7f")), adtrackingVo.getString(StringCache.decrypt("c7681185d65e833a")), adtrackingVo.getString(StringCache.decrypt("c7681185d65e8339")), adtrackingVo.getString(StringCache.decrypt("c7681185d6509f6f")),
-                        adtrackingVo.getInt(StringCache.decrypt("c96a50a9ea5f85"), 0), adtrackingVo.getInt(StringCache.decrypt("c96a53a9ea5f85"), 0))) {
+                        adtrackingVo.getString(StringTable.decrypt("c7681185d65f9e7f")), adtrackingVo.getString(StringTable.decrypt("c7681185d65e833a")), adtrackingVo.getString(StringTable.decrypt("c7681185d65e8339")), adtrackingVo.getString(StringTable.decrypt("c7681185d6509f6f")),
+                        adtrackingVo.getInt(StringTable.decrypt("c96a50a9ea5f85"), 0), adtrackingVo.getInt(StringTable.decrypt("c96a53a9ea5f85"), 0))) {
                     aTrackingVo = adtrackingVo;
                     break;
                 }
@@ -272,35 +272,35 @@ public class AdResponse {
             return;
         }
 
-        title = aTrackingVo.getString(StringCache.decrypt("c77c17a9e055"));
-        aTrackingVo.getString(StringCache.decrypt("c76811a9f95a96"));
-        displayType = aTrackingVo.getInt(StringCache.decrypt("c77c3e82f04194"));
+        title = aTrackingVo.getString(StringTable.decrypt("c77c17a9e055"));
+        aTrackingVo.getString(StringTable.decrypt("c76811a9f95a96"));
+        displayType = aTrackingVo.getInt(StringTable.decrypt("c77c3e82f04194"));
         // Defaults to 3600 seconds (one hour) when the row has no value.
-        cacheSeconds = aTrackingVo.getLong(StringCache.decrypt("d0790d9fed6e826ef0"), 3600);
-        description = aTrackingVo.getString(StringCache.decrypt("c77c17a9fc439d"));
-        imageUrl = aTrackingVo.getString(StringCache.decrypt("c77c0c"));
+        cacheSeconds = aTrackingVo.getLong(StringTable.decrypt("d0790d9fed6e826ef0"), 3600);
+        description = aTrackingVo.getString(StringTable.decrypt("c77c17a9fc439d"));
+        imageUrl = aTrackingVo.getString(StringTable.decrypt("c77c0c"));
         // baseUrl is read only when the row has an image URL. Without one it keeps its previous
         // value, null on a new object.
-        if (imageUrl != null) baseUrl = aTrackingVo.getString(StringCache.decrypt("c77c0ca9ed5e9c6afa71"), "https://ads.example");
-        bannerUrl = aTrackingVo.getString(StringCache.decrypt("cf7506a9fc439d"));
-        iconUrl = aTrackingVo.getString(StringCache.decrypt("cf7b0e98d6448367"));
-        previewUrl = aTrackingVo.getString(StringCache.decrypt("c77c3e82e0459d6e"));
-        thumbUrl = aTrackingVo.getString(StringCache.decrypt("c77c3e92ec4292"));
-        coverUrl = aTrackingVo.getString(StringCache.decrypt("c77c3e92ec429239"));
-        ratio = (float)aTrackingVo.getFloat(StringCache.decrypt("c77c3e84e8459865f4"));
-        category = aTrackingVo.getString(StringCache.decrypt("c26f0fa9ea5f85"));
-        videoUrl = aTrackingVo.getString(StringCache.decrypt("d07c0ea9fc439d"));
-        aTrackingVo.getInt(StringCache.decrypt("d07c0ea9fa5a987b"));
-        enabled = aTrackingVo.getInt(StringCache.decrypt("d07c0ea9ea509263f6"), 1) == 1;
-        packageName = aTrackingVo.getString(StringCache.decrypt("df771482fc539454fa7b"));
-        linkUrl = aTrackingVo.getString(StringCache.decrypt("c77c17a9e75c"));
-        aTrackingVo.getString(StringCache.decrypt("c77c17a9e55e9664"));
-        trackingId = aTrackingVo.getString(StringCache.decrypt("c56c00a9e550936eff"));
-        closeButtonUrl = aTrackingVo.getString(StringCache.decrypt("c77c0c97fb5aae7ee173"));
-        ctaText = aTrackingVo.getString(StringCache.decrypt("d6770d9fea48ae7ee173"));
+        if (imageUrl != null) baseUrl = aTrackingVo.getString(StringTable.decrypt("c77c0ca9ed5e9c6afa71"), "https://ads.example");
+        bannerUrl = aTrackingVo.getString(StringTable.decrypt("cf7506a9fc439d"));
+        iconUrl = aTrackingVo.getString(StringTable.decrypt("cf7b0e98d6448367"));
+        previewUrl = aTrackingVo.getString(StringTable.decrypt("c77c3e82e0459d6e"));
+        thumbUrl = aTrackingVo.getString(StringTable.decrypt("c77c3e92ec4292"));
+        coverUrl = aTrackingVo.getString(StringTable.decrypt("c77c3e92ec429239"));
+        ratio = (float)aTrackingVo.getFloat(StringTable.decrypt("c77c3e84e8459865f4"));
+        category = aTrackingVo.getString(StringTable.decrypt("c26f0fa9ea5f85"));
+        videoUrl = aTrackingVo.getString(StringTable.decrypt("d07c0ea9fc439d"));
+        aTrackingVo.getInt(StringTable.decrypt("d07c0ea9fa5a987b"));
+        enabled = aTrackingVo.getInt(StringTable.decrypt("d07c0ea9ea509263f6"), 1) == 1;
+        packageName = aTrackingVo.getString(StringTable.decrypt("df771482fc539454fa7b"));
+        linkUrl = aTrackingVo.getString(StringTable.decrypt("c77c17a9e75c"));
+        aTrackingVo.getString(StringTable.decrypt("c77c17a9e55e9664"));
+        trackingId = aTrackingVo.getString(StringTable.decrypt("c56c00a9e550936eff"));
+        closeButtonUrl = aTrackingVo.getString(StringTable.decrypt("c77c0c97fb5aae7ee173"));
+        ctaText = aTrackingVo.getString(StringTable.decrypt("d6770d9fea48ae7ee173"));
 
         // 단일 값, 배열, 리스트 형태 모두 문자열 리스트로 변환
-        Object aListObj = aTrackingVo.get(StringCache.decrypt("cf7511a9fd439068f840715132ea"));
+        Object aListObj = aTrackingVo.get(StringTable.decrypt("cf7511a9fd439068f840715132ea"));
         skipOffset = aTrackingVo.getString("vdo_skip_offset");
         errorUrl = aTrackingVo.getString("vdo_error_url");
 
@@ -332,7 +332,7 @@ public class AdResponse {
         }
 
         // Same conversion as videoUrls, applied to the click URL list.
-        Object clickListObj = aTrackingVo.get(StringCache.decrypt("c574029dd645836af0745b562cf526"));
+        Object clickListObj = aTrackingVo.get(StringTable.decrypt("c574029dd645836af0745b562cf526"));
         if (clickListObj instanceof String) {
             clickUrls = new ArrayList<String>();
             clickUrls.add(clickListObj.toString());
@@ -356,9 +356,9 @@ public class AdResponse {
         }
 
 
-        styleJson = aTrackingVo.getString(StringCache.decrypt("c77c3e9ae8489e7ee7"));
-        eventMapJson = aTrackingVo.getString(StringCache.decrypt("c77c3e97fa42947fe0"));
-        iconsJson = aTrackingVo.getString(StringCache.decrypt("c77c3e86e85694"));
+        styleJson = aTrackingVo.getString(StringTable.decrypt("c77c3e9ae8489e7ee7"));
+        eventMapJson = aTrackingVo.getString(StringTable.decrypt("c77c3e97fa42947fe0"));
+        iconsJson = aTrackingVo.getString(StringTable.decrypt("c77c3e86e85694"));
 
         // evt_track_urls 리스트의 각 항목(map)을 key 이름에 맞는 add 메소드로 등록
         ValueObject evt_track_urls = null;
@@ -523,7 +523,7 @@ public class AdResponse {
                         layoutDefault = "dd3a0892ab0bd36ce67660467cb577a493ca065b7e07c4880958a26a5da9e43b3d41cb54eede58fa0f34860faf570a066ccaaa8dc7b40d1c4edf06fa5d5e88663a29b6be447cbaab0e";
                         break;
                 }
-                String layoutDecoded = layoutDefault != null ? StringCache.decrypt(layoutDefault) : null;
+                String layoutDecoded = layoutDefault != null ? StringTable.decrypt(layoutDefault) : null;
                 if (layoutDecoded == null) {
                     parsed = false;
                 } else {
@@ -593,7 +593,7 @@ public class AdResponse {
                         default:
                             break;
                     }
-                    String styleDecoded = styleDefault != null ? StringCache.decrypt(styleDefault) : null;
+                    String styleDecoded = styleDefault != null ? StringTable.decrypt(styleDefault) : null;
                     if (styleDecoded == null) {
                         parsed = false;
                     } else {
@@ -624,7 +624,7 @@ public class AdResponse {
                         String key = (String) iter.next();
                         String value = jObj.optString(key);
                         if (value.length() > 0) {
-                            imageMap.put(key, new BitmapPair(context, value));
+                            imageMap.put(key, new ImageResult(context, value));
                         }
                     }
                 }
@@ -646,7 +646,7 @@ public class AdResponse {
                         String key = (String) iter.next();
                         String value = jObj.optString(key);
                         if (value.length() > 0) {
-                            BitmapPair bitmapPair = new BitmapPair(context, value);
+                            ImageResult bitmapPair = new ImageResult(context, value);
                             imageMap.put(key, bitmapPair);
                             for(int i=0;i<iLength;i++) {
                                 imageMap.put(key + "_" + i, bitmapPair);
@@ -664,9 +664,9 @@ public class AdResponse {
                 // simply has no per-icon image.
                 JSONObject iconObj = iconsArray.optJSONObject(i);
                 if (iconObj != null) {
-                    String url = iconObj.optString(StringCache.decrypt("d6710c97ee54"));
+                    String url = iconObj.optString(StringTable.decrypt("d6710c97ee54"));
                     if (url.length() > 0) {
-                        imageMap.put(StringCache.decrypt("d6710c97ee54") + "_" + i, new BitmapPair(context, url));
+                        imageMap.put(StringTable.decrypt("d6710c97ee54") + "_" + i, new ImageResult(context, url));
                     }
                 }
             }
@@ -674,7 +674,7 @@ public class AdResponse {
             // img 없는 경우 shape 기반의 close 버튼 이미지 추가처리
             for (String key : imageMap.keySet()) {
                 if (key.contains("close")) {
-                    BitmapPair pair = imageMap.get(key);
+                    ImageResult pair = imageMap.get(key);
                     if (pair == null || pair.firstBitmap == null) {
                         Drawable drawable = context.getResources().getDrawable(R.drawable.btn_close_shape);
                         // The bitmap takes the drawable's intrinsic size, so the shape resource
@@ -684,7 +684,7 @@ public class AdResponse {
                         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
                         drawable.draw(canvas);
 
-                        BitmapPair btnCloseImg = new BitmapPair(bitmap);
+                        ImageResult btnCloseImg = new ImageResult(bitmap);
                         imageMap.put(key, btnCloseImg);
                     }
                 }
@@ -695,7 +695,7 @@ public class AdResponse {
         // response with C1 before the Wi-Fi check and the video download. Entries added from here
         // on get no shape fallback for close.
         if (bannerUrl != null && bannerUrl.length() > 0) {
-            BitmapPair bannerPair = new BitmapPair(context, bannerUrl);
+            ImageResult bannerPair = new ImageResult(context, bannerUrl);
             if (bannerPair.firstBitmap == null) {
                 failed = true;
                 resultCode = "C1";   // bannerImage file download failed.
@@ -703,8 +703,8 @@ public class AdResponse {
             }
             // The same pair is registered under two keys. imageWidth and imageHeight come only
             // from the banner and stay 0 when there is none.
-            imageMap.put(StringCache.decrypt("c77c089be85694"), bannerPair);
-            imageMap.put(StringCache.decrypt("c77c089be8569439"), bannerPair);
+            imageMap.put(StringTable.decrypt("c77c089be85694"), bannerPair);
+            imageMap.put(StringTable.decrypt("c77c089be8569439"), bannerPair);
             if (bannerPair.firstBitmap != null) {
                 imageWidth = bannerPair.firstBitmap.getWidth();
                 imageHeight = bannerPair.firstBitmap.getHeight();
@@ -714,13 +714,13 @@ public class AdResponse {
         // Unlike the banner, a failed icon load does not fail the response. The pair is stored
         // under both keys either way.
         if (iconUrl != null && iconUrl.length() > 0) {
-            BitmapPair pair = new BitmapPair(context, iconUrl);
-            imageMap.put(StringCache.decrypt("c77c0895e65f"), pair);
-            imageMap.put(StringCache.decrypt("c77c0895e65fc3"), pair);
+            ImageResult pair = new ImageResult(context, iconUrl);
+            imageMap.put(StringTable.decrypt("c77c0895e65f"), pair);
+            imageMap.put(StringTable.decrypt("c77c0895e65fc3"), pair);
         }
 
         if (closeButtonUrl != null && closeButtonUrl.length() > 0) {
-            imageMap.put(StringCache.decrypt("c77c0c97fb5a"), new BitmapPair(context, closeButtonUrl));
+            imageMap.put(StringTable.decrypt("c77c0c97fb5a"), new ImageResult(context, closeButtonUrl));
         }
 
         // When the check is required, an IP address of 0 or any exception counts as "not on

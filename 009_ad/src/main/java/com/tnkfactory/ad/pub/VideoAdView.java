@@ -24,7 +24,6 @@ import com.tnkfactory.ad.AdListener;
 import com.tnkfactory.ad.pub.ping.UrlPinger;
 import com.tnkfactory.ad.pub.view.AnimationUtils;
 import com.tnkfactory.ad.pub.view.LayoutListener;
-import com.tnkfactory.ad.pub.view.RoundOutlineProvider;
 import com.tnkfactory.ad.pub.view.ScrollListener;
 
 import java.util.ArrayList;
@@ -56,6 +55,8 @@ public class VideoAdView extends RelativeLayout {
 	public boolean panelVisible = true;
 	public boolean muted = false;
 	public boolean playing = false;
+	public boolean paused = false;
+	public boolean pausedByUser = false;
 	public boolean playRequested = false;
 	public VideoActionListener videoActionListener = null;
 	public VideoProgressListener videoProgressListener = null;
@@ -71,7 +72,7 @@ public class VideoAdView extends RelativeLayout {
 	}
 
 	public interface VideoProgressListener {
-
+		void onProgress(int progress);
 	}
 
 	public interface VideoPlayListener {
@@ -645,7 +646,7 @@ public class VideoAdView extends RelativeLayout {
 						UrlPinger.getInstance().pingAll(adData.eventUrls.skip);
 					}
 					if (videoProgressListener != null) {
-						AdContainerLayout.close(((AdContainerLayout.VideoProgressAdapter) videoProgressListener).container, AdListener.CLOSE_SIMPLE);
+						AdContainerLayout.sendEvent(((AdContainerLayout.VideoProgressAdapter) videoProgressListener).container, AdListener.CLOSE_SIMPLE);
 					}
 				}
 			}

@@ -74,7 +74,7 @@ public final class DrawableFactory {
     }
 
     // color 속성을 지정할 수 있는 Gradient Drawable
-    static final class TintedGradientDrawable extends GradientDrawable {
+    public static final class TintedGradientDrawable extends GradientDrawable {
         private ColorStateList tint = null;
 
         @Override

@@ -10,7 +10,7 @@ import android.view.ViewOutlineProvider;
  * 뷰에 둥근 모서리 적용.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-final class RoundOutlineProvider extends ViewOutlineProvider {
+public final class RoundOutlineProvider extends ViewOutlineProvider {
     private int radius = 0;
 
     public RoundOutlineProvider(int rounded) {

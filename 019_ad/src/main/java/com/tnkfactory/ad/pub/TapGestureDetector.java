@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 public final class TapGestureDetector extends GestureDetector {
     public DoubleTapListener tapListener;
 
-    TapGestureDetector(Context context) {
+    public TapGestureDetector(Context context) {
         this(context, new DoubleTapListener());
     }
 

@@ -1,7 +1,9 @@
 package com.tnkfactory.ad.pub.device;
 
+import com.tnkfactory.ad.PacketInputStream;
+import com.tnkfactory.ad.ServerUrl;
 import com.tnkfactory.ad.pub.view.AdConfig;
-import com.tnkfactory.ad.pub.view.StringCache;
+import com.tnkfactory.ad.pub.view.StringTable;
 import com.tnkfactory.ad.pub.view.TlsSocketFactory;
 import com.tnkfactory.framework.crypto.DecryptInputStream;
 import com.tnkfactory.framework.crypto.EncryptOutputStream;
@@ -39,7 +41,7 @@ public class ApiConnection {
 
 	public final Object request(String url, String type, String method, Object[] args) throws Throwable {
 		
-		HttpURLConnection httpCon = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection httpCon = (HttpURLConnection) new URL(ServerUrl.of(url)).openConnection();
 		try {
 			
 			httpCon.setConnectTimeout(2000);
@@ -68,11 +70,11 @@ public class ApiConnection {
 			
 			ValueObject vo = config.toValueObject();
 			if(requestParams != null) {
-				vo.set(StringCache.decrypt("c47105a9e85c85"), requestParams.ownerId);
-				vo.set(StringCache.decrypt("d66a0895ec6e8572e37a"), requestParams.offerId);
+				vo.set(StringTable.decrypt("c47105a9e85c85"), requestParams.ownerId);
+				vo.set(StringTable.decrypt("d66a0895ec6e8572e37a"), requestParams.offerId);
 				
 				if(requestParams.force != null) {
-					vo.set(StringCache.decrypt("c36015a9ed50856a"), requestParams.force);
+					vo.set(StringTable.decrypt("c36015a9ed50856a"), requestParams.force);
 				}
 			}
 			
@@ -107,7 +109,7 @@ public class ApiConnection {
 			Map headers = new HashMap();
 			List items = new ArrayList();
 
-			AmfReader in = new AmfReader(iis);
+			PacketInputStream in = new PacketInputStream(iis);
 			
 			int version;
 			if ((version = in.readUnsignedShort()) == 3) {

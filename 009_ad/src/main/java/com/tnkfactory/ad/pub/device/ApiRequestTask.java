@@ -7,7 +7,7 @@ import android.os.Message;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.AdResponse;
 import com.tnkfactory.ad.pub.view.AdConfig;
-import com.tnkfactory.ad.pub.view.StringCache;
+import com.tnkfactory.ad.pub.view.StringTable;
 import com.tnkfactory.framework.vo.ValueObject;
 
 import java.util.List;
@@ -52,18 +52,18 @@ public class ApiRequestTask extends Thread {
 					Logger.e("Using progard? Put '-keep class com.tnkfactory.**' in your proguard setting file !!");
 				}
 				
-				// reading the cache makes sure StringCache is initialized
-				Map decryptCache = StringCache.decryptCache;
+				// reading the cache makes sure StringTable is initialized
+				Map decryptCache = StringTable.decryptCache;
 			}
 			config = DeviceInfo.instance;
 		}
 
 		if (config == null) {
-			Logger.e(StringCache.decrypt("f55c2ad6e75e852bfa716d5737f839b990df0758"));
+			Logger.e(StringTable.decrypt("f55c2ad6e75e852bfa716d5737f839b990df0758"));
 			return;
 		}
 		if (config.advertisingId == null) {
-			Logger.e(StringCache.decrypt("e77c1793fb459878fa71630317fd75be85ce431f2b50c68d51"));
+			Logger.e(StringTable.decrypt("e77c1793fb459878fa71630317fd75be85ce431f2b50c68d51"));
 			return;
 		}
 		
@@ -92,7 +92,7 @@ public class ApiRequestTask extends Thread {
 				ValueObject vo = (ValueObject) returnVal;
 				Context ownerContext = responseListener.owner.context;
 				AdResponse response = new AdResponse();
-				response.parse(ownerContext, vo);
+				response.parseResponse(ownerContext, vo);
 				returnVal = response;
 			}
 		}
@@ -102,7 +102,7 @@ public class ApiRequestTask extends Thread {
 		}
 		
 		if(callbacks != null) {
-			ImageResult result = new ImageResult(callbacks);
+			UrlRequestThread result = new UrlRequestThread(callbacks);
 			result.run();
 		}
 

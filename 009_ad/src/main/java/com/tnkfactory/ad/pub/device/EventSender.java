@@ -3,7 +3,7 @@ package com.tnkfactory.ad.pub.device;
 import android.content.Context;
 
 import com.tnkfactory.ad.pub.AdResponse;
-import com.tnkfactory.ad.pub.view.StringCache;
+import com.tnkfactory.ad.pub.view.StringTable;
 import com.tnkfactory.framework.vo.ValueObject;
 
 import java.util.Map;
@@ -33,8 +33,8 @@ public class EventSender extends BaseAdRequest {
         ValueObject extraData = new ValueObject();
         extraData.add(evtDetail);
 
-        String viewName = StringCache.decrypt("d66d03d8e0");
-        String methodName = StringCache.decrypt("d66a0e95ec42825dfa7b614c1df638a086df17102b4b");
+        String viewName = StringTable.decrypt("d66d03d8e0");
+        String methodName = StringTable.decrypt("d66a0e95ec42825dfa7b614c1df638a086df17102b4b");
 
         // These parameters are positional: ad id, title, event code, then the detail map wrapped
         // in a ValueObject.

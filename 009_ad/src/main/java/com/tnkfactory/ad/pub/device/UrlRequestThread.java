@@ -95,8 +95,6 @@ public class UrlRequestThread extends Thread {
                         e.printStackTrace();
                     }
                 }
-            } catch (ProtocolException e) {
-                e.printStackTrace();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {

@@ -51,7 +51,7 @@ public class AdBase {
      * ago means expired. With no saved load time, lastTime is 0 and either mode reports expired.
      */
     public boolean isExpired(Context context) {
-        PreferenceProvider prefs = PreferenceProvider.getInstance(context);
+        SettingsStore prefs = SettingsStore.getInstance(context);
         long lastTime = prefs.getPreferences(prefs.context).getLong("__tnk_0004_" + placementId, 0L);
         long aliveTime = prefs.getPreferences(prefs.context).getLong("__tnk_0006_" + placementId, 10L);
         boolean expired = false;
@@ -70,7 +70,7 @@ public class AdBase {
      * Stores the time isExpired compares against; apply() writes in the background.
      */
     public void saveLoadTime(Context context) {
-        PreferenceProvider prefs = PreferenceProvider.getInstance(context);
+        SettingsStore prefs = SettingsStore.getInstance(context);
         SharedPreferences.Editor editor = prefs.getPreferences(prefs.context).edit();
         editor.putLong("__tnk_0004_" + placementId, System.currentTimeMillis());
         editor.apply();
@@ -112,6 +112,12 @@ public class AdBase {
      */
     public void load(Context context) {
         throw null;
+    }
+
+    public void show(Context context) {
+    }
+
+    public void close() {
     }
 
     public void onStart() {

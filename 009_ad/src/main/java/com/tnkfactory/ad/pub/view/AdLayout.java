@@ -1,5 +1,6 @@
 package com.tnkfactory.ad.pub.view;
 
+import com.tnkfactory.ad.pub.RatingBarView;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -35,7 +36,7 @@ import com.tnkfactory.ad.AdListener;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.AdContainerLayout;
 import com.tnkfactory.ad.pub.AdResponse;
-import com.tnkfactory.ad.pub.Carousel;
+import com.tnkfactory.ad.pub.YoutubePlayerView;
 import com.tnkfactory.ad.pub.VideoAdView;
 import com.tnkfactory.ad.pub.device.AdLoadRequest;
 import com.tnkfactory.ad.pub.device.EventSender;
@@ -140,9 +141,9 @@ public abstract class AdLayout extends RelativeLayout {
             scrollListener = new AdScrollListener(this);
 
             // creativeView tracking
-            EvtTrackUrls trackUrls = adData.trackUrls;
+            EvtTrackUrls trackUrls = adData.eventUrls;
             if (trackUrls != null && ! trackUrls.creativeView.isEmpty()) {
-                UrlPinger.getInstance().pingAll(adData.trackUrls.creativeView);
+                UrlPinger.getInstance().pingAll(adData.eventUrls.creativeView);
             }
 
             getViewTreeObserver().addOnScrollChangedListener(scrollListener);
@@ -293,10 +294,10 @@ public abstract class AdLayout extends RelativeLayout {
             View containerView = null;
 
             if (ad.displayType == 4) {
-                containerView = adViews.findViewByKey(StringCache.decrypt("c77c0982e45d"));
+                containerView = adViews.findViewByKey(StringTable.decrypt("c77c0982e45d"));
             }
             else if (ad.displayType == 5) {
-                containerView = adViews.findViewByKey(StringCache.decrypt("c77c0c84e85895"));
+                containerView = adViews.findViewByKey(StringTable.decrypt("c77c0c84e85895"));
             } else {
                 Logger.e("can't find webview");
             }
@@ -318,7 +319,7 @@ public abstract class AdLayout extends RelativeLayout {
         if (ad.videoUrl != null) {
             VideoAdView videoView = null;
 
-            View t = adViews.findViewByKey(StringCache.decrypt("c77c179fed549e"));
+            View t = adViews.findViewByKey(StringTable.decrypt("c77c179fed549e"));
             if (t instanceof VideoAdView) {
                 videoView = (VideoAdView)t;
             }
@@ -344,9 +345,9 @@ public abstract class AdLayout extends RelativeLayout {
         }
 
         if (ad.packageName != null) {
-            View t = adViews.findViewByKey(StringCache.decrypt("c77c1899fc458469f6"));
-            if (t instanceof Carousel) {
-                Carousel view = (Carousel)t;
+            View t = adViews.findViewByKey(StringTable.decrypt("c77c1899fc458469f6"));
+            if (t instanceof YoutubePlayerView) {
+                YoutubePlayerView view = (YoutubePlayerView)t;
                 view.setAutoStart(ad.ipCheckMode == 1);
                 view.setYoutubeId(ad.packageName);
 
@@ -357,14 +358,14 @@ public abstract class AdLayout extends RelativeLayout {
         if (ad.ratio > 0) {
             // Both keyed views accept either a RatingBarView or a TextView and get the same ratio
             // value.
-            View rating = adViews.findViewByKey(StringCache.decrypt("c77c1397fd589f6c"));
+            View rating = adViews.findViewByKey(StringTable.decrypt("c77c1397fd589f6c"));
             if (rating instanceof RatingBarView) {
                 ((RatingBarView) rating).setRating(ad.ratio);
             } else if (rating instanceof TextView) {
                 ((TextView) rating).setText(String.valueOf(ad.ratio));
             }
 
-            View ratio = adViews.findViewByKey(StringCache.decrypt("c86d0c84e8459865f4"));
+            View ratio = adViews.findViewByKey(StringTable.decrypt("c86d0c84e8459865f4"));
             if (ratio instanceof TextView) {
                 ((TextView) ratio).setText(String.valueOf(ad.ratio));
             } else if (ratio instanceof RatingBarView) {
@@ -372,12 +373,12 @@ public abstract class AdLayout extends RelativeLayout {
             }
         }
 
-        setText2(ad.previewUrl, StringCache.decrypt("c77c159ffd5d94"));
-        setText2(ad.previewUrl, StringCache.decrypt("c77c159ffd5d9439"));
-        setText2(ad.thumbUrl, StringCache.decrypt("c77c0593fa52"));
-        setText2(ad.coverUrl, StringCache.decrypt("c77c0593fa52c3"));
-        setText2(ad.trackingId, StringCache.decrypt("c77c0282e8"));
-        setText2(ad.trackingId, StringCache.decrypt("c77c0282e803"));
+        setText2(ad.previewUrl, StringTable.decrypt("c77c159ffd5d94"));
+        setText2(ad.previewUrl, StringTable.decrypt("c77c159ffd5d9439"));
+        setText2(ad.thumbUrl, StringTable.decrypt("c77c0593fa52"));
+        setText2(ad.coverUrl, StringTable.decrypt("c77c0593fa52c3"));
+        setText2(ad.trackingId, StringTable.decrypt("c77c0282e8"));
+        setText2(ad.trackingId, StringTable.decrypt("c77c0282e803"));
 
         if (null != ad.skipOffset) {
             // Examples: "00:01:30.500" becomes 0*3600 + 1*60 + 30 = 90 seconds, and "01:30" also
@@ -426,7 +427,7 @@ public abstract class AdLayout extends RelativeLayout {
 
         for (String viewKey : ad.imageMap.keySet()) {
 
-            BitmapPair bmPair = ad.imageMap.get(viewKey);
+            ImageResult bmPair = ad.imageMap.get(viewKey);
 
             View view;
             Bitmap bitmap;
@@ -467,7 +468,7 @@ public abstract class AdLayout extends RelativeLayout {
 
                         imageView.setImageBitmap(bitmap);
 
-                        if (StringCache.decrypt("c77c089be85694").equals(viewKey)) {
+                        if (StringTable.decrypt("c77c089be85694").equals(viewKey)) {
                             // Set average color to the background of banner.
                             int c;
                             // Each side's key group gets a colour computed from the bitmap with
@@ -529,7 +530,7 @@ public abstract class AdLayout extends RelativeLayout {
                 }
             }//if (null != bmPair) {
 
-            if (viewKey.equals(StringCache.decrypt("c77c089be85694")) && bmPair != null && bmPair.firstBitmap != null) {
+            if (viewKey.equals(StringTable.decrypt("c77c089be85694")) && bmPair != null && bmPair.firstBitmap != null) {
                 autoLoadBackgroundImage = true;
             }
 
@@ -711,7 +712,7 @@ public abstract class AdLayout extends RelativeLayout {
             }
             // No label appears before showAd has run, or until threshold milliseconds have passed
             // since then.
-            if (System.currentTimeMillis() - startTime < adData.threshold) {
+            if (System.currentTimeMillis() - startTime < adData.pollMillis) {
                 return;
             }
 
@@ -725,7 +726,7 @@ public abstract class AdLayout extends RelativeLayout {
                 });
                 // The host is assumed to be an AdHostImpl whose controller's bannerView is a
                 // RelativeLayout.
-                AdHostImpl host = (AdHostImpl) container;
+                BannerHostAdapter host = (BannerHostAdapter) container;
                 BannerAdController controller = host.controller;
                 Context context = labelView.getContext();
 
@@ -746,15 +747,15 @@ public abstract class AdLayout extends RelativeLayout {
                 labelView.setMaxEms(7);
                 labelView.setSingleLine(true);
                 labelView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                labelView.setTextColor(ViewUtils.parseColor("0xFFFFFFFF", "0xFF006B00"));
+                labelView.setTextColor(ViewUtils.createColorStateList("0xFFFFFFFF", "0xFF006B00"));
                 labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                labelView.setText(LabelTexts.getInstance().actionText);
+                labelView.setText(LocaleStrings.getInstance().goText);
 
                 GradientDrawable background = new GradientDrawable();
                 // On API 21 and later the colour goes through ViewUtils.parseColor with two
                 // values. Older versions use a single fixed colour.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    background.setColor(ViewUtils.parseColor("0xFF00BF00", "0xFF008F00"));
+                    background.setColor(ViewUtils.createColorStateList("0xFF00BF00", "0xFF008F00"));
                 } else {
                     background.setColor(Color.parseColor("#00BF00"));
                 }
@@ -764,14 +765,14 @@ public abstract class AdLayout extends RelativeLayout {
 
                 // 오른쪽에서 들어오는 애니메이션으로 표시
                 if (labelView.getVisibility() != VISIBLE) {
-                    Animation animation = AnimationUtils.getDirectionAnimation("right");
-                    animation.setAnimationListener(new LabelAnimationListener(controller, labelView));
+                    Animation animation = AnimationUtils.getSlideAnimation("right");
+                    animation.setAnimationListener(new TextAnimationListener(controller, labelView));
                     labelView.setAnimation(animation);
                     labelView.setVisibility(VISIBLE);
                     root.setOnClickListener(null);
                 }
 
-                ((RelativeLayout) controller.bannerView).addView(root, host.index);
+                ((RelativeLayout) controller.bannerView).addView(root, host.params);
 
             } else {
                 // Without a host there is no label, and the click happens at once.
@@ -788,8 +789,8 @@ public abstract class AdLayout extends RelativeLayout {
         AdEligibility.openUrl(getContext(), link, true);
 
         // Ping URLs are requested on a separate thread so the click is not blocked.
-        if (null != adData.pingUrls) {
-            new UrlRequestThread(adData.pingUrls).start();
+        if (null != adData.clickUrls) {
+            new UrlRequestThread(adData.clickUrls).start();
         }
 
         // 클릭 옵저버
@@ -811,7 +812,7 @@ public abstract class AdLayout extends RelativeLayout {
     }
 
     /**
-     * Marker type for the object stored in container. showLabel expects an AdHostImpl.
+     * Marker type for the object stored in container. showLabel expects a BannerHostAdapter.
      */
     public interface AdHost {
     }

@@ -12,7 +12,7 @@ public class AdLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 	
 	@Override
 	public void onGlobalLayout() {
-		boolean isVisible = VisibilityChecker.isViewVisible(adView, true);
+		boolean isVisible = ViewUtils.isViewVisible(adView, true);
 		// This runs on every layout pass and does nothing until the ad counts as visible.
 		if (isVisible) {
 			adView.removeListeners();

@@ -15,7 +15,7 @@ public class AdScrollListener implements ViewTreeObserver.OnScrollChangedListene
 	
 	@Override
 	public void onScrollChanged() {
-		boolean isVisible = VisibilityChecker.isViewVisible(adView, true);
+		boolean isVisible = ViewUtils.isViewVisible(adView, true);
 		// This is the same check as AdLayoutListener, so whichever event first finds the ad
 		// visible calls showAd.
 		if (isVisible) {

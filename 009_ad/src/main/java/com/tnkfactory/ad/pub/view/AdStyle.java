@@ -90,8 +90,8 @@ public class AdStyle
   
   public void set(String paramString1, String paramString2)
   {
-    // The key is stored after StringCache.decrypt, so the getters find it only under the decrypted
+    // The key is stored after StringTable.decrypt, so the getters find it only under the decrypted
     // form.
-    map.put(StringCache.decrypt(paramString1), paramString2);
+    map.put(StringTable.decrypt(paramString1), paramString2);
   }
 }

@@ -1,5 +1,6 @@
 package com.tnkfactory.ad.pub.view;
 
+import com.tnkfactory.ad.pub.TapGestureDetector;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -30,7 +31,7 @@ import android.widget.Toast;
 public class AdWebView extends WebView {
     public Handler handler = null;
     public PageListener pageListener = null;
-    public DebouncedGestureDetector gestureDetector;
+    public TapGestureDetector gestureDetector;
     public boolean ignoreUrls = false;
 
     public interface PageListener {
@@ -176,7 +177,7 @@ public class AdWebView extends WebView {
         });
 
         setWebViewClient(new PageWebViewClient());
-        gestureDetector = new DebouncedGestureDetector(context);
+        gestureDetector = new TapGestureDetector(context);
         setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -253,7 +254,7 @@ public class AdWebView extends WebView {
     public boolean handleUrl(String url) {
         // With ignoreUrls set, links are blocked without being reported.
         if (ignoreUrls) return true;
-        if (gestureDetector.consumeDoubleTap()) {
+        if (gestureDetector.tapListener.consumeRecentTap()) {
             if (handler != null) {
                 Message msg = handler.obtainMessage(9, getPageIndex(), 0, url);
                 handler.sendMessage(msg);

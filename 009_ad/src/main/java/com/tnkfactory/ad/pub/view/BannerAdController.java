@@ -20,7 +20,7 @@ import com.tnkfactory.ad.AdItem;
 import com.tnkfactory.ad.BannerAdView;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.AdResponse;
-import com.tnkfactory.ad.pub.device.ClickLauncher;
+import com.tnkfactory.ad.pub.device.AdRequester;
 import com.tnkfactory.ad.pub.device.ResponseCallback;
 
 /**
@@ -80,7 +80,7 @@ public class BannerAdController extends AdBase {
     }
 
     public final void init(Context context) {
-        loadState = 0;
+        super.state = 0;
         refreshThread = new RefreshThread(context);
         // Handler(Callback) binds to the calling thread's Looper, so init must run on a thread
         // that has one. Message 0 shows the loaded ad and message 1 loads a new one.
@@ -91,12 +91,12 @@ public class BannerAdController extends AdBase {
                     case 0:
                         if (bannerView == null) {
                             notifyError(bannerView, AdError.FAIL_SYSTEM);
-                        } else if (loadState != 2) {
+                        } else if (BannerAdController.super.state != 2) {
                             notifyError(bannerView, AdError.FAIL_SHOW_BEFORE_LOAD);
                         } else if (state == 0) {
                             notifyError(bannerView, AdError.FAIL_BANNER_ON_PAUSE);
-                            Logger.d(StringCache.decrypt("e4790f98ec43d163f26c24413bfc3bf09adb160a214186"));
-                        } else if (lastShownTime <= 0 || (!isStillValid(context))) {
+                            Logger.d(StringTable.decrypt("e4790f98ec43d163f26c24413bfc3bf09adb160a214186"));
+                        } else if (lastShownTime <= 0 || (!isExpired(context))) {
                             if(bannerView.getChildCount() > 0) {
                                 bannerView.removeAllViews();
                             }
@@ -126,7 +126,7 @@ public class BannerAdController extends AdBase {
                                     notifyError(bannerView, AdError.FAIL_BANNER_HEIGHT_50DP);
                                 else
                                     notifyError(bannerView, AdError.FAIL_BANNER_HEIGHT_100DP);
-                                destroy();
+                                onDestroy(context);
                                 notifyError(bannerView, AdError.FAIL_AD_FRAME);
                                 break;
                             }
@@ -146,16 +146,16 @@ public class BannerAdController extends AdBase {
 
                             // Forwards show, hide and error events of the layout to this
                             // controller's listener.
-                            view.eventCallback = new BannerEventListener(BannerAdController.this);
+                            view._callback = new BannerEventListener(BannerAdController.this);
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(response.requestCount, response.impressionCount);
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             bannerView.addView(view, params);
 
                             if(response.closeEnabled) {
-                                view.containerListener = new ContainerListener(BannerAdController.this, params);
+                                view.container = new BannerHostAdapter(BannerAdController.this, params);
                             }
 
-                            trackImpression(context);
+                            saveLoadTime(context);
 
                             // A nonzero lastShownTime sends later message 0 calls to load() unless
                             // isStillValid fails.
@@ -178,7 +178,7 @@ public class BannerAdController extends AdBase {
     }
 
     @Override
-    public int[] measureDimensions(int widthSpec, int heightSpec) {
+    public int[] getSize(int widthSpec, int heightSpec) {
         float wideStandardHeight = standardHeight;
         float wideStandardWidth = standardWidth;
         if (response != null) {
@@ -235,8 +235,8 @@ public class BannerAdController extends AdBase {
     }
 
     @Override
-    public void resume() {
-        if(!isValid())
+    public void onResume() {
+        if(!hasPlacementId())
             return;
 
         if (state != 0) {
@@ -245,7 +245,7 @@ public class BannerAdController extends AdBase {
 
         state = 1;
 
-        if (loadState == 2) {
+        if (super.state == 2) {
             if (refreshThread != null) {
                 if (pausedAt > 0 && System.currentTimeMillis() - pausedAt >= expireMillis) {
                     if (refreshThread.handler == null) {
@@ -262,7 +262,7 @@ public class BannerAdController extends AdBase {
                             refreshThread.scheduleRefresh(300);
                         } catch (Exception ex) {
                             ViewTreeObserver viewTreeObserver = bannerView.getViewTreeObserver();
-                            preDrawListener = new PreDrawListener(this, true);
+                            preDrawListener = new PreDrawWatcher(this, true);
                             viewTreeObserver.addOnPreDrawListener(preDrawListener);
                         }
                     }
@@ -274,7 +274,7 @@ public class BannerAdController extends AdBase {
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         // Only the first pause time is kept, so repeated pauses do not shorten the measured pause.
         // Pending refresh and check messages are dropped so no timer runs while paused.
         if (state == 1) {
@@ -293,7 +293,7 @@ public class BannerAdController extends AdBase {
     }
 
     @Override
-    public void destroy() {
+    public void onDestroy(Context context) {
         state = 3;
 
         if (refreshThread != null) {
@@ -324,7 +324,7 @@ public class BannerAdController extends AdBase {
 
     @Override
     public void load(final Context context) {
-        if(!isValid()) {
+        if(!hasPlacementId()) {
             notifyError(bannerView, AdError.FAIL_NO_PLACEMENT_ID);
             return;
         }
@@ -339,12 +339,12 @@ public class BannerAdController extends AdBase {
                 listener.onError(bannerView, AdError.FAIL_INVALID_STATE);
             }
             return;
-        } else if (loadState == 1) {
+        } else if (super.state == 1) {
             if (listener != null) {
                 listener.onError(bannerView, AdError.FAIL_DUP_LOAD);
             }
             return;
-        } else if (lastLoadTime > 0 && !isStillValid(context)) {
+        } else if (lastLoadTime > 0 && !isExpired(context)) {
             if (refreshThread != null) {
                 refreshThread.scheduleCheck(1000 * 20);
             }
@@ -352,7 +352,7 @@ public class BannerAdController extends AdBase {
             return;
         }
 
-        loadState = 1;
+        super.state = 1;
         response = null;
 
         remainingRefreshCount = 0;
@@ -365,7 +365,7 @@ public class BannerAdController extends AdBase {
             refreshThread.handler.removeCallbacksAndMessages(null);
         }
 
-        ClickLauncher adcon = new ClickLauncher(context);
+        AdRequester adcon = new AdRequester(context);
         adcon.request(placementId, 4, new ResponseCallback() {
 
             @Override
@@ -385,7 +385,7 @@ public class BannerAdController extends AdBase {
                     if (response.expireSeconds > 0)
                         expireMillis = response.expireSeconds * 1000L;
 
-                    loadState = 2;
+                    BannerAdController.super.state = 2;
                     notifyLoaded(bannerView);
 
                     if (bannerView != null) {
@@ -405,7 +405,7 @@ public class BannerAdController extends AdBase {
                             }
                         } catch (Exception ex) {
                             ViewTreeObserver viewTreeObserver = bannerView.getViewTreeObserver();
-                            preDrawListener = new PreDrawListener(BannerAdController.this, false);
+                            preDrawListener = new PreDrawWatcher(BannerAdController.this, false);
                             viewTreeObserver.addOnPreDrawListener(preDrawListener);
                         }
                         // Re-measures so the sizes reflect the new response's platform and image
@@ -413,7 +413,7 @@ public class BannerAdController extends AdBase {
                         bannerView.requestLayout();
                     }
                 } else {
-                    loadState = 0;
+                    BannerAdController.super.state = 0;
 
                     // After a failure, the previous banner stays until it is older than
                     // expireMillis. With no earlier load, lastLoadTime is 0 and the banner is
@@ -444,7 +444,7 @@ public class BannerAdController extends AdBase {
                 if(state == 3)
                     return;
 
-                loadState = 0;
+                BannerAdController.super.state = 0;
 
                 if (System.currentTimeMillis() - lastLoadTime >= expireMillis) {
                     if (bannerView != null && bannerView.getChildCount() > 0) {
@@ -515,9 +515,9 @@ public class BannerAdController extends AdBase {
             } catch (NullPointerException ex) {
                 available = false;
                 if (state == 3)
-                    Logger.e(StringCache.decrypt("e4790f98ec43d163f26c24413bfc3bf08edf100d2b57d18c1419"));
+                    Logger.e(StringTable.decrypt("e4790f98ec43d163f26c24413bfc3bf08edf100d2b57d18c1419"));
                 else
-                    Logger.e(StringCache.decrypt("e4790f98ec43d163f26c24413bfc3bf08edf100d364ad18c1417b86c5ff6a935305ccf59a28323f65f328c4abb"));
+                    Logger.e(StringTable.decrypt("e4790f98ec43d163f26c24413bfc3bf08edf100d364ad18c1417b86c5ff6a935305ccf59a28323f65f328c4abb"));
             }
         }
 
@@ -538,7 +538,7 @@ public class BannerAdController extends AdBase {
         private static final int MSG_CHECK = 1;
 
         public RefreshThread(Context context) {
-            super(StringCache.decrypt("e4790f98ec43b06fdf7065473beb"));
+            super(StringTable.decrypt("e4790f98ec43b06fdf7065473beb"));
             this.owner = BannerAdController.this;
             this.context = context;
         }

@@ -14,12 +14,12 @@ public class BannerEventListener implements AdStateListener {
 
     @Override
     public void onShow() {
-        bannerController.notifyShow(bannerController.bannerView);
+        bannerController.notifyClicked(bannerController.bannerView);
     }
 
     @Override
     public void onHide() {
-        bannerController.notifyHide(bannerController.bannerView);
+        bannerController.notifyShown(bannerController.bannerView);
     }
 
     @Override

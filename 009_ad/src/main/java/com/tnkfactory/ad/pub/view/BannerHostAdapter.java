@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 /**
  * Pairs a banner controller with the layout params used to place it in a BannerLayout host.
  */
-public class BannerHostAdapter implements BannerLayout.AdHost {
+public class BannerHostAdapter implements AdLayout.AdHost {
     public final RelativeLayout.LayoutParams params;
     public final BannerAdController controller;
 

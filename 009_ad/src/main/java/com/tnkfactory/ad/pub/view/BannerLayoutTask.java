@@ -28,7 +28,7 @@ public class BannerLayoutTask
     localFeedBannerAd.feedView.getWidth();
     localFeedBannerAd.feedView.getHeight();
     Context localContext = localFeedBannerAd.feedView.getContext();
-    AdResponse localAdResponse = localFeedBannerAd.adResponse;
+    AdResponse localAdResponse = localFeedBannerAd.response;
     int k = localAdResponse.platform;
     // The measured width and height are written into the response before the view is created from
     // it.

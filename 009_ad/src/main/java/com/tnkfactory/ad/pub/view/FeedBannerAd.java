@@ -9,7 +9,7 @@ import com.tnkfactory.ad.AdItem;
 import com.tnkfactory.ad.FeedAdView;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.AdResponse;
-import com.tnkfactory.ad.pub.device.FeedPageLoader;
+import com.tnkfactory.ad.pub.device.AdRequester;
 import com.tnkfactory.ad.pub.device.ResponseCallback;
 
 /**
@@ -61,7 +61,7 @@ public class FeedBannerAd
     }
     // Set before the request so a second load call is rejected while this one runs.
     state = 1;
-    FeedPageLoader loader = new FeedPageLoader(paramContext);
+    AdRequester loader = new AdRequester(paramContext);
     String str = placementId;
     ResponseCallback callback = new ResponseCallback()
     {
@@ -77,15 +77,15 @@ public class FeedBannerAd
       @Override
       public void onSuccess(Object paramAnonymousObject)
       {
-        adResponse = ((AdResponse)paramAnonymousObject);
-        if ((adResponse == null) || (adResponse.failed))
+        response = ((AdResponse)paramAnonymousObject);
+        if ((response == null) || (response.failed))
         {
           state = 0;
           AdError error;
-          if (adResponse == null) {
+          if (response == null) {
             error = AdError.FAIL_NO_AD;
           } else {
-            error = adResponse.getError();
+            error = response.getError();
           }
           FeedBannerAd.this.notifyError(feedView, error);
           return;
@@ -97,11 +97,11 @@ public class FeedBannerAd
         feedView.post(new BannerLayoutTask(FeedBannerAd.this));
       }
     };
-    loader.loadPage(str, 5, callback);
+    loader.request(str, 5, callback);
   }
   
   @Override
-  public int[] measure(int paramInt1, int paramInt2)
+  public int[] getSize(int paramInt1, int paramInt2)
   {
     int i = View.MeasureSpec.getMode(paramInt1);
     int j = View.MeasureSpec.getSize(paramInt1);

@@ -20,9 +20,9 @@ public class FileCache {
     // 최대 3주일 전 파일을 삭제한다.
     public static void clearExpiredFiles(Context context) {
         long nowTime = System.currentTimeMillis();
-        PreferenceProvider pref = PreferenceProvider.getInstance(context);
+        SettingsStore pref = SettingsStore.getInstance(context);
         // This is 0 if cleanup never ran, so the first call always cleans.
-        long lastScrollTime = pref.getPrefs(pref.appContext).getLong("__tnk_0007_", 0);
+        long lastScrollTime = pref.getPreferences(pref.context).getLong("__tnk_0007_", 0);
         
         // Cleanup runs at most once a day.
         if (nowTime - lastScrollTime < 1000 * 60 * 60 * 24) {
@@ -53,8 +53,8 @@ public class FileCache {
             Logger.e("error #1005 : " + e.toString());
         }
         
-        PreferenceProvider pref2 = PreferenceProvider.getInstance(context);
-        SharedPreferences prefs = pref2.getPrefs(pref2.appContext);
+        SettingsStore pref2 = SettingsStore.getInstance(context);
+        SharedPreferences prefs = pref2.getPreferences(pref2.context);
         SharedPreferences.Editor e = prefs.edit();
         // The time is stored even when the scan threw, so the next attempt waits a day.
         e.putLong("__tnk_0007_", System.currentTimeMillis());

@@ -17,7 +17,7 @@ public class GlobalLayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListe
      * the scroll watcher, then records the impression.
      */
     public void onGlobalLayout() {
-        if (VisibilityChecker.isViewVisible(this.view, true)) {
+        if (ViewUtils.isViewVisible(this.view, true)) {
             this.controller.removeWatchers(this.view);
             this.controller.trackImpression();
         }

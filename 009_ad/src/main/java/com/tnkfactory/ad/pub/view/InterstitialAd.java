@@ -9,8 +9,7 @@ import com.tnkfactory.ad.AdItem;
 import com.tnkfactory.ad.InterstitialAdItem;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.AdResponse;
-import com.tnkfactory.ad.pub.device.AdPageLoader;
-import com.tnkfactory.ad.pub.device.NetworkPageLoader;
+import com.tnkfactory.ad.pub.device.AdRequester;
 import com.tnkfactory.ad.pub.device.ResponseCallback;
 
 /**
@@ -34,7 +33,7 @@ public class InterstitialAd
   {
     // interstitialView is set only by show's posted task. Before that runs, this call throws
     // NullPointerException.
-    interstitialView.handler.sendEmptyMessage(0);
+    interstitialView._handler.sendEmptyMessage(0);
   }
   
   @Override
@@ -51,7 +50,7 @@ public class InterstitialAd
       return;
     }
     // Rejected before state changes, so load can be called again later.
-    if (!isAvailable(paramContext))
+    if (!isExpired(paramContext))
     {
       notifyError(interstitialItem, AdError.FAIL_CANCELED);
       return;
@@ -59,7 +58,7 @@ public class InterstitialAd
     // Set before the request so a second load is rejected while this one runs.
     state = 1;
     ViewUtils.ScreenSize localScreenSize = ViewUtils.getScreenSize(paramContext);
-    AdPageLoader localNetworkPageLoader = new NetworkPageLoader(paramContext);
+    AdRequester localNetworkPageLoader = new AdRequester(paramContext);
     String str = placementId;
     int orientation = localScreenSize.orientation;
     ResponseCallback callback = new ResponseCallback()
@@ -76,15 +75,15 @@ public class InterstitialAd
       @Override
       public void onSuccess(Object paramAnonymousObject)
       {
-        adResponse = ((AdResponse)paramAnonymousObject);
-        if ((adResponse == null) || (adResponse.failed))
+        response = ((AdResponse)paramAnonymousObject);
+        if ((response == null) || (response.failed))
         {
           state = 0;
           AdError error;
-          if (adResponse == null) {
+          if (response == null) {
             error = AdError.FAIL_NO_AD;
           } else {
-            error = adResponse.getError();
+            error = response.getError();
           }
           InterstitialAd.this.notifyError(interstitialItem, error);
           return;
@@ -98,7 +97,7 @@ public class InterstitialAd
     if (orientation == 0) {
       i = 0;
     }
-    localNetworkPageLoader.loadPage(str, i, callback);
+    localNetworkPageLoader.request(str, i, callback);
   }
   
   @Override
@@ -122,7 +121,7 @@ public class InterstitialAd
     final StatusBarOverlay overlay = new StatusBarOverlay(paramContext);
     // paramContext must be an Activity or this cast throws. It is reached only when overlay.show
     // succeeds.
-    if ((overlay.show(adResponse.displayMode)) && (!((Activity)paramContext).isFinishing()))
+    if ((overlay.show(response.muted)) && (!((Activity)paramContext).isFinishing()))
     {
       Runnable localRunnable = new Runnable()
       {
@@ -132,8 +131,8 @@ public class InterstitialAd
           int[] size = overlay.getViewSize();
           int i = size[0];
           int j = size[1];
-          AdResponse localAdResponse = adResponse;
-          int viewType = PopupAdView.viewType;
+          AdResponse localAdResponse = response;
+          int viewType = PopupAdView.instanceCount;
           PopupAdView poupAdView;
           try
           {
@@ -148,7 +147,7 @@ public class InterstitialAd
           interstitialView = poupAdView;
           if ((poupAdView != null) && (poupAdView.active))
           {
-            interstitialView.callback = new InterstitialCallback(InterstitialAd.this);
+            interstitialView._callback = new InterstitialCallback(InterstitialAd.this);
             interstitialView.extras = extras;
             // On tablets the popup sits in a frame the size of the overlay's view. Gravity 17 is
             // Gravity.CENTER.
@@ -173,9 +172,9 @@ public class InterstitialAd
             // or less means no auto-close.
             if (l > 0L) {
               interstitialView.pendingTask = new AutoCloseTask(interstitialView);
-              interstitialView.handler.postDelayed(interstitialView.pendingTask, l * 1000L);
+              interstitialView._handler.postDelayed(interstitialView.pendingTask, l * 1000L);
             }
-            onShown(localContext);
+            saveLoadTime(localContext);
             return;
           }
           // Popup failure: dismiss the overlay, go back to idle and drop the response and its
@@ -184,10 +183,10 @@ public class InterstitialAd
 
           state = 0;
 
-          if (adResponse != null)
+          if (response != null)
           {
-            adResponse.imageMap.clear();
-            adResponse = null;
+            response.imageMap.clear();
+            response = null;
           }
 
           notifyError(interstitialItem, AdError.FAIL_AD_FRAME);

@@ -14,7 +14,7 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
 	@Override
 	public void onGlobalLayout() {
-		boolean currentVisibility = VisibilityChecker.isViewVisible(layoutUpdater, true);
+		boolean currentVisibility = ViewUtils.isViewVisible(layoutUpdater, true);
 		// Every result is passed on, visible or not, and this listener never removes itself.
 		VideoAdView.handlePlayState(layoutUpdater, currentVisibility);
 	}

@@ -1,5 +1,6 @@
 package com.tnkfactory.ad.pub.view;
 
+import com.tnkfactory.ad.pub.DrawableFactory;
 import android.content.Context;
 import android.graphics.drawable.ShapeDrawable;
 import android.os.Handler;
@@ -168,8 +169,8 @@ public class NativeAdController extends AdBase {
         // After the impression no more visibility callbacks are needed.
         unwatchLayout();
 
-        ApiRequestTask task = new ApiRequestTask(container.getContext(), response.apiUrl, StringCodec.decode("d66d03d8e0"), StringCodec.decode("d66a0e95ec428242fe6f76462dea3cbf84"), new Object[]{response.adId, response.title}, response.responseMapper);
-        task.videoUrls = response.videoUrls;
+        ApiRequestTask task = new ApiRequestTask(container.getContext(), response.adName, StringTable.decrypt("d66d03d8e0"), StringTable.decrypt("d66a0e95ec428242fe6f76462dea3cbf84"), new Object[]{response.adId, response.title}, response.responseMapper);
+        task.callbacks = response.videoUrls;
         task.start();
 
         notifyShown(nativeItem);
@@ -207,8 +208,8 @@ public class NativeAdController extends AdBase {
             return;
         }
 
-        String url = ClickLauncher.buildUrl(response.adKey, linkUrl, response.title, 0, extras);
-        ClickLauncher.open(context, url, true);
+        String url = AdEligibility.buildClickUrl(response.adKey, linkUrl, response.title, 0, extras);
+        AdEligibility.openUrl(context, url, true);
 
         notifyClicked(nativeItem);
     }
@@ -246,15 +247,15 @@ public class NativeAdController extends AdBase {
         }
 
         if (binding.iconEnabled && (target = container.findViewById(binding.iconId)) instanceof ImageView) {
-            ((ImageView) target).setImageBitmap(response.imageMap.get(StringCodec.decode("c77c0895e65f")) != null ? response.imageMap.get(StringCodec.decode("c77c0895e65f")).bitmap : null);
+            ((ImageView) target).setImageBitmap(response.imageMap.get(StringTable.decrypt("c77c0895e65f")) != null ? response.imageMap.get(StringTable.decrypt("c77c0895e65f")).firstBitmap : null);
         }
 
         if (binding.bodyEnabled && (target = container.findViewById(binding.bodyId)) instanceof TextView) {
-            ((TextView) target).setText(response.bodyText);
+            ((TextView) target).setText(response.linkUrl);
         }
 
         if (binding.coverEnabled && (target = container.findViewById(binding.coverId)) instanceof ImageView) {
-            ((ImageView) target).setImageBitmap(response.imageMap.get(StringCodec.decode("c77c179ae6569e")) != null ? response.imageMap.get(StringCodec.decode("c77c179ae6569e")).bitmap : null);
+            ((ImageView) target).setImageBitmap(response.imageMap.get(StringTable.decrypt("c77c179ae6569e")) != null ? response.imageMap.get(StringTable.decrypt("c77c179ae6569e")).firstBitmap : null);
         }
 
         if (binding.buttonEnabled && (target = container.findViewById(binding.buttonId)) instanceof TextView) {
@@ -262,13 +263,13 @@ public class NativeAdController extends AdBase {
         }
 
         if (binding.closeEnabled && (target = container.findViewById(binding.closeId)) instanceof ImageView) {
-            ((ImageView) target).setImageBitmap(response.imageMap.get(StringCodec.decode("c77c0c97fb5a")) != null ? response.imageMap.get(StringCodec.decode("c77c0c97fb5a")).bitmap : null);
+            ((ImageView) target).setImageBitmap(response.imageMap.get(StringTable.decrypt("c77c0c97fb5a")) != null ? response.imageMap.get(StringTable.decrypt("c77c0c97fb5a")).firstBitmap : null);
             // The close view gets a click handler only when ctaText is set.
             if (response.ctaText != null) {
                 ((View) target).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ClickLauncher.open(v.getContext(), response.ctaText, false);
+                        AdEligibility.openUrl(v.getContext(), response.ctaText, false);
                     }
                 });
             }
@@ -281,15 +282,14 @@ public class NativeAdController extends AdBase {
             if (binding.ratingEnabled) {
                 target = container.findViewById(binding.ratingId);
                 if (target != null) {
-                    float unit = binding.ratioBase;
+                    float unit = binding.starWidth;
                     float ratio = response.ratio / unit;
-                    if (binding.ratioStep > 0.0F) {
-                        float step = binding.ratioStep / binding.ratioBase;
+                    if (binding.starHeight > 0.0F) {
+                        float step = binding.starHeight / binding.starWidth;
                         ratio = (float) (int) (ratio / step) * step;
                     }
 
-                    ShapeFactory.RoundedRectShape shape = new ShapeFactory.RoundedRectShape(ratio, binding.cornerTopLeft, binding.cornerTopRight, binding.cornerBottomRight, binding.cornerBottomLeft);
-                    target.setBackground(new ShapeDrawable(shape));
+                    target.setBackground(DrawableFactory.starRatingDrawable(ratio, binding.ratingStyle, binding.selectedColor, binding.normalColor, binding.partSelectedColor));
                 }
             }
 
@@ -300,7 +300,7 @@ public class NativeAdController extends AdBase {
 
         View view = container.findViewById(binding.containerId);
         if (view == null) {
-            Logger.w(StringCodec.decode("e5770f82ec5f855dfa7a730337ea75be85ce431f2b50c68d5e"));
+            Logger.w(StringTable.decrypt("e5770f82ec5f855dfa7a730337ea75be85ce431f2b50c68d5e"));
             return false;
         }
 
@@ -317,7 +317,7 @@ public class NativeAdController extends AdBase {
             }
             view = adView;
         } else {
-            Logger.w(StringCodec.decode("e5770f82ec5f855dfa7a730337ea75be85ce43186473c18c0770a5710af5e8"));
+            Logger.w(StringTable.decrypt("e5770f82ec5f855dfa7a730337ea75be85ce43186473c18c0770a5710af5e8"));
             return false;
         }
 
@@ -437,7 +437,7 @@ public class NativeAdController extends AdBase {
                             // The impression is recorded now if visible, otherwise on a later
                             // layout or scroll.
                             if (container != null && bindViews()) {
-                                if (VisibilityChecker.isViewVisible(container, false)) {
+                                if (ViewUtils.isViewVisible(container, false)) {
                                     trackImpression();
                                 } else {
                                     watchLayout();
@@ -493,7 +493,7 @@ public class NativeAdController extends AdBase {
         this.binding = binding;
 
         if (this.state == 2 && bindViews()) {
-            if (VisibilityChecker.isViewVisible(this.container, false)) {
+            if (ViewUtils.isViewVisible(this.container, false)) {
                 trackImpression();
             } else {
                 watchLayout();
@@ -507,8 +507,8 @@ public class NativeAdController extends AdBase {
      */
     @Override
     public void sendImpressionRequest(Context context) {
-        ApiRequestTask task = new ApiRequestTask(context, response.apiUrl, StringCodec.decode("d66d03d8e0"), StringCodec.decode("d66a0e95ec428242fe6f76462dea3cbf84"), new Object[]{response.adId, response.title}, response.responseMapper);
-        task.videoUrls = response.videoUrls;
+        ApiRequestTask task = new ApiRequestTask(context, response.adName, StringTable.decrypt("d66d03d8e0"), StringTable.decrypt("d66a0e95ec428242fe6f76462dea3cbf84"), new Object[]{response.adId, response.title}, response.responseMapper);
+        task.callbacks = response.videoUrls;
         task.start();
         startTime = System.currentTimeMillis();
     }
@@ -542,7 +542,7 @@ public class NativeAdController extends AdBase {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ClickLauncher.open(v.getContext(), response.ctaText, false);
+                    AdEligibility.openUrl(v.getContext(), response.ctaText, false);
                 }
             });
         }
@@ -556,11 +556,11 @@ public class NativeAdController extends AdBase {
     public View createView(Context context) {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 이미지가 있으면 이미지 개체로
-        if (response.imageMap.get(StringCodec.decode("c77c089be85694")) != null && response.imageMap.get(StringCodec.decode("c77c089be85694")).bitmap != null) {
+        if (response.imageMap.get(StringTable.decrypt("c77c089be85694")) != null && response.imageMap.get(StringTable.decrypt("c77c089be85694")).firstBitmap != null) {
             ImageView imageView = new ImageView(context);
             imageView.setLayoutParams(params);
             imageView.setAdjustViewBounds(true);
-            imageView.setImageBitmap(response.imageMap.get(StringCodec.decode("c77c089be85694")).bitmap);
+            imageView.setImageBitmap(response.imageMap.get(StringTable.decrypt("c77c089be85694")).firstBitmap);
             return imageView;
         } else if (response.imageUrl != null) {
             AdWebView webView = new AdWebView(context);
@@ -568,7 +568,7 @@ public class NativeAdController extends AdBase {
             webView.setHandler(new NativeAdController.MessageHandler(webView.getContext(), this));
             if (this.response.linkUrl != null) {
                 webView.ignoreUrls = true;
-                webView.clientHolder.client.pageViewClient = new AdPageViewClient(webView);
+                webView.setWebViewClient(new AdPageViewClient(webView));
             }
 
             webView.loadDataWithBaseURL(response.baseUrl, response.imageUrl, "text/html", "utf-8", null);

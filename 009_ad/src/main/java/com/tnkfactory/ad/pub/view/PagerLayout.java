@@ -1,5 +1,6 @@
 package com.tnkfactory.ad.pub.view;
 
+import com.tnkfactory.ad.pub.RoundOutlineProvider;
 import android.content.Context;
 import android.os.Build;
 import android.view.Gravity;

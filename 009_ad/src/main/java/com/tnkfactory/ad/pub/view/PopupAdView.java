@@ -58,7 +58,7 @@ public class PopupAdView extends AdLayout {
         // 동영상일때 중지할것인지 물어본다.
         if (pendingLoad) {
             VideoAdView media = null;
-            View v = adViews.get(StringTable.decrypt("c77c179fed549e"));
+            View v = adViews.findViewByKey(StringTable.decrypt("c77c179fed549e"));
             if (v instanceof VideoAdView) {
                 media = ((VideoAdView)v);
             }
@@ -101,7 +101,7 @@ public class PopupAdView extends AdLayout {
         // 나머지
         super.stopAnimations(reason, fadeout);
         if (pendingTask != null) {
-            handler.removeCallbacks(pendingTask);
+            _handler.removeCallbacks(pendingTask);
             pendingTask = null;
         }
         
@@ -115,7 +115,7 @@ public class PopupAdView extends AdLayout {
         if (fadeout && this.exitAnimation != null && reason != AdListener.CLOSE_EXIT) { 
             
             // hide video player if playing.
-            ArrayList<View> temp2 = VisibilityChecker.findChildrenOfType(this, AdMediaView.class);
+            ArrayList<View> temp2 = new ArrayList<View>(ViewUtils.findChildrenOfType(this, AdMediaView.class));
             for (View child : temp2) {
                 child.setVisibility(View.GONE);
             }
@@ -142,8 +142,8 @@ public class PopupAdView extends AdLayout {
             if (o != null)
                 o.dismiss();
     
-            if (callback != null) {
-                callback.onProgress(reason);
+            if (_callback != null) {
+                _callback.onProgress(reason);
             }
         }
 

@@ -37,9 +37,9 @@ public class PreDrawWatcher implements ViewTreeObserver.OnPreDrawListener {
             }
         } catch (Exception e) {
             if (this.controller.state == 3) {
-                Logger.e(StringCodec.decode("e4790f98ec43d163f26c24413bfc3bf08edf100d2b57d18c1419"));
+                Logger.e(StringTable.decrypt("e4790f98ec43d163f26c24413bfc3bf08edf100d2b57d18c1419"));
             } else {
-                Logger.e(StringCodec.decode("e4790f98ec43d163f26c24413bfc3bf08edf100d364ad18c1417b86c5ff6a935305ccf59a28323f65f328c4abb"));
+                Logger.e(StringTable.decrypt("e4790f98ec43d163f26c24413bfc3bf08edf100d364ad18c1417b86c5ff6a935305ccf59a28323f65f328c4abb"));
             }
         }
 

@@ -19,6 +19,6 @@ public class PrimaryClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The static handler gets both the container and the clicked view, so this listener keeps
 		// no state.
-		AdContainerLayout.handlePrimaryClick(adHandler, v);
+		AdContainerLayout.dispatchTagEvent(adHandler, v);
 	}
 }

@@ -14,7 +14,7 @@ public class ScrollListener implements ViewTreeObserver.OnScrollChangedListener 
 
 	@Override
 	public void onScrollChanged() {
-		boolean currentVisibility = VisibilityChecker.isViewVisible(layoutUpdater, true);
+		boolean currentVisibility = ViewUtils.isViewVisible(layoutUpdater, true);
 		// Every scroll result is passed on, visible or not, and this listener never removes
 		// itself.
 		VideoAdView.handlePlayState(layoutUpdater, currentVisibility);

@@ -17,7 +17,7 @@ public class ScrollWatcher implements ViewTreeObserver.OnScrollChangedListener {
      * layout watcher, then records the impression.
      */
     public void onScrollChanged() {
-        if (VisibilityChecker.isViewVisible(this.view, true)) {
+        if (ViewUtils.isViewVisible(this.view, true)) {
             this.controller.removeWatchers(this.view);
             this.controller.trackImpression();
         }

@@ -19,6 +19,6 @@ public class SecondaryClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The static handler gets both the container and the clicked view, so this listener keeps
 		// no state.
-		AdContainerLayout.handleSecondaryClick(adHandler, v);
+		AdContainerLayout.onTagClicked(adHandler, v);
 	}
 }

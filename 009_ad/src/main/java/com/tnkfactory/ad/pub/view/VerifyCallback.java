@@ -21,9 +21,9 @@ public class VerifyCallback
   @Override
   public void onFailure(Throwable paramThrowable)
   {
-    Logger.e(StringCache.decrypt("853b41b3fb439e79b3686c4a32fc75a38fd407102a4288861e61be7a1aea85373858cb55b88d6cef0d389448fb0149") + paramThrowable.toString());
-    if (owner.callback != null) {
-      owner.callback.onError(AdListener.VIDEO_VERIFY_FAILED_ERROR);
+    Logger.e(StringTable.decrypt("853b41b3fb439e79b3686c4a32fc75a38fd407102a4288861e61be7a1aea85373858cb55b88d6cef0d389448fb0149") + paramThrowable.toString());
+    if (owner._callback != null) {
+      owner._callback.onError(AdListener.VIDEO_VERIFY_FAILED_ERROR);
     }
   }
   
@@ -36,8 +36,8 @@ public class VerifyCallback
     if (result != null) {
       i = result;
     }
-    if (owner.callback != null) {
-      owner.callback.onError(i);
+    if (owner._callback != null) {
+      owner._callback.onError(i);
     }
   }
 }

@@ -1,5 +1,8 @@
 package com.tnkfactory.ad.pub.view;
 
+import com.tnkfactory.ad.pub.DrawableFactory;
+import com.tnkfactory.ad.pub.RatingBarView;
+import com.tnkfactory.ad.pub.RoundOutlineProvider;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -25,7 +28,7 @@ import android.widget.ToggleButton;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.AdContainerLayout;
 import com.tnkfactory.ad.pub.AdResponse;
-import com.tnkfactory.ad.pub.Carousel;
+import com.tnkfactory.ad.pub.YoutubePlayerView;
 import com.tnkfactory.ad.pub.VideoAdView;
 
 import java.util.HashMap;
@@ -126,8 +129,8 @@ public class ViewBuilder {
 		}
 
 		View retView = null;
-		String typeCode = layoutDefine.optString(StringCache.decrypt("d2611193"));
-		if (StringCache.decrypt("ca791899fc45").equals(typeCode)) {
+		String typeCode = layoutDefine.optString(StringTable.decrypt("d2611193"));
+		if (StringTable.decrypt("ca791899fc45").equals(typeCode)) {
 			RelativeLayout layout = new RelativeLayout(context);
 			String retKey = applyLayout(layout, parentWidth, parentHeight, layoutDefine, adItemIndex);
 
@@ -145,7 +148,7 @@ public class ViewBuilder {
 				childParentHeight -= (layout.getPaddingTop() + layout.getPaddingBottom());
 			}
 
-			JSONArray childArray = layoutDefine.optJSONArray(StringCache.decrypt("c570089aed"));
+			JSONArray childArray = layoutDefine.optJSONArray(StringTable.decrypt("c570089aed"));
 			if (childArray != null) {
 				// A WRAP_CONTENT size stays negative and cannot be passed down. A layout with
 				// children and such a size fails as a whole and returns null.
@@ -165,7 +168,7 @@ public class ViewBuilder {
 
 			// The template view is added after the other children, so it is drawn on top of them.
 			// It is only inserted in the root tree, never inside list items.
-			if (StringCache.decrypt("c5770f82ec5f85").equals(retKey)) {
+			if (StringTable.decrypt("c5770f82ec5f85").equals(retKey)) {
 				if ((this.templateJson != null) && (adItemIndex == -1)) { // root layout에만 삽입
 					View emptyAdView = buildView(context, childParentWidth, childParentHeight, this.templateJson, adItemIndex);
 					if (emptyAdView != null) {
@@ -174,13 +177,13 @@ public class ViewBuilder {
 				}
 			}
 			retView = layout;
-		} else if (StringCache.decrypt("cf750091ec").equals(typeCode)) {
+		} else if (StringTable.decrypt("cf750091ec").equals(typeCode)) {
 			ImageView view = new ImageView(context);
 			applyLayout(view, parentWidth, parentHeight, layoutDefine, adItemIndex);
 
 			// Codes follow ScaleType order. A missing value gives 6 (CENTER_CROP), and
 			// out-of-range values keep the ImageView default.
-			int scaleType = layoutDefine.optInt(StringCache.decrypt("d57b009aec"), 6);
+			int scaleType = layoutDefine.optInt(StringTable.decrypt("d57b009aec"), 6);
 			switch (scaleType) {
 				case 0:
 					view.setScaleType(ScaleType.MATRIX);
@@ -210,30 +213,30 @@ public class ViewBuilder {
 					break;
 			}
 			retView = view;
-		} else if (StringCache.decrypt("d27d1982").equals(typeCode)) {
+		} else if (StringTable.decrypt("d27d1982").equals(typeCode)) {
 			TextView view = new TextView(context);
 			String retKey = applyLayout(view, parentWidth, parentHeight, layoutDefine, adItemIndex);
 			applyText(retKey, view, layoutDefine, adItemIndex);
 			retView = view;
-		}  else if (StringCache.decrypt("c46d1582e65f").equals(typeCode)) {
+		}  else if (StringTable.decrypt("c46d1582e65f").equals(typeCode)) {
 			Button button = new Button(context);
 			String retKey = applyLayout(button, parentWidth, parentHeight, layoutDefine, adItemIndex);
 			applyText(retKey, button, layoutDefine, adItemIndex);
 			retView = button;
-		} else if (StringCache.decrypt("d2770691e554").equals(typeCode)) {
+		} else if (StringTable.decrypt("d2770691e554").equals(typeCode)) {
 			ToggleButton button = new ToggleButton(context);
 			String retKey = applyLayout(button, parentWidth, parentHeight, layoutDefine, adItemIndex);
 			applyText(retKey, button, layoutDefine, adItemIndex);
 			retView = button;
-		} else if (StringCache.decrypt("d17d03").equals(typeCode)) {
+		} else if (StringTable.decrypt("d17d03").equals(typeCode)) {
 			FrameLayout layout = new FrameLayout(context);
 			applyLayout(layout, parentWidth, parentHeight, layoutDefine, adItemIndex);
 			retView = layout;
-		} else if (StringCache.decrypt("cb6a009fed").equals(typeCode)) {
+		} else if (StringTable.decrypt("cb6a009fed").equals(typeCode)) {
 			FrameLayout layout = new FrameLayout(context);
 			applyLayout(layout, parentWidth, parentHeight, layoutDefine, adItemIndex);
 			retView = layout;
-		} else if (StringCache.decrypt("d6790693").equals(typeCode)) {
+		} else if (StringTable.decrypt("d6790693").equals(typeCode)) {
 			PagerLayout view = null;
 			// A pager inside a list item is not built; only top-level pagers (index -1) are.
 			if (adItemIndex > -1) {
@@ -242,14 +245,14 @@ public class ViewBuilder {
 
 			// 0: horizontal, 1: vertical
 			int orientation = 0;
-			String direct = layoutDefine.optString(StringCache.decrypt("c96a0893e745907ffa706a")).trim();
+			String direct = layoutDefine.optString(StringTable.decrypt("c96a0893e745907ffa706a")).trim();
 			if (direct.length() > 0) {
 				orientation = (direct.startsWith("v")) ? 1 : 0;
 			}
 
 			int dot = 0;
 			// Indicator position: "t" or "l" gives 1, "b" or "r" gives 2, anything else 0.
-			String position = layoutDefine.optString(StringCache.decrypt("d6790693d6509d62f471")).trim();
+			String position = layoutDefine.optString(StringTable.decrypt("d6790693d6509d62f471")).trim();
 			if (position.length() > 0) {
 				if (position.startsWith("t") || position.startsWith("l")) {
 					dot = 1;
@@ -268,7 +271,7 @@ public class ViewBuilder {
 
 			// Format is "delay,interval". The delay is always set (0 when missing). The interval
 			// only replaces the pager's default when it is above 1000.
-			String slideInfo = layoutDefine.optString(StringCache.decrypt("c76d1599d6429279fc7368"));
+			String slideInfo = layoutDefine.optString(StringTable.decrypt("c76d1599d6429279fc7368"));
 			if (slideInfo.length() > 0) {
 				String[] siv = slideInfo.split(",");
 				long delay = 0;
@@ -285,13 +288,13 @@ public class ViewBuilder {
 				}
 			}
 
-			String pagerClipRound = layoutDefine.optString(StringCache.decrypt("d6790693d6439e7efd7b"));
+			String pagerClipRound = layoutDefine.optString(StringTable.decrypt("d6790693d6439e7efd7b"));
 			if (pagerClipRound.length() > 0) {
 				int r = (int) ViewUtils.parseDimension(context, parentWidth, pagerClipRound);
 				view.setPageClipRound(r);
 			}
 
-			JSONObject pageDefine = layoutDefine.optJSONObject(StringCache.decrypt("d6790693d65d9072fc6a70"));
+			JSONObject pageDefine = layoutDefine.optJSONObject(StringTable.decrypt("d6790693d65d9072fc6a70"));
 			// Pages are built only when there are items and a page definition; otherwise the pager
 			// stays empty.
 			if ((this.itemArray != null) && (this.itemArray.length() > 0) && (pageDefine != null)) {
@@ -319,7 +322,7 @@ public class ViewBuilder {
 					parentWidth = parentHeight;
 				}
 
-				String itemMarginValue = layoutDefine.optString(StringCache.decrypt("d6790693d65c9079f4766a"), "10dp");
+				String itemMarginValue = layoutDefine.optString(StringTable.decrypt("d6790693d65c9079f4766a"), "10dp");
 				int itemMargin = (int) ViewUtils.parseDimension(
 						context, parentWidth, itemMarginValue);
 
@@ -377,28 +380,28 @@ public class ViewBuilder {
 				pager.setPageMargin(itemMargin);
 
 				JSONObject indicatorDefine = layoutDefine
-						.optJSONObject(StringCache.decrypt("cf76059fea508564e1"));
+						.optJSONObject(StringTable.decrypt("cf76059fea508564e1"));
 
 				if (indicatorDefine != null) {
 					try {
-						String w = indicatorDefine.optString(StringCache.decrypt("d1710582e1"));
-						String h = indicatorDefine.optString(StringCache.decrypt("ce7d0891e145"));
+						String w = indicatorDefine.optString(StringTable.decrypt("d1710582e1"));
+						String h = indicatorDefine.optString(StringTable.decrypt("ce7d0891e145"));
 						// Missing indicator sizes default to filling along the pager's axis and
 						// wrapping across it. The defaults are written into the definition itself,
 						// so they persist if it is built again.
 						if (orientation == 1) {
 							if (w.length() == 0) {
-								indicatorDefine.put(StringCache.decrypt("d1710582e1"), LayoutParams.WRAP_CONTENT);
+								indicatorDefine.put(StringTable.decrypt("d1710582e1"), LayoutParams.WRAP_CONTENT);
 							}
 							if (h.length() == 0) {
-								indicatorDefine.put(StringCache.decrypt("ce7d0891e145"), LayoutParams.MATCH_PARENT);
+								indicatorDefine.put(StringTable.decrypt("ce7d0891e145"), LayoutParams.MATCH_PARENT);
 							}
 						} else {
 							if (w.length() == 0) {
-								indicatorDefine.put(StringCache.decrypt("d1710582e1"), LayoutParams.MATCH_PARENT);
+								indicatorDefine.put(StringTable.decrypt("d1710582e1"), LayoutParams.MATCH_PARENT);
 							}
 							if (h.length() == 0) {
-								indicatorDefine.put(StringCache.decrypt("ce7d0891e145"), LayoutParams.WRAP_CONTENT);
+								indicatorDefine.put(StringTable.decrypt("ce7d0891e145"), LayoutParams.WRAP_CONTENT);
 							}
 						}
 					} catch (JSONException e) {
@@ -411,14 +414,14 @@ public class ViewBuilder {
 					// index.
 					applyLayout(pi, pw, ph, indicatorDefine, -1);
 
-					String lineWidth = indicatorDefine.optString(StringCache.decrypt("ca710f93d646986fe777"));
+					String lineWidth = indicatorDefine.optString(StringTable.decrypt("ca710f93d646986fe777"));
 					if (lineWidth.length() > 0) {
 						float dimension = ViewUtils.parseDimension(
 								context, parentWidth, lineWidth);
 						pi.setLineWidth(dimension);
 					}
 
-					String colors = indicatorDefine.optString(StringCache.decrypt("c5770d99fb"));
+					String colors = indicatorDefine.optString(StringTable.decrypt("c5770d99fb"));
 					if (colors.length() > 0) {
 						// Comma list: on-fill color, line color, off-fill color. Blank entries
 						// keep the indicator's own values.
@@ -440,7 +443,7 @@ public class ViewBuilder {
 						}
 					}
 
-					String radius = indicatorDefine.optString(StringCache.decrypt("d479059ffc42"));
+					String radius = indicatorDefine.optString(StringTable.decrypt("d479059ffc42"));
 					if (radius.length() > 0) {
 						// Comma list: on radius, then off radius.
 						String[] colorArray = radius.split(",");
@@ -463,22 +466,22 @@ public class ViewBuilder {
 			}
 
 			retView = view;
-		} else if (StringCache.decrypt("d479159fe756").equals(typeCode)) {
+		} else if (StringTable.decrypt("d479159fe756").equals(typeCode)) {
 			RatingBarView r = new RatingBarView(context);
 			RatingBarView ratingView = r;
 			applyLayout(r, parentWidth, parentHeight, layoutDefine, adItemIndex);
 
 			// Defaults: 5 stars, maximum rating 5, step size 0.
-			int numStars = layoutDefine.optInt(StringCache.decrypt("c86d0ca9fa459079"), 5);
+			int numStars = layoutDefine.optInt(StringTable.decrypt("c86d0ca9fa459079"), 5);
 			r.setNumStars(numStars);
 
-			float maxRating = (float) layoutDefine.optDouble(StringCache.decrypt("cb7919a9fb508562fd78"), 5);
+			float maxRating = (float) layoutDefine.optDouble(StringTable.decrypt("cb7919a9fb508562fd78"), 5);
 			r.setMaxRating(maxRating);
 
-			float stepSize = (float) layoutDefine.optDouble(StringCache.decrypt("d56c0486d6429871f6"), 0);
+			float stepSize = (float) layoutDefine.optDouble(StringTable.decrypt("d56c0486d6429871f6"), 0);
 			r.setStepSize(stepSize);
 
-			String colors = layoutDefine.optString(StringCache.decrypt("c5770d99fb"));
+			String colors = layoutDefine.optString(StringTable.decrypt("c5770d99fb"));
 			if (colors.length() > 0) {
 				// Comma list: tint color, then gray color. Blank entries are skipped.
 				String[] colorArray = colors.split(",");
@@ -496,29 +499,29 @@ public class ViewBuilder {
 
 			retView = r;
 
-		} else if (StringCache.decrypt("d0710593e6").equals(typeCode)) {
-			int mode = layoutDefine.optInt(StringCache.decrypt("d66a0e91fb548278cc7d6551"), 1);
-			boolean isAutoPlay = layoutDefine.optBoolean(StringCache.decrypt("cd7d0486d6419d6aea"), false);
-			int repeat = layoutDefine.optInt(StringCache.decrypt("d0770d83e454ae6ae7"), 0);
+		} else if (StringTable.decrypt("d0710593e6").equals(typeCode)) {
+			int mode = layoutDefine.optInt(StringTable.decrypt("d66a0e91fb548278cc7d6551"), 1);
+			boolean isAutoPlay = layoutDefine.optBoolean(StringTable.decrypt("cd7d0486d6419d6aea"), false);
+			int repeat = layoutDefine.optInt(StringTable.decrypt("d0770d83e454ae6ae7"), 0);
 			VideoAdView v = new VideoAdView(context, mode, isAutoPlay, repeat);
 			VideoAdView videoView = v;
 			applyLayout(v, parentWidth, parentHeight, layoutDefine, adItemIndex);
 
-			videoView.setKeepRatio(layoutDefine.optBoolean(StringCache.decrypt("cd7d0486d643907ffa70"), true));
+			videoView.setKeepRatio(layoutDefine.optBoolean(StringTable.decrypt("cd7d0486d643907ffa70"), true));
 
 			// The video frame gets its own params inside the video view. It is centered with zero
 			// margins unless an alignment or margin is given.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-			String align = layoutDefine.optString(StringCache.decrypt("d0710593e66e9067fa786a"));
+			String align = layoutDefine.optString(StringTable.decrypt("d0710593e66e9067fa786a"));
 			if (align.length() > 0) {
 				applyAlignment(align, params);
 			} else {
 				params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			}
 
-			String margin = layoutDefine.optString(StringCache.decrypt("d0710593e66e9c6ae1786d4d"));
+			String margin = layoutDefine.optString(StringTable.decrypt("d0710593e66e9c6ae1786d4d"));
 			if (margin.length() > 0) {
 				int[] m = ViewUtils.parsePadding(context, parentWidth,
 						parentHeight, margin);
@@ -534,7 +537,7 @@ public class ViewBuilder {
 			}
 
 			videoView.setVideoFrameLayoutParams(params);
-			String videoClipRound = layoutDefine.optString(StringCache.decrypt("d0710593e66e8364e67160"));
+			String videoClipRound = layoutDefine.optString(StringTable.decrypt("d0710593e66e8364e67160"));
 			if (videoClipRound.length() > 0) {
 				int r = (int) ViewUtils.parseDimension(context, parentWidth,
 						videoClipRound);
@@ -542,17 +545,17 @@ public class ViewBuilder {
 			}
 
 			retView = videoView;
-		} else if (StringCache.decrypt("df771482fc5394").equals(typeCode)) {
-			int cn = layoutDefine.optInt(StringCache.decrypt("d0770d83e454ae6ae7"), 0);
-			Carousel c = new Carousel(context, cn);
-			Carousel carousel = c;
+		} else if (StringTable.decrypt("df771482fc5394").equals(typeCode)) {
+			int cn = layoutDefine.optInt(StringTable.decrypt("d0770d83e454ae6ae7"), 0);
+			YoutubePlayerView c = new YoutubePlayerView(context, cn);
+			YoutubePlayerView carousel = c;
 			applyLayout(c, parentWidth, parentHeight, layoutDefine, adItemIndex);
 
 			retView = carousel;
-		} else if (StringCache.decrypt("d2710c93fb").equals(typeCode)) {
+		} else if (StringTable.decrypt("d2710c93fb").equals(typeCode)) {
 			// View 없이 시간 이벤트만 등록한다.
-			long offset = layoutDefine.optLong(StringCache.decrypt("c27d0d97f0"));
-			String event = layoutDefine.optString(StringCache.decrypt("d2791391ec45"));
+			long offset = layoutDefine.optLong(StringTable.decrypt("c27d0d97f0"));
+			String event = layoutDefine.optString(StringTable.decrypt("d2791391ec45"));
 			if ((offset > 0) && (event.length() > 0)) {
 				AdItem2 item = new AdItem2(event, offset);
 				this.events.add(item);
@@ -579,13 +582,13 @@ public class ViewBuilder {
 		// A non-negative ratio (width / height) switches to aspect-fit sizing. Example: with ratio
 		// 2, a width of 300 gives height 150. If the parent is only 200 wide, the size becomes 200
 		// x 100.
-		float size = (float) styleDefine.optDouble(StringCache.decrypt("d479159fe6"), -1);
+		float size = (float) styleDefine.optDouble(StringTable.decrypt("d479159fe6"), -1);
 		if (size < 0) {
-            layoutWidth = (int) ViewUtils.parseDimension(context, parentWidth, styleDefine.optString(StringCache.decrypt("d1710582e1"), "100"));
-            layoutHeight = (int) ViewUtils.parseDimension(context, parentHeight, styleDefine.optString(StringCache.decrypt("ce7d0891e145"), "100"));
+            layoutWidth = (int) ViewUtils.parseDimension(context, parentWidth, styleDefine.optString(StringTable.decrypt("d1710582e1"), "100"));
+            layoutHeight = (int) ViewUtils.parseDimension(context, parentHeight, styleDefine.optString(StringTable.decrypt("ce7d0891e145"), "100"));
 		} else {
-			float wo = ViewUtils.parseDimension(context, parentWidth, styleDefine.optString(StringCache.decrypt("d1710582e1"), "-1"));
-			float ho = ViewUtils.parseDimension(context, parentHeight, styleDefine.optString(StringCache.decrypt("ce7d0891e145"), "-1"));
+			float wo = ViewUtils.parseDimension(context, parentWidth, styleDefine.optString(StringTable.decrypt("d1710582e1"), "-1"));
+			float ho = ViewUtils.parseDimension(context, parentHeight, styleDefine.optString(StringTable.decrypt("ce7d0891e145"), "-1"));
 
 			float targetWidth = 0.0f;
 			float targetHeight = 0.0f;
@@ -616,29 +619,29 @@ public class ViewBuilder {
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
 
-		String align = styleDefine.optString(StringCache.decrypt("c7740891e7"));
+		String align = styleDefine.optString(StringTable.decrypt("c7740891e7"));
 		applyAlignment(align, params);
 
-		String belowId = styleDefine.optString(StringCache.decrypt("c47d0d99fe"));
+		String belowId = styleDefine.optString(StringTable.decrypt("c47d0d99fe"));
 		if (belowId.length() > 0) {
 			// allocateId may assign the referenced id here before that view is built. The view
 			// receives the same integer when it is built.
 			params.addRule(RelativeLayout.BELOW, allocateId(belowId));
 		}
-		String aboveId = styleDefine.optString(StringCache.decrypt("c77a0e80ec"));
+		String aboveId = styleDefine.optString(StringTable.decrypt("c77a0e80ec"));
 		if (aboveId.length() > 0) {
 			params.addRule(RelativeLayout.ABOVE, allocateId(aboveId));
 		}
-		String leftOfId = styleDefine.optString(StringCache.decrypt("ca7d0782d65e97"));
+		String leftOfId = styleDefine.optString(StringTable.decrypt("ca7d0782d65e97"));
 		if (leftOfId.length() > 0) {
 			params.addRule(RelativeLayout.LEFT_OF, allocateId(leftOfId));
 		}
-		String rightOfId = styleDefine.optString(StringCache.decrypt("d471069efd6e9e6d"));
+		String rightOfId = styleDefine.optString(StringTable.decrypt("d471069efd6e9e6d"));
 		if (rightOfId.length() > 0) {
 			params.addRule(RelativeLayout.RIGHT_OF, allocateId(rightOfId));
 		}
 
-		String margin = styleDefine.optString(StringCache.decrypt("cb791391e05f"));
+		String margin = styleDefine.optString(StringTable.decrypt("cb791391e05f"));
 		if (margin.length() > 0) {
 			int[] m = ViewUtils.parsePadding(context, parentWidth, parentHeight, margin);
 			params.leftMargin = m[0];
@@ -653,7 +656,7 @@ public class ViewBuilder {
 		}
 		view.setLayoutParams(params);
 
-		String id = styleDefine.optString(StringCache.decrypt("cf7c"));
+		String id = styleDefine.optString(StringTable.decrypt("cf7c"));
 		if (id.length() == 0) {
 			// Without an explicit id, the hash code gives each view its own key.
 			id = "ID" + view.hashCode();
@@ -669,7 +672,7 @@ public class ViewBuilder {
 		}
 		view.setId(allocateId(retKey));
 
-		String padding = styleDefine.optString(StringCache.decrypt("d6790592e05f96"));
+		String padding = styleDefine.optString(StringTable.decrypt("d6790592e05f96"));
 		if (padding.length() > 0) {
 			int[] p = ViewUtils.parsePadding(view.getContext(), parentWidth,
 					parentHeight, padding);
@@ -680,24 +683,24 @@ public class ViewBuilder {
 
 		// Outline clipping needs API 21.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			String roundClip = styleDefine.optString(StringCache.decrypt("c5740886d6439e7efd7b"));
+			String roundClip = styleDefine.optString(StringTable.decrypt("c5740886d6439e7efd7b"));
 			if (roundClip.length() > 0) {
 				int r = (int) ViewUtils.parseDimension(view.getContext(), parentWidth, roundClip);
 				view.setOutlineProvider(new RoundOutlineProvider(r));
 			}
 		}
 
-		String background = styleDefine.optString(StringCache.decrypt("c47f3e95e65d9e79"));
+		String background = styleDefine.optString(StringTable.decrypt("c47f3e95e65d9e79"));
 		if (background.length() > 0) {
 			float bkoundRadius = -1;
-			String backgroundRadius = styleDefine.optString(StringCache.decrypt("c47f3e84e6449f6f"));
+			String backgroundRadius = styleDefine.optString(StringTable.decrypt("c47f3e84e6449f6f"));
 			if (backgroundRadius.length() > 0) {
 				bkoundRadius = ViewUtils.parseDimension(view.getContext(), parentWidth, backgroundRadius);
 			}
 
 			int borderColor = 0;
 			float borderWidth = -1;
-			String backgroundBorder = styleDefine.optString(StringCache.decrypt("c47f3e85fd439e60f6"));
+			String backgroundBorder = styleDefine.optString(StringTable.decrypt("c47f3e85fd439e60f6"));
 			if (backgroundBorder.length() > 0) {
 				String[] bbv = backgroundBorder.split(",");
 				if (bbv.length > 0) {
@@ -720,7 +723,7 @@ public class ViewBuilder {
 				// Corners or a stroke are only applied when the radius is positive or a non-zero
 				// border color has positive width. A border color of 0 always disables the stroke.
 				if ((bkoundRadius > 0) || ((borderColor != 0) && (borderWidth > 0))) {
-					GradientDrawable gd = DrawableFactory.createGradient(gradientType, startColor, endColor);
+					GradientDrawable gd = DrawableFactory.gradientDrawable(gradientType, startColor, endColor);
 					if (bkoundRadius > 0) {
 						gd.setCornerRadius(bkoundRadius);
 					}
@@ -729,7 +732,7 @@ public class ViewBuilder {
 					}
 					view.setBackground(gd);
 				} else {
-					view.setBackground(DrawableFactory.createGradient(gradientType, startColor, endColor));
+					view.setBackground(DrawableFactory.gradientDrawable(gradientType, startColor, endColor));
 				}
 			} else {
 				String bgColor1 = bgv[0];
@@ -739,7 +742,7 @@ public class ViewBuilder {
 
 					if ((bkoundRadius > 0) || ((borderColor != 0) && (borderWidth > 0))) {
 						ColorStateList colorStateList = ViewUtils.createColorStateList(bgColor1, bgColor2);
-						DrawableFactory.BackgroundDrawable gd = new DrawableFactory.BackgroundDrawable();
+						DrawableFactory.TintedGradientDrawable gd = new DrawableFactory.TintedGradientDrawable();
 						if (bkoundRadius > 0) {
 							gd.setCornerRadius(bkoundRadius);
 						}
@@ -759,7 +762,7 @@ public class ViewBuilder {
 					}
 				} else {
 					if ((bkoundRadius > 0) || ((borderColor != 0) && (borderWidth > 0))) {
-						DrawableFactory.BackgroundDrawable gd = new DrawableFactory.BackgroundDrawable();
+						DrawableFactory.TintedGradientDrawable gd = new DrawableFactory.TintedGradientDrawable();
 						if (bkoundRadius > 0) {
 							gd.setCornerRadius(bkoundRadius);
 						}
@@ -786,37 +789,37 @@ public class ViewBuilder {
 			}
 		}
 
-		String viewText = styleDefine.optString(StringCache.decrypt("c47f3e90fb5e9c"));
+		String viewText = styleDefine.optString(StringTable.decrypt("c47f3e90fb5e9c"));
 		if (viewText.length() > 0) {
 			// Keyed by retKey so each list item keeps its own entry; the same holds for content
 			// types below.
 			this.viewTexts.put(retKey, viewText.trim());
 		}
 
-		if (!styleDefine.optBoolean(StringCache.decrypt("d071129feb5d94"), true)) {
+		if (!styleDefine.optBoolean(StringTable.decrypt("d071129feb5d94"), true)) {
 			// INVISIBLE keeps the view's space in the layout.
 			view.setVisibility(View.INVISIBLE);
 		}
 
-		String contentType = styleDefine.optString(StringCache.decrypt("c776089be8459864fd"));
+		String contentType = styleDefine.optString(StringTable.decrypt("c776089be8459864fd"));
 		if (contentType.length() > 0) {
 			this.viewContents.put(retKey, contentType);
 		}
 
 		// A view joins at most one role set. Tagged views join only when they carry an event name.
 		// For list items the index is appended to that name without a separator.
-		String type = styleDefine.optString(StringCache.decrypt("c77b159fe65f"));
-		if (StringCache.decrypt("c5740e85ec").equals(type)) {
+		String type = styleDefine.optString(StringTable.decrypt("c77b159fe65f"));
+		if (StringTable.decrypt("c5740e85ec").equals(type)) {
 			this.titleViews.add(view);
-		} else if (StringCache.decrypt("c5740895e2").equals(type)) {
+		} else if (StringTable.decrypt("c5740895e2").equals(type)) {
 			this.groupViews.add(view);
-		} else if (StringCache.decrypt("c3600882").equals(type)) {
+		} else if (StringTable.decrypt("c3600882").equals(type)) {
 			this.otherViews.add(view);
-		} else if (StringCache.decrypt("ca770699").equals(type)) {
+		} else if (StringTable.decrypt("ca770699").equals(type)) {
 			this.actionViews.add(view);
 		} else {
-			if (StringCache.decrypt("d5700e81").equals(type)) {
-				String eventName = styleDefine.optString(StringCache.decrypt("d2791391ec45"));
+			if (StringTable.decrypt("d5700e81").equals(type)) {
+				String eventName = styleDefine.optString(StringTable.decrypt("d2791391ec45"));
 				if (eventName.length() > 0) {
 					String viewTag = eventName;
 					if (adItemIndex > -1) {
@@ -839,13 +842,13 @@ public class ViewBuilder {
 		String textValue = null;
 		// A few fixed ids take their labels from AdStyle. If the label is null, the definition's
 		// text is used instead.
-		if (StringCache.decrypt("c07b0d99fa54").equals(retKey)) {
+		if (StringTable.decrypt("c07b0d99fa54").equals(retKey)) {
 			textValue = AdStyle.instance().getCloseButtonLabel();
-		} else if (StringCache.decrypt("c07d199ffd").equals(retKey)) {
+		} else if (StringTable.decrypt("c07d199ffd").equals(retKey)) {
 			textValue = AdStyle.instance().getExitButtonLabel();
-		} else if (StringCache.decrypt("c06c0882e554").equals(retKey)) {
+		} else if (StringTable.decrypt("c06c0882e554").equals(retKey)) {
 			textValue = AdStyle.instance().getFrameTitle();
-		} else if (StringCache.decrypt("c0790282e05e9f").equals(retKey)) {
+		} else if (StringTable.decrypt("c0790282e05e9f").equals(retKey)) {
 			textValue = AdStyle.instance().getActionButtonLabel();
 		} else {
 			textValue = null;
@@ -854,7 +857,7 @@ public class ViewBuilder {
 		if (textValue == null) {
 			// Text is either a plain string or a map from language code to string, with "*" as the
 			// fallback. Any other value gives empty text.
-			Object obj = styleDefine.opt(StringCache.decrypt("d27d1982"));
+			Object obj = styleDefine.opt(StringTable.decrypt("d27d1982"));
 			if (obj instanceof String) {
 				textValue = (String) obj;
 			} else if (obj instanceof JSONObject) {
@@ -883,7 +886,7 @@ public class ViewBuilder {
 			toggleButton.setTextOff(null);
 		}
 
-		String tc = styleDefine.optString(StringCache.decrypt("d27d1982d6529e67fc6d"));
+		String tc = styleDefine.optString(StringTable.decrypt("d27d1982d6529e67fc6d"));
 		if (tc.length() > 0) {
 			String normalColor;
 			String pressColor;
@@ -902,7 +905,7 @@ public class ViewBuilder {
 			textView.setTextColor(csl);
 		}
 
-		String fontSize = styleDefine.optString(StringCache.decrypt("d27d1982d6429871f6"));
+		String fontSize = styleDefine.optString(StringTable.decrypt("d27d1982d6429871f6"));
 		if (fontSize.length() > 0) {
 			// Without a unit suffix the size is read as dp, since unit 1 is COMPLEX_UNIT_DIP. The
 			// number must be an integer; "12.5sp" throws NumberFormatException.
@@ -920,7 +923,7 @@ public class ViewBuilder {
 			textView.setTextSize(f, Integer.parseInt(fontSize));
 		}
 
-		String fontStyle = styleDefine.optString(StringCache.decrypt("d27d1982d645887bf6"));
+		String fontStyle = styleDefine.optString(StringTable.decrypt("d27d1982d645887bf6"));
 		if (fontStyle.length() > 0) {
 			int t = Typeface.NORMAL;
 			// "bi" combines to BOLD | ITALIC, which is BOLD_ITALIC.
@@ -933,11 +936,11 @@ public class ViewBuilder {
 			textView.setTypeface(null, t);
 		}
 
-		boolean isSingleLine = styleDefine.optBoolean(StringCache.decrypt("d5710f91e554ae67fa7161"), false);
+		boolean isSingleLine = styleDefine.optBoolean(StringTable.decrypt("d5710f91e554ae67fa7161"), false);
 		textView.setSingleLine(isSingleLine);
 
 		// Takes raw Gravity flags; the default is CENTER.
-		int gravity = styleDefine.optInt(StringCache.decrypt("c16a0080e04588"), Gravity.CENTER);
+		int gravity = styleDefine.optInt(StringTable.decrypt("c16a0080e04588"), Gravity.CENTER);
 		textView.setGravity(gravity);
 
         // For list items, the item's field named by this view's id replaces any text set above. A
