@@ -139,7 +139,7 @@ public class NativeAdItem implements AdItem {
      * @return 타이틀
      */
     public String getAdTitle() {
-        return nativeAd.response.title;
+        return nativeAd.response.previewUrl;
     }
 
     /**

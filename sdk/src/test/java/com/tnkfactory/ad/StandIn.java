@@ -4,6 +4,10 @@ import com.tnkfactory.standin.AdServer;
 
 import org.junit.rules.ExternalResource;
 
+import java.util.List;
+
+import javax.net.ssl.SSLContext;
+
 /**
  * Test helper: the stand-in ad server (stubs, com.tnkfactory.standin) started in-process on a free
  * port before each test, with tnk.server pointing the SDK at it, and stopped after.
@@ -29,6 +33,16 @@ public class StandIn extends ExternalResource {
 
 	public String baseUrl() {
 		return server.baseUrl();
+	}
+
+	/** The calls and GET paths the server answered, in order. */
+	public List<String> seen() {
+		return server.seen();
+	}
+
+	/** A TLS context that trusts the server's HTTPS certificate, as the host's device would. */
+	public SSLContext trust() {
+		return server.trust();
 	}
 
 	/** Stops the server now: later calls of the test find nothing listening (no network). */

@@ -2,13 +2,17 @@
  * Stand-in for the ad server (not to be had): a small HTTP server on 127.0.0.1 that answers the
  * SDK's packet calls (011 PacketService: POST, Deflate then RC4, AMF3 packet) with rows from
  * ads.txt beside this class and a little state per user (points, paid offers); it also serves
- * placeholder images, a short video and plain pages (help desk, offer pages).
+ * placeholder images, a short video and plain pages (help desk, offer pages). For the ad views
+ * (pub) it also answers over HTTPS, with a certificate made at run time by the JDK's keytool; a
+ * host that is to trust it uses trust().
  * Run by hand: java -cp stubs/target/classes com.tnkfactory.standin.AdServer [port]
  */
 package com.tnkfactory.standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.tnkfactory.framework.crypto.DecryptInputStream;
 import com.tnkfactory.framework.crypto.EncryptOutputStream;
 import com.tnkfactory.framework.crypto.EncryptUtils;
@@ -25,6 +29,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -38,6 +46,10 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class AdServer {
 
 	/** The packet key, as the SDK holds it (hex). */
@@ -48,6 +60,9 @@ public class AdServer {
 	private final Map<String, List<Map<String, Object>>> data = new HashMap<String, List<Map<String, Object>>>();
 	private final Map<String, User> users = new HashMap<String, User>();
 	private long lastTransaction = 1000;
+	private final List<String> seen = new ArrayList<String>();
+	private HttpsServer https;
+	private SSLContext trust;
 
 	/** Per user: points, and what has been paid (offer and kind, start, actions). */
 	private static class User {
@@ -79,6 +94,65 @@ public class AdServer {
 
 	public void stop() {
 		http.stop(0);
+		if (https != null) {
+			https.stop(0);
+		}
+	}
+
+	/** The calls ("service/method") and GET paths answered so far, in order. */
+	public synchronized List<String> seen() {
+		return new ArrayList<String>(seen);
+	}
+
+	/** The HTTPS base URL; the listener starts on first use. */
+	public synchronized String httpsUrl() {
+		try {
+			if (https == null) {
+				startHttps();
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		return "https://127.0.0.1:" + https.getAddress().getPort();
+	}
+
+	/** A TLS context that trusts this server's certificate (for the host's side). */
+	public synchronized SSLContext trust() {
+		httpsUrl();
+		return trust;
+	}
+
+	/** A key pair and self-signed certificate for 127.0.0.1, made by keytool into a temporary store. */
+	private void startHttps() throws Exception {
+		Path dir = Files.createTempDirectory("standin");
+		Path file = dir.resolve("standin.p12");
+		char[] pass = "standin".toCharArray();
+		Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+				"-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+				"-keystore", file.toString(), "-storepass", "standin", "-keypass", "standin").redirectErrorStream(true).start();
+		keytool.getInputStream().readAllBytes();
+		if (keytool.waitFor() != 0) {
+			throw new IOException("keytool failed");
+		}
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(file)) {
+			store.load(in, pass);
+		}
+		Files.delete(file);
+		Files.delete(dir);
+		KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keys.init(store, pass);
+		TrustManagerFactory trusted = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trusted.init(store);
+		SSLContext server = SSLContext.getInstance("TLS");
+		server.init(keys.getKeyManagers(), null, null);
+		trust = SSLContext.getInstance("TLS");
+		trust.init(null, trusted.getTrustManagers(), null);
+		https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(server));
+		https.createContext("/", this::handle);
+		https.start();
 	}
 
 	// ---------------------------------------------------------------- data file
@@ -120,6 +194,9 @@ public class AdServer {
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (!"POST".equals(ex.getRequestMethod())) {
+				seen.add(path);
+			}
 			if ("POST".equals(ex.getRequestMethod())) {
 				packet(ex);
 			} else if (path.startsWith("/img/") && path.endsWith(".png")) {
@@ -170,6 +247,7 @@ public class AdServer {
 
 	private Object call(String service, String method, Map<String, Object> h, List<Object> args) {
 		String call = service + "/" + method;
+		seen.add(call);
 		switch (call) {
 		case "ad.p/getOfferList":
 			return offers(user(h, null), data.get("offer"));
@@ -237,12 +315,51 @@ public class AdServer {
 		case "ad.p/getPublisherState":
 		case "ad.a/getAdvertiserState":
 			return ((Number) setting(method)).intValue();
+		// the ad views (pub), whose first argument is the device values; their service, method and
+		// field names are the code's own literals
+		case "d66d03d8f9/c17d15b7ed7d9878e7":
+			return pubAds(String.valueOf(args.get(1)));
+		case "d66d03d8e0/d66a0e95ec428242fe6f76462dea3cbf84":
+			return null;
+		case "d66d03d8e0/d66a0e95ec42825dfa7b614c1df638a086df17102b4b":
+			// an event (args: device values, bid id, advertiser id, code, details); the video completion (100) is verified: 1
+			return ((Number) args.get(3)).intValue() == 100 ? 1 : 0;
 		case "ad.z/beginSession":
 		case "ad.at/addTraceForBuy":
 		case "ad.p/deleteTestLog":
 			return null;
 		}
 		throw new IllegalArgumentException("Unknown call " + call);
+	}
+
+	/**
+	 * An ad request of the ad views: the placement row of ads.txt (pub) then its ad rows (pubad);
+	 * an unknown placement gets result code E1. {https} becomes the HTTPS base URL.
+	 */
+	private ValueObject pubAds(String placement) {
+		ValueObject vo = new ValueObject();
+		Map<String, Object> row = find("pub", "placement", placement);
+		if (row == null) {
+			vo.set("d47d15a9ea55", "E1");
+			return vo;
+		}
+		vo.add(https(row));
+		for (Map<String, Object> ad : data.get("pubad")) {
+			if (placement.equals(ad.get("placement"))) {
+				vo.add(https(ad));
+			}
+		}
+		return vo;
+	}
+
+	private Map<String, Object> https(Map<String, Object> row) {
+		Map<String, Object> r = new LinkedHashMap<String, Object>();
+		for (Map.Entry<String, Object> e : row.entrySet()) {
+			Object v = e.getValue();
+			r.put(e.getKey(), v instanceof String && ((String) v).contains("{https}") ? ((String) v).replace("{https}", httpsUrl()) : v);
+		}
+		r.remove("placement");
+		return r;
 	}
 
 	/** The user: application id (header a) and the name given, or the media user name (n), or the device (u). */

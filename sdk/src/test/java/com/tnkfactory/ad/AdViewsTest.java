@@ -1,0 +1,112 @@
+package com.tnkfactory.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.RuleChain;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The ad views (pub): native, banner and interstitial ads against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AdViewsTest {
+
+	private final StandIn server = new StandIn();
+
+	@Rule
+	public RuleChain rules = RuleChain.outerRule(server).around(new PubHost(server));
+
+	/** What the host's listener heard, in order. */
+	static class Heard extends AdListener {
+		final List<String> events = new ArrayList<String>();
+
+		@Override
+		public void onLoad(AdItem ad) {
+			events.add("load");
+		}
+
+		@Override
+		public void onError(AdItem ad, AdError error) {
+			events.add("error " + error);
+		}
+
+		@Override
+		public void onShow(AdItem ad) {
+			events.add("show");
+		}
+
+		@Override
+		public void onClick(AdItem ad) {
+			events.add("click");
+		}
+
+		@Override
+		public void onClose(AdItem ad, int type) {
+			events.add("close " + type);
+		}
+
+		@Override
+		public void onVideoCompletion(AdItem ad, int verifyCode) {
+			events.add("video " + verifyCode);
+		}
+	}
+
+	@Test
+	public void nativeAdBindsTheHostsViewsAndReportsItsImpression() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout layout = new LinearLayout(host);
+		TextView title = new TextView(host);
+		TextView text = new TextView(host);
+		ImageView icon = new ImageView(host);
+		FrameLayout content = new FrameLayout(host);
+		for (View v : new View[] { title, text, icon, content }) {
+			v.setId(View.generateViewId());
+			layout.addView(v);
+		}
+		host.setContentView(layout);
+		PubHost.show(host);
+
+		Heard heard = new Heard();
+		NativeAdItem ad = new NativeAdItem(host, "native_1", heard);
+		ad.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		assertEquals("load", heard.events.get(0));
+		assertEquals("Garden Puzzle", ad.getAdTitle());
+		assertEquals(96, ad.getAdIconBitmap().getWidth());
+
+		ad.attach(layout, new NativeViewBinder(content.getId()).titleId(title.getId()).textId(text.getId()).iconId(icon.getId()));
+		assertEquals("Garden Puzzle", title.getText().toString());
+		assertEquals("Grow a calm garden, one puzzle a day.", text.getText().toString());
+		assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
+		assertEquals(600, ((BitmapDrawable) ((ImageView) content.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+
+		// on screen: the impression call, then its tracking URL
+		Wait.until("the impression", () -> server.seen().contains("/imp/native_1"));
+		assertTrue(server.seen().contains("d66d03d8e0/d66a0e95ec428242fe6f76462dea3cbf84"));
+		assertEquals("show", heard.events.get(1));
+	}
+
+	@Test
+	public void unknownPlacementIsReported() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Heard heard = new Heard();
+		new NativeAdItem(host, "no_such_placement", heard).load();
+		Wait.until("the answer", () -> !heard.events.isEmpty());
+		assertEquals("error " + AdError.FAIL_INCORRECT_PLACEMENT, heard.events.get(0));
+	}
+}
