@@ -2,10 +2,15 @@ package com.tnkfactory.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+
+import com.tnkfactory.ad.pub.view.StatusBarOverlay;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +85,7 @@ public class AdViewsTest {
 			layout.addView(v);
 		}
 		host.setContentView(layout);
-		PubHost.show(host);
+		PubHost.showWindows();
 
 		Heard heard = new Heard();
 		NativeAdItem ad = new NativeAdItem(host, "native_1", heard);
@@ -108,5 +114,27 @@ public class AdViewsTest {
 		new NativeAdItem(host, "no_such_placement", heard).load();
 		Wait.until("the answer", () -> !heard.events.isEmpty());
 		assertEquals("error " + AdError.FAIL_INCORRECT_PLACEMENT, heard.events.get(0));
+	}
+
+	@Test
+	public void interstitialShowsOverTheActivityAndCloses() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		PubHost.showWindows();
+		Heard heard = new Heard();
+		InterstitialAdItem ad = new InterstitialAdItem(host, "inter_1", heard);
+		ad.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		assertEquals("load", heard.events.get(0));
+
+		// the ad's window over the activity, with its image
+		ad.show();
+		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null
+				&& PubHost.find(PubHost.window(StatusBarOverlay.class), ImageView.class, v -> v.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 320) != null);
+		// closed by the host: the exit animation, then the window goes
+		ad.close();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(PubHost.window(StatusBarOverlay.class));
+		assertEquals(List.of("load", "close " + AdListener.CLOSE_SIMPLE), heard.events);
 	}
 }

@@ -2,12 +2,14 @@ package com.tnkfactory.ad;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import javax.net.ssl.SSLContext;
 
@@ -56,11 +59,49 @@ public class PubHost extends ExternalResource {
 		SSLContext.setDefault(server.trust());
 	}
 
-	/** The window manager shows the activity's window on screen (Robolectric leaves it hidden). */
-	static void show(Activity activity) {
-		ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(), "dispatchAppVisibility",
-				ClassParameter.from(boolean.class, true));
+	/**
+	 * The window manager shows the app's windows on screen: Robolectric leaves their window
+	 * visibility at GONE, so each root's is set to VISIBLE and laid out again.
+	 */
+	static void showWindows() {
+		Object global = ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance");
+		for (String name : (String[]) ReflectionHelpers.callInstanceMethod(global, "getViewRootNames")) {
+			View root = ReflectionHelpers.callInstanceMethod(global, "getRootView", ClassParameter.from(String.class, name));
+			if (root.isAttachedToWindow() && root.getWindowVisibility() != View.VISIBLE) {
+				ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mWindowVisibility", View.VISIBLE);
+				root.dispatchWindowVisibilityChanged(View.VISIBLE);
+				root.requestLayout();
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** The root view of the app's window of that class, or null. */
+	static View window(Class<? extends View> type) {
+		Object global = ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance");
+		for (String name : (String[]) ReflectionHelpers.callInstanceMethod(global, "getViewRootNames")) {
+			View root = ReflectionHelpers.callInstanceMethod(global, "getRootView", ClassParameter.from(String.class, name));
+			if (type.isInstance(root) && root.isAttachedToWindow()) {
+				return root;
+			}
+		}
+		return null;
+	}
+
+	/** The first view of that type under the given one that passes the test, or null. */
+	static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(view) && test.test(type.cast(view))) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Override
