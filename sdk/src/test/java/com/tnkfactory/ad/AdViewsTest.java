@@ -137,4 +137,26 @@ public class AdViewsTest {
 		assertNull(PubHost.window(StatusBarOverlay.class));
 		assertEquals(List.of("load", "close " + AdListener.CLOSE_SIMPLE), heard.events);
 	}
+
+	@Test
+	public void bannerShowsItsAdWhileOnScreen() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BannerAdView banner = new BannerAdView(host, "banner_1");
+		Heard heard = new Heard();
+		banner.setListener(heard);
+		FrameLayout frame = new FrameLayout(host);
+		frame.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (50 * host.getResources().getDisplayMetrics().density)));
+		host.setContentView(frame);
+		PubHost.showWindows();
+
+		banner.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		assertEquals("load", heard.events.get(0));
+		// shown once on screen (the refresh thread counts visible seconds)
+		Wait.until("the banner", () -> PubHost.find(banner, ImageView.class, v -> v.getDrawable() instanceof BitmapDrawable) != null);
+		ImageView image = PubHost.find(banner, ImageView.class, v -> v.getDrawable() instanceof BitmapDrawable);
+		assertEquals(640, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		Wait.until("the impression", () -> server.seen().contains("/imp/banner_1"));
+		assertEquals(List.of("load", "show"), heard.events);
+	}
 }

@@ -13,6 +13,8 @@ import android.view.WindowManagerGlobal;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -60,8 +62,8 @@ public class PubHost extends ExternalResource {
 	}
 
 	/**
-	 * The window manager shows the app's windows on screen: Robolectric leaves their window
-	 * visibility at GONE, so each root's is set to VISIBLE and laid out again.
+	 * The window manager shows the app's windows on screen with the input focus: Robolectric
+	 * leaves their window visibility at GONE, so each root's is set to VISIBLE and laid out again.
 	 */
 	static void showWindows() {
 		Object global = ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance");
@@ -71,6 +73,9 @@ public class PubHost extends ExternalResource {
 				ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mWindowVisibility", View.VISIBLE);
 				root.dispatchWindowVisibilityChanged(View.VISIBLE);
 				root.requestLayout();
+			}
+			if (root.getViewRootImpl() != null && !root.hasWindowFocus()) {
+				((ShadowViewRootImpl) Shadow.extract(root.getViewRootImpl())).callWindowFocusChanged(true);
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
