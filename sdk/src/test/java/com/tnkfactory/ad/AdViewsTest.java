@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 
 import com.tnkfactory.ad.pub.view.StatusBarOverlay;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,6 +24,7 @@ import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -158,5 +160,59 @@ public class AdViewsTest {
 		assertEquals(640, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		Wait.until("the impression", () -> server.seen().contains("/imp/banner_1"));
 		assertEquals(List.of("load", "show"), heard.events);
+	}
+
+	@Test
+	public void showOnLoadShowsTheInterstitialOnceLoaded() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Heard heard = new Heard();
+		AdManager.getInstance().loadInterstitialAd(host, "inter_1", heard);
+		AdManager.getInstance().showInterstitialAd(host, "inter_1");
+		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null);
+		assertEquals("load", heard.events.get(0));
+		AdManager.getInstance().getInterstitialAdItem("inter_1").close();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(List.of("load", "close " + AdListener.CLOSE_SIMPLE), heard.events);
+	}
+
+	@Test
+	public void exitAdShowsTheLoadedAdAndCancelsOnClose() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		CloseAdItem exitAd = new CloseAdItem(host, "inter_1");
+		exitAd.load();
+		Wait.until("the ad", () -> exitAd.interstitialAd.isLoaded());
+		List<String> heard = new ArrayList<String>();
+		exitAd.show(new CloseAdItem.CloseAdListener() {
+			@Override
+			public void onCancel() {
+				heard.add("cancel");
+			}
+
+			@Override
+			public void onConfirm() {
+				heard.add("confirm");
+			}
+
+			@Override
+			public void onError() {
+				heard.add("error");
+			}
+		});
+		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null);
+		exitAd.interstitialAd.close();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(List.of("cancel"), heard);
+	}
+
+	@Test
+	public void exitAdWithoutAnAdAsksBeforeFinishing() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		CloseAdItem exitAd = new CloseAdItem(host, "no_such_placement");
+		exitAd.load();
+		exitAd.show();
+		Wait.until("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(host.isFinishing());
 	}
 }
