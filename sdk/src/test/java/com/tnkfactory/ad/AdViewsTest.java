@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tnkfactory.framework.vo.ValueObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.RuleChain;
@@ -214,5 +216,21 @@ public class AdViewsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(host.isFinishing());
+	}
+
+	@Test
+	public void privacySettingsGoWithEachRequest() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AdConfiguration.setCOPPA(host, true);
+		AdConfiguration.setGDPRConsent(host, false);
+		Heard heard = new Heard();
+		new NativeAdItem(host, "native_1", heard).load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		// the device values that lead each call (their keys are the code's own)
+		ValueObject device = (ValueObject) server.lastArgs().get(0);
+		assertEquals(1, device.getInt("c5771186e8"));
+		assertEquals(0, device.getInt("c17c1184"));
+		assertEquals(PubHost.AD_ID.replace("-", ""), AdConfiguration.getAdid());
+		assertEquals(AdConfiguration.getAdid(), device.getString("c27615"));
 	}
 }

@@ -40,6 +40,11 @@ public class StandIn extends ExternalResource {
 		return server.seen();
 	}
 
+	/** The arguments of the last call the server answered. */
+	public List<Object> lastArgs() {
+		return server.lastArgs();
+	}
+
 	/** A TLS context that trusts the server's HTTPS certificate, as the host's device would. */
 	public SSLContext trust() {
 		return server.trust();

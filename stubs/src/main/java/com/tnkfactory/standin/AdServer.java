@@ -61,6 +61,7 @@ public class AdServer {
 	private final Map<String, User> users = new HashMap<String, User>();
 	private long lastTransaction = 1000;
 	private final List<String> seen = new ArrayList<String>();
+	private List<Object> lastArgs;
 	private HttpsServer https;
 	private SSLContext trust;
 
@@ -102,6 +103,11 @@ public class AdServer {
 	/** The calls ("service/method") and GET paths answered so far, in order. */
 	public synchronized List<String> seen() {
 		return new ArrayList<String>(seen);
+	}
+
+	/** The arguments of the last call answered. */
+	public synchronized List<Object> lastArgs() {
+		return lastArgs;
 	}
 
 	/** The HTTPS base URL; the listener starts on first use. */
@@ -248,6 +254,7 @@ public class AdServer {
 	private Object call(String service, String method, Map<String, Object> h, List<Object> args) {
 		String call = service + "/" + method;
 		seen.add(call);
+		lastArgs = args;
 		switch (call) {
 		case "ad.p/getOfferList":
 			return offers(user(h, null), data.get("offer"));
