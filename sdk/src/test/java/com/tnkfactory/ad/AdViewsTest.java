@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tnkfactory.framework.vo.ValueObject;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -232,5 +234,40 @@ public class AdViewsTest {
 		assertEquals(0, device.getInt("c17c1184"));
 		assertEquals(PubHost.AD_ID.replace("-", ""), AdConfiguration.getAdid());
 		assertEquals(AdConfiguration.getAdid(), device.getString("c27615"));
+	}
+
+	@Test
+	public void feedBannerFillsItsBoxAndReportsItsImpression() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FeedAdView feed = new FeedAdView(host, "feed_1");
+		Heard heard = new Heard();
+		feed.setListener(heard);
+		FrameLayout frame = new FrameLayout(host);
+		frame.addView(feed, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		host.setContentView(frame);
+		PubHost.showWindows();
+
+		feed.load();
+		Wait.until("the feed banner", () -> PubHost.find(feed, ImageView.class, v -> v.getDrawable() instanceof BitmapDrawable) != null);
+		assertEquals("load", heard.events.get(0));
+		PubHost.showWindows();
+		Wait.until("the impression", () -> server.seen().contains("/imp/feed_1"));
+	}
+
+	@Test
+	public void htmlCreativeIsLoadedIntoItsWebView() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Heard heard = new Heard();
+		InterstitialAdItem ad = new InterstitialAdItem(host, "html_1", heard);
+		ad.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		assertEquals("load", heard.events.get(0));
+		ad.show();
+		Wait.until("the ad's web view", () -> PubHost.window(StatusBarOverlay.class) != null
+				&& PubHost.find(PubHost.window(StatusBarOverlay.class), WebView.class, v -> true) != null);
+		WebView page = PubHost.find(PubHost.window(StatusBarOverlay.class), WebView.class, v -> true);
+		ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(page).getLastLoadDataWithBaseURL();
+		assertEquals(server.baseUrl() + "/", loaded.baseUrl);
+		assertTrue(loaded.data.contains("<h1>Recipe Box</h1>"));
 	}
 }

@@ -2,6 +2,10 @@ package com.tnkfactory.ad.pub.device;
 
 import android.content.Context;
 
+import com.tnkfactory.ad.pub.AdResponse;
+import com.tnkfactory.ad.pub.error.MraidView;
+import com.tnkfactory.ad.pub.view.AdEligibility;
+import com.tnkfactory.ad.pub.view.AdWebView;
 import com.tnkfactory.ad.pub.view.StringTable;
 
 /**
@@ -18,8 +22,55 @@ public class AdRequester extends BaseAdRequest {
         ApiRequestTask task = new ApiRequestTask(context, baseUrl, StringTable.decrypt("d66d03d8f9"),
                 StringTable.decrypt("c17d15b7ed7d9878e7"), new Object[]{placementId, kind}, null);
         task.listener = new ResponseListener(this);
-        task.handler = new CallbackHandler(callback);
+        task.handler = new CallbackHandler(new CreativeLoader(callback));
         task.start();
+    }
+
+    /**
+     * An HTML (ad type 4) or MRAID (5) creative gets its web view with the reply. Below load
+     * timing 3 the page is loaded here first and the reply is handed on when it has finished; from
+     * 3 on the ad layout loads it when it shows.
+     */
+    class CreativeLoader extends ResponseCallback {
+
+        private final ResponseCallback callback;
+
+        CreativeLoader(ResponseCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(final Object result) {
+            if (result instanceof AdResponse && !((AdResponse) result).failed && !AdEligibility.isEmpty(((AdResponse) result).imageUrl)) {
+                final AdResponse response = (AdResponse) result;
+                if (response.displayType == 4) {
+                    response.viewOptions = new AdWebView(context);
+                } else if (response.displayType == 5) {
+                    response.viewOptions = new MraidView(context, response.format == 0 || response.format == 1);
+                }
+                if (response.viewOptions != null && response.skipSeconds < 3) {
+                    response.viewOptions.setPageListener(new AdWebView.PageListener() {
+                        @Override
+                        public void onPageStarted2(String url) {
+                        }
+
+                        @Override
+                        public void onPageFinished2(String url) {
+                            response.viewOptions.setPageListener(null);
+                            callback.onSuccess(response);
+                        }
+                    });
+                    response.viewOptions.loadDataWithBaseURL(response.baseUrl, response.imageUrl, "text/html", "utf-8", null);
+                    return;
+                }
+            }
+            callback.onSuccess(result);
+        }
+
+        @Override
+        public void onFailure(Throwable error) {
+            callback.onFailure(error);
+        }
     }
 
     public static class ResponseListener implements CallbackListener {
