@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import com.tnkfactory.ad.pub.view.StatusBarOverlay;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -27,7 +29,10 @@ import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -269,5 +274,32 @@ public class AdViewsTest {
 		ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(page).getLastLoadDataWithBaseURL();
 		assertEquals(server.baseUrl() + "/", loaded.baseUrl);
 		assertTrue(loaded.data.contains("<h1>Recipe Box</h1>"));
+	}
+
+	@Test
+	public void videoCreativePlaysAndItsCompletionIsVerified() {
+		// the device's player: any source plays for 3 s
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BannerAdView banner = new BannerAdView(host, "video_1");
+		Heard heard = new Heard();
+		banner.setListener(heard);
+		FrameLayout frame = new FrameLayout(host);
+		frame.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (50 * host.getResources().getDisplayMetrics().density)));
+		host.setContentView(frame);
+		PubHost.showWindows();
+
+		banner.load();
+		Wait.until("the video view", () -> PubHost.find(banner, SurfaceView.class, v -> true) != null);
+		SurfaceView surface = PubHost.find(banner, SurfaceView.class, v -> true);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		// it plays to the end (the quartiles and the completion go to the server as events)
+		PubHost.showWindows();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Wait.until("the completion", () -> heard.events.contains("video 1"));
+		assertEquals(4, server.seen().stream().filter("d66d03d8e0/d66a0e95ec42825dfa7b614c1df638a086df17102b4b"::equals).count());
 	}
 }

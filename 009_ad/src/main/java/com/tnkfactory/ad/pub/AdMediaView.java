@@ -10,7 +10,8 @@ import com.tnkfactory.ad.pub.view.BufferUpdateListener;
 
 /**
  * The video creative's surface and player: plays the downloaded file once its surface is there.
- * playState: 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused, 5 ended.
+ * playState: 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused, 5 ended. The play listener
+ * hears of the start (with the duration) and the end.
  */
 public class AdMediaView extends SurfaceView implements SurfaceHolder.Callback {
 
@@ -65,6 +66,9 @@ public class AdMediaView extends SurfaceView implements SurfaceHolder.Callback {
         if (mediaPlayer != null && playState >= 2 && playState != 3) {
             mediaPlayer.start();
             playState = 3;
+            if (playListener != null) {
+                playListener.onStart(mediaPlayer.getDuration());
+            }
         } else if (mediaPlayer == null || playState < 2) {
             playWhenReady = true;
         }
@@ -112,7 +116,12 @@ public class AdMediaView extends SurfaceView implements SurfaceHolder.Callback {
                     start();
                 }
             });
-            mediaPlayer.setOnCompletionListener(mp -> playState = 5);
+            mediaPlayer.setOnCompletionListener(mp -> {
+                playState = 5;
+                if (playListener != null) {
+                    playListener.onComplete();
+                }
+            });
             playState = 1;
             mediaPlayer.prepareAsync();
         } catch (Exception e) {

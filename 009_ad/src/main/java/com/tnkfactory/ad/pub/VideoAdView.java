@@ -76,7 +76,9 @@ public class VideoAdView extends RelativeLayout {
 	}
 
 	public interface VideoPlayListener {
+		void onStart(int duration);
 
+		void onComplete();
 	}
 
 	public boolean ended = false;
@@ -467,7 +469,29 @@ public class VideoAdView extends RelativeLayout {
 		LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		videoPlayer = new AdMediaView(context);
 		videoPlayer.setLayoutParams(lp);
-		videoPlayer.setVideoPlayListener(new VideoPlayListener() {});
+		videoPlayer.setVideoPlayListener(new VideoPlayListener() {
+			@Override
+			public void onStart(int duration) {
+				// the progress loop runs while playing; it sends the quartiles
+				VideoAdView.this.duration = duration;
+				setPlaying(VideoAdView.this, true);
+				removeCallbacks(progressTask);
+				post(progressTask);
+			}
+
+			@Override
+			public void onComplete() {
+				setPlaying(VideoAdView.this, false);
+				setEnded(VideoAdView.this, true);
+				removeCallbacks(progressTask);
+				if (adData != null && adData.eventUrls != null && !adData.eventUrls.complete.isEmpty()) {
+					UrlPinger.getInstance().pingAll(adData.eventUrls.complete);
+				}
+				if (videoProgressListener != null) {
+					videoProgressListener.onProgress(100);
+				}
+			}
+		});
 		container.addView(videoPlayer);
 
 		// A looping view is muted and gets no controls. Every control field stays null, which is

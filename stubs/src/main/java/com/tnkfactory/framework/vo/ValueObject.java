@@ -52,8 +52,11 @@ public class ValueObject implements Externalizable {
 		return rows.iterator();
 	}
 
+	/** Adds a row; a null map adds none. */
 	public void add(Map<String, Object> row) {
-		rows.add(row);
+		if (row != null) {
+			rows.add(row);
+		}
 	}
 
 	public void add(ValueObject vo) {
