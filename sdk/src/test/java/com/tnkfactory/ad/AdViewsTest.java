@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 
 import com.tnkfactory.ad.pub.view.StatusBarOverlay;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -106,7 +107,8 @@ public class AdViewsTest {
 		assertEquals("Garden Puzzle", ad.getAdTitle());
 		assertEquals(96, ad.getAdIconBitmap().getWidth());
 
-		ad.attach(layout, new NativeViewBinder(content.getId()).titleId(title.getId()).textId(text.getId()).iconId(icon.getId()));
+		ad.attach(layout, new NativeViewBinder(content.getId()).titleId(title.getId()).textId(text.getId()).iconId(icon.getId())
+				.addClickView(title.getId()));
 		assertEquals("Garden Puzzle", title.getText().toString());
 		assertEquals("Grow a calm garden, one puzzle a day.", text.getText().toString());
 		assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
@@ -116,6 +118,12 @@ public class AdViewsTest {
 		Wait.until("the impression", () -> server.seen().contains("/imp/native_1"));
 		assertTrue(server.seen().contains("d66d03d8e0/d66a0e95ec428242fe6f76462dea3cbf84"));
 		assertEquals("show", heard.events.get(1));
+
+		// a click (after the placement's click delay, 1 ms) opens the landing page through the click URL
+		title.performClick();
+		assertEquals("click", heard.events.get(2));
+		String opened = shadowOf(host).getNextStartedActivity().getDataString();
+		assertTrue(opened, opened.startsWith(server.baseUrl() + "/click?url=" + Uri.encode(server.baseUrl() + "/page/landing")));
 	}
 
 	@Test

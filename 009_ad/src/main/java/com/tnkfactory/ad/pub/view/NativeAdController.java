@@ -186,7 +186,7 @@ public class NativeAdController extends AdBase {
             thread.start();
         }
 
-        handleClick(context, response.linkUrl);
+        handleClick(context, response.description);
     }
 
     /**
