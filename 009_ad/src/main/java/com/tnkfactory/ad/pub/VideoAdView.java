@@ -24,7 +24,6 @@ import com.tnkfactory.ad.AdListener;
 import com.tnkfactory.ad.pub.ping.UrlPinger;
 import com.tnkfactory.ad.pub.view.AnimationUtils;
 import com.tnkfactory.ad.pub.view.LayoutListener;
-import com.tnkfactory.ad.pub.view.RoundOutlineProvider;
 import com.tnkfactory.ad.pub.view.ScrollListener;
 
 import java.util.ArrayList;
@@ -56,6 +55,8 @@ public class VideoAdView extends RelativeLayout {
 	public boolean panelVisible = true;
 	public boolean muted = false;
 	public boolean playing = false;
+	public boolean paused = false;
+	public boolean pausedByUser = false;
 	public boolean playRequested = false;
 	public VideoActionListener videoActionListener = null;
 	public VideoProgressListener videoProgressListener = null;
@@ -71,11 +72,13 @@ public class VideoAdView extends RelativeLayout {
 	}
 
 	public interface VideoProgressListener {
-
+		void onProgress(int progress);
 	}
 
 	public interface VideoPlayListener {
+		void onStart(int duration);
 
+		void onComplete();
 	}
 
 	public boolean ended = false;
@@ -466,7 +469,29 @@ public class VideoAdView extends RelativeLayout {
 		LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		videoPlayer = new AdMediaView(context);
 		videoPlayer.setLayoutParams(lp);
-		videoPlayer.setVideoPlayListener(new VideoPlayListener() {});
+		videoPlayer.setVideoPlayListener(new VideoPlayListener() {
+			@Override
+			public void onStart(int duration) {
+				// the progress loop runs while playing; it sends the quartiles
+				VideoAdView.this.duration = duration;
+				setPlaying(VideoAdView.this, true);
+				removeCallbacks(progressTask);
+				post(progressTask);
+			}
+
+			@Override
+			public void onComplete() {
+				setPlaying(VideoAdView.this, false);
+				setEnded(VideoAdView.this, true);
+				removeCallbacks(progressTask);
+				if (adData != null && adData.eventUrls != null && !adData.eventUrls.complete.isEmpty()) {
+					UrlPinger.getInstance().pingAll(adData.eventUrls.complete);
+				}
+				if (videoProgressListener != null) {
+					videoProgressListener.onProgress(100);
+				}
+			}
+		});
 		container.addView(videoPlayer);
 
 		// A looping view is muted and gets no controls. Every control field stays null, which is
@@ -645,7 +670,7 @@ public class VideoAdView extends RelativeLayout {
 						UrlPinger.getInstance().pingAll(adData.eventUrls.skip);
 					}
 					if (videoProgressListener != null) {
-						AdContainerLayout.close(((AdContainerLayout.VideoProgressAdapter) videoProgressListener).container, AdListener.CLOSE_SIMPLE);
+						AdContainerLayout.sendEvent(((AdContainerLayout.VideoProgressAdapter) videoProgressListener).container, AdListener.CLOSE_SIMPLE);
 					}
 				}
 			}

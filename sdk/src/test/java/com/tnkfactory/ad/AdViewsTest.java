@@ -1,0 +1,313 @@
+package com.tnkfactory.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.tnkfactory.ad.pub.view.StatusBarOverlay;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.tnkfactory.framework.vo.ValueObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.RuleChain;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The ad views (pub): native, banner and interstitial ads against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AdViewsTest {
+
+	private final StandIn server = new StandIn();
+
+	@Rule
+	public RuleChain rules = RuleChain.outerRule(server).around(new PubHost(server));
+
+	/** What the host's listener heard, in order. */
+	static class Heard extends AdListener {
+		final List<String> events = new ArrayList<String>();
+
+		@Override
+		public void onLoad(AdItem ad) {
+			events.add("load");
+		}
+
+		@Override
+		public void onError(AdItem ad, AdError error) {
+			events.add("error " + error);
+		}
+
+		@Override
+		public void onShow(AdItem ad) {
+			events.add("show");
+		}
+
+		@Override
+		public void onClick(AdItem ad) {
+			events.add("click");
+		}
+
+		@Override
+		public void onClose(AdItem ad, int type) {
+			events.add("close " + type);
+		}
+
+		@Override
+		public void onVideoCompletion(AdItem ad, int verifyCode) {
+			events.add("video " + verifyCode);
+		}
+	}
+
+	@Test
+	public void nativeAdBindsTheHostsViewsAndReportsItsImpression() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout layout = new LinearLayout(host);
+		TextView title = new TextView(host);
+		TextView text = new TextView(host);
+		ImageView icon = new ImageView(host);
+		FrameLayout content = new FrameLayout(host);
+		for (View v : new View[] { title, text, icon, content }) {
+			v.setId(View.generateViewId());
+			layout.addView(v);
+		}
+		host.setContentView(layout);
+		PubHost.showWindows();
+
+		Heard heard = new Heard();
+		NativeAdItem ad = new NativeAdItem(host, "native_1", heard);
+		ad.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		assertEquals("load", heard.events.get(0));
+		assertEquals("Garden Puzzle", ad.getAdTitle());
+		assertEquals(96, ad.getAdIconBitmap().getWidth());
+
+		ad.attach(layout, new NativeViewBinder(content.getId()).titleId(title.getId()).textId(text.getId()).iconId(icon.getId())
+				.addClickView(title.getId()));
+		assertEquals("Garden Puzzle", title.getText().toString());
+		assertEquals("Grow a calm garden, one puzzle a day.", text.getText().toString());
+		assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
+		assertEquals(600, ((BitmapDrawable) ((ImageView) content.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+
+		// on screen: the impression call, then its tracking URL
+		Wait.until("the impression", () -> server.seen().contains("/imp/native_1"));
+		assertTrue(server.seen().contains("d66d03d8e0/d66a0e95ec428242fe6f76462dea3cbf84"));
+		assertEquals("show", heard.events.get(1));
+
+		// a click (after the placement's click delay, 1 ms) opens the landing page through the click URL
+		title.performClick();
+		assertEquals("click", heard.events.get(2));
+		String opened = shadowOf(host).getNextStartedActivity().getDataString();
+		assertTrue(opened, opened.startsWith(server.baseUrl() + "/click?url=" + Uri.encode(server.baseUrl() + "/page/landing")));
+	}
+
+	@Test
+	public void unknownPlacementIsReported() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Heard heard = new Heard();
+		new NativeAdItem(host, "no_such_placement", heard).load();
+		Wait.until("the answer", () -> !heard.events.isEmpty());
+		assertEquals("error " + AdError.FAIL_INCORRECT_PLACEMENT, heard.events.get(0));
+	}
+
+	@Test
+	public void interstitialShowsOverTheActivityAndCloses() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		PubHost.showWindows();
+		Heard heard = new Heard();
+		InterstitialAdItem ad = new InterstitialAdItem(host, "inter_1", heard);
+		ad.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		assertEquals("load", heard.events.get(0));
+
+		// the ad's window over the activity, with its image
+		ad.show();
+		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null
+				&& PubHost.find(PubHost.window(StatusBarOverlay.class), ImageView.class, v -> v.getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 320) != null);
+		// closed by the host: the exit animation, then the window goes
+		ad.close();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(PubHost.window(StatusBarOverlay.class));
+		assertEquals(List.of("load", "close " + AdListener.CLOSE_SIMPLE), heard.events);
+	}
+
+	@Test
+	public void bannerShowsItsAdWhileOnScreen() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BannerAdView banner = new BannerAdView(host, "banner_1");
+		Heard heard = new Heard();
+		banner.setListener(heard);
+		FrameLayout frame = new FrameLayout(host);
+		frame.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (50 * host.getResources().getDisplayMetrics().density)));
+		host.setContentView(frame);
+		PubHost.showWindows();
+
+		banner.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		assertEquals("load", heard.events.get(0));
+		// shown once on screen (the refresh thread counts visible seconds)
+		Wait.until("the banner", () -> PubHost.find(banner, ImageView.class, v -> v.getDrawable() instanceof BitmapDrawable) != null);
+		ImageView image = PubHost.find(banner, ImageView.class, v -> v.getDrawable() instanceof BitmapDrawable);
+		assertEquals(640, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		Wait.until("the impression", () -> server.seen().contains("/imp/banner_1"));
+		assertEquals(List.of("load", "show"), heard.events);
+	}
+
+	@Test
+	public void showOnLoadShowsTheInterstitialOnceLoaded() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Heard heard = new Heard();
+		AdManager.getInstance().loadInterstitialAd(host, "inter_1", heard);
+		AdManager.getInstance().showInterstitialAd(host, "inter_1");
+		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null);
+		assertEquals("load", heard.events.get(0));
+		AdManager.getInstance().getInterstitialAdItem("inter_1").close();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(List.of("load", "close " + AdListener.CLOSE_SIMPLE), heard.events);
+	}
+
+	@Test
+	public void exitAdShowsTheLoadedAdAndCancelsOnClose() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		CloseAdItem exitAd = new CloseAdItem(host, "inter_1");
+		exitAd.load();
+		Wait.until("the ad", () -> exitAd.interstitialAd.isLoaded());
+		List<String> heard = new ArrayList<String>();
+		exitAd.show(new CloseAdItem.CloseAdListener() {
+			@Override
+			public void onCancel() {
+				heard.add("cancel");
+			}
+
+			@Override
+			public void onConfirm() {
+				heard.add("confirm");
+			}
+
+			@Override
+			public void onError() {
+				heard.add("error");
+			}
+		});
+		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null);
+		exitAd.interstitialAd.close();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(List.of("cancel"), heard);
+	}
+
+	@Test
+	public void exitAdWithoutAnAdAsksBeforeFinishing() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		CloseAdItem exitAd = new CloseAdItem(host, "no_such_placement");
+		exitAd.load();
+		exitAd.show();
+		Wait.until("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(host.isFinishing());
+	}
+
+	@Test
+	public void privacySettingsGoWithEachRequest() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AdConfiguration.setCOPPA(host, true);
+		AdConfiguration.setGDPRConsent(host, false);
+		Heard heard = new Heard();
+		new NativeAdItem(host, "native_1", heard).load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		// the device values that lead each call (their keys are the code's own)
+		ValueObject device = (ValueObject) server.lastArgs().get(0);
+		assertEquals(1, device.getInt("c5771186e8"));
+		assertEquals(0, device.getInt("c17c1184"));
+		assertEquals(PubHost.AD_ID.replace("-", ""), AdConfiguration.getAdid());
+		assertEquals(AdConfiguration.getAdid(), device.getString("c27615"));
+	}
+
+	@Test
+	public void feedBannerFillsItsBoxAndReportsItsImpression() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FeedAdView feed = new FeedAdView(host, "feed_1");
+		Heard heard = new Heard();
+		feed.setListener(heard);
+		FrameLayout frame = new FrameLayout(host);
+		frame.addView(feed, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		host.setContentView(frame);
+		PubHost.showWindows();
+
+		feed.load();
+		Wait.until("the feed banner", () -> PubHost.find(feed, ImageView.class, v -> v.getDrawable() instanceof BitmapDrawable) != null);
+		assertEquals("load", heard.events.get(0));
+		PubHost.showWindows();
+		Wait.until("the impression", () -> server.seen().contains("/imp/feed_1"));
+	}
+
+	@Test
+	public void htmlCreativeIsLoadedIntoItsWebView() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Heard heard = new Heard();
+		InterstitialAdItem ad = new InterstitialAdItem(host, "html_1", heard);
+		ad.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		assertEquals("load", heard.events.get(0));
+		ad.show();
+		Wait.until("the ad's web view", () -> PubHost.window(StatusBarOverlay.class) != null
+				&& PubHost.find(PubHost.window(StatusBarOverlay.class), WebView.class, v -> true) != null);
+		WebView page = PubHost.find(PubHost.window(StatusBarOverlay.class), WebView.class, v -> true);
+		ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(page).getLastLoadDataWithBaseURL();
+		assertEquals(server.baseUrl() + "/", loaded.baseUrl);
+		assertTrue(loaded.data.contains("<h1>Recipe Box</h1>"));
+	}
+
+	@Test
+	public void videoCreativePlaysAndItsCompletionIsVerified() {
+		// the device's player: any source plays for 3 s
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BannerAdView banner = new BannerAdView(host, "video_1");
+		Heard heard = new Heard();
+		banner.setListener(heard);
+		FrameLayout frame = new FrameLayout(host);
+		frame.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (50 * host.getResources().getDisplayMetrics().density)));
+		host.setContentView(frame);
+		PubHost.showWindows();
+
+		banner.load();
+		Wait.until("the video view", () -> PubHost.find(banner, SurfaceView.class, v -> true) != null);
+		SurfaceView surface = PubHost.find(banner, SurfaceView.class, v -> true);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(surface)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			callback.surfaceCreated(holder);
+		}
+		// it plays to the end (the quartiles and the completion go to the server as events)
+		PubHost.showWindows();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		Wait.until("the completion", () -> heard.events.contains("video 1"));
+		assertEquals(4, server.seen().stream().filter("d66d03d8e0/d66a0e95ec42825dfa7b614c1df638a086df17102b4b"::equals).count());
+	}
+}
