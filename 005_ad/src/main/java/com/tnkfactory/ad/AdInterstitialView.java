@@ -168,7 +168,7 @@ public abstract class AdInterstitialView extends AdBaseView {
 		ImageButton closeButton = new ImageButton(context);
 		closeButton.setLayoutParams(buttonParams);
 		closeButton.setId(2);
-		closeButton.setOnClickListener(new CloseButtonClickListener(this));
+		closeButton.setOnClickListener(new CloseClickListener3(this));
 		mainView.addView(closeButton);
 		
 	}

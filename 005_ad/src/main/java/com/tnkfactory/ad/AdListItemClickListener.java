@@ -28,6 +28,6 @@ final class AdListItemClickListener implements DialogInterface.OnClickListener {
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
-		AdDialogHelper.openUrl(adListView.context, url, adListView);
+		AdDialogHelper.openUrl(adListView.getContext(), url, adListView);
 	}
 }

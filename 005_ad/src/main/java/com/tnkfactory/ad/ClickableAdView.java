@@ -59,7 +59,7 @@ public final class ClickableAdView extends AdInterstitialView {
 			}
 			removeFromParent();
 		} else {
-			SdkContext.getInstance(context).getAdService().requestClick(context, delay, logicId,
+			SdkContext.getInstance(context).getApiClient().loadPromotionUrlOfType(context, delay, logicId,
 					new CpcClickCallback(context, adType, this));
 		}
 	}

@@ -14,7 +14,7 @@ final class CloseClickListener implements View.OnClickListener {
     }
         
     public void onClick(View v) {
-        AdDialogHelper.handleMediaClose(activity, activity.app, activity.rootLayout);
+        AdDialogHelper.openMarketAppInContainer(activity, activity.appDTO, activity.parentView);
         activity.finish();
     }
 }

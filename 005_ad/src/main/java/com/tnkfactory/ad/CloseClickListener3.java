@@ -3,9 +3,9 @@ package com.tnkfactory.ad;
 import android.view.View;
 
 final class CloseClickListener3 implements View.OnClickListener {
-	final AdPopupView owner;
+	final AdBaseView owner;
 	
-	CloseClickListener3(AdPopupView owner) {
+	CloseClickListener3(AdBaseView owner) {
 		this.owner = owner;
 	}
 	

@@ -33,7 +33,7 @@ final class InstallReturnCallback extends ServiceCallback {
 		// reflects the participation.
 		case 0:
             AdDialogHelper.showMessage(context, 
-                    Messages.getInstance().installCompletedMessage);
+                    AdConfig.getInstance().installCompletedMessage);
 			
 			// 참여 기록
 			HiddenAdStore.saveAction(context, String.valueOf(actionId), 
@@ -52,30 +52,30 @@ final class InstallReturnCallback extends ServiceCallback {
 				context.sendBroadcast(intent);
 			}
 						
-			listView.adapter.reload();
+			listView.updateAdList();
 			break;
 		case 3:
 			AdDialogHelper.showMessage(context, 
-					Messages.getInstance().participationLimitedMessage);
+					AdConfig.getInstance().participationLimitedMessage);
             break;
 		case 5:
             AdDialogHelper.showMessage(context, 
-                    Messages.getInstance().participationLimitedMessage);
+                    AdConfig.getInstance().participationLimitedMessage);
             break;
         // Already participated: recorded locally like a completion, but no broadcast is sent.
         case 4:
             AdDialogHelper.showMessage(context, 
-                	Messages.getInstance().alreadyParticipatedMessage);
+                	AdConfig.getInstance().alreadyParticipatedMessage);
             // 참여 기록
             HiddenAdStore.saveAction(context, String.valueOf(actionId), 
             					0, "__tnk_install_", extraData);
-            listView.adapter.reload();
+            listView.updateAdList();
             break;
         case 1:
         case 2:
         case 9:
             AdDialogHelper.showMessage(context, 
-                    Messages.getInstance().participationDeniedMessage);
+                    AdConfig.getInstance().participationDeniedMessage);
             break;
 		}
 	}

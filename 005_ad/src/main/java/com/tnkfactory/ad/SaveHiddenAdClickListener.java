@@ -49,6 +49,6 @@ final class SaveHiddenAdClickListener implements DialogInterface.OnClickListener
 		// commit writes before it returns, so the saved ids are stored before the list refreshes.
 		editor.commit();
 		
-		this.adListView.adapter.refresh();
+		this.adListView.updateAdList();
 	}
 }

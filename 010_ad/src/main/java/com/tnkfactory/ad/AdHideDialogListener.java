@@ -39,7 +39,7 @@ final class AdHideDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         // add the id to the stored set of hidden ads
-        Set hiddenIds = AdPrefs.getHiddenAdIds(context);
+        Set hiddenIds = HiddenAdStore.load(context);
         // Adding an id that is already present leaves the set unchanged.
         hiddenIds.add(adId);
         // Stored in the set's toString form: ids 12 and 34 give "[12, 34]", in set order.
@@ -49,6 +49,6 @@ final class AdHideDialogListener implements DialogInterface.OnClickListener {
         editor.putString("__tnk_30008_", value);
         // commit writes synchronously, so the value is saved before the adapter refreshes.
         editor.commit();
-        adListView.adapter.refresh();
+        adListView.updateAdList();
     }
 }

@@ -13,9 +13,6 @@ final class AdListCloseClickListener implements View.OnClickListener {
      * The view is removed with animation first, then close type 0 goes to the listener, if set.
      */
     public final void onClick(View v) {
-        adListView.removeFromParent(true);
-        if (adListView.listener != null) {
-            adListView.listener.onClose(0);
-        }
+        adListView.removeFromParentWithCloseEvent(true, 0);
     }
 }

@@ -17,6 +17,6 @@ final class AdListItemLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(final View v) {
         // Uses the same delegate as AdListLongClickListener, so its result decides whether the
         // long press is consumed.
-        return AdListView.handleLongClick(adListView, v);
+        return adListView.onLongClick(v);
     }
 }

@@ -13,7 +13,7 @@ final class AdListLongClickListener implements View.OnLongClickListener {
      * The delegate's result decides whether the long press is consumed.
      */
     public final boolean onLongClick(final View v) {
-        return AdListView.handleLongClick(adListView, v);
+        return adListView.onLongClick(v);
     }
 
 }

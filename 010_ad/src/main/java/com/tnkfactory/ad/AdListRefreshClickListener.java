@@ -13,7 +13,7 @@ final class AdListRefreshClickListener implements View.OnClickListener {
      * Delegates to the static refreshAdList with the bound list view.
      */
     public final void onClick(View v) {
-        AdListView.refreshAdList(adListView);
+        adListView.updateAdList();
     }
 
 }

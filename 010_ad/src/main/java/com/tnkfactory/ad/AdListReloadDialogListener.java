@@ -32,7 +32,7 @@ final class AdListReloadDialogListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         // Stored data is cleared before the list reloads, so loading starts from the reset state.
-        AdPrefs.reset(context);
+        HiddenAdStore.clear(context);
         adListView.loadAdList();
     }
 }

@@ -32,7 +32,7 @@ final class AdListRetryDialogListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         // Stored data is cleared before the list reloads, so loading starts from the reset state.
-        AdPrefs.reset(context);
+        HiddenAdStore.clear(context);
         adListView.loadAdList();
     }
 }

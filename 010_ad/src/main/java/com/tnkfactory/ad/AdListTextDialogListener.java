@@ -28,7 +28,7 @@ final class AdListTextDialogListener implements DialogInterface.OnClickListener 
      */
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
-        AdClickHandler.handleClick(adListView.context, text, adListView);
+        AdDialogHelper.openUrl(adListView.getContext(), text, adListView);
 
     }
 }

@@ -26,7 +26,7 @@ import java.text.MessageFormat;
 /** 광고 동영상을 보여주는 Activity Class */
 public class AdMediaActivity extends Activity implements OnCompletionListener {
 	/** review에 사용할 앱 객체 */
-	private AppDTO appDTO = null;
+	AppDTO appDTO = null;
 	/** 비디오를 cache해둘 Directory */
 	private File cacheDir = null;
 	/** 비디오를 cache해둘 file 이름 */
@@ -34,7 +34,7 @@ public class AdMediaActivity extends Activity implements OnCompletionListener {
 	/** 비디오가 위치한 (remote)url */
 	private String videoUrl = null;
 	/** 가장 처음에 세팅된 parent View */
-	private RelativeLayout parentView = null;
+	RelativeLayout parentView = null;
 	/** 비디오 재생을 위한 view object */
 	private MediaView videoView = null;
 	/** 비디오 재생시 남은 시간을 보여줄 text view */
