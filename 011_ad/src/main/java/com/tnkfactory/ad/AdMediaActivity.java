@@ -25,6 +25,13 @@ import java.text.MessageFormat;
 
 /** 광고 동영상을 보여주는 Activity Class */
 public class AdMediaActivity extends Activity implements OnCompletionListener {
+	/** Told of a reward video's events by its view (rwd.VideoAdLayout): close, reward request, shown. */
+	public interface VideoEventListener {
+		void onClose(int reason);
+		void onRewardRequested(com.tnkfactory.ad.rwd.ImageAdItem adItem);
+		boolean onAdShown(com.tnkfactory.ad.rwd.ImageAdItem adItem);
+	}
+
 	/** review에 사용할 앱 객체 */
 	private AppDTO appDTO = null;
 	/** 비디오를 cache해둘 Directory */

@@ -67,7 +67,7 @@ public class AdItemList extends AdListBase implements List<AdItem>{
 		int tp = 0;
 		
 		AdItemList ail = AdListBase.loadList(
-				context, AdListType.DEFAULT.getValue(), 0);
+				context, AdListType.ALL.getValue(), 0);
 		
 		ail.refresh(context);
 		

@@ -181,7 +181,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		// Section 2 (SMS/marketing) is shown only for DEFAULT, and section 3 (product channels)
 		// for every type except PPI. Their checkboxes and listeners are still built, so cascades
 		// between boxes still change consent when a section is hidden.
-		if (listType == AdListType.DEFAULT) {
+		if (listType == AdListType.ALL) {
 			baseLayout.addView(section2Layout);
 		}
 
