@@ -18,6 +18,6 @@ final class AdMediaActionListener
 
 	public final void onClick(View paramView)
 	{
-		activity.close();
+		activity.finish();
 	}
 }

@@ -11,8 +11,6 @@ final class CloseDialogClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Set the reason before removal so removeFromParent sees it.
-		listView.closeReason = 0;
-		listView.removeFromParent(true);
+		listView.removeFromParentWithCloseEvent(true, 0);
 	}
 }

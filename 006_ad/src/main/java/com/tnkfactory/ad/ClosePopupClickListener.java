@@ -11,9 +11,6 @@ final class ClosePopupClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // The reason is set before removal so removeFromParent sees it.
-        listView.closeReason = 0;
-        
-        listView.removeFromParent(true);
+        listView.removeFromParentWithCloseEvent(true, 0);
     }
 }

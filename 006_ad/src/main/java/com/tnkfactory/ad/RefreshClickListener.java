@@ -11,7 +11,7 @@ final class RefreshClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Passes the tap to the list view's refresh.
-		listView.refreshList();
+		// Passes the tap to the list view's help desk.
+		listView.showHelpDesk();
 	}
 }

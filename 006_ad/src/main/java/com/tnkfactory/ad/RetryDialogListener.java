@@ -3,6 +3,8 @@ package com.tnkfactory.ad;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.tnkfactory.ad.reward.ClickRecordStore;
+
 final class RetryDialogListener implements DialogInterface.OnClickListener {
 
 	final AdListView listView;
@@ -25,7 +27,7 @@ final class RetryDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The preferences are reset before the list is reloaded.
-		AdPreferences.reset(context);
-		listView.loadAdList(listView.activity);
+		ClickRecordStore.clearHiddenApp(context);
+		listView.loadAdList();
 	}
 }

@@ -3,6 +3,8 @@ package com.tnkfactory.ad;
 import android.content.Context;
 import android.content.DialogInterface;
 
+import com.tnkfactory.ad.reward.ClickRecordStore;
+
 /**
  * 광고를 다시 load
  */
@@ -32,8 +34,8 @@ final class RetryLoadClickListener
 		Context context = this.context;
 		
 		// Cleared before the reload, so the reload starts with no deleted IDs.
-		AdImpressionTracker.clearDeletedAdIds(context);
+		ClickRecordStore.clearHiddenApp(context);
 
-		listView.loadAdList(listView.activity);
+		listView.loadAdList();
 	}
 }

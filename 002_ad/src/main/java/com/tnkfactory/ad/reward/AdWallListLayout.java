@@ -1572,7 +1572,7 @@ public class AdWallListLayout extends InterstitialAdView
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
-	protected void showHelpDesk() {
+	public void showHelpDesk() {
 		int layoutWidth = 0;
 		int layoutHeight = 0;
 		if (wallLayout.isHelpDeskPopupStyle) {
