@@ -14,7 +14,7 @@ final class AdListItemLongClickListener implements View.OnLongClickListener {
 	 * Returns whatever the list view reports as consuming the long press.
 	 */
 	public final boolean onLongClick(View v) {
-		return listView.onLongClick(v);
+		return listView.handleItemLongClick(v);
 	}
 
 }

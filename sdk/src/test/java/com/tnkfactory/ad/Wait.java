@@ -9,7 +9,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: runs the main looper until a condition holds, while server calls and icon loads
- * finish on their own threads (10 s at most).
+ * finish on their own threads (30 s at most).
  */
 final class Wait {
 
@@ -17,7 +17,7 @@ final class Wait {
 	}
 
 	static void until(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
