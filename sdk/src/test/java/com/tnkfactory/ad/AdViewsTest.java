@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -145,16 +146,21 @@ public class AdViewsTest {
 		Wait.until("the ad", () -> !heard.events.isEmpty());
 		assertEquals("load", heard.events.get(0));
 
-		// the ad's window over the activity, with its image
+		// the ad's window over the activity, with its image and the host's label on its close button
+		TnkAdStyle.AdInterstitial.setCloseButtonLabel("Later");
 		ad.show();
 		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null
 				&& PubHost.find(PubHost.window(StatusBarOverlay.class), ImageView.class, v -> v.getDrawable() instanceof BitmapDrawable
 						&& ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 320) != null);
+		assertNotNull(PubHost.find(PubHost.window(StatusBarOverlay.class), Button.class, v -> "Later".contentEquals(v.getText())));
+		// on screen: the impression call, then its tracking URL
+		PubHost.showWindows();
+		Wait.until("the impression", () -> server.seen().contains("/imp/inter_1"));
 		// closed by the host: the exit animation, then the window goes
 		ad.close();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(PubHost.window(StatusBarOverlay.class));
-		assertEquals(List.of("load", "close " + AdListener.CLOSE_SIMPLE), heard.events);
+		assertEquals(List.of("load", "show", "close " + AdListener.CLOSE_SIMPLE), heard.events);
 	}
 
 	@Test

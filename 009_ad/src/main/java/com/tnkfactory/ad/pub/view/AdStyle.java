@@ -48,22 +48,22 @@ public class AdStyle
   
   public String getCloseButtonLabel()
   {
-    return getString(KEY_CLOSE_BUTTON_LABEL);
+    return getString(StringTable.decrypt(ENC_CLOSE_BUTTON_LABEL));
   }
   
   public String getExitButtonLabel()
   {
-    return getString(KEY_EXIT_BUTTON_LABEL);
+    return getString(StringTable.decrypt(ENC_EXIT_BUTTON_LABEL));
   }
   
   public String getActionButtonLabel()
   {
-    return getString(KEY_ACTION_BUTTON_LABEL);
+    return getString(StringTable.decrypt(ENC_ACTION_BUTTON_LABEL));
   }
   
   public String getFrameTitle()
   {
-    return getString(KEY_FRAME_TITLE);
+    return getString(StringTable.decrypt(ENC_FRAME_TITLE));
   }
   
   public String getTestCode()
@@ -90,8 +90,7 @@ public class AdStyle
   
   public void set(String paramString1, String paramString2)
   {
-    // The key is stored after StringTable.decrypt, so the getters find it only under the decrypted
-    // form.
+    // The key is stored after StringTable.decrypt; the label getters look it up the same way.
     map.put(StringTable.decrypt(paramString1), paramString2);
   }
 }
