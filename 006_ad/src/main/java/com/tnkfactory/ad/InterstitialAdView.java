@@ -180,7 +180,7 @@ public abstract class InterstitialAdView
 				break;
 			case 8: 
 				{
-					Animation aa0 = new FlipAnimation(-86, 0, 0.5f);
+					Animation aa0 = new FlipAnimation(-86, 0, 0.5f, 0.5f, 0.75f, 0);
 					Animation aa = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, -0.6f, Animation.RELATIVE_TO_PARENT, 0.0f,
 							Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
 					// Grows from 40 percent, anchored at the left edge and vertical middle.
@@ -221,7 +221,7 @@ public abstract class InterstitialAdView
 				a.setDuration(300);
 				break;
 			}
-			a.setAnimationListener(new AdCache(this));
+			a.setAnimationListener(new ViewAnimationListener(this));
 			startAnimation(a);		
 		}
 
@@ -340,7 +340,7 @@ public abstract class InterstitialAdView
 				break;
 			case 8: 
 				{
-					Animation aa0 = new FlipAnimation(0, 90, 0f);
+					Animation aa0 = new FlipAnimation(0, 90, 0f, 0.5f, 0.75f, 0);
 					Animation aa = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 1.2f,
 							Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f);
 					aa.setInterpolator( new DecelerateInterpolator() );
@@ -380,7 +380,7 @@ public abstract class InterstitialAdView
 				a.setDuration(300);
 				break;
 			}
-			a.setAnimationListener(new HideAnimationListener(this));
+			a.setAnimationListener(new FadeAnimationListener(this));
 			startAnimation(a);
 		}
 		else {
@@ -436,7 +436,7 @@ public abstract class InterstitialAdView
 		}
 	}
 	
-	private void detachFromParent() {
+	void detachFromParent() {
 		// 지울 부모가 없는 경우 여기서 끝
 		ViewParent parent = getParent();
 		if (parent == null) return;

@@ -13,9 +13,9 @@ final class FadeAnimationListener implements Animation.AnimationListener {
 	 * When the fade ends, hides, runs the action, then cleans up, in that order.
 	 */
 	public void onAnimationEnd(Animation paramAnimation) {
-		this.owner.onHiding();
-		this.owner.onAction();
-		this.owner.onCleanup();
+		this.owner.onBeforeClose();
+		this.owner.detachFromParent();
+		this.owner.onClosed();
 	}
 	public void onAnimationRepeat(Animation paramAnimation) {
 	}

@@ -12,11 +12,11 @@ final class ViewAnimationListener implements Animation.AnimationListener {
     }
 
     /**
-     * Focus is taken before onShown() is called, once the entrance animation ends.
+     * Focus is taken before onShowComplete() is called, once the entrance animation ends.
      */
     public final void onAnimationEnd(final Animation animation) {
     	view.requestFocus();
-		view.onShown();
+		view.onShowComplete();
     }
     public final void onAnimationRepeat(final Animation animation) {}
     public final void onAnimationStart(final Animation animation) {}
