@@ -31,7 +31,7 @@ import com.tnkfactory.ad.cpp.config.Settings;
 import com.tnkfactory.ad.cpp.login.CommonLoginActivity;
 import com.tnkfactory.ad.cpp.mypage.CoinInActivity;
 import com.tnkfactory.ad.cpp.mypage.MypageInfoActivity;
-import com.tnkfactory.ad.rwd.Utils;
+import com.tnkfactory.ad.reward.Utils;
 import com.tnkfactory.ad.ui.OverlayButton;
 import com.tnkfactory.framework.vo.ValueObject;
 import com.tnkfactory.tnksoft.R;
@@ -61,6 +61,7 @@ public class CashpoppopPlus extends BottomSheetDialogFragment {
         // are looked up in that activity's layout, not in this sheet.
         mContext = (FragmentActivity) context;
         mNewTnkSetting = newTnkSetting;
+        listener = newTnkSetting.getListener();
 
         btnHoverCoin = mContext.findViewById(R.id.btn_hover);
         if (btnHoverCoin != null) {
@@ -150,7 +151,7 @@ public class CashpoppopPlus extends BottomSheetDialogFragment {
         cal.set(Calendar.SECOND, 0);
 
         // 기설정된 가이드 제거 일자 확인
-        if (Settings.getGuideTodayGoneTime(getActivity()) != 0){
+        if (Settings.getGuideTodayGoneTime(getActivity()) == cal.get(Calendar.DAY_OF_YEAR)){
             layoutGuide.setVisibility(View.GONE);
         }else {
             layoutGuide.setVisibility(View.VISIBLE);

@@ -31,8 +31,9 @@ import com.tnkfactory.ad.cpp.config.Settings;
 import com.tnkfactory.ad.cpp.login.CommonLoginActivity;
 import com.tnkfactory.ad.cpp.mypage.CoinInActivity;
 import com.tnkfactory.ad.cpp.mypage.MypageInfoActivity;
-import com.tnkfactory.ad.rwd.Utils;
+import com.tnkfactory.ad.reward.Utils;
 import com.tnkfactory.framework.vo.ValueObject;
+import com.tnkfactory.ad.ui.OverlayButton;
 import com.tnkfactory.tnksoft.R;
 
 import java.util.Calendar;
@@ -112,7 +113,7 @@ public class TnkBottomSheetDialog extends BottomSheetDialogFragment {
 
         // Any nonzero stored value hides the guide. The stored day of year is not compared with
         // today here.
-        if (Settings.getGuideTodayGoneTime(getActivity()) != 0)
+        if (Settings.getGuideTodayGoneTime(getActivity()) == cal.get(Calendar.DAY_OF_YEAR))
             layoutGuide.setVisibility(View.GONE);
         else
             layoutGuide.setVisibility(View.VISIBLE);

@@ -42,6 +42,14 @@ public class TemplateLayoutUtils {
 		return layout;
 	}
 
+	/** The tabbed offerwall with a red title bar (001's hub default). */
+	public static TnkLayout getRedTabStyle_01() {
+		TnkLayout layout = getBlueTabStyle_01();
+		layout.adwall.bgTitleColor = 0xFFE53935;
+		layout.adwall.tcTitle = 0xFFFFFFFF;
+		return layout;
+	}
+
 	private static void item(TnkAdItemLayout item, int layoutId) {
 		item.layout = layoutId;
 		item.idIcon = R.id.com_tnk_item_icon;

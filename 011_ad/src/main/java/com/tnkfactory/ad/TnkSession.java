@@ -581,4 +581,14 @@ public class TnkSession {
 	public static void startPush(Context context, int ignoredNotificationIconDrawableId) {
 		Settings.setLastTimeAppExecuted(context);
 	}
+
+	/** The member id of the add-on (001) for the reward offerwall; the device id is not used. */
+	public static final void setDeviceIds(Context context, String userId, String udid) {
+		com.tnkfactory.ad.reward.RewardApi2.setUserId(context, userId);
+	}
+
+	/** The reward offerwall with the given ad types (001's hub). */
+	public static final void showAdListByType(Activity activity, TnkLayout layout, AdListType[] types) {
+		com.tnkfactory.ad.reward.RewardApi2.openAdWallWithTypes(activity, null, layout, 0L, types);
+	}
 }

@@ -45,6 +45,11 @@ public class StandIn extends ExternalResource {
 		return server.lastArgs();
 	}
 
+	/** The add-on's (001) verification code sent to the phone. */
+	public String smsCode(String phone) {
+		return server.smsCode(phone);
+	}
+
 	/** A TLS context that trusts the server's HTTPS certificate, as the host's device would. */
 	public SSLContext trust() {
 		return server.trust();

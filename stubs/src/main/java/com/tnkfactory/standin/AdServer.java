@@ -64,6 +64,8 @@ public class AdServer {
 	private List<Object> lastArgs;
 	private HttpsServer https;
 	private SSLContext trust;
+	/** The add-on's (001) member and store calls. */
+	private Cpp cpp;
 
 	/** Per user: points, and what has been paid (offer and kind, start, actions). */
 	private static class User {
@@ -87,8 +89,14 @@ public class AdServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		baseUrl = "http://127.0.0.1:" + http.getAddress().getPort();
 		loadData();
+		cpp = new Cpp(data, baseUrl);
 		http.createContext("/", this::handle);
 		http.start();
+	}
+
+	/** The verification code sent (by SMS, which the stand-in does not send) to the phone. */
+	public synchronized String smsCode(String phone) {
+		return cpp.smsCode(phone);
 	}
 
 	public String baseUrl() {
@@ -205,7 +213,11 @@ public class AdServer {
 			if (!"POST".equals(ex.getRequestMethod())) {
 				seen.add(path);
 			}
-			if ("POST".equals(ex.getRequestMethod())) {
+			if (path.endsWith("/support.help.main")) { // the add-on's (001) helpdesk form: "1" once it holds a question
+				String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+				seen.add(path);
+				send(ex, "text/plain", (form.matches(".*(^|&)req_cnt=[^&]+.*") ? "1" : "0").getBytes(StandardCharsets.UTF_8));
+			} else if ("POST".equals(ex.getRequestMethod())) {
 				packet(ex);
 			} else if (path.startsWith("/img/") && path.endsWith(".png")) {
 				send(ex, "image/png", png(path.substring(5)));
@@ -344,6 +356,9 @@ public class AdServer {
 		case "ad.at/addTraceForRevisit":
 		case "ad.p/deleteTestLog":
 			return null;
+		}
+		if (service.startsWith("cpp.")) {
+			return cpp.call(call, args);
 		}
 		if (service.equals("ad.p2") || service.equals("ad.pr") || service.equals("ad.at")) {
 			return reward(call, h, args);
@@ -552,7 +567,7 @@ public class AdServer {
 	private static final int[] COLOURS = { 0xE53935, 0x1E88E5, 0x43A047, 0xFB8C00, 0x8E24AA, 0x00ACC1, 0xFDD835, 0x6D4C41 };
 
 	/** A solid PNG; name_WxH.png gives its size (96x96 else), the name its colour. */
-	private static byte[] png(String name) {
+	static byte[] png(String name) {
 		Matcher m = Pattern.compile("_(\\d+)x(\\d+)\\.png$").matcher(name);
 		boolean sized = m.find();
 		int w = sized ? Integer.parseInt(m.group(1)) : 96;

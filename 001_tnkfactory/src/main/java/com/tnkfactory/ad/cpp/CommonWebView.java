@@ -38,8 +38,9 @@ import com.tnkfactory.ad.BannerAdView;
 import com.tnkfactory.ad.NativeAdItem;
 import com.tnkfactory.ad.NativeViewBinder;
 import com.tnkfactory.ad.cpp.config.Settings;
-import com.tnkfactory.ad.rwd.ApiServices;
-import com.tnkfactory.ad.rwd.Utils;
+import com.tnkfactory.ad.reward.ApiServices;
+import com.tnkfactory.ad.reward.Utils;
+import com.tnkfactory.ad.cpp.web.CppWebChromeClient;
 import com.tnkfactory.tnksoft.R;
 
 import java.net.URISyntaxException;
@@ -113,38 +114,7 @@ public class CommonWebView extends ConstraintLayout {
             }
         }
 
-        webView.setWebChromeClient(new WebChromeClient() {
-            @Override
-            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                // Returning true means the page's alert is shown here. result.confirm() must run
-                // when it closes, or the page stays blocked waiting.
-                Utils.showAlert(view.getContext(), null, message, null, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        result.confirm();
-                    }
-                }, false);
-                return true;
-            }
-
-            @Override
-            public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                // The positive button confirms and the negative button cancels, so the page's
-                // confirm() returns true or false.
-                Utils.showAlert(view.getContext(), null, message, null, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        result.confirm();
-                    }
-                }, null, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        result.cancel();
-                    }
-                }, false);
-                return true;
-            }
-        });
+        webView.setWebChromeClient(new CppWebChromeClient());
         webView.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {

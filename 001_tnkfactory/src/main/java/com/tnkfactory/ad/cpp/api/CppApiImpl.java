@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tnkfactory.ad.ServiceCallback;
 import com.tnkfactory.ad.TnkSession;
 import com.tnkfactory.ad.cpp.config.Settings;
-import com.tnkfactory.ad.rwd.ApiServices;
+import com.tnkfactory.ad.reward.ApiServices;
 import com.tnkfactory.ad.utils.CppUtil;
 
 /**

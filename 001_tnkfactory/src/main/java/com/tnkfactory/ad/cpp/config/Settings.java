@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.tnkfactory.ad.TnkSession;
-import com.tnkfactory.ad.rwd.ApiServices;
-import com.tnkfactory.ad.rwd.Utils;
+import com.tnkfactory.ad.reward.ApiServices;
+import com.tnkfactory.ad.reward.Utils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -103,7 +103,7 @@ class LoginFragment: Fragment(R.layout.com_tnk_cpp_activity_login) {
                                 val fm: FragmentManager = activity!!.supportFragmentManager
                                 val t: FragmentTransaction = fm.beginTransaction()
                                 t.replace(R.id.login_content_layout, fr, "TERMS_FRAGMENT")
-                                t.transition = FragmentTransaction.TRANSIT_FRAGMENT_FADE
+                                t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
                                 t.addToBackStack("Terms_Fragment")
                                 t.addToBackStack(null)
                                 t.commit()

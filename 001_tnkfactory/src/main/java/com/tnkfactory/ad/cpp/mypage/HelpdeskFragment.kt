@@ -1,5 +1,6 @@
 package com.tnkfactory.ad.cpp.mypage
 
+import com.tnkfactory.ad.ServerUrl
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -12,7 +13,7 @@ import com.tnkfactory.ad.ServiceCallback
 import com.tnkfactory.ad.cpp.DialogUtil
 import com.tnkfactory.ad.cpp.api.CppApiImpl
 import com.tnkfactory.ad.cpp.config.Settings
-import com.tnkfactory.ad.rwd.Utils
+import com.tnkfactory.ad.reward.Utils
 import com.tnkfactory.ad.utils.CommonClickListener
 import com.tnkfactory.tnksoft.R
 import java.io.BufferedReader
@@ -128,7 +129,7 @@ class HelpdeskFragment : Fragment(R.layout.com_tnk_cpp_offerwall_layout_helpdesk
         // GlobalScope is not cancelled when the fragment goes away. The request still completes
         // and keeps ac referenced until it does.
         GlobalScope.launch(Dispatchers.IO) {
-            val mURL = URL("https://api.helpdesk.example/support.help.main")
+            val mURL = URL(ServerUrl.of("https://api.helpdesk.example/support.help.main"))
 
             // media user name and device model are sent hex-encoded, the text fields URL-encoded
             val param : String = "action=send_cpp&req_type=1&app_id="+ "YOUR_APP_ID" +"&adv_app_id=0&uniq_id="+ Utils.getAdid(ac) +"&adid="+ Utils.getAdid(ac) +"&md_user_nm=" + Utils.toHexString(mediaUserName.toByteArray()) +
@@ -140,6 +141,7 @@ class HelpdeskFragment : Fragment(R.layout.com_tnk_cpp_offerwall_layout_helpdesk
             val conn:HttpURLConnection = mURL.openConnection() as HttpURLConnection
 
             conn.requestMethod = "POST"
+            conn.doOutput = true
 
             val wr = OutputStreamWriter(conn.outputStream)
             wr.write(param)

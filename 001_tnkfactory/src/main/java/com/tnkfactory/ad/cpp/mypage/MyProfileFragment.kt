@@ -17,7 +17,7 @@ import com.tnkfactory.ad.cpp.TextUtil
 import com.tnkfactory.ad.cpp.api.CppApiImpl
 import com.tnkfactory.ad.cpp.api.NewOfferWallErrorCodes
 import com.tnkfactory.ad.cpp.config.Settings
-import com.tnkfactory.ad.rwd.Utils
+import com.tnkfactory.ad.reward.Utils
 import com.tnkfactory.framework.vo.ValueObject
 import com.tnkfactory.tnksoft.R
 import java.util.Calendar

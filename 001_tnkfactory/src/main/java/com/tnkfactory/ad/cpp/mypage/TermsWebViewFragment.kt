@@ -6,7 +6,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import com.tnkfactory.ad.rwd.Utils
+import com.tnkfactory.ad.reward.Utils
 import com.tnkfactory.tnksoft.R
 
 class TermsWebViewFragment : Fragment(R.layout.com_tnk_cpp_terms_webview) {

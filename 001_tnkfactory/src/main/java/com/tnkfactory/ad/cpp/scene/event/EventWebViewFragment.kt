@@ -37,8 +37,8 @@ import com.tnkfactory.ad.BannerAdView
 import com.tnkfactory.ad.NativeAdItem
 import com.tnkfactory.ad.cpp.config.Settings
 import com.tnkfactory.ad.cpp.web.CppWebChromeClient
-import com.tnkfactory.ad.rwd.ApiServices
-import com.tnkfactory.ad.rwd.Utils
+import com.tnkfactory.ad.reward.ApiServices
+import com.tnkfactory.ad.reward.Utils
 import com.tnkfactory.tnksoft.R
 import java.net.URISyntaxException
 import kotlinx.coroutines.Dispatchers
@@ -312,7 +312,7 @@ class EventWebViewFragment: Fragment(R.layout.com_tnk_cpp_offerwall_layout_commo
                 openBrowser(view!!, url)
                 return true
             }
-            return super.shouldOverrideUrlLoading(view, url)
+            return super.shouldOverrideUrlLoading(view, url as String?)
         }
 
         @RequiresApi(Build.VERSION_CODES.LOLLIPOP)

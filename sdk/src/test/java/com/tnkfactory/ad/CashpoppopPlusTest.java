@@ -1,0 +1,305 @@
+package com.tnkfactory.ad;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tnkfactory.ad.cpp.BarcodeActivity;
+import com.tnkfactory.ad.cpp.api.CppApiImpl;
+import com.tnkfactory.ad.cpp.config.Settings;
+import com.tnkfactory.ad.cpp.login.CommonLoginActivity;
+import com.tnkfactory.ad.cpp.mypage.CoinOutActivity;
+import com.tnkfactory.ad.cpp.mypage.MypageInfoActivity;
+import com.tnkfactory.ad.cpp.scene.store.StoreItemActivity;
+import com.tnkfactory.ad.cpp.scene.store.StoreListActivity;
+import com.tnkfactory.ad.cpp.scene.store.StoreProductSearchActivity;
+import com.tnkfactory.ad.reward.RewardApi2;
+import com.tnkfactory.framework.vo.ValueObject;
+import com.tnkfactory.tnksoft.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+/** The add-on (001): hub sheet, phone login and join, point store, as a host app opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class CashpoppopPlusTest {
+
+	@Rule
+	public StandIn server = new StandIn();
+
+	private Context app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		TnkSession.initInstance(app, "cpp-test-app");
+		RewardApi2.reinitialize(app);
+		RewardOfferwallTest.registerAdvertisingId(app);
+	}
+
+	private static ValueObject call(Consumer<ServiceCallback> call) {
+		AtomicReference<Object> result = new AtomicReference<Object>();
+		call.accept(new ServiceCallback() {
+			@Override
+			public void onReturn(Context context, Object r) {
+				result.set(r);
+			}
+		});
+		Wait.until("the server", () -> result.get() != null);
+		return (ValueObject) result.get();
+	}
+
+	/** A member joined by the server calls that the login screen makes; logged in on this device. */
+	private String join(String phone) {
+		call(cb -> CppApiImpl.requestPhoneVerificationCode(app, false, phone, cb));
+		String id = call(cb -> CppApiImpl.checkPhoneVerificationCode(app, phone, server.smsCode(phone), cb)).getString("user_id");
+		assertEquals(0, call(cb -> CppApiImpl.insertMember(app, false, id, "M", 1990, cb)).getInt("ret_cd"));
+		Settings.setUserNewId(app, id);
+		Settings.setUserTelNum(app, phone);
+		return id;
+	}
+
+	/** The host app's activity, with an AppCompat theme as the sheet needs. */
+	private static AppCompatActivity host() {
+		ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class);
+		c.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+		return c.setup().get();
+	}
+
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Wait.until(type.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for DialogUtil's dialog with this button and presses it; returns its message. */
+	private static String press(int button, int message) {
+		Wait.until("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(button) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		String text = message == 0 ? null : String.valueOf(((TextView) d.findViewById(message)).getText());
+		d.findViewById(button).performClick();
+		return text;
+	}
+
+	/** A tap on a my-page control: they take one tap a second (CommonClickListener), so this waits that out. */
+	private static void tap(View v) {
+		try {
+			Thread.sleep(1100);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		v.performClick();
+	}
+
+	private static void layout(View v) {
+		v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 480, 4000);
+	}
+
+	@Test
+	public void joinsByPhoneCodeTermsAndBirthYear() {
+		AppCompatActivity login = Robolectric.buildActivity(CommonLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.com_tnk_cpp_edt_phone_number)).setText("01012345678");
+		login.findViewById(R.id.com_tnk_cpp_btn_request_verify_code).performClick();
+		Wait.until("the code", () -> server.smsCode("01012345678") != null);
+		((EditText) login.findViewById(R.id.com_tnk_cpp_edt_verify_code)).setText(server.smsCode("01012345678"));
+		login.findViewById(R.id.com_tnk_cpp_tv_confirm).performClick();
+		press(R.id.confirm_dialog_btns_confirm_btn, 0); // not a member yet: join
+		Wait.until("the terms", () -> login.findViewById(R.id.all_confirm_layout) != null);
+		login.findViewById(R.id.all_confirm_layout).performClick();
+		login.findViewById(R.id.terms_next_btn).performClick();
+		Wait.until("the join form", () -> login.findViewById(R.id.confirm_btn) != null);
+		((EditText) login.findViewById(R.id.profile_02_birthday_input)).setText("1990");
+		login.findViewById(R.id.confirm_btn).performClick();
+		Wait.until("the member id", () -> Settings.getUserNewId(app) != null && !Settings.getUserNewId(app).isEmpty());
+		assertEquals("01012345678", Settings.getUserTelNum(app));
+		assertTrue(server.seen().contains("cpp.mem/insertMember"));
+	}
+
+	/** The hub sheet over a host activity, once its member check and points came back. */
+	private View openHub(AppCompatActivity host, List<CppMainViewId> menus) {
+		new CashpoppopPlus(host, new CppConfig.Builder().listener(new CppAdViewListener() {
+			@Override
+			public void onClickMenu(CppMainViewId id) {
+				menus.add(id);
+			}
+		}).build()).showAdView(host);
+		Wait.until("the sheet", () -> host.getSupportFragmentManager().findFragmentByTag("tnk_cpp") != null);
+		Wait.until("the member check", () -> server.seen().contains("cpp.mem/validateMember") && server.seen().contains("cpp.mem/getUserPoint"));
+		return host.getSupportFragmentManager().findFragmentByTag("tnk_cpp").getView();
+	}
+
+	@Test
+	public void hubShowsPointsAndOpensTheOfferwallByType() {
+		join("01022223333");
+		AppCompatActivity host = host();
+		List<CppMainViewId> menus = new ArrayList<CppMainViewId>();
+		View sheet = openHub(host, menus);
+		TextView points = sheet.findViewById(R.id.point_amount_tx);
+		Wait.until("the points", () -> "5,000 포인트".equals(String.valueOf(points.getText())));
+
+		sheet.findViewById(R.id.cl_cps).performClick();
+		Intent wall = shadowOf(host).getNextStartedActivity();
+		assertEquals(AdWallActivity.class.getName(), wall.getComponent().getClassName());
+		assertArrayEquals(new int[] { AdListType.CPS.getValue() }, wall.getIntArrayExtra("extra_adlist_type"));
+		sheet.findViewById(R.id.tv_sns).performClick();
+		Intent page = shadowOf(host).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals("api.adplatform.example", page.getData().getHost());
+		assertEquals(List.of(CppMainViewId.CPS, CppMainViewId.SNS), menus);
+	}
+
+	@Test
+	public void hubLogsOutAMemberTheServerDoesNotKnow() {
+		Settings.setUserNewId(app, "cpp-gone");
+		openHub(host(), new ArrayList<CppMainViewId>());
+		Wait.until("the logout", () -> Settings.getUserNewId(app) == null || Settings.getUserNewId(app).isEmpty());
+	}
+
+	@Test
+	public void luckyBoxOpensTheMembersEventPage() {
+		String id = join("01044445555");
+		AppCompatActivity host = host();
+		View sheet = openHub(host, new ArrayList<CppMainViewId>());
+		Wait.until("the event address", () -> Settings.getEvent1Url(app).startsWith(server.baseUrl()));
+		sheet.findViewById(R.id.tv_event1).performClick();
+		Activity page = next(host, com.tnkfactory.ad.cpp.CppCommonActivity.class);
+		String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.com_tnk_offerwall_layout_helpdesk_webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.baseUrl() + "/cpp/event?evt=roulette&user_id=" + id + "&chkcd="));
+		assertTrue(url, url.contains("&action=roulette"));
+	}
+
+	@Test
+	public void myPageShowsPointsAndLogsOut() {
+		join("01066667777");
+		MypageInfoActivity my = Robolectric.buildActivity(MypageInfoActivity.class,
+				new Intent(app, MypageInfoActivity.class).putExtra("screen", "mypage_screen")).setup().get();
+		TextView points = my.findViewById(R.id.point_amount_tx);
+		Wait.until("the points", () -> String.valueOf(points.getText()).contains("5,000"));
+		tap(my.findViewById(R.id.logout_tx));
+		press(R.id.confirm_dialog_btns_confirm_btn, 0);
+		assertTrue(Settings.getUserNewId(app) == null || Settings.getUserNewId(app).isEmpty());
+		assertTrue(my.isFinishing());
+	}
+
+	@Test
+	public void storeSellsAProductForPointsAndShowsItsCoupon() {
+		join("01033334444"); // 5000 points
+		MypageInfoActivity store = Robolectric.buildActivity(MypageInfoActivity.class,
+				new Intent(app, MypageInfoActivity.class).putExtra("screen", "store_screen")).setup().get();
+		RecyclerView grid = store.findViewById(R.id.store_grid);
+		Wait.until("the groups", () -> {
+			layout(grid);
+			return grid.findViewHolderForAdapterPosition(0) != null;
+		});
+		grid.findViewHolderForAdapterPosition(0).itemView.performClick(); // Coffee
+		StoreListActivity list = next(store, StoreListActivity.class);
+		ListView products = list.findViewById(R.id.store_list_new);
+		assertEquals(2, products.getAdapter().getCount());
+		products.performItemClick(null, 1, 1); // Cafe Latte, 9000: more than the member has
+		StoreItemActivity latte = next(list, StoreItemActivity.class);
+		latte.findViewById(R.id.store_item_buy_btn).performClick();
+		press(R.id.confirm_dialog_btns_confirm_btn, 0);
+		assertTrue(press(R.id.inform_dialog_btns_confirm_btn, R.id.inform_dialog_message).contains("포인트"));
+
+		products.performItemClick(null, 0, 0); // Americano, 2000
+		StoreItemActivity item = next(list, StoreItemActivity.class);
+		item.findViewById(R.id.store_item_buy_btn).performClick();
+		press(R.id.confirm_dialog_btns_confirm_btn, 0);
+		press(R.id.inform_dialog_btns_confirm_btn, 0);
+		assertEquals(3000, call(cb -> CppApiImpl.getUserPoint(app, false, cb)).getInt("cur_pnt"));
+
+		CoinOutActivity history = next(item, CoinOutActivity.class);
+		ListView bought = history.findViewById(R.id.more_coin_item_list);
+		Wait.until("the purchase", () -> bought.getAdapter() != null && bought.getAdapter().getCount() == 1);
+		bought.performItemClick(null, 0, 0);
+		BarcodeActivity coupon = next(history, BarcodeActivity.class);
+		assertNotNull(((ImageView) coupon.findViewById(R.id.barcode_image)).getDrawable());
+	}
+
+	private MypageInfoActivity myPage() {
+		return Robolectric.buildActivity(MypageInfoActivity.class,
+				new Intent(app, MypageInfoActivity.class).putExtra("screen", "mypage_screen")).setup().get();
+	}
+
+	@Test
+	public void profileChangesTheBirthYear() {
+		String id = join("01011112222");
+		MypageInfoActivity my = myPage();
+		tap(my.findViewById(R.id.tv_my_info));
+		Wait.until("the profile", () -> my.findViewById(R.id.modify_btn) != null);
+		((EditText) my.findViewById(R.id.profile_02_birthday_input)).setText("1985");
+		my.findViewById(R.id.modify_btn).performClick();
+		assertTrue(press(R.id.inform_dialog_btns_confirm_btn, R.id.inform_dialog_message).contains("완료"));
+		assertEquals("1985", call(cb -> CppApiImpl.getUserInfo2(app, false, id, cb)).getString("birthyy"));
+	}
+
+	@Test
+	public void earnHistoryListsTheJoinPoints() {
+		join("01099990000");
+		MypageInfoActivity my = myPage();
+		tap(my.findViewById(R.id.tv_save_point));
+		Activity earned = next(my, com.tnkfactory.ad.cpp.mypage.CoinInActivity.class);
+		ListView rows = earned.findViewById(R.id.more_coin_item_list);
+		Wait.until("the join points", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		layout(rows);
+		assertEquals("Welcome", String.valueOf(((TextView) rows.getChildAt(0).findViewById(R.id.more_coin_earn_list_item_title2)).getText()));
+	}
+
+	@Test
+	public void helpdeskFormReachesTheServer() {
+		join("01077778888");
+		MypageInfoActivity my = myPage();
+		tap(my.findViewById(R.id.qa_tx));
+		Wait.until("the form", () -> my.findViewById(R.id.tv_done) != null);
+		int[] fields = { R.id.edt_user_name, R.id.edt_app_name, R.id.edt_phone_number, R.id.edt_email, R.id.edt_content };
+		for (int f : fields) {
+			((EditText) my.findViewById(f)).setText("a" + f);
+		}
+		tap(my.findViewById(R.id.tv_done));
+		assertTrue(press(R.id.inform_dialog_btns_confirm_btn, R.id.inform_dialog_message).contains("접수"));
+		assertTrue(server.seen().contains("/support.help.main"));
+	}
+
+	@Test
+	public void searchFindsAProductByName() {
+		join("01088889999");
+		StoreProductSearchActivity search = Robolectric.buildActivity(StoreProductSearchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.store_product_search_keyword_input)).setText("Latte");
+		search.findViewById(R.id.com_tnk_store_search_btn).performClick();
+		ListView found = search.findViewById(R.id.store_product_search_list);
+		Wait.until("the result", () -> found.getAdapter() instanceof com.tnkfactory.ad.cpp.adapter.StoreListAdapter && found.getAdapter().getCount() == 1);
+		found.performItemClick(null, 0, 0);
+		StoreItemActivity item = next(search, StoreItemActivity.class);
+		assertEquals("Cafe Latte", String.valueOf(((TextView) item.findViewById(R.id.store_item_prd_name)).getText()));
+	}
+}
