@@ -302,4 +302,15 @@ public class CashpoppopPlusTest {
 		StoreItemActivity item = next(search, StoreItemActivity.class);
 		assertEquals("Cafe Latte", String.valueOf(((TextView) item.findViewById(R.id.store_item_prd_name)).getText()));
 	}
+
+	@Test
+	public void noticeOpensTheServersNoticePage() {
+		join("01012121212");
+		openHub(host(), new ArrayList<CppMainViewId>()); // the member check stores the member's pages
+		MypageInfoActivity my = myPage();
+		tap(my.findViewById(R.id.noti_tx));
+		Activity page = next(my, com.tnkfactory.ad.cpp.CppCommonActivity.class);
+		String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.com_tnk_offerwall_layout_helpdesk_webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.baseUrl() + "/cpp/notice?app_id="));
+	}
 }
