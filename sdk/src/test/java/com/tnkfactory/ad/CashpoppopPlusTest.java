@@ -313,4 +313,20 @@ public class CashpoppopPlusTest {
 		String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.com_tnk_offerwall_layout_helpdesk_webview)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.baseUrl() + "/cpp/notice?app_id="));
 	}
+
+	@Test
+	public void pinCouponShowsItsNumberToCopy() {
+		join("01034343434");
+		assertEquals(0, call(cb -> CppApiImpl.purchaseProduct(app, false, cb, Settings.getUserNewId(app), "", "", "P2001", "1000")).getInt("ret_cd"));
+		CoinOutActivity history = Robolectric.buildActivity(CoinOutActivity.class).setup().get();
+		ListView bought = history.findViewById(R.id.more_coin_item_list);
+		Wait.until("the purchase", () -> bought.getAdapter() != null && bought.getAdapter().getCount() == 1);
+		bought.performItemClick(null, 0, 0);
+		Wait.until("the coupon", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.inform_dialog_image) != null);
+		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.inform_dialog_message);
+		String pin = String.valueOf(message.getText()).split("\n")[1];
+		message.performClick();
+		android.content.ClipboardManager clip = (android.content.ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(pin, String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
+	}
 }
