@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.filter.BitmapLoader;
-import com.tnkfactory.ad.filter.TlsSocketFactory;
+import com.tnkfactory.ad.pub.view.TlsSocketFactory;
 import com.tnkfactory.framework.vo.ValueObject;
 
 import java.net.URL;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.tnkfactory.ad.Logger;
-import com.tnkfactory.ad.filter.TlsSocketFactory;
+import com.tnkfactory.ad.pub.view.TlsSocketFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
