@@ -3,7 +3,6 @@ package com.tnkfactory.ad;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -22,15 +21,7 @@ final class AdDialogHelper {
 	}
 
 	static boolean isInstalled(Context context, String packageName) {
-		if (isEmpty(packageName)) {
-			return false;
-		}
-		try {
-			context.getPackageManager().getPackageInfo(packageName, 0);
-			return true;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return Utils.isPackageInstalled(context, packageName);
 	}
 
 	/** True while the Play install referrer of this install may still arrive. */
