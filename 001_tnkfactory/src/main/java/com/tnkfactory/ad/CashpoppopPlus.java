@@ -37,6 +37,7 @@ import com.tnkfactory.framework.vo.ValueObject;
 import com.tnkfactory.tnksoft.R;
 
 import java.util.Calendar;
+import com.tnkfactory.ad.pub.AdItem;
 
 public class CashpoppopPlus extends BottomSheetDialogFragment {
     private View view;

@@ -37,6 +37,7 @@ import com.tnkfactory.ad.ui.OverlayButton;
 import com.tnkfactory.tnksoft.R;
 
 import java.util.Calendar;
+import com.tnkfactory.ad.pub.AdItem;
 
 /**
  * Bottom sheet that shows the user's login state, points, event and store entries, and a banner.

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.tnkfactory.ad.pub.R;
 import com.tnkfactory.ad.pub.view.AdBase;
 import com.tnkfactory.ad.pub.view.AdViewFactory;
+import com.tnkfactory.ad.pub.AdItem;
 
 /**
  * Banner view that delegates to AdBase. It pauses the ad when hidden or unfocused, and resumes

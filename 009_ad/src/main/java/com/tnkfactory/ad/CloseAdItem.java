@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import com.tnkfactory.ad.pub.AdItem;
+import com.tnkfactory.ad.pub.InterstitialAdItem;
 
 /**
  * Wraps an interstitial used as a close confirmation. show waits up to 500 ms for a pending load,

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import com.tnkfactory.ad.pub.R;
 import com.tnkfactory.ad.pub.view.AdBase;
 import com.tnkfactory.ad.pub.view.AdViewFactory;
+import com.tnkfactory.ad.pub.AdItem;
 
 /**
  * Feed ad view that delegates to AdBase. Unlike BannerAdView, it does no pause or resume on

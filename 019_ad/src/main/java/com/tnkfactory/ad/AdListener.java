@@ -1,6 +1,7 @@
 package com.tnkfactory.ad;
 
 import android.util.Log;
+import com.tnkfactory.ad.pub.AdItem;
 
 /**
  * 광고 이벤트를 처리하는 Listener.

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.tnkfactory.ad.pub.AdItem;
+import com.tnkfactory.ad.pub.AdManager;
+import com.tnkfactory.ad.pub.InterstitialAdItem;
+import com.tnkfactory.ad.pub.NativeAdItem;
 import com.tnkfactory.ad.pub.view.StatusBarOverlay;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;

@@ -32,10 +32,10 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tnkfactory.ad.AdError;
-import com.tnkfactory.ad.AdItem;
+import com.tnkfactory.ad.pub.AdItem;
 import com.tnkfactory.ad.AdListener;
 import com.tnkfactory.ad.BannerAdView;
-import com.tnkfactory.ad.NativeAdItem;
+import com.tnkfactory.ad.pub.NativeAdItem;
 import com.tnkfactory.ad.NativeViewBinder;
 import com.tnkfactory.ad.cpp.config.Settings;
 import com.tnkfactory.ad.reward.ApiServices;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tnkfactory.ad.AdError;
-import com.tnkfactory.ad.AdItem;
+import com.tnkfactory.ad.pub.AdItem;
 import com.tnkfactory.ad.AdListener;
 import com.tnkfactory.ad.pub.AdResponse;
 

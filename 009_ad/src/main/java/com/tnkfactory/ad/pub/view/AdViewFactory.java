@@ -1,10 +1,10 @@
 package com.tnkfactory.ad.pub.view;
 
-import com.tnkfactory.ad.AdItem;
+import com.tnkfactory.ad.pub.AdItem;
 import com.tnkfactory.ad.BannerAdView;
 import com.tnkfactory.ad.FeedAdView;
-import com.tnkfactory.ad.InterstitialAdItem;
-import com.tnkfactory.ad.NativeAdItem;
+import com.tnkfactory.ad.pub.InterstitialAdItem;
+import com.tnkfactory.ad.pub.NativeAdItem;
 
 /**
  * Chooses the ad controller by the type of the ad item; an unknown item gets a bare AdBase.

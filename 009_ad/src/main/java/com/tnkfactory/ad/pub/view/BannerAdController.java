@@ -16,7 +16,7 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import com.tnkfactory.ad.AdError;
-import com.tnkfactory.ad.AdItem;
+import com.tnkfactory.ad.pub.AdItem;
 import com.tnkfactory.ad.BannerAdView;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.AdResponse;

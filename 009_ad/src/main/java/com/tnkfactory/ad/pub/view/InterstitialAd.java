@@ -5,8 +5,8 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.tnkfactory.ad.AdError;
-import com.tnkfactory.ad.AdItem;
-import com.tnkfactory.ad.InterstitialAdItem;
+import com.tnkfactory.ad.pub.AdItem;
+import com.tnkfactory.ad.pub.InterstitialAdItem;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.AdResponse;
 import com.tnkfactory.ad.pub.device.AdRequester;

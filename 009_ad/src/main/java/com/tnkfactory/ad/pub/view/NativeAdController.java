@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tnkfactory.ad.AdError;
-import com.tnkfactory.ad.AdItem;
+import com.tnkfactory.ad.pub.AdItem;
 import com.tnkfactory.ad.Logger;
-import com.tnkfactory.ad.NativeAdItem;
+import com.tnkfactory.ad.pub.NativeAdItem;
 import com.tnkfactory.ad.pub.AdResponse;
 import com.tnkfactory.ad.pub.device.AdRequester;
 import com.tnkfactory.ad.pub.device.ApiRequestTask;

@@ -31,10 +31,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.tnkfactory.ad.AdError
-import com.tnkfactory.ad.AdItem
+import com.tnkfactory.ad.pub.AdItem
 import com.tnkfactory.ad.AdListener
 import com.tnkfactory.ad.BannerAdView
-import com.tnkfactory.ad.NativeAdItem
+import com.tnkfactory.ad.pub.NativeAdItem
 import com.tnkfactory.ad.cpp.config.Settings
 import com.tnkfactory.ad.cpp.web.CppWebChromeClient
 import com.tnkfactory.ad.reward.ApiServices

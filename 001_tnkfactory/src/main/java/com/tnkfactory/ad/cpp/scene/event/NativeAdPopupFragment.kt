@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.tnkfactory.ad.NativeAdItem
+import com.tnkfactory.ad.pub.NativeAdItem
 import com.tnkfactory.ad.NativeViewBinder
 import com.tnkfactory.tnksoft.R
 

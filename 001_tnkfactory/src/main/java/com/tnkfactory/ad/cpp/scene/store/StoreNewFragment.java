@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tnkfactory.ad.AdError;
-import com.tnkfactory.ad.AdItem;
+import com.tnkfactory.ad.pub.AdItem;
 import com.tnkfactory.ad.AdListener;
 import com.tnkfactory.ad.BannerAdView;
 import com.tnkfactory.ad.ServiceCallback;

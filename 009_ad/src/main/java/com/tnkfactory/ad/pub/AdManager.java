@@ -1,4 +1,4 @@
-package com.tnkfactory.ad;
+package com.tnkfactory.ad.pub;
 
 import android.content.Context;
 import android.os.Handler;
@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import com.tnkfactory.ad.AdListener;
 
 /**
  * Process-wide registry of interstitial items and their listeners, keyed by placement ID. Both

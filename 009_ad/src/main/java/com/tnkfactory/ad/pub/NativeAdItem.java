@@ -1,4 +1,4 @@
-package com.tnkfactory.ad;
+package com.tnkfactory.ad.pub;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,6 +9,8 @@ import com.tnkfactory.ad.pub.view.AdBase;
 import com.tnkfactory.ad.pub.view.AdViewFactory;
 import com.tnkfactory.ad.pub.view.ImageResult;
 import com.tnkfactory.ad.pub.view.StringTable;
+import com.tnkfactory.ad.NativeViewBinder;
+import com.tnkfactory.ad.AdListener;
 
 /**
  * 네이티브 광고 객체

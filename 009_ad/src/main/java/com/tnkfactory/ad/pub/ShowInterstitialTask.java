@@ -1,6 +1,7 @@
-package com.tnkfactory.ad;
+package com.tnkfactory.ad.pub;
 
 import android.content.Context;
+import com.tnkfactory.ad.AdListener;
 
 public class ShowInterstitialTask implements Runnable{
 

@@ -1,4 +1,7 @@
-package com.tnkfactory.ad;
+package com.tnkfactory.ad.pub;
+
+import com.tnkfactory.ad.AdError;
+import com.tnkfactory.ad.AdListener;
 
 /**
  * Wraps a listener so the ad shows as soon as it loads. Every callback is forwarded to the

@@ -1,9 +1,10 @@
-package com.tnkfactory.ad;
+package com.tnkfactory.ad.pub;
 
 import android.content.Context;
 
 import com.tnkfactory.ad.pub.view.AdBase;
 import com.tnkfactory.ad.pub.view.AdViewFactory;
+import com.tnkfactory.ad.AdListener;
 
 /**
  * Non-view ad item whose delegate displays the ad on show. The constructor's context is kept for
