@@ -84,12 +84,12 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 			// layouts.
 			ViewGroup bgTopView = (ViewGroup) getChildView(16);
 			if(bgTopView != null) {
-				int bgColor = AdViewUtils.getEdgeColor(bitmap, 0, 10);
+				int bgColor = com.tnkfactory.ad.pub.view.ViewUtils.getAverageColor(bitmap, 0, 10);
 				bgTopView.setBackgroundColor(bgColor);
 			}
 			ViewGroup bgBottomView = (ViewGroup) getChildView(17);
 			if(bgBottomView != null) {
-				int bgColor = AdViewUtils.getEdgeColor(bitmap, 1, 10);
+				int bgColor = com.tnkfactory.ad.pub.view.ViewUtils.getAverageColor(bitmap, 1, 10);
 				bgBottomView.setBackgroundColor(bgColor);
 			}
 		}
@@ -146,14 +146,14 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 		// background relative layout...
 		LayoutParams rp = new LayoutParams(backgroundViewWidth, backgroundViewHeight);
 		rp.addRule(RelativeLayout.CENTER_IN_PARENT);
-		RelativeLayout bgLayout = AdViewFactory.createRelativeLayout(ctx, rp, 1);
+		RelativeLayout bgLayout = ViewFactory.createRelativeLayout(ctx, rp, 1);
 
 		addView(bgLayout);
 
 		// Ad banner image
 		rp = new LayoutParams(imageWidth, imageHeight);
 		rp.addRule(RelativeLayout.CENTER_IN_PARENT);
-		ImageView iv = AdViewFactory.createImageView(ctx, rp, 2);
+		ImageView iv = ViewFactory.createImageView(ctx, rp, 2);
 		iv.setScaleType(ScaleType.CENTER_CROP);
 		iv.setOnClickListener(this);
 		bgLayout.addView(iv);
@@ -163,7 +163,7 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 			int secondImageHeight = dimensions[3]; // AD Body Image height
 			rp = new LayoutParams(secondImageWidth, secondImageHeight);
 			rp.addRule(RelativeLayout.CENTER_IN_PARENT);
-			iv = AdViewFactory.createImageView(ctx, rp, 4);
+			iv = ViewFactory.createImageView(ctx, rp, 4);
 			iv.setScaleType(ScaleType.FIT_XY);
 			bgLayout.addView(iv);
 		} else {
@@ -171,12 +171,12 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 			rp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			// ABOVE and BELOW refer to the banner's id 2, so it must stay a sibling in bgLayout.
 			rp.addRule(RelativeLayout.ABOVE, 2);
-			bgLayout.addView(AdViewFactory.createRelativeLayout(ctx, rp, 16));
+			bgLayout.addView(ViewFactory.createRelativeLayout(ctx, rp, 16));
 
 			rp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			rp.addRule(RelativeLayout.BELOW, 2);
-			bgLayout.addView(AdViewFactory.createRelativeLayout(ctx, rp, 17));
+			bgLayout.addView(ViewFactory.createRelativeLayout(ctx, rp, 17));
 
 			if (wideLayout) {
 				// horizontal and vertical alignment of the second image are packed into the low bits
@@ -214,7 +214,7 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 					rp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 					break;
 				}
-				iv = AdViewFactory.createImageView(ctx, rp, 4);
+				iv = ViewFactory.createImageView(ctx, rp, 4);
 				iv.setScaleType(ScaleType.FIT_XY);
 				iv.setOnClickListener(this);
 				bgLayout.addView(iv);
@@ -253,7 +253,7 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 		
 		// Responsive layouts offset a top-aligned close button from the screen edge
 		if((compactLayout | wideLayout) && TnkStyle.AdInterstitial.closeButtonAlignTop) {
-			rp.topMargin = (int)(AdViewUtils.getStatusBarHeight(ctx, true) * 0.75f);
+			rp.topMargin = (int)(com.tnkfactory.ad.reward.Utils.getStatusBarHeight(ctx, true) * 0.75f);
 			int rmp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, getResources().getDisplayMetrics());
 			if(TnkStyle.AdInterstitial.closeButtonAlignRight) {
 				rp.rightMargin = rmp;
@@ -270,9 +270,9 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 			rp.rightMargin = closeButtonMargin;
 			rp.topMargin = closeButtonMargin;
 		}
-		ImageButton imgBtn = AdViewFactory.createImageButton(ctx, rp, 3);
+		ImageButton imgBtn = ViewFactory.createImageButton(ctx, rp, 3);
 		imgBtn.setPadding(closeButtonLeftPadding, closeButtonTopPadding, closeButtonRightPadding, closeButtonBottomPadding);
-		imgBtn.setOnClickListener(new CloseButtonClickListener(this));
+		imgBtn.setOnClickListener(new CloseClickListener3(this));
 
 		bgLayout.addView(imgBtn);
 	}
