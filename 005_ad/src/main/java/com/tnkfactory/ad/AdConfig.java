@@ -70,6 +70,9 @@ public abstract class AdConfig {
 	String getFreePoints, itemPaid, notInstalled, notRewarded, unsupportedMarket, failedRetry, howToGetPoints;
 	String installThisApp, showAllConfirm, byTnkAd, installAndCheck, installToGetPoints, installThisApplication;
 
+	/** The list footer's texts (FooterView): the help-desk button, and the version line before its number. */
+	String helpdeskText, privacyText;
+
 	/** The names the views read. */
 	String defaultButtonText, storeOpenFailedMessage, installCompletedMessage, participationDeniedMessage,
 			participationLimitedMessage, alreadyParticipatedMessage, videoErrorMessage, url0, url1, url2, url3,
@@ -84,6 +87,8 @@ public abstract class AdConfig {
 			AdConfig t = "ko".equals(language) ? new KoreanStrings()
 					: "ja".equals(language) ? new AdMessages() : new EnglishStrings();
 			t.defaultButtonText = or(t.close, t.closeLabel);
+			t.helpdeskText = or(t.inquiry, t.pointSupportQuestions, t.missingPoints);
+			t.privacyText = or(t.byLine, t.versionCredit, t.byTnkAdV);
 			t.storeOpenFailedMessage = or(t.marketUnsupported, t.notSupportedMessage, t.notSupportedMarket);
 			t.storeErrorMessage = t.storeOpenFailedMessage;
 			t.installCompletedMessage = or(t.requestSuccess, t.pointGrantRequestedMessage, t.paymentRequested);

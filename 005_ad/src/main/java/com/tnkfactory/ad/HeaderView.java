@@ -14,7 +14,7 @@ import android.widget.TextView;
  */
 final class HeaderView extends RelativeLayout {
 
-    public static HeaderView create(Context context, TnkLayout.HeaderLayout style) {
+    public static HeaderView create(Context context, TnkAdHeaderLayout style) {
     	AbsListView.LayoutParams params;
 		params = new AbsListView.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -50,8 +50,8 @@ final class HeaderView extends RelativeLayout {
 		textView.setHorizontallyScrolling(true);
 		textView.setEllipsize(TruncateAt.MARQUEE);
 		textView.setMarqueeRepeatLimit(-1);
-		TnkStyle.AdWall.Section.applyTextStyle(textView);
-		TnkStyle.AdWall.Section.applyBackground((View) textView);
+		TnkStyle.AdWall.Section.setStyle((View) textView);
+		TnkStyle.AdWall.Section.Title.setStyle(textView);
 		// Stays hidden until setTitle receives non-empty text.
 		textView.setVisibility(GONE);
 		
@@ -67,7 +67,7 @@ final class HeaderView extends RelativeLayout {
 		textId = 1;
 	}
 	
-	private HeaderView(Context context, TnkLayout.HeaderLayout custom) {
+	private HeaderView(Context context, TnkAdHeaderLayout custom) {
 		super(context);
 		RelativeLayout.LayoutParams params = 
 			new RelativeLayout.LayoutParams(

@@ -23,7 +23,7 @@ final class VideoReturnCallback extends ServiceCallback {
 	public final void onError(Context context, Throwable e) {
 		super.onError(context, e);
 		AdDialogHelper.showMessage(activity, 
-				Messages.getInstance().videoErrorMessage);
+				AdConfig.getInstance().videoErrorMessage);
 		activity.finish();
 	}
 	
@@ -39,7 +39,7 @@ final class VideoReturnCallback extends ServiceCallback {
 		// points (0 when absent).
 		case 0:
 		    // 히든액션이 발생했다는 것을 기록
-		    HiddenAdStore.saveAction(activity, String.valueOf(activity.app.actionId),
+		    HiddenAdStore.saveAction(activity, String.valueOf(activity.appDTO.appId),
 		            3, "__tnk_video_", null);
 		    
 			// 참여 완료 이벤트 전송
@@ -53,32 +53,32 @@ final class VideoReturnCallback extends ServiceCallback {
 				activity.sendBroadcast(intent);
 			}
 			
-			activity.showEndCard(payPnt, activity.app.endUrl, false);
+			activity.setupMediaPostView(payPnt, activity.appDTO.pointUnit, false);
 			break;
 		// Denial ends the activity. The limited cases below leave it open.
 		case 1:
 		case 2:
 		case 9:
 		    AdDialogHelper.showMessage(activity, 
-                    Messages.getInstance().participationDeniedMessage);
+                    AdConfig.getInstance().participationDeniedMessage);
 		    activity.finish();
             break;
 		case 3:
 			AdDialogHelper.showMessage(activity, 
-					Messages.getInstance().participationLimitedMessage);
+					AdConfig.getInstance().participationLimitedMessage);
             break;
 		case 5:
 		    AdDialogHelper.showMessage(activity, 
-                    Messages.getInstance().participationLimitedMessage);
+                    AdConfig.getInstance().participationLimitedMessage);
             break;
 		// Already participated: the end card is shown with no points and the flag set, and no
 		// message or record is made.
 		case 4:
-		    activity.showEndCard(0, "", true);
+		    activity.setupMediaPostView(0, "", true);
 		    break;
 		default:
             AdDialogHelper.showMessage(activity, 
-                    Messages.getInstance().videoErrorMessage);
+                    AdConfig.getInstance().videoErrorMessage);
             activity.finish();
             break;
 		}

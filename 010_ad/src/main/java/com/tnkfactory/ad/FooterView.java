@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
  */
 public final class FooterView extends LinearLayout 
 {
-	public static FooterView create(Context context, TnkLayout.FooterLayout targetLayout) 
+	public static FooterView create(Context context, TnkAdFooterLayout targetLayout) 
 	{
 		FooterView view = null;
 		
@@ -48,7 +48,7 @@ public final class FooterView extends LinearLayout
 					new int[] { android.R.attr.state_pressed },
 					new int[] {}
 				},
-			new int[] { 0xFF000000, TnkStyle.AdWall.Footer.textColor }
+			new int[] { 0xFF000000, TnkStyle.AdWall.CopyRight.getTextColor() }
 		);
 	}
 	
@@ -106,7 +106,7 @@ public final class FooterView extends LinearLayout
 	/**
 	 * helpdeskId and privacyId come from fl and must name views inside the inflated layout.
 	 */
-	private FooterView(Context context, TnkLayout.FooterLayout fl)
+	private FooterView(Context context, TnkAdFooterLayout fl)
 	{
 		super(context);
 		

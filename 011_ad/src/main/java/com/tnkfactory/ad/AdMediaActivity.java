@@ -197,7 +197,7 @@ public class AdMediaActivity extends Activity implements OnCompletionListener {
 	}
 	
 	/** 동영상 리뷰가 끝났을 때, 추가 정보를 보여줄 post view를 Setting한다. */
-	private void setupMediaPostView(int payedPoint, String pointUnit, boolean isPrevPayed) {
+	void setupMediaPostView(int payedPoint, String pointUnit, boolean isPrevPayed) {
 		// Ids 3, 1, 2, 6, 7 and 8 must exist in the MediaPostView layout. A missing id returns
 		// null and the setText or listener call after it throws.
 		mediaPostView = MediaPostView.inflate(this);
