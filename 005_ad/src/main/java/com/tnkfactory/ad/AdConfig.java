@@ -75,6 +75,11 @@ public abstract class AdConfig {
 			participationLimitedMessage, alreadyParticipatedMessage, videoErrorMessage, url0, url1, url2, url3,
 			okLabel, intentErrorMessage, storeErrorMessage;
 
+	/** The names the 6.x item model reads (AdItem, AdItemBase, AdCampaignItem). */
+	String invalidAdMessage, noCookieMessage, alreadyInstalledMessage, campaignStoppedMessage, overCapMessage,
+			maxReachedMessage, permissionRequiredMessage, defaultErrorMessage, errorMessage, overlayTitle,
+			cpvActionMessage, cpeActionMessage, cpiActionMessage, cpiAltActionMessage, attendActionMessage;
+
 	/** A count in the language's short form (e.g. 1.2만). */
 	public abstract String formatCount(int count);
 
@@ -98,6 +103,21 @@ public abstract class AdConfig {
 			t.okLabel = or(t.confirm, t.confirmLabel, t.labelConfirm);
 			t.cancelLabel = or(t.cancel, t.cancelLabel, t.labelCancel);
 			t.intentErrorMessage = or(t.browserNotInstalled, t.browserNotInstalledMessage, t.messageBrowserNotInstalled);
+			t.invalidAdMessage = or(t.adEnded, t.noLongerAvailableMessage, t.adFinished);
+			t.campaignStoppedMessage = t.invalidAdMessage;
+			t.noCookieMessage = or(t.notInstalledPrompt, t.notInstalledMessage, t.notInstalledGo);
+			t.alreadyInstalledMessage = t.alreadyParticipatedMessage;
+			t.overCapMessage = t.participationLimitedMessage;
+			t.maxReachedMessage = t.participationLimitedMessage;
+			t.permissionRequiredMessage = t.participationDeniedMessage;
+			t.defaultErrorMessage = t.videoErrorMessage;
+			t.errorMessage = or(t.invalidMarketInfo, t.wrongMarketInfoMessage, t.invalidMarket);
+			t.overlayTitle = or(t.eventPage, t.eventPageLabel);
+			t.cpvActionMessage = or(t.watchVideoRequest, t.watchCmFirstMessage, t.watchVideoFirst);
+			t.cpeActionMessage = or(t.runAfterInstallHint, t.mustLaunchAfterInstallMessage, t.installLaunchDesc);
+			t.cpiActionMessage = or(t.confirmAfterInstall, t.checkInstallStatusMessage, t.installCheckDesc);
+			t.cpiAltActionMessage = t.cpiActionMessage;
+			t.attendActionMessage = t.cpeActionMessage;
 			instance = t;
 		}
 		return instance;

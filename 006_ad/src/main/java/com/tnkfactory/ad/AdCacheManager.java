@@ -71,10 +71,16 @@ public final class AdCacheManager {
 		return bitmap;
 	}
 
+	/** The image at the address, from the cache, else downloaded (the callers' ImageCache.loadImage). */
+	public Bitmap getImage(Context context, String urlStr) {
+		Bitmap bitmap = getBitmap(context, urlStr);
+		return bitmap != null ? bitmap : fetchIcon(context, 0, urlStr);
+	}
+
 	public Bitmap downloadIcon(Context context, long id) {
 		Bitmap bitmap = null;
 		try {
-			byte[] imageBytes = (byte[])WebLoader.getInstance(context).getInvoker().invoke(
+			byte[] imageBytes = (byte[])AdManager.getInstance(context).getAdConfig2().invoke(
 					UrlConfig.get(UrlConfig.ICON_SERVICE), 
 					UrlConfig.get(UrlConfig.ICON_METHOD),
 					new Object[] { id });
@@ -119,7 +125,7 @@ public final class AdCacheManager {
 			if (resCode == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				
-				byte[] bytes = AppLauncher.readBytes(is);
+				byte[] bytes = AdUtils.readAll(is);
 				is.close();
 				
 				bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -127,11 +133,11 @@ public final class AdCacheManager {
 				// save file
 				if (id > 0) {
 					this.put(id, bitmap);
-					AppLauncher.writeFile(bytes, fileOf(context, id));
+					AdUtils.writeBytes(bytes, fileOf(context, id));
 				} else {
 					String key = fileName(urlStr);
 					this.put(key, bitmap);
-					AppLauncher.writeFile(bytes, fileOf(context, key));
+					AdUtils.writeBytes(bytes, fileOf(context, key));
 				}
 			}
 		} catch (Exception e) {

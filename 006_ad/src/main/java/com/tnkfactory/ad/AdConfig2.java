@@ -91,7 +91,7 @@ final class AdConfig2 extends ServiceClient
     }
 
     final void fetchPointInfoAsync(final Context context, final int n, final String s, final ServiceCallback serviceCallback, final boolean b) {
-        new ServiceTask(this, context, b, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.POINT_SERVICE), ServiceKeys.resolve(ServiceKeys.POINT_INFO), new Object[] { n, s, this.request.networkType });
+        new AdServiceTask(this, context, b, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.POINT_SERVICE), ServiceKeys.resolve(ServiceKeys.POINT_INFO), new Object[] { n, s, this.request.networkType });
     }
 
     /**
@@ -112,7 +112,7 @@ final class AdConfig2 extends ServiceClient
     }
 
     final void getPendingCountAsync(final Context context, final String s, final ServiceCallback serviceCallback, final boolean b) {
-        new ServiceTask(this, context, b, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.POINT_SERVICE), ServiceKeys.resolve(ServiceKeys.PENDING_COUNT), new Object[] { s, this.request.networkType });
+        new AdServiceTask(this, context, b, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.POINT_SERVICE), ServiceKeys.resolve(ServiceKeys.PENDING_COUNT), new Object[] { s, this.request.networkType });
     }
 
     /**
@@ -258,7 +258,7 @@ final class AdConfig2 extends ServiceClient
     public static String getAdvertisingId(final Context context, final AdRequest adRequest) {
         if (adRequest.adId == null) {
             try {
-                final AdvertisingIdInfo info = AdIdReader.read(context);
+                final AdvertisingIdInfo info = AdvertisingIdInfo.requestIdInfo(context);
                 final String id;
                 if ((id = info.getId()) != null) {
                     adRequest.adId = id.replaceAll("-", "").toLowerCase();
@@ -293,7 +293,7 @@ final class AdConfig2 extends ServiceClient
     // "!" entry may be installed and at least one other entry must be installed.
     static boolean isEligible(final Context context, final ValueObject valueObject) {
         // A missing no_inst counts as "N".
-        if ("Y".equals(valueObject.getString("no_inst", "N")) && AppLauncher.isInstalled(context, valueObject.getString("app_pkg"))) {
+        if ("Y".equals(valueObject.getString("no_inst", "N")) && Utils.isPackageInstalled(context, valueObject.getString("app_pkg"))) {
             return false;
         }
         final String string;
@@ -304,11 +304,11 @@ final class AdConfig2 extends ServiceClient
                 if ((trim = entry.trim()).length() < 2) {
                     return false;
                 }
-                if (trim.startsWith("!") && AppLauncher.isInstalled(context, trim.substring(1))) {
+                if (trim.startsWith("!") && Utils.isPackageInstalled(context, trim.substring(1))) {
                     found = false;
                     break;
                 }
-                if (!found && AppLauncher.isInstalled(context, trim)) {
+                if (!found && Utils.isPackageInstalled(context, trim)) {
                     found = true;
                 }
             }

@@ -577,7 +577,7 @@ public final class AdDetailView extends AdBaseLayout {
                 if (adItem.getActionType() == 3) {
                     confirmButton.setText(AdStrings.getInstance().watchVideo);
                 }else {
-                    String impId = AdImpressionTracker.getImpressionId(getContext(), adItem.getAppId());
+                    String impId = AdPreferences.getJoinRecord(getContext(), adItem.getAppId());
     
                     // "Run app" needs both an installed package and a recorded impression id. An
                     // installed app without an impression still gets the web or download label.

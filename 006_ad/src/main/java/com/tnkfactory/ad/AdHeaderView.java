@@ -67,7 +67,7 @@ final class AdHeaderView extends RelativeLayout {
 			return;
 		}
 
-		if (AppLauncher.isEmpty(text)) {
+		if (AdUtils.isEmpty(text)) {
 			view.setVisibility(View.GONE);
 		} else {
 			view.setText(text);

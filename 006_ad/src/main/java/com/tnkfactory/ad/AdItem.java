@@ -16,7 +16,7 @@ import java.util.Map;
  * {@link AdItemList}의 각 항목
  *
  */
-public class AdItem extends AdInfo implements Parcelable {
+public class AdItem extends AdItemBase implements Parcelable {
 
 	AdItem() {
 		super();
@@ -275,7 +275,7 @@ public class AdItem extends AdInfo implements Parcelable {
 	    if ("W".equals(this.osType)) {
 	    	return false;
 	    }
-        return AppLauncher.isPackageInstalled(context, this.packageName);
+        return Utils.isPackageInstalled(context, this.packageName);
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class AdItem extends AdInfo implements Parcelable {
 			return null;
 		}
 
-		return ImageLoader.loadBitmap(context, this.fullAdUrl, this.imageDate);
+		return AdCacheManager.getInstance().getImage(context, this.fullAdUrl);
 	}
 
     /**

@@ -24,8 +24,7 @@ public class AdItemList extends AdListLoader implements List {
 
 	public static AdItemList getAdItemList(Context context, int type, int timeout) {
 		// Initialization runs before every load, with prepare ahead of initialize.
-		AdInitializer.prepare();
-		AdInitializer.initialize(context);
+		AdManager.getInstance(context);
 
 		// Only type 1 uses the timeout. Every other type goes to loadItemList without it.
 		if (type == 1) {
@@ -97,7 +96,7 @@ public class AdItemList extends AdListLoader implements List {
 	public void refreshOld(Context context) {
 		List temp = new ArrayList();
 		AdItem l = null;
-		Set<Long> packages = AdPreferences.getExcludedAppIds(context);
+		Set packages = HiddenAdStore.load(context);
 		String[] apps = null;
 		for (AdItem item : (List<AdItem>) this.items) {
 			l = item;
@@ -112,7 +111,7 @@ public class AdItemList extends AdListLoader implements List {
 			// installedApps is a comma list. An installed "!pkg" entry rejects the item outright,
 			// even after an earlier match. Otherwise, at least one listed package must be
 			// installed. For example, "a.b, !c.d" with both installed drops the item.
-			if (!AppLauncher.isEmpty(pkgs)) {
+			if (!AdUtils.isEmpty(pkgs)) {
 				boolean possible = false;
 				apps = pkgs.split(",");
 				for (String pack : apps) {
@@ -121,11 +120,11 @@ public class AdItemList extends AdListLoader implements List {
 					if (pack.length() < 2) {
 						continue;
 					}
-					if (pack.startsWith("!") && AppLauncher.isPackageInstalled(context, pack.substring(1))) {
+					if (pack.startsWith("!") && Utils.isPackageInstalled(context, pack.substring(1))) {
 						possible = false;
 						break;
 					}
-					if (!possible && AppLauncher.isPackageInstalled(context, pack)) {
+					if (!possible && Utils.isPackageInstalled(context, pack)) {
 						possible = true;
 					}
 				}
@@ -136,14 +135,14 @@ public class AdItemList extends AdListLoader implements List {
 			boolean installed = l.isInstalled(context);
 
 			if (l.adType == 1) {
-				if (packages.contains(appId)) {
+				if (packages.contains(String.valueOf(appId))) {
 					continue;
 				}
 
 				String installedAppsTemp = AdPreferences.getJoinRecord(context, appId);
 
 				int actionType = l.getActionType();
-				if (AdPreferences.isActionExcluded(context, String.valueOf(appId), actionType)) {
+				if (HiddenAdStore.isProcessed(context, String.valueOf(appId), actionType)) {
 					continue;
 				}
 

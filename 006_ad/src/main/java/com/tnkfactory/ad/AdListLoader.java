@@ -16,7 +16,7 @@ public class AdListLoader {
 			AdManager adManager = AdManager.getInstance(ctx);
 			AdConfig2 adConfig = adManager.getAdConfig2();
 
-			ValueObject res = adConfig.requestAdList(ctx, failCause);
+			ValueObject res = adConfig.getIconAd(ctx, failCause);
 			if (res != null && res.size() > 0) {
 				// The header message is taken only from a non-empty response.
 				itemList.setHeaderMessage(res.getString("hdr_msg"));
@@ -45,7 +45,7 @@ public class AdListLoader {
 			AdManager adManager = AdManager.getInstance(ctx);
 			AdConfig2 adConfig = adManager.getAdConfig2();
 
-			ValueObject res = adConfig.requestItemList(ctx);
+			ValueObject res = adConfig.getUserInfo(ctx);
 			int count = res.size();
 			for (int i = 0; i < count; i++) {
 				AdItem item = new AdItem(res.getRowAsVo(i));
@@ -68,7 +68,7 @@ public class AdListLoader {
 			AdManager adManager = AdManager.getInstance(ctx);
 			AdConfig2 adConfig = adManager.getAdConfig2();
 
-			ValueObject res = adConfig.requestImageAdList(ctx, appkey, adkey);
+			ValueObject res = adConfig.getAdList(ctx, appkey, adkey);
 			int count = res.size();
 			for (int i = 0; i < count; i++) {
 				ImageAdItem item = new ImageAdItem(res.getRowAsVo(i));

@@ -414,7 +414,7 @@ public class AdMediaActivity extends Activity implements MediaPlayer.OnCompletio
 
 		endCardView.setRating(adItem.rating);
 		String joinText = adItem.getActionText(this);
-		if (!AppLauncher.isEmpty(joinText)) {
+		if (!AdUtils.isEmpty(joinText)) {
 			if (adItem.isWebContents()) {
 				endCardView.updateLabel(joinText, false);
 			} else {

@@ -27,8 +27,8 @@ final class AdRequest {
 		ValueObject vo = new ValueObject();
 		putPhoneInfo(vo);
 		putUserInfo(context, vo);
-		AdPreferences.putCommonInfo(context, vo);
-		AdPreferences.putPrefInfo(context, vo);
+		HiddenAdStore.fillStatInfo(context, vo);
+		HiddenAdStore.fillReferrerInfo(context, vo);
 		return vo;
 	}
 	

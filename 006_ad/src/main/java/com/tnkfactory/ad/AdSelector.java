@@ -30,8 +30,8 @@ final class AdSelector implements ResponseProcessor {
 			for(int i = 0;i < vo.size();i++) {
 				item = vo.getRowAsVo(i);
 				String videoUrl = item.getString("vdo_url");
-				if(!AppLauncher.isEmpty(videoUrl)) {
-					if(AdConfig2.isVideoReady(context, item)) {
+				if(!AdUtils.isEmpty(videoUrl)) {
+					if(AdConfig2.isEligible(context, item)) {
 						break;
 					}
 				}
@@ -47,7 +47,7 @@ final class AdSelector implements ResponseProcessor {
 				long lastBannerImageUpdate = item.getLong("img_dt");
 
 				if(imageUrl != null) {
-					ImageCache.cacheImage(context, imageUrl, lastBannerImageUpdate);
+					AdCacheManager.getInstance().getImage(context, imageUrl);
 				}
 				
 				// 아이콘 이미지 준비
@@ -57,12 +57,12 @@ final class AdSelector implements ResponseProcessor {
 				
 				// An icon is fetched only when none is cached for this app id and update time.
 				// Without an icon URL, it is requested by app id.
-				Object icon = AdIconCache.getInstance().getIcon(context, appId, lastAppIconUpdate);
+				Object icon = AdCacheManager.getInstance().getBitmap(context, appId, lastAppIconUpdate);
 				if(icon == null) {
 					if(appIcon != null) {
-						AdIconCache.getInstance().cacheIcon(context, appId, appIcon);
+						AdCacheManager.getInstance().fetchIcon(context, appId, appIcon);
 					} else {
-						AdIconCache.getInstance().requestIcon(context, appId);
+						AdCacheManager.getInstance().downloadIcon(context, appId);
 					}
 				}
 				
@@ -113,7 +113,7 @@ final class AdSelector implements ResponseProcessor {
 		return item;
 	}
 	
-	private AdSelector(AdConfig2 manager) {
+	AdSelector(AdConfig2 manager) {
 		this.manager = manager;
 	}
 	

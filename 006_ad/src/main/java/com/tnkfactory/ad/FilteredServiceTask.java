@@ -2,7 +2,7 @@ package com.tnkfactory.ad;
 
 import android.content.Context;
 
-final class FilteredServiceTask extends ServiceTask
+final class FilteredServiceTask extends AdServiceTask
 {
     protected ResponseProcessor resultProcessor;
     final AdConfig2 owner2;

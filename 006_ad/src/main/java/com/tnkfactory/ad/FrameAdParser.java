@@ -52,14 +52,14 @@ final class FrameAdParser implements ResponseProcessor
             final long long3 = valueObject.getLong("img_dt");
             if (string5 != null) {
                 // Images are loaded here, on the calling thread, before the result is returned.
-                valueObject.set("fad_img", ImageCache.loadAdImage(context, string5, long3));
+                valueObject.set("fad_img", AdCacheManager.getInstance().getImage(context, string5));
             }
             if (string != null) {
-                valueObject.set("frame_img", ImageCache.loadImage(context, string, long1));
+                valueObject.set("frame_img", AdCacheManager.getInstance().getImage(context, string));
             }
             if (string2 != null) {
                 // The close image is cached under the frame's date, fimg_dt, not its own.
-                valueObject.set("close_img", ImageCache.loadImage(context, string2, long1));
+                valueObject.set("close_img", AdCacheManager.getInstance().getImage(context, string2));
             }
             valueObject.set("frame_id", int1);
             valueObject.set("scale_factor", int2);

@@ -44,7 +44,7 @@ final class IconAdFilter implements ResponseProcessor
             final String string2 = valueObject.getString("img_url");
             final long long1 = valueObject.getLong("img_dt");
             if (string2 != null) {
-                valueObject.set("fad_img", ImageCache.loadAdImage(context, string2, long1));
+                valueObject.set("fad_img", AdCacheManager.getInstance().getImage(context, string2));
             }
             if ((this.flags & 0x4) != 0x0) {
                 final long long2 = valueObject.getLong("app_id");
@@ -53,8 +53,8 @@ final class IconAdFilter implements ResponseProcessor
                 Bitmap bitmap;
                 // The cached icon for app_id and updt_dt is tried first. A download happens only
                 // when it is missing and icon_url is set. If both fail, icon_img is left unset.
-                if ((bitmap = AdCacheManager.getInstance().getCachedIcon(context, long2, long3)) == null && string3 != null) {
-                    bitmap = AdCacheManager.getInstance().loadIcon(context, long2, string3);
+                if ((bitmap = AdCacheManager.getInstance().getBitmap(context, long2, long3)) == null && string3 != null) {
+                    bitmap = AdCacheManager.getInstance().fetchIcon(context, long2, string3);
                 }
                 if (bitmap != null) {
                     valueObject.set("icon_img", bitmap);

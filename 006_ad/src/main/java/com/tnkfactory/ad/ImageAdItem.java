@@ -14,6 +14,7 @@ public class ImageAdItem extends AdItem implements Parcelable {
 	protected String logicName = null;
 	protected int logicId = 1;
 	protected int imgId = 0;
+	protected String imageUrl = null;
 	protected String clickUrl = null;
 	protected String viewUrl = null;
 	protected int clickDelay = 0;
@@ -84,7 +85,7 @@ public class ImageAdItem extends AdItem implements Parcelable {
 	 * @param context - 애플리케이션 또는 엑티비티 
 	 */
 	public void sendImpression(Context context) {
-		super.reportImpression(context, logicId, imgId, viewUrl);
+		super.reportCampaignAction(context, logicId, imgId, viewUrl);
 	}
 	
 	/**
@@ -94,7 +95,7 @@ public class ImageAdItem extends AdItem implements Parcelable {
 	 */
 	@Override
 	public int requestPromotionUrl(Context context) {
-		return super.fetchPromotionUrl(context, logicId, imgId, clickUrl);
+		return super.requestCpcWithParams(context, logicId, imgId, clickUrl);
 	}
 	
 	/**
@@ -104,7 +105,7 @@ public class ImageAdItem extends AdItem implements Parcelable {
 	 */
 	@Override
 	public int requestJoin(Context context) {
-		return super.reportJoin(context, logicId, imgId, clickUrl);
+		return super.loadAdWithKey(context, logicId, imgId, clickUrl);
 	}
 	
 	@Override

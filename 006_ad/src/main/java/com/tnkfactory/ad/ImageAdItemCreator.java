@@ -10,7 +10,7 @@ final class ImageAdItemCreator implements Creator {
 
   @Override
   public final Object createFromParcel(Parcel source) {
-    return new ImageAdItem(source);
+    return new ImageAdItem(source, (byte) 0);
   }
 
   @Override

@@ -26,13 +26,13 @@ final class InstallCounter implements ResponseProcessor
             for (int i = 0; i < valueObject.size(); ++i) {
                 final long long1 = valueObject.getLong(i, "app_id");
                 final String string = valueObject.getString(i, "app_pkg");
-                final String pendingInstall = AdPreferences.getPendingInstall(context, long1);
+                final String pendingInstall = AdPreferences.getJoinRecord(context, long1);
                 final int int1 = valueObject.getInt(i, "pnt_amt");
                 if (pendingInstall != null) {
                     ++n2;
                     n += int1;
                 }
-                else if (!AppLauncher.isInstalled(context, string) && !AdPreferences.hasFlag(context, String.valueOf(long1), 0)) {
+                else if (!Utils.isPackageInstalled(context, string) && !HiddenAdStore.isProcessed(context, String.valueOf(long1), 0)) {
                     ++n2;
                     n += int1;
                 }

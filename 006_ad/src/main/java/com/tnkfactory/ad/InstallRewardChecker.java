@@ -29,13 +29,13 @@ final class InstallRewardChecker implements ResponseProcessor
                 final String string = valueObject.getString(i, "app_nm");
                 final String string2 = valueObject.getString(i, "app_pkg");
                 final int int1 = valueObject.getInt(i, "actn_id");
-                if (AdPreferences.getPendingInstall(context, long1) != null && int1 == 0 && AppLauncher.isInstalled(context, string2)) {
+                if (AdPreferences.getJoinRecord(context, long1) != null && int1 == 0 && Utils.isPackageInstalled(context, string2)) {
                     try {
                         final ValueObject valueObject2;
                         // One blocking server call per candidate, on the calling thread. An error
                         // on one ad is logged and the loop goes on.
                         if ((valueObject2 = (ValueObject)this.owner.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_INFO), new Object[] { this.owner.request.buildFullRequest(context), long1 })) != null && valueObject2.size() > 0 && valueObject2.getInt("ret_cd") == 0) {
-                            AdPreferences.saveRecord(context, String.valueOf(long1), 0, "__tnk_install_", string2);
+                            HiddenAdStore.saveAction(context, String.valueOf(long1), 0, "__tnk_install_", string2);
                             if (n2 > 0) {
                                 sb.append(",");
                             }

@@ -35,9 +35,9 @@ public final class InterstitialFetchCallback extends ServiceCallback
       if (keyName != null)
       {
         // Recorded as fetched and shown before the image check, so ads without an image count too.
-        AdImpressionTracker.recordFetch(context, keyName, request.item.fadeDuration);
+        AdPreferences.recordFetch(context, keyName, request.item.fadeDuration);
 
-        AdImpressionTracker.markShown(context, keyName);
+        AdPreferences.markShown(context, keyName);
       }
       // Without an image the fetch fails with -2.
       if (request.item.fadeImage == null)

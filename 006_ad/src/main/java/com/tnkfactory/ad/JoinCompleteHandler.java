@@ -27,7 +27,7 @@ final class JoinCompleteHandler extends Handler {
             editor.putLong("tnk_v2_atnd_" + appId, System.currentTimeMillis());
             editor.commit();
             this.owner.removeFromParent();
-            AdImpressionTracker.notifyJoinCompleted(owner.context);
+            AdPreferences.notifyJoinCompleted(owner.context);
         } else {
             Toast.makeText(this.owner.context, errorString, Toast.LENGTH_LONG).show();
         }

@@ -20,7 +20,7 @@ final class JoinErrorHandler extends Handler {
         String errorString = owner.adItem.getErrorMessage();
         if (errorString == null) {
             this.owner.removeFromParent();
-            AdImpressionTracker.notifyJoinCompleted(owner.context);
+            AdPreferences.notifyJoinCompleted(owner.context);
         } else {
             Toast.makeText(owner.context, errorString, Toast.LENGTH_LONG).show();
         }

@@ -19,7 +19,7 @@ final class LaunchAppClickListener implements OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String launchUrl = AdImpressionTracker.getJoinRecord(this.context, owner.adItem.getAppId());
+        String launchUrl = AdPreferences.getJoinRecord(this.context, owner.adItem.getAppId());
         boolean installed = AdUtils.isPackageInstalled(this.context, owner.adItem.getAppPackage());
 
         // Launches only if the package is installed and a join record exists. Otherwise it shows

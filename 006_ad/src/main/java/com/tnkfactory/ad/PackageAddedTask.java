@@ -57,7 +57,7 @@ final class PackageAddedTask extends Thread {
 
 		try {
 			// Only ads that already have a stored entry are reported.
-			if (AdPreferences.find(context, adId) == null) return;
+			if (AdPreferences.getJoinRecord(context, adId) == null) return;
 
 			// Called before the identifier is built from appInfo.
 			AdApi.getAdvertisingId(context, adManager.appInfo);
@@ -80,7 +80,7 @@ final class PackageAddedTask extends Thread {
 			case 0:
 			case 4:
 			{
-				AdPreferences.save(context, String.valueOf(adId), 0, "__tnk_install_", packageName);
+				HiddenAdStore.saveAction(context, String.valueOf(adId), 0, "__tnk_install_", packageName);
 				break;
 			}
 			}

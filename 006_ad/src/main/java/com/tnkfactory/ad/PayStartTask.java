@@ -88,7 +88,7 @@ final class PayStartTask extends Thread {
 		}
 		editor.commit();
 		
-		if(AdPreferences.checkFlag(context, manager.request.appKey, 1)) {
+		if(HiddenAdStore.isProcessed(context, manager.request.appKey, 1)) {
 			if(manager.request.doTrace) {
 				SharedPreferences spLastTrace = context.getSharedPreferences("__tnk_ad__", 0);
 				long lastTrace = spLastTrace.getLong("__tnk_40014_", 0);
@@ -120,7 +120,7 @@ final class PayStartTask extends Thread {
 	
 	private void startPayFlow() {
 		
-		if(AppLauncher.isEmpty(adId)) {
+		if(AdUtils.isEmpty(adId)) {
 			AdConfig2.getAdvertisingId(context, manager.request);
 				
 		} else {
@@ -135,7 +135,7 @@ final class PayStartTask extends Thread {
 		// is held, because it may have changed during the earlier waits.
 		synchronized (manager) {
 			
-			if(AdPreferences.checkFlag(context, manager.request.appKey, 1)) {
+			if(HiddenAdStore.isProcessed(context, manager.request.appKey, 1)) {
 				return;
 			}
 			
@@ -173,8 +173,8 @@ final class PayStartTask extends Thread {
 			// rethrown.
 			try {
 				ValueObject vo = manager.request.buildFullRequest(context);
-				AdPreferences.putCommonInfo(context, vo);
-				AdPreferences.putPrefInfo(context, vo);
+				HiddenAdStore.fillStatInfo(context, vo);
+				HiddenAdStore.fillReferrerInfo(context, vo);
 				
 				HashMap<String, String> par = null;
 				if(overrideAppId != null) {
@@ -188,7 +188,7 @@ final class PayStartTask extends Thread {
 						,	new Object[] {vo}
 						, par);
 				
-				StartResultHandler rh = new StartResultHandler(manager.request.appKey, 1, "__tnk_start_");
+				PayResultHandler rh = new PayResultHandler(manager.request.appKey, 1, "__tnk_start_");
 				rh.onReturn(context, ret);
 			} catch(Exception e) {
 				Logger.e("RPFS "+e);

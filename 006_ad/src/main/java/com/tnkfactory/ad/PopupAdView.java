@@ -279,7 +279,7 @@ public final class PopupAdView extends AdBannerView {
     else
       btnMore.setText(AdConfig.getInstance().defaultRightLabel);
     btnMore.setPadding(0, 0, 0, 0);
-    AppLauncher.setBackground(btnMore, createTransparentDrawable());
+    AdUtils.setBackground(btnMore, createTransparentDrawable());
 
     // close button
     lpDefault = new RelativeLayout.LayoutParams(sizes[8], sizes[9]);
@@ -302,7 +302,7 @@ public final class PopupAdView extends AdBannerView {
     else
       btnClose.setText(AdConfig.getInstance().defaultLeftLabel);
     btnClose.setPadding(0, 0, 0, 0);
-    AppLauncher.setBackground(btnClose, createTransparentDrawable());
+    AdUtils.setBackground(btnClose, createTransparentDrawable());
 
     // With closeButtonAlignRight, the right button (id 3) reports close reason 0 and the left (id
     // 6) reports 2. Otherwise it is the reverse.

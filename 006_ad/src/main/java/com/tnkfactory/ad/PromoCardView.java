@@ -60,7 +60,7 @@ public final class PromoCardView extends AdBaseLayout {
          // right. On a tablet the height is fixed at 16:9 of the width, so 1920 wide gives 1080.
          if( sw > sh ) {
             baseW = sw;
-            if( AppLauncher.isTablet(this.context) ) {
+            if( AdUtils.isTablet(this.context) ) {
                baseH = sw * 9.0f / 16.0f;
             } else {
                baseH = sh;
@@ -80,7 +80,7 @@ public final class PromoCardView extends AdBaseLayout {
             // Portrait uses a square image whose side is the card width, with the info box below
             // it. topH is half the height left under the image: 1080x1920 gives 420.
             baseH = sh;
-            if( AppLauncher.isTablet(this.context) ) {
+            if( AdUtils.isTablet(this.context) ) {
                baseW = baseH * 9.0f / 16.0f;
             } else {
                baseW = sw;
@@ -420,7 +420,7 @@ public final class PromoCardView extends AdBaseLayout {
 
       if( sw > sh ) {
          baseW = sw;
-         if( AppLauncher.isTablet(this.context) ) {
+         if( AdUtils.isTablet(this.context) ) {
             baseH = sw * 9.0f / 16.0f;
          } else {
             baseH = sh;
@@ -440,7 +440,7 @@ public final class PromoCardView extends AdBaseLayout {
       }
       else {
          baseH = sh;
-         if( AppLauncher.isTablet(this.context) ) {
+         if( AdUtils.isTablet(this.context) ) {
             // A portrait tablet card is 2:3, and the image is also 2:3, so the image fills the
             // height and topH is 0. A 1080x1920 phone gives imgH 1620, topH 150 and a logo of 60.
             baseW = sh * 2.0f / 3.0f;

@@ -28,7 +28,7 @@ final class ReferralThread extends Thread
     public final void run() {
         // With no package name, the skip depends on flag 2 for the app key. Otherwise it depends
         // on a recorded time for the package.
-        if ((this.packageName == null) ? AdPreferences.hasFlag(this.context, this.owner.request.appKey, 2) : (AdPreferences.getRecordTime(this.context, this.packageName) > 0L)) {
+        if ((this.packageName == null) ? HiddenAdStore.isProcessed(this.context, this.owner.request.appKey, 2) : (HiddenAdStore.getProcessedTime(this.context, this.packageName) > 0L)) {
             return;
         }
         AdConfig2.getAdvertisingId(this.context, this.owner.request);
@@ -41,12 +41,12 @@ final class ReferralThread extends Thread
         // Locks on the owner and checks the record again, so two threads for the same package do
         // not both report.
         synchronized (this.owner) {
-            if (AdPreferences.getRecordTime(this.context, this.packageName) > 0L) {
+            if (HiddenAdStore.getProcessedTime(this.context, this.packageName) > 0L) {
             }
             else {
                 try {
                     final ValueObject userInfo;
-                    (userInfo = this.owner.request.buildFullRequest(this.context)).set("tnk_ref", AdPreferences.getReferrer(this.context));
+                    (userInfo = this.owner.request.buildFullRequest(this.context)).set("tnk_ref", HiddenAdStore.getInboundAdId(this.context));
                     userInfo.set("have_ref", this.context.getSharedPreferences("__tnk_ad__", 0).getBoolean("__tnk_30015_", false));
                     final String s;
                     if ((s = this.context.getSharedPreferences("__tnk_ad__", 0).getString("__tnk_30016_", (String)null)) != null) {
@@ -59,7 +59,7 @@ final class ReferralThread extends Thread
                     final Object result = this.owner.invokeWithExtras(ServiceKeys.resolve(ServiceKeys.REFERRAL_SERVICE), ServiceKeys.resolve(ServiceKeys.REFERRAL), new Object[] { userInfo, this.packageName }, extras);
                     // The invoke result, even a Throwable, is passed to ReferralCallback. Any
                     // exception is only logged and the thread ends.
-                    new ReferralCallback(this.owner.request.appKey, 2, this.packageName).onReturn(this.context, result);
+                    new PayResultHandler(this.owner.request.appKey, 2, this.packageName).onReturn(this.context, result);
                 }
                 catch (Exception ex2) {
                     Logger.e("RPFA " + ex2);

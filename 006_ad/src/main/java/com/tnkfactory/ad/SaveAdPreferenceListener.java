@@ -38,7 +38,7 @@ final class SaveAdPreferenceListener
 		Context context = this.context;
 		long _adId = this.adId;
 
-		Set deleteSet = AdImpressionTracker.getDeletedAdIds(context);
+		Set deleteSet = HiddenAdStore.load(context);
 		// A duplicate ID leaves the set unchanged.
 		deleteSet.add(Long.valueOf(_adId));
 		

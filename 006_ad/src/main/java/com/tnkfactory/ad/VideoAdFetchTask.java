@@ -59,7 +59,7 @@ final class VideoAdFetchTask
           this.context.getSharedPreferences("__tnk_ad__", 0).edit().putString("__tnk_aditem_v3_" + this.request.getName(), AdUtils.encodeBase64(AdUtils.marshalItem(item))).commit();
           this.request.item = item;
           long playLimit = this.request.item.durationSec;
-          AdImpressionTracker.recordFetch(this.context, this.request.getName(), playLimit);
+          AdPreferences.recordFetch(this.context, this.request.getName(), playLimit);
           this.manager.requestManager.addPending(this.request);
           // onLoad is called on the executor thread, not the handler thread.
           if (this.request.listener != null)

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class AdInfo {
+public class AdItemBase {
 	/** 광고 앱 ID */
 	protected long appId = 0;
 
@@ -139,15 +139,15 @@ public class AdInfo {
 			AdManager adManager = AdManager.getInstance(ctx);
 			AdConfig2 adConfig = adManager.getAdConfig2();
 
-			res = adConfig.requestAdInfo(ctx, appId, failCause);
+			res = adConfig.requestAttendance(ctx, appId, failCause);
 			// 99 covers every failure here, both an empty response and any thrown error.
 			if (res == null || res.size() == 0) {
 				resultCode = 99; // unexpected error
 			} else {
 				applyValues(res);
 				// 캐시된 이미지가 없으면 캐시를 요청한다
-				if (AdCacheManager.getInstance().getCachedImage(ctx, appId, updateDate) == null) {
-					AdCacheManager.getInstance().cacheImage(ctx, appId);
+				if (AdCacheManager.getInstance().getBitmap(ctx, appId, updateDate) == null) {
+					AdCacheManager.getInstance().downloadIcon(ctx, appId);
 				}
 			}
 		} catch (Throwable err) {
@@ -168,7 +168,7 @@ public class AdInfo {
 			AdManager adManager = AdManager.getInstance(ctx);
 			AdConfig2 adConfig = adManager.getAdConfig2();
 
-			ValueObject res = adConfig.requestDetailWithKey(ctx, appId, failCause, appkey, adkey);
+			ValueObject res = adConfig.getAdDetailPaged(ctx, appId, failCause, appkey, adkey);
 
 			// A null response throws on this line and ends up in the catch as 99.
 			resultCode = res.getInt("ret_cd");
@@ -195,7 +195,7 @@ public class AdInfo {
 			AdManager adManager = AdManager.getInstance(ctx);
 			AdConfig2 adConfig = adManager.getAdConfig2();
 
-			ValueObject res = adConfig.requestDetail(ctx, appId);
+			ValueObject res = adConfig.getAdDetail(ctx, appId);
 
 			resultCode = res.getInt("ret_cd");
 			resultMessage = res.getString("ret_msg");
@@ -227,7 +227,7 @@ public class AdInfo {
 			long campaignId = ((AdCampaignItem) campaignItems.get(0)).campaignId;
 			int actType = ((AdCampaignItem) campaignItems.get(0)).actionType;
 
-			res = adConfig.requestCampaignAction(ctx, appId, campaignId, actType);
+			res = adConfig.requestAttendPay(ctx, appId, campaignId, actType);
 			if (res == null || res.size() == 0) {
 				resultCode = 99; // unexpected error
 			} else {
@@ -249,11 +249,11 @@ public class AdInfo {
 	protected final int requestInstall(Context ctx) {
 		// Local preconditions return early without a network call: 5 when no ad record is stored,
 		// 10 when the package is not installed.
-		if (AdPreferences.getAdRecord(ctx, appId) == null) {
+		if (AdPreferences.getJoinRecord(ctx, appId) == null) {
 			resultCode = 5;
 			return resultCode;
 		}
-		if (AppLauncher.isInstalled(ctx, packageName) == false) { 	// package is not installed
+		if (Utils.isPackageInstalled(ctx, packageName) == false) { 	// package is not installed
 			resultCode = 10;
 			return resultCode;
 		}
@@ -261,7 +261,7 @@ public class AdInfo {
 			AdManager adManager = AdManager.getInstance(ctx);
 			AdConfig2 adConfig = adManager.getAdConfig2();
 
-			ValueObject res = adConfig.requestInstall(ctx, appId);
+			ValueObject res = adConfig.getAdInfo(ctx, appId);
 			if (res == null || res.size() == 0) {
 				resultCode = 99; // unexpected error
 				return resultCode;
@@ -274,7 +274,7 @@ public class AdInfo {
 			switch (resultCode) {
 			case 0: // normal result code
 			case 4:
-				AdPreferences.saveInstallStatus(ctx, String.valueOf(appId), 0, "__tnk_install_", packageName);
+				HiddenAdStore.saveAction(ctx, String.valueOf(appId), 0, "__tnk_install_", packageName);
 				break;
 			}
 		} catch (Throwable err) {
@@ -291,7 +291,7 @@ public class AdInfo {
 			AdManager adManager = AdManager.getInstance(ctx);
 			AdConfig2 adConfig = adManager.getAdConfig2();
 
-			ValueObject res = adConfig.requestInstallCancel(ctx, appId);
+			ValueObject res = adConfig.getAdResult(ctx, appId);
 			if (res == null || res.size() == 0) {
 				resultCode = 99; // unexpected error
 				return resultCode;
@@ -303,7 +303,7 @@ public class AdInfo {
 			case 0: // normal result code
 			case 4:
 				// Codes 0 and 4 record status 3 with no package name.
-				AdPreferences.saveInstallStatus(ctx, String.valueOf(appId), 3, "__tnk_install_", null);
+				HiddenAdStore.saveAction(ctx, String.valueOf(appId), 3, "__tnk_install_", null);
 				break;
 			}
 		} catch (Throwable err) {
@@ -323,7 +323,7 @@ public class AdInfo {
 			AdManager adManager = AdManager.getInstance(ctx);
 			AdConfig2 adConfig = adManager.getAdConfig2();
 
-			ValueObject res = adConfig.requestCpc(ctx, appId);
+			ValueObject res = adConfig.getAdItem(ctx, appId);
 			// ret_cd is not read, so 0 here only means the request returned without throwing.
 			resultCode = 0; // normal result code
 
@@ -348,7 +348,7 @@ public class AdInfo {
 			AdManager adManager = AdManager.getInstance(ctx);
 			AdConfig2 adConfig = adManager.getAdConfig2();
 
-			ValueObject res = adConfig.requestCpcWithParams(ctx, appId, appkey, adchk, adkey);
+			ValueObject res = adConfig.getAdItemPaged(ctx, appId, appkey, adchk, adkey);
 			resultCode = 0; // normal result code
 
 			marketAppId = res.getString("cpc_url");
@@ -371,9 +371,9 @@ public class AdInfo {
 			// Only ad types 1 and 2 are reported; errors are logged and resultCode is left
 			// unchanged.
 			if (adType == 1) {
-				adConfig.reportActionForType1(ctx, appId, ((AdCampaignItem) campaignItems.get(0)).actionType, appkey, adchk, adkey);
+				adConfig.reportEvent(ctx, appId, ((AdCampaignItem) campaignItems.get(0)).actionType, appkey, adchk, adkey);
 			} else if (adType == 2) {
-				adConfig.reportActionForType2(ctx, appId, ((AdCampaignItem) campaignItems.get(0)).actionType, appkey, adchk, adkey);
+				adConfig.reportAction(ctx, appId, ((AdCampaignItem) campaignItems.get(0)).actionType, appkey, adchk, adkey);
 			}
 		} catch (Exception err) {
 			Logger.e("SIP " + err.toString());
@@ -387,7 +387,7 @@ public class AdInfo {
 	protected final String getLandingUrl() {
 		String redirectUrl = null;
 		if (marketAppId != null) {
-			if (AppLauncher.isEmpty(apkKey))
+			if (AdUtils.isEmpty(apkKey))
 				redirectUrl = marketAppId;
 			else if (marketAppId.contains("?"))
 				redirectUrl = marketAppId + "&adkey=" + apkKey;
@@ -419,7 +419,7 @@ public class AdInfo {
 			if ("W".equals(marketId)) { // WEB Landing
 				String url = getLandingUrl();
 				if (url == null) {
-					AppLauncher.showMessage(ctx, AdSettings.getInstance().errorMessage); // error message
+					AdUtils.showMessage(ctx, AdConfig.getInstance().errorMessage); // error message
 					return null;
 				}
 
@@ -428,7 +428,7 @@ public class AdInfo {
 				if (adViewRoot != null && ("W".equals(osType) == false)) {
 					if (url.startsWith("http://") || url.startsWith("https://")) {
 
-						AdOverlayView.show(AdSettings.getInstance().overlayTitle, url, adViewRoot, callback);
+						WebOverlayLayout.show(AdConfig.getInstance().overlayTitle, url, adViewRoot, callback == null ? null : callback::onDone, false);
 						// Returns before the onDone call below; the callback is handed to the
 						// overlay instead.
 						return "V" + url;
@@ -462,7 +462,7 @@ public class AdInfo {
 				adPath = AppLauncher.openOllehMarket(ctx, marketAppId, false);
 
 			} else { // invalid market id
-				AppLauncher.showMessage(ctx, AdSettings.getInstance().errorMessage); // error message
+				AdUtils.showMessage(ctx, AdConfig.getInstance().errorMessage); // error message
 				return null;
 			}
 
@@ -479,7 +479,7 @@ public class AdInfo {
 	
 	protected final boolean showAd(Context ctx, ViewGroup adViewRoot, AdCallback callback) {
 
-		AdConfig adConfig = AdManager.getInstance(ctx).getAdConfig();
+		AdRequest adConfig = AdManager.getInstance(ctx).getAdConfig();
 		String baseUrl = null;
 
 		StringBuilder sb = new StringBuilder();
@@ -520,7 +520,7 @@ public class AdInfo {
 			}
 		} else {
 			// Returns true at once without calling onDone here; the callback goes to the overlay.
-			AdOverlayView.show(AdSettings.getInstance().overlayTitle, adUri, adViewRoot, callback);
+			WebOverlayLayout.show(AdConfig.getInstance().overlayTitle, adUri, adViewRoot, callback == null ? null : callback::onDone, false);
 			return true;
 		}
 		// False only when there is no root view and openUrl gave no path.

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 
-class ServiceTask extends BaseTask
+class AdServiceTask extends AdAsyncTask
 {
     protected ServiceCallback callback;
     private long delayMillis;
     final AdConfig2 owner;
     
-    public ServiceTask(final AdConfig2 owner, final Context context, final boolean b, final ServiceCallback callback) {
+    public AdServiceTask(final AdConfig2 owner, final Context context, final boolean b, final ServiceCallback callback) {
         super(context, b);
         this.callback = null;
         this.delayMillis = 0L;

@@ -1,0 +1,127 @@
+package com.tnkfactory.ad;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * The 6.x core singleton, which no part holds (written from its callers in 006 and 013): it fills
+ * the request (AdRequest) from the device and from the app's session (011's TnkCore, whose packet
+ * transport the 6.x client AdConfig2 uses), and holds the client and the screen facts. It is made
+ * again when the session is (TnkSession.initInstance).
+ */
+public final class AdManager {
+
+	/** Salt of the click key of the CPC link (AdItemBase.showAd); the link server checks it. */
+	static String hashSalt = "";
+
+	/** The session the current AdManager is built on (ServiceClient's transport). */
+	static TnkCore core = null;
+
+	private static AdManager instance = null;
+
+	private final AdRequest request = new AdRequest();
+	private final AdConfig2 api;
+	private final Display display = new Display();
+
+	/** The screen facts and options the views read (one object under the names they use). */
+	static final class Display {
+		float density = 1.0f;
+		float scale = 1.0f;
+		boolean compact = false;
+		boolean largeScreen = false;
+		boolean layoutFullscreen = false;
+		final Options options = new Options();
+	}
+
+	static final class Options {
+		boolean altInstallMessage = false;
+	}
+
+	public static synchronized AdManager getInstance(Context context) {
+		TnkCore current = TnkCore.getInstance(context);
+		if (instance == null || core != current) {
+			core = current;
+			instance = new AdManager(context.getApplicationContext(), current.getSessionInfo());
+		}
+		return instance;
+	}
+
+	private AdManager(Context context, SessionInfo session) {
+		request.appKey = session.applicationId;
+		request.appPackage = context.getPackageName();
+		request.appVersion = session.appVersion;
+		request.osVersion = Build.VERSION.RELEASE;
+		request.phoneModel = Build.MODEL;
+		request.phoneOs = String.valueOf(Build.VERSION.SDK_INT);
+		request.phoneNation = Locale.getDefault().getCountry();
+		request.phoneLang = Locale.getDefault().getLanguage();
+		request.phoneTimezone = TimeZone.getDefault().getRawOffset() / 3600000;
+		request.isRooted = session.rootYn;
+		request.isTablet = AdUtils.isTablet(context);
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		request.phoneTelco = tm == null ? null : tm.getNetworkOperatorName();
+		try {
+			request.installMarket = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+		} catch (Exception e) {
+			request.installMarket = null;
+		}
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		display.density = dm.density;
+		display.scale = dm.density / 2.0f; // the layouts are drawn for xhdpi (320 dpi, density 2)
+		display.largeScreen = request.isTablet;
+		display.compact = Math.min(dm.widthPixels, dm.heightPixels) / dm.density < 360;
+		api = new AdConfig2(request, new FlagStore(), false);
+	}
+
+	AdConfig2 getAdConfig2() {
+		return api;
+	}
+
+	AdConfig2 getAdRequester() {
+		return api;
+	}
+
+	AdConfig2 getApi() {
+		return api;
+	}
+
+	AdConfig2 getAdApi() {
+		return api;
+	}
+
+	/** The request (app key, advertising id, device fields). */
+	AdRequest getAdConfig() {
+		return request;
+	}
+
+	Display getSettings() {
+		return display;
+	}
+
+	Display getDisplayInfo() {
+		return display;
+	}
+
+	Display getDeviceInfo() {
+		return display;
+	}
+
+	Display getDeviceConfig() {
+		return display;
+	}
+
+	Display getDisplay() {
+		return display;
+	}
+
+	Display getConfig() {
+		return display;
+	}
+}

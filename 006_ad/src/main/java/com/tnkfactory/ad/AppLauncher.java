@@ -1,0 +1,82 @@
+package com.tnkfactory.ad;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+
+import java.security.MessageDigest;
+
+/**
+ * The 6.x helpers that open stores and links and that no built helper (018's AdUtils, 011's
+ * Utils) holds in the form 006 calls them (missing in every part). Each opener returns the path
+ * it took (the market letter and the address), or null when nothing could open it.
+ */
+final class AppLauncher {
+
+	private AppLauncher() {
+	}
+
+	static boolean isBlank(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+
+	static boolean isWifiConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	static void addLaunchFlags(Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	}
+
+	/** Opens the address in the browser (or the app that handles it): "W" + url. */
+	static String openUrl(Context context, String url, boolean anyHandler) {
+		return open(context, url, "W" + url);
+	}
+
+	static String openGooglePlay(Context context, String marketAppId, boolean web) {
+		String path = open(context, "market://details?id=" + marketAppId, "G" + marketAppId);
+		return path != null ? path : open(context, "https://play.google.com/store/apps/details?id=" + marketAppId, "G" + marketAppId);
+	}
+
+	static String openTStore(Context context, String marketAppId, boolean web) {
+		return open(context, "tstore://PRODUCT_VIEW/" + marketAppId + "/0", "T" + marketAppId);
+	}
+
+	static String openKakaoStore(Context context, String marketAppId, boolean web) {
+		return open(context, "kakaostore://details?id=" + marketAppId, "K" + marketAppId);
+	}
+
+	static String openOllehMarket(Context context, String marketAppId, boolean web) {
+		return open(context, "cheshirecat://" + marketAppId, "O" + marketAppId);
+	}
+
+	private static String open(Context context, String uri, String path) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+		addLaunchFlags(intent);
+		try {
+			context.startActivity(intent);
+			return path;
+		} catch (ActivityNotFoundException e) {
+			Logger.e("no activity for " + uri);
+			return null;
+		}
+	}
+
+	/** Hex SHA-256 of the text (the click key of the CPC link). */
+	static String hash(String text) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
+				sb.append(String.format("%02x", b));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+}
