@@ -110,9 +110,9 @@ public final class AdDetailView extends AdBaseLayout {
         super(context);
 
         this.adItem = adItem;
-        this.density = AdComponents.getInstance(context).getSettings().density;
+        this.density = AdManager.getInstance(context).getSettings().density;
 
-        boolean layoutFullscreen = AdComponents.getInstance(context).getSettings().layoutFullscreen;
+        boolean layoutFullscreen = AdManager.getInstance(context).getSettings().layoutFullscreen;
         
         // One action row per campaign. A zero campaign count gives no rows.
         this.actionViews = new View[adItem.getCampaignCount()];
@@ -506,7 +506,7 @@ public final class AdDetailView extends AdBaseLayout {
 
         this.adItem = adItem;
         this.detailLayout = layout;
-        this.density = AdComponents.getInstance(context).getSettings().density;
+        this.density = AdManager.getInstance(context).getSettings().density;
         
         Logger.d("AdListDetailView:init() with TnkLayout");
 

@@ -41,7 +41,7 @@ public final class AdItemView extends RelativeLayout {
         RelativeLayout.LayoutParams rl;
 
         if (cellStyle != null && cellStyle.layout != 0) { //make inflate view
-            float dp = AdComponents.getInstance(context).getDeviceInfo().density;
+            float dp = AdManager.getInstance(context).getDeviceInfo().density;
             int height = cellStyle.height;
             // Style height is in dp; 80 dp at density 2.0 gives 160 px. Values of 0 or less pass
             // unchanged, so -1 and -2 keep their MATCH_PARENT and WRAP_CONTENT meaning.
@@ -63,7 +63,7 @@ public final class AdItemView extends RelativeLayout {
             this.pointId = cellStyle.idTagPoint;
             this.tagLabelId = cellStyle.idTagLabel;
         } else {
-            float dp = AdComponents.getInstance(context).getDeviceInfo().density;
+            float dp = AdManager.getInstance(context).getDeviceInfo().density;
             int newHeight = (int) (TnkStyle.AdWall.Item.height * dp);
             RelativeLayout.LayoutParams cellLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, newHeight);
             RelativeLayout rl2 = new RelativeLayout(this.getContext());

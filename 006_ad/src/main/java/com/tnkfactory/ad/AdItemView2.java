@@ -22,7 +22,7 @@ public final class AdItemView2 extends RelativeLayout {
 	public static AdItemView2 createItemView(Context context) {
 		AdItemView2 itemView = new AdItemView2(context);
 		
-		final float unit = AdComponents.getInstance(context).getDisplayInfo().density;
+		final float unit = AdManager.getInstance(context).getDisplayInfo().density;
 		
 		itemView.setLayoutParams(new AbsListView.LayoutParams(
 				LayoutParams.FILL_PARENT, (int) (79.0f * unit)));
@@ -40,7 +40,7 @@ public final class AdItemView2 extends RelativeLayout {
 	private AdItemView2(final Context context) {
 		super(context);
 		
-		final float unit = AdComponents.getInstance(context).getDisplayInfo().density;
+		final float unit = AdManager.getInstance(context).getDisplayInfo().density;
 		
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (60.0f * unit), 
 				(int) (66.0f * unit));

@@ -17,12 +17,11 @@ public final class AdLayoutView extends AdBaseInterstitialView {
 		layoutTemplate.setLayoutParams(layoutParams);
 		// A click listener makes the view clickable, so touches stop here instead of reaching
 		// views beneath it.
-		layoutTemplate.setOnClickListener(new NoOpClickListener3());
+		layoutTemplate.setOnClickListener(new PopupNoOpClickListener());
 		
 		// Every instance gets the same id, 99.
 		layoutTemplate.setId(99);
 		
-		layoutTemplate.initLayout(imageLayout, container);
 
 		return layoutTemplate;
 	}

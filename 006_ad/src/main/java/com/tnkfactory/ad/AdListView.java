@@ -115,8 +115,8 @@ public class AdListView extends InterstitialAdView implements View.OnClickListen
 	
 	private AdListView(Context context, boolean isFull) {
         super(context);
-		float density = AdComponents.getInstance(this.context).getDeviceConfig().density;
-		boolean isLargeLayout = AdComponents.getInstance(this.context).getDeviceConfig().largeScreen;
+		float density = AdManager.getInstance(this.context).getDeviceConfig().density;
+		boolean isLargeLayout = AdManager.getInstance(this.context).getDeviceConfig().largeScreen;
 		this.iconType = TnkStyle.AdWall.iconType;
 
 		RelativeLayout.LayoutParams params;

@@ -29,6 +29,7 @@ public final class AdManager {
 	private final AdRequest request = new AdRequest();
 	private final AdConfig2 api;
 	private final Display display = new Display();
+	private final InterstitialAdManager adController;
 
 	/** The screen facts and options the views read (one object under the names they use). */
 	static final class Display {
@@ -78,6 +79,12 @@ public final class AdManager {
 		display.largeScreen = request.isTablet;
 		display.compact = Math.min(dm.widthPixels, dm.heightPixels) / dm.density < 360;
 		api = new AdConfig2(request, new FlagStore(), false);
+		adController = new InterstitialAdManager(api, request);
+	}
+
+	/** The interstitial ads (prepare: show(a, p, l); show: showTimed(a, p, l, wait)). */
+	InterstitialAdManager getAdController() {
+		return adController;
 	}
 
 	AdConfig2 getAdConfig2() {

@@ -109,7 +109,7 @@ public final class AdOverlayView extends RelativeLayout {
         ViewGroup parent2 = parent;
         AdOverlayView view = this;
         boolean init2 = init;
-        float density = AdComponents.getInstance(context).getDeviceInfo().density;
+        float density = AdManager.getInstance(context).getDeviceInfo().density;
         view.setBackgroundColor(814780560);
         if (parent2 != null) {
             // The overlay size is the parent's inner size, excluding padding. Before the parent is

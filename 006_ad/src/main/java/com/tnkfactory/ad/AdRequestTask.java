@@ -25,6 +25,6 @@ final class AdRequestTask implements Runnable {
 
 	@Override
 	public final void run() {
-		AdManager.getInstance(activity).getAdController().show(activity, placement, listener);
+		AdManager.getInstance(activity).getAdController().prepare(activity, placement, listener);
 	}
 }

@@ -136,7 +136,7 @@ public final class AdWallView
 		
 		AdWallView adWallView = this;
 		
-		final float unit = AdComponents.getInstance(activityContext).getDisplayInfo().density;
+		final float unit = AdManager.getInstance(activityContext).getDisplayInfo().density;
 
 		adWallView.setBackgroundColor(0x80505050);
 		

@@ -1,11 +1,14 @@
 package com.tnkfactory.ad;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 
 import java.security.MessageDigest;
 
@@ -27,6 +30,22 @@ final class AppLauncher {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/** The screen's density in dpi. */
+	static int getDensity(Activity activity) {
+		return activity.getResources().getDisplayMetrics().densityDpi;
+	}
+
+	/** {width, height, orientation (1 portrait, 2 landscape)} of the screen in px. */
+	static int[] getScreenSize(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		return new int[] { dm.widthPixels, dm.heightPixels, dm.widthPixels > dm.heightPixels ? 2 : 1 };
+	}
+
+	/** The colour of the image's top (edge 0) or bottom (edge 1) row, at its middle. */
+	static int getEdgeColor(Bitmap bitmap, int edge) {
+		return bitmap.getPixel(bitmap.getWidth() / 2, edge == 0 ? 0 : bitmap.getHeight() - 1);
 	}
 
 	static void addLaunchFlags(Intent intent) {

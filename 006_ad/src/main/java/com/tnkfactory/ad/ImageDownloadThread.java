@@ -18,7 +18,7 @@ final class ImageDownloadThread extends Thread
 
   public final void run()
   {
-    this.view.adItem.downloadImage(this.view.context, this.view.adItem.actionCode, this.view.adItem.imgId, this.view.adItem.clickUrl);
+    this.view.adItem.loadAdWithKey(this.view.context, this.view.adItem.logicId, this.view.adItem.imgId, this.view.adItem.clickUrl);
     this.handler.sendEmptyMessage(0);
   }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class InterstitialAdManager extends InterstitialAdBase {
+public final class InterstitialAdManager extends InterstitialAdController {
 
   // //////////////////////////////////////////////////
   //
@@ -16,7 +16,7 @@ public final class InterstitialAdManager extends InterstitialAdBase {
   //
   // //////////////////////////////////////////////////
 
-  InterstitialAdManager(AdApi api, AdRequest parent) {
+  InterstitialAdManager(AdConfig2 api, AdRequest parent) {
     super(api, parent);
   }
 
@@ -54,7 +54,7 @@ public final class InterstitialAdManager extends InterstitialAdBase {
 
     // Only one pending fetch is allowed per placement. A second prepare fails with -4, the same
     // code as the interval check.
-    if (requestManager.getPending(placementName) != null) {
+    if (requestManager.getActiveName(placementName) != null) {
       Logger.d("prepareInterstitialAd() : previous ad-fetching not completed.");
 
       if (listener != null)
@@ -66,11 +66,11 @@ public final class InterstitialAdManager extends InterstitialAdBase {
 
     InterstitialRequest item = new InterstitialRequest(this, placementName);
     item.listener = listener;
-    requestManager.add(item);
+    requestManager.addActive(item);
 
     int density = AppLauncher.getDensity(activity);
     // The callback gets the request id, not the request object.
-    api.requestInterstitialAd(activity, density, placementName, new InterstitialFetchCallback(this, item.getId()));
+    adManager.fetchAdListAsync(activity, density, placementName, new InterstitialFetchCallback(this, item.getId()));
   }
 
   /**
@@ -78,10 +78,10 @@ public final class InterstitialAdManager extends InterstitialAdBase {
    * neither, the listener gets -5.
    */
   public final void show(Activity activity, String placementName, TnkAdListener listener, long waitTime) {
-    if (requestManager.getPending(placementName) != null || requestManager.getReady(placementName) != null) {
-      if (requestManager.getReady(placementName) != null) {
+    if (requestManager.getActiveName(placementName) != null || requestManager.getPendingName(placementName) != null) {
+      if (requestManager.getPendingName(placementName) != null) {
         // just show-up
-        showAd(activity, (InterstitialRequest) requestManager.take(placementName), listener);
+        showAd(activity, (InterstitialRequest) requestManager.takePending(placementName), listener);
 
       } else {
         // hold the activity and listener until the ad arrives
@@ -89,7 +89,7 @@ public final class InterstitialAdManager extends InterstitialAdBase {
 
         // On null, the placement's item is taken and shown directly. showAd reports -5 if nothing
         // is there.
-        InterstitialRequest item = (InterstitialRequest) requestManager.attachListener(placementName, listener);
+        InterstitialRequest item = (InterstitialRequest) requestManager.acquireActive(placementName, listener);
         if (item != null) {
           Logger.d("showInterstitialAd() : wait until ads arrives.");
 
@@ -102,7 +102,7 @@ public final class InterstitialAdManager extends InterstitialAdBase {
           Logger.d("showInterstitialAd() : retry...");
 
           // retry
-          showAd(activity, (InterstitialRequest) requestManager.take(placementName), listener);
+          showAd(activity, (InterstitialRequest) requestManager.takePending(placementName), listener);
         }
       }
 
@@ -113,7 +113,7 @@ public final class InterstitialAdManager extends InterstitialAdBase {
   }
 
   public final boolean isAdReady(String placementName) {
-    return (requestManager.getReady(placementName) != null);
+    return (requestManager.getPendingName(placementName) != null);
   }
 
   public final boolean isAdReady() {
@@ -252,7 +252,7 @@ public final class InterstitialAdManager extends InterstitialAdBase {
     }
 
     // setup current app id
-    AbstractAdController.currentAppId = item.getAppId();
+    settings.prevAppId = item.getAppId();
 
     // attach ad item
     async.setAdItem(item);

@@ -7,9 +7,9 @@ import com.tnkfactory.framework.vo.ValueObject;
 public final class InterstitialFetchCallback extends ServiceCallback
 {
   private int requestId = -1;
-  final InterstitialAdBase owner;
+  final InterstitialAdController owner;
 
-  public InterstitialFetchCallback(InterstitialAdBase context, int requestId)
+  public InterstitialFetchCallback(InterstitialAdController context, int requestId)
   {
     this.owner = context;
     this.requestId = requestId;
@@ -43,7 +43,7 @@ public final class InterstitialFetchCallback extends ServiceCallback
       if (request.item.fadeImage == null)
       {
         Logger.d("prepareInterstitialAd() : no ad image.");
-        this.owner.settings.lastAppId = 0L;
+        this.owner.settings.prevAppId = 0L;
         if (request.listener != null)
           request.listener.onFailure(-2);
       }
@@ -73,7 +73,7 @@ public final class InterstitialFetchCallback extends ServiceCallback
     else
     {
       Logger.d("prepareInterstitialAd() : no ads from server.");
-      this.owner.settings.lastAppId = 0L;
+      this.owner.settings.prevAppId = 0L;
       if (request.listener != null)
           request.listener.onFailure(-1);
     }
@@ -83,7 +83,7 @@ public final class InterstitialFetchCallback extends ServiceCallback
   {
     Logger.d("prepareInterstitial() error from server : " + error.toString());
     // Cleared even when the request has already timed out.
-    this.owner.settings.lastAppId = 0L;
+    this.owner.settings.prevAppId = 0L;
     InterstitialRequest request = (InterstitialRequest)this.owner.requestManager.takeActiveById(this.requestId);
     if (request == null)
     {

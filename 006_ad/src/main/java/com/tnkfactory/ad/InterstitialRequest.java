@@ -3,9 +3,9 @@ package com.tnkfactory.ad;
 public final class InterstitialRequest extends AdTask
 {
   public InterstitialAdItem item = null;
-  final InterstitialAdBase owner;
+  final InterstitialAdController owner;
 
-  public InterstitialRequest(InterstitialAdBase context, String adName)
+  public InterstitialRequest(InterstitialAdController context, String adName)
   {
     super(adName);
     this.owner = context;

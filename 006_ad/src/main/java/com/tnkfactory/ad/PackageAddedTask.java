@@ -14,7 +14,7 @@ final class PackageAddedTask extends Thread {
 	final TnkReceiver receiver;
 	
 	private Context context = null;
-	private AdApi adManager = null;
+	private AdConfig2 adManager = null;
 	private long adId = 0;
 	private String packageName = null;
 	
@@ -60,14 +60,14 @@ final class PackageAddedTask extends Thread {
 			if (AdPreferences.getJoinRecord(context, adId) == null) return;
 
 			// Called before the identifier is built from appInfo.
-			AdApi.getAdvertisingId(context, adManager.appInfo);
+			AdConfig2.getAdvertisingId(context, adManager.request);
 
 			final String url = UrlConfig.get(UrlConfig.INSTALL_SERVICE);
 			final String op = UrlConfig.get(UrlConfig.INSTALL_METHOD);
 			
 			Object[] args = new Object[2];
 			
-			args[0] = adManager.appInfo.getIdentifier(context);
+			args[0] = adManager.request.buildFullRequest(context);
 			args[1] = adId;
 			
 			ValueObject result = (ValueObject)adManager.invoke(url, op, args);

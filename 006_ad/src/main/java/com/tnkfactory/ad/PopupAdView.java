@@ -33,7 +33,6 @@ public final class PopupAdView extends AdBannerView {
     // nothing.
     popup.setOnClickListener(new PopupNoOpClickListener());
     popup.setId(99);
-    popup.addLogoButton(height, width);
     return popup;
   }
 
@@ -149,7 +148,7 @@ public final class PopupAdView extends AdBannerView {
     // width < height : portrait
     int arrangement = (sizes[0] > sizes[1]) ? 2 : 1;
 
-    String closeTitle = AdConfig.getInstance().defaultCloseTitle;
+    String closeTitle = AdConfig.getInstance().defaultButtonText;
     if (TnkStyle.AdInterstitial.closeTitleLabel != null)
       closeTitle = TnkStyle.AdInterstitial.closeTitleLabel;
 
@@ -277,7 +276,7 @@ public final class PopupAdView extends AdBannerView {
     if (TnkStyle.AdInterstitial.rightButtonLabel != null)
       btnMore.setText(TnkStyle.AdInterstitial.rightButtonLabel);
     else
-      btnMore.setText(AdConfig.getInstance().defaultRightLabel);
+      btnMore.setText(AdConfig.getInstance().okLabel);
     btnMore.setPadding(0, 0, 0, 0);
     AdUtils.setBackground(btnMore, createTransparentDrawable());
 
@@ -300,7 +299,7 @@ public final class PopupAdView extends AdBannerView {
     if (TnkStyle.AdInterstitial.leftButtonLabel != null)
       btnClose.setText(TnkStyle.AdInterstitial.leftButtonLabel);
     else
-      btnClose.setText(AdConfig.getInstance().defaultLeftLabel);
+      btnClose.setText(AdConfig.getInstance().defaultButtonText);
     btnClose.setPadding(0, 0, 0, 0);
     AdUtils.setBackground(btnClose, createTransparentDrawable());
 

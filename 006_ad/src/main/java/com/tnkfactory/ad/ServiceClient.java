@@ -13,10 +13,19 @@ class ServiceClient extends PacketService {
 	final AdRequest request;
 	final FlagStore flagStore;
 
+	/** What the link pages append for this app (the logo link's domain, the info page's suffix): its app key. */
+	final Config config = new Config();
+
+	static final class Config {
+		String domain;
+		String extUrl;
+	}
+
 	ServiceClient(AdRequest request, FlagStore flagStore, boolean debug) {
 		super(AdManager.core.getSessionInfo(), AdManager.core.getConcurrentInvokeControl());
 		this.request = request;
 		this.flagStore = flagStore;
+		config.domain = config.extUrl = request.appKey;
 	}
 
 	Object invokeWithExtras(String service, String method, Object[] args, Map extras) {

@@ -21,6 +21,6 @@ final class TimedAdRequestTask implements Runnable {
 	
 	@Override
 	public void run() {
-		AdManager.getInstance(activity).getAdController().showTimed(activity, placement, listener, interval);
+		AdManager.getInstance(activity).getAdController().show(activity, placement, listener, interval);
 	}
 }

@@ -18,7 +18,7 @@ public class TnkReceiver extends BroadcastReceiver {
 		if ("com.tnkfactory.action.PAY_FOR_START".equals(action)) {
 			String pkgName = intent.getStringExtra("app_hex");
 			String clCode = intent.getStringExtra("adid");
-			AdApi api = AdComponents.getInstance(context).getAdApi();
+			AdApi api = AdManager.getInstance(context).getAdApi();
 			new StartThread(api, context, true, pkgName, clCode).start();
 		} else if ("com.android.vending.INSTALL_REFERRER".equals(action)) {
 			if (context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).getBoolean("__tnk_40010_", false)) {

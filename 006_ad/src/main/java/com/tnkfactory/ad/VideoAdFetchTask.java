@@ -12,7 +12,7 @@ final class VideoAdFetchTask
   implements Runnable
 {
   private Context context;
-  private AdApi requestClient;
+  private AdConfig2 requestClient;
   private VideoAdRequest request;
   final VideoAdManager manager;
 
@@ -24,7 +24,7 @@ final class VideoAdFetchTask
 
     this.request = null;
     this.context = context;
-    AdComponents components = AdComponents.getInstance(context);
+    AdManager components = AdManager.getInstance(context);
     this.requestClient = components.getApi();
     this.request = request;
   }
@@ -78,7 +78,7 @@ final class VideoAdFetchTask
     if (errorCode < 0)
     {
       // Cleared on every failure.
-      this.manager.settings.lastAppId = 0L;
+      this.manager.settings.prevAppId = 0L;
 
       // Ready requests never get a failure callback. They are re-queued as active and retried
       // after each failure.

@@ -24,7 +24,7 @@ public final class VideoAdManager extends AbstractAdController
 
   protected CacheStore requestManager = new CacheStore();
 
-  VideoAdManager(AdApi requestClient, AdRequest eventListener, int requestMode)
+  VideoAdManager(AdConfig2 requestClient, AdRequest eventListener, int requestMode)
   {
     super(requestClient, eventListener);
     this.requestMode = requestMode;
@@ -94,7 +94,7 @@ public final class VideoAdManager extends AbstractAdController
         {
           item = new VideoAdItem(AdUtils.toParcel(itemData));
           // a stored ad is reused only within an hour and while its video is cached
-          if ((item.genMills > System.currentTimeMillis() - 3600000L) && (VideoCache.find(owner, item.videoUrl) != null))
+          if ((item.genMills > System.currentTimeMillis() - 3600000L) && (AdFileCache.getCachedFile(owner, item.videoUrl) != null))
           {
             Logger.d("VideoAd : got marshalled video ad. " + item);
             request = new VideoAdRequest(this, adName);
@@ -167,7 +167,7 @@ public final class VideoAdManager extends AbstractAdController
           VideoAdItem item = request.item;
           ((Context)activity).getSharedPreferences("__tnk_ad__", 0).edit().putString("__tnk_aditem_v3_" + adName, null).commit();
           // Storing null removes the saved ad, so it is not replayed after a restart.
-          this.settings.lastAppId = item.getAppId();
+          this.settings.prevAppId = item.getAppId();
           AdMediaActivity.setVideoAdListener((VideoAdListener)request.listener);
           AdMediaActivity.setAdLauncher(this);
           Intent mediaVideo = new Intent(activity, AdMediaActivity.class);

@@ -24,6 +24,6 @@ final class VideoAdShowTask implements Runnable {
 
 	@Override
 	public void run() {
-		AdManager.getInstance(activity).getVideoAdController().showVideo(activity, placement, videoListener, skippable);
+		AdManager.getInstance(activity).getVideoAdController().loadVideoAd(activity, placement, videoListener, skippable);
 	}
 }

@@ -304,6 +304,18 @@ public class AdServer {
 			vo.add(row);
 			return vo;
 		}
+		case "ad.f/getImageAdList": { // 6.x image ads (006 AdItemList.getImageAdItemList): each interstitial row with its app's fields
+			ValueObject vo = new ValueObject();
+			for (Map<String, Object> ad : data.get("interstitial")) {
+				Map<String, Object> row = new LinkedHashMap<String, Object>(find(((Number) ad.get("ad_type")).intValue() == 1 ? "offer" : "moreapp", "app_id", ad.get("app_id")));
+				row.putAll(ad);
+				vo.add(row);
+			}
+			return vo;
+		}
+		case "ad.f/processPpiInterstitialShow": // the 6.x show reports of an offer's / a promoted app's image ad
+		case "ad.i/processInterstitialShow":
+			return null;
 		case "ad.m/getPromotionUrl":
 			return baseUrl + "/page/" + appId(args);
 		case "ad.m/getPromotionUrlInfo": { // 5.x form (005 AdApiClient): the page, opened in the browser

@@ -7,12 +7,12 @@ import android.os.Handler;
  * Keeps active and pending interstitial requests. The handler holds request timeouts that the
  * fetch callbacks cancel.
  */
-public abstract class InterstitialAdBase extends AbstractAdController
+public abstract class InterstitialAdController extends AbstractAdController
 {
   protected CacheStore requestManager = new CacheStore();
   protected Handler handler = new Handler();
 
-  InterstitialAdBase(AdApi requestClient, AdRequest eventListener)
+  InterstitialAdController(AdConfig2 requestClient, AdRequest eventListener)
   {
     super(requestClient, eventListener);
   }

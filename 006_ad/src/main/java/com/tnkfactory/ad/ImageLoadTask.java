@@ -1,0 +1,19 @@
+package com.tnkfactory.ad;
+
+/**
+ * Reports the shown interstitial's impression off the UI thread (AdBannerView.detachFromParent;
+ * missing in every part).
+ */
+final class ImageLoadTask extends Thread {
+
+	private final AdBannerView view;
+
+	ImageLoadTask(AdBannerView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void run() {
+		view.adItem.sendImpression(view.getContext());
+	}
+}

@@ -1,0 +1,93 @@
+package com.tnkfactory.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The 6.x item model (006): the custom-UI item API (AdItemList, AdItem) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemModelTest {
+
+	@Rule
+	public StandIn server = new StandIn();
+
+	private Context app;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		TnkSession.initInstance(app, "host-app-id");
+	}
+
+	/** The list comes from the offer list; joining an install offer opens its store page and keeps the join. */
+	@Test
+	public void listsOffersAndJoinsOne() {
+		AdItemList list = AdItemList.getAdItemList(app, 1, 0);
+		assertEquals(4, list.size());
+		AdItem item = list.findAdItem(101);
+		assertEquals("Puzzle Garden", item.getTitle());
+		assertEquals(100, item.getPointAmount());
+		assertEquals(0, item.getActionType());
+
+		assertEquals(0, item.requestJoin(app));
+		assertTrue(item.gotoMarket(app, null));
+		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("market://details?id=com.example.puzzlegarden", market.getDataString());
+		assertEquals("Gcom.example.puzzlegarden", AdPreferences.getJoinRecord(app, 101));
+		assertTrue(item.hasJoinedForInstall(app));
+	}
+
+	/** An install reward needs the join first, then the app installed; the server pays it once. */
+	@Test
+	public void installRewardNeedsJoinAndInstall() {
+		AdItem item = AdItemList.getAdItemList(app, 1, 0).findAdItem(101);
+		assertEquals(5, item.requestRewardForInstall(app));
+		item.requestJoin(app);
+		item.gotoMarket(app, null);
+		assertEquals(10, item.requestRewardForInstall(app));
+		shadowOf(app.getPackageManager()).installPackage(packageInfo("com.example.puzzlegarden"));
+		assertEquals(0, item.requestRewardForInstall(app));
+		assertEquals(4, item.requestRewardForInstall(app));
+		assertEquals(AdConfig.getInstance().alreadyInstalledMessage, item.getErrorMessage());
+	}
+
+	/** Image ads: a shown offer reports its impression; a promoted app gives its page. */
+	@Test
+	public void imageAdsReportAndPromote() {
+		AdItemList list = AdItemList.getImageAdItemList(app, 0, "main");
+		assertEquals(3, list.size());
+		((ImageAdItem) list.findAdItem(101)).sendImpression(app);
+		assertTrue(server.seen().contains("ad.f/processPpiInterstitialShow"));
+		AdItem promoted = list.findAdItem(201);
+		assertEquals(0, promoted.requestPromotionUrl(app));
+		assertEquals(server.baseUrl() + "/page/201", promoted.getMarketUrl());
+	}
+
+	/** An offer the server doesn't know gives the error code, no market. */
+	@Test
+	public void unknownOfferFails() {
+		AdItem item = AdItemList.getAdItemList(app, 1, 0).findAdItem(103);
+		item.appId = 999;
+		assertEquals(99, item.requestJoin(app));
+		assertNull(item.getMarketUrl());
+		assertFalse(item.gotoMarket(app, null));
+	}
+
+	private static android.content.pm.PackageInfo packageInfo(String name) {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = name;
+		return info;
+	}
+}
