@@ -84,6 +84,11 @@ public class TnkReceiver extends BroadcastReceiver {
 			if (replacing) {
 				return;
 			}
+			// an app that the user joined through the 6.x item model (AdItem.gotoMarket) is installed: its install reward
+			long appId = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).getLong("__tnk_pkg_" + pkgName, 0);
+			if (appId > 0) {
+				new PackageAddedTask(this, context, pkgName, appId).start();
+			}
 		} else if (TnkSession.PPI_ACTION_COMPLETED.equals(action)) {
 			int pay_pnt = intent.getIntExtra("pay_pnt", 0);
 			int actn_id = intent.getIntExtra("actn_id", 0);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -61,6 +62,18 @@ public class ItemModelTest {
 		assertEquals(0, item.requestRewardForInstall(app));
 		assertEquals(4, item.requestRewardForInstall(app));
 		assertEquals(AdConfig.getInstance().alreadyInstalledMessage, item.getErrorMessage());
+	}
+
+	/** Installing a joined app (the package-added broadcast to TnkReceiver) claims its install reward. */
+	@Test
+	public void installOfJoinedAppClaimsItsReward() {
+		AdItem item = AdItemList.getAdItemList(app, 1, 0).findAdItem(101);
+		item.requestJoin(app);
+		item.gotoMarket(app, null);
+		shadowOf(app.getPackageManager()).installPackage(packageInfo("com.example.puzzlegarden"));
+		new TnkReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.puzzlegarden")));
+		Wait.until("the install reward", () -> HiddenAdStore.isProcessed(app, "101", 0));
+		assertTrue(server.seen().contains("ad.p/requestPayForInstall"));
 	}
 
 	/** Image ads: a shown offer reports its impression; a promoted app gives its page. */
