@@ -50,6 +50,17 @@ public class ItemModelTest {
 		assertTrue(item.hasJoinedForInstall(app));
 	}
 
+	/** The list drops hidden offers, and install offers of apps installed without a join. */
+	@Test
+	public void listDropsHiddenAndAlreadyInstalled() {
+		app.getSharedPreferences("__tnk_ad__", 0).edit().putString("__tnk_30008_", "[102]").commit();
+		shadowOf(app.getPackageManager()).installPackage(packageInfo("com.example.puzzlegarden"));
+		AdItemList list = AdItemList.getAdItemList(app, 1, 0);
+		assertEquals(2, list.size());
+		assertNull(list.findAdItem(101));
+		assertNull(list.findAdItem(102));
+	}
+
 	/** An install reward needs the join first, then the app installed; the server pays it once. */
 	@Test
 	public void installRewardNeedsJoinAndInstall() {
