@@ -33,7 +33,6 @@ public final class PopupAdView extends AdBannerView {
     // nothing.
     popup.setOnClickListener(new PopupNoOpClickListener());
     popup.setId(99);
-    popup.addLogoButton(height, width);
     return popup;
   }
 
@@ -149,7 +148,7 @@ public final class PopupAdView extends AdBannerView {
     // width < height : portrait
     int arrangement = (sizes[0] > sizes[1]) ? 2 : 1;
 
-    String closeTitle = AdConfig.getInstance().defaultCloseTitle;
+    String closeTitle = AdConfig.getInstance().defaultButtonText;
     if (TnkStyle.AdInterstitial.closeTitleLabel != null)
       closeTitle = TnkStyle.AdInterstitial.closeTitleLabel;
 
@@ -277,9 +276,9 @@ public final class PopupAdView extends AdBannerView {
     if (TnkStyle.AdInterstitial.rightButtonLabel != null)
       btnMore.setText(TnkStyle.AdInterstitial.rightButtonLabel);
     else
-      btnMore.setText(AdConfig.getInstance().defaultRightLabel);
+      btnMore.setText(AdConfig.getInstance().okLabel);
     btnMore.setPadding(0, 0, 0, 0);
-    AppLauncher.setBackground(btnMore, createTransparentDrawable());
+    AdUtils.setBackground(btnMore, createTransparentDrawable());
 
     // close button
     lpDefault = new RelativeLayout.LayoutParams(sizes[8], sizes[9]);
@@ -300,9 +299,9 @@ public final class PopupAdView extends AdBannerView {
     if (TnkStyle.AdInterstitial.leftButtonLabel != null)
       btnClose.setText(TnkStyle.AdInterstitial.leftButtonLabel);
     else
-      btnClose.setText(AdConfig.getInstance().defaultLeftLabel);
+      btnClose.setText(AdConfig.getInstance().defaultButtonText);
     btnClose.setPadding(0, 0, 0, 0);
-    AppLauncher.setBackground(btnClose, createTransparentDrawable());
+    AdUtils.setBackground(btnClose, createTransparentDrawable());
 
     // With closeButtonAlignRight, the right button (id 3) reports close reason 0 and the left (id
     // 6) reports 2. Otherwise it is the reverse.
