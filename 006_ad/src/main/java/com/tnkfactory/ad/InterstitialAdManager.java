@@ -8,7 +8,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class InterstitialAdManager extends InterstitialAdController {
+public final class InterstitialAdManager extends AdHandlerBase {
 
   // //////////////////////////////////////////////////
   //

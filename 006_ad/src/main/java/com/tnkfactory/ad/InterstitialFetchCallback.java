@@ -7,9 +7,9 @@ import com.tnkfactory.framework.vo.ValueObject;
 public final class InterstitialFetchCallback extends ServiceCallback
 {
   private int requestId = -1;
-  final InterstitialAdController owner;
+  final AdHandlerBase owner;
 
-  public InterstitialFetchCallback(InterstitialAdController context, int requestId)
+  public InterstitialFetchCallback(AdHandlerBase context, int requestId)
   {
     this.owner = context;
     this.requestId = requestId;

@@ -3,9 +3,9 @@ package com.tnkfactory.ad;
 public final class InterstitialRequest extends AdTask
 {
   public InterstitialAdItem item = null;
-  final InterstitialAdController owner;
+  final AdHandlerBase owner;
 
-  public InterstitialRequest(InterstitialAdController context, String adName)
+  public InterstitialRequest(AdHandlerBase context, String adName)
   {
     super(adName);
     this.owner = context;

@@ -7,12 +7,12 @@ import android.os.Handler;
  * Keeps active and pending interstitial requests. The handler holds request timeouts that the
  * fetch callbacks cancel.
  */
-public abstract class InterstitialAdController extends AbstractAdController
+public abstract class AdHandlerBase extends AbstractAdController
 {
   protected CacheStore requestManager = new CacheStore();
   protected Handler handler = new Handler();
 
-  InterstitialAdController(AdConfig2 requestClient, AdRequest eventListener)
+  AdHandlerBase(AdConfig2 requestClient, AdRequest eventListener)
   {
     super(requestClient, eventListener);
   }
