@@ -13,10 +13,13 @@ import com.tnkfactory.ad.pub.AdItem;
 import com.tnkfactory.ad.pub.AdManager;
 import com.tnkfactory.ad.pub.InterstitialAdItem;
 import com.tnkfactory.ad.pub.NativeAdItem;
+import com.tnkfactory.ad.pub.YoutubePlayerView;
+import com.tnkfactory.ad.pub.error.MraidView;
 import com.tnkfactory.ad.pub.view.StatusBarOverlay;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -132,6 +135,29 @@ public class AdViewsTest {
 	}
 
 	@Test
+	public void nativeAdInTheHostsOwnViewsReportsItsImpressionAndClick() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Heard heard = new Heard();
+		NativeAdItem ad = new NativeAdItem(host, "native_1", heard);
+		ad.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		// the host lays out the ad's parts itself
+		LinearLayout own = new LinearLayout(host);
+		View image = ad.getImageView(host);
+		own.addView(image);
+		host.setContentView(own);
+		assertEquals(600, ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap().getWidth());
+		ad.setAdEventView(own);
+		ad.sendImpression(host);
+		Wait.until("the impression", () -> server.seen().contains("/imp/native_1"));
+
+		own.performClick();
+		assertEquals(List.of("load", "click"), heard.events);
+		String opened = shadowOf(host).getNextStartedActivity().getDataString();
+		assertTrue(opened, opened.startsWith(server.baseUrl() + "/click?url=" + Uri.encode(server.baseUrl() + "/page/landing")));
+	}
+
+	@Test
 	public void unknownPlacementIsReported() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Heard heard = new Heard();
@@ -190,6 +216,34 @@ public class AdViewsTest {
 	}
 
 	@Test
+	public void bannerGetsANewAdAfterItsRefreshSecondsOnScreen() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BannerAdView banner = new BannerAdView(host, "banner_2");
+		Heard heard = new Heard();
+		banner.setListener(heard);
+		FrameLayout frame = new FrameLayout(host);
+		frame.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (50 * host.getResources().getDisplayMetrics().density)));
+		host.setContentView(frame);
+		PubHost.showWindows();
+
+		banner.load();
+		Wait.until("the banner", () -> banner.getChildCount() > 0);
+		PubHost.showWindows();
+		// the refresh thread counts the seconds on screen (the device's clock and the looper's go
+		// together), then the next ad is asked for and shown
+		Wait.until("the next ad", () -> {
+			try {
+				Thread.sleep(250);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			return server.seen().stream().filter("d66d03d8f9/c17d15b7ed7d9878e7"::equals).count() == 2;
+		});
+		Wait.until("the next banner", () -> heard.events.equals(List.of("load", "show", "load", "show")));
+	}
+
+	@Test
 	public void showOnLoadShowsTheInterstitialOnceLoaded() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Heard heard = new Heard();
@@ -208,6 +262,7 @@ public class AdViewsTest {
 		CloseAdItem exitAd = new CloseAdItem(host, "inter_1");
 		exitAd.load();
 		Wait.until("the ad", () -> exitAd.interstitialAd.isLoaded());
+		InterstitialAdItem shown = exitAd.interstitialAd;
 		List<String> heard = new ArrayList<String>();
 		exitAd.show(new CloseAdItem.CloseAdListener() {
 			@Override
@@ -226,7 +281,10 @@ public class AdViewsTest {
 			}
 		});
 		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null);
-		exitAd.interstitialAd.close();
+		// on screen: the next back press gets a fresh ad, loaded now
+		PubHost.showWindows();
+		Wait.until("the next ad", () -> exitAd.interstitialAd != shown && exitAd.interstitialAd.isLoaded());
+		shown.close();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(List.of("cancel"), heard);
 	}
@@ -292,6 +350,61 @@ public class AdViewsTest {
 		ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(page).getLastLoadDataWithBaseURL();
 		assertEquals(server.baseUrl() + "/", loaded.baseUrl);
 		assertTrue(loaded.data.contains("<h1>Recipe Box</h1>"));
+	}
+
+	@Test
+	public void mraidCreativeIsLoadedAndALinkTappedInItIsTheClick() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Heard heard = new Heard();
+		InterstitialAdItem ad = new InterstitialAdItem(host, "mraid_1", heard);
+		ad.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		ad.show();
+		Wait.until("the ad's MRAID view", () -> PubHost.window(StatusBarOverlay.class) != null
+				&& PubHost.find(PubHost.window(StatusBarOverlay.class), MraidView.class, v -> true) != null);
+		MraidView page = PubHost.find(PubHost.window(StatusBarOverlay.class), MraidView.class, v -> true);
+		assertTrue(page.interstitial);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Play Tile Match"));
+		PubHost.showWindows();
+
+		// a tap on the page, then the link it follows (the page's script does not run here)
+		long now = android.os.SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.baseUrl() + "/page/tiles"));
+		shadowOf(Looper.getMainLooper()).idle();
+		String opened = shadowOf(host).getNextStartedActivity().getDataString();
+		assertTrue(opened, opened.startsWith(server.baseUrl() + "/click?url=" + Uri.encode(server.baseUrl() + "/page/tiles")));
+		assertTrue(heard.events.toString(), heard.events.contains("click"));
+	}
+
+	@Test
+	public void youtubeCreativeReportsThePlayersProgress() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BannerAdView banner = new BannerAdView(host, "youtube_1");
+		Heard heard = new Heard();
+		banner.setListener(heard);
+		FrameLayout frame = new FrameLayout(host);
+		frame.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (50 * host.getResources().getDisplayMetrics().density)));
+		host.setContentView(frame);
+		PubHost.showWindows();
+
+		banner.load();
+		Wait.until("the player", () -> PubHost.find(banner, YoutubePlayerView.class, v -> true) != null);
+		WebView player = PubHost.find(PubHost.find(banner, YoutubePlayerView.class, v -> true), WebView.class, v -> true);
+		// the player page (its template is the code's hidden literal, loaded as it stands)
+		assertNotNull(shadowOf(player).getLastLoadDataWithBaseURL());
+		PubHost.showWindows();
+		// the page's script reports: playing, its length, the time at the end, ended
+		Object bridge = shadowOf(player).getJavascriptInterface("ff7714a2fc53945bff7e7d462cdb27b98edd06");
+		for (Object[] call : new Object[][] { { "sendStateChange", int.class, 1 }, { "sendVideoDuration", float.class, 8f },
+				{ "sendVideoCurrentTime", float.class, 8f }, { "sendStateChange", int.class, 0 } }) {
+			java.lang.reflect.Method m = bridge.getClass().getDeclaredMethod((String) call[0], (Class<?>) call[1]);
+			m.setAccessible(true);
+			m.invoke(bridge, call[2]);
+		}
+		Wait.until("the completion", () -> heard.events.contains("video 1"));
+		assertEquals(5, server.seen().stream().filter("d66d03d8e0/d66a0e95ec42825dfa7b614c1df638a086df17102b4b"::equals).count());
 	}
 
 	@Test

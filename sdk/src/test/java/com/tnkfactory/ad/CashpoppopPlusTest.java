@@ -11,7 +11,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +24,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tnkfactory.ad.cpp.BarcodeActivity;
+import com.tnkfactory.ad.cpp.CppCommonActivity;
+import com.tnkfactory.ad.cpp.scene.event.EventWebViewFragment;
+import com.tnkfactory.ad.ui.OverlayButton;
 import com.tnkfactory.ad.cpp.api.CppApiImpl;
 import com.tnkfactory.ad.cpp.config.Settings;
 import com.tnkfactory.ad.cpp.login.CommonLoginActivity;
@@ -35,6 +42,7 @@ import com.tnkfactory.tnksoft.R;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.RuleChain;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -51,8 +60,10 @@ import java.util.function.Consumer;
 @RunWith(RobolectricTestRunner.class)
 public class CashpoppopPlusTest {
 
+	private final StandIn server = new StandIn();
+
 	@Rule
-	public StandIn server = new StandIn();
+	public RuleChain rules = RuleChain.outerRule(server).around(new PubHost(server));
 
 	private Context app;
 
@@ -179,6 +190,67 @@ public class CashpoppopPlusTest {
 	}
 
 	@Test
+	public void floatingButtonOpensTheHubAndHidesOnItsDeleteTarget() {
+		AppCompatActivity host = host();
+		FrameLayout layout = new FrameLayout(host);
+		OverlayButton hover = new OverlayButton(host);
+		View close = new View(host), closeOver = new View(host), background = new View(host);
+		int[] ids = { R.id.btn_hover, R.id.iv_hover_close, R.id.iv_hover_close_over, R.id.cl_hover_background };
+		View[] views = { hover, close, closeOver, background };
+		for (int i = 0; i < views.length; i++) {
+			views[i].setId(ids[i]);
+			views[i].setVisibility(View.GONE);
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(100, 100);
+			lp.topMargin = i == 0 ? 0 : 600;
+			layout.addView(views[i], lp);
+		}
+		host.setContentView(layout);
+		new CashpoppopPlus(host, new CppConfig.Builder().visiblePopupBtn(true).build());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.VISIBLE, hover.getVisibility());
+
+		hover.performClick();
+		Wait.until("the sheet", () -> host.getSupportFragmentManager().findFragmentByTag("tnkBottomDialog") != null);
+		assertEquals(View.GONE, hover.getVisibility());
+		((CashpoppopPlus) host.getSupportFragmentManager().findFragmentByTag("tnkBottomDialog")).dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, hover.getVisibility());
+
+		// dragged down onto the delete target and dropped there
+		float[][] moves = { { 50, 80 }, { 50, 650 } };
+		hover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		for (float[] m : moves) {
+			hover.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, m[0], m[1], 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertEquals(View.VISIBLE, closeOver.getVisibility());
+		hover.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 50, 650, 0));
+		assertEquals(View.GONE, hover.getVisibility());
+	}
+
+	@Test
+	public void olderSheetOpensTheOfferwallThroughItsListener() {
+		join("01055556666");
+		AppCompatActivity host = host();
+		List<String> heard = new ArrayList<String>();
+		TnkBottomSheetDialog sheet = new TnkBottomSheetDialog(host, new NewTnkSetting.Builder(host).build());
+		sheet.setAdViewListener(new BottomAdViewListener() {
+			@Override
+			public void onCoinlickListener() {
+				heard.add("coin");
+			}
+		});
+		sheet.tnkBottomSheetShow(host.getSupportFragmentManager(), "tnk");
+		Wait.until("the points", () -> sheet.getView() != null
+				&& "5,000 포인트".equals(String.valueOf(((TextView) sheet.getView().findViewById(R.id.point_amount_tx)).getText())));
+		sheet.getView().findViewById(R.id.cl_common).performClick();
+		Intent wall = shadowOf(host).getNextStartedActivity();
+		assertEquals(AdWallActivity.class.getName(), wall.getComponent().getClassName());
+		assertArrayEquals(new int[] { AdListType.PPI.getValue() }, wall.getIntArrayExtra("extra_adlist_type"));
+		assertEquals(List.of("coin"), heard);
+	}
+
+	@Test
 	public void hubLogsOutAMemberTheServerDoesNotKnow() {
 		Settings.setUserNewId(app, "cpp-gone");
 		openHub(host(), new ArrayList<CppMainViewId>());
@@ -196,6 +268,40 @@ public class CashpoppopPlusTest {
 		String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.com_tnk_offerwall_layout_helpdesk_webview)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.baseUrl() + "/cpp/event?evt=roulette&user_id=" + id + "&chkcd="));
 		assertTrue(url, url.contains("&action=roulette"));
+	}
+
+	@Test
+	public void eventPageShowsTheNativeAdWithThePagesMessageAndCloses() {
+		join("01045454545");
+		Activity page = Robolectric.buildActivity(CppCommonActivity.class, new Intent(app, CppCommonActivity.class)
+				.putExtra("target", "evnet2").putExtra("option", "evt_attnd")).setup().get();
+		WebView web = page.findViewById(R.id.com_tnk_offerwall_layout_helpdesk_webview);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("&action=attendance"));
+		// the page's script calls its bridge (Robolectric runs no script)
+		EventWebViewFragment.HelpBridge bridge = (EventWebViewFragment.HelpBridge) shadowOf(web).getJavascriptInterface("HelpBridge");
+		bridge.adPopupWithMessage("Checked in: 10 points");
+		Wait.until("the ad popup", () -> page.findViewById(R.id.ll_ad_popup).getVisibility() == View.VISIBLE);
+		assertEquals("Checked in: 10 points", String.valueOf(((TextView) page.findViewById(R.id.tv_ad_pop_message)).getText()));
+		assertEquals("Garden Puzzle", String.valueOf(((TextView) page.findViewById(R.id.event_list_new_native_ad_item_title)).getText()));
+		page.findViewById(R.id.tv_ad_popup_done).performClick();
+		assertEquals(View.GONE, page.findViewById(R.id.ll_ad_popup).getVisibility());
+
+		bridge.showNonContents("No event today");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("No event today", String.valueOf(((TextView) page.findViewById(R.id.tv_not_exist_contents)).getText()));
+		bridge.helpClose();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void myPageOpenedAgainShowsTheAskedScreen() {
+		join("01056565656");
+		ActivityController<MypageInfoActivity> my = Robolectric.buildActivity(MypageInfoActivity.class,
+				new Intent(app, MypageInfoActivity.class).putExtra("screen", "mypage_screen")).setup();
+		my.newIntent(new Intent(app, MypageInfoActivity.class).putExtra("screen", "store_screen"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(my.get().getSupportFragmentManager().findFragmentByTag("StoreNew_Fragment"));
 	}
 
 	@Test
@@ -288,6 +394,31 @@ public class CashpoppopPlusTest {
 		tap(my.findViewById(R.id.tv_done));
 		assertTrue(press(R.id.inform_dialog_btns_confirm_btn, R.id.inform_dialog_message).contains("접수"));
 		assertTrue(server.seen().contains("/support.help.main"));
+	}
+
+	@Test
+	public void helpdeskFormWithoutANetworkSaysSo() {
+		join("01078787878");
+		MypageInfoActivity my = myPage();
+		tap(my.findViewById(R.id.qa_tx));
+		Wait.until("the form", () -> my.findViewById(R.id.tv_done) != null);
+		for (int f : new int[] { R.id.edt_user_name, R.id.edt_app_name, R.id.edt_phone_number, R.id.edt_email, R.id.edt_content }) {
+			((EditText) my.findViewById(f)).setText("a" + f);
+		}
+		server.stop();
+		tap(my.findViewById(R.id.tv_done));
+		assertTrue(press(R.id.inform_dialog_btns_confirm_btn, R.id.inform_dialog_message).contains("오류"));
+	}
+
+	@Test
+	public void profileOpensWhenTheStoredPhoneNumberFailsItsCheck() {
+		join("01023232323");
+		app.getSharedPreferences("__cpp_sdk__", Context.MODE_PRIVATE).edit().putString(Settings.USER_TEL_NUM, "01099999999").commit();
+		MypageInfoActivity my = myPage();
+		tap(my.findViewById(R.id.tv_my_info));
+		Wait.until("the profile", () -> my.findViewById(R.id.modify_btn) != null
+				&& "1990".equals(String.valueOf(((EditText) my.findViewById(R.id.profile_02_birthday_input)).getText())));
+		assertEquals("", String.valueOf(((TextView) my.findViewById(R.id.profile_02_phone_number_text)).getText()));
 	}
 
 	@Test

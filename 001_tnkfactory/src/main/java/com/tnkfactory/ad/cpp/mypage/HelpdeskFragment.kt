@@ -138,16 +138,16 @@ class HelpdeskFragment : Fragment(R.layout.com_tnk_cpp_offerwall_layout_helpdesk
                     "&tel_no="+ URLEncoder.encode(phoneNumber.trim(), "UTF-8") +"&email="+ URLEncoder.encode(email.trim(), "UTF-8") +
                     "&req_cnt="+ URLEncoder.encode(content, "UTF-8")
 
-            val conn:HttpURLConnection = mURL.openConnection() as HttpURLConnection
-
-            conn.requestMethod = "POST"
-            conn.doOutput = true
-
-            val wr = OutputStreamWriter(conn.outputStream)
-            wr.write(param)
-            wr.flush()
-
             try {
+                val conn:HttpURLConnection = mURL.openConnection() as HttpURLConnection
+
+                conn.requestMethod = "POST"
+                conn.doOutput = true
+
+                val wr = OutputStreamWriter(conn.outputStream)
+                wr.write(param)
+                wr.flush()
+
                 BufferedReader(InputStreamReader(conn.inputStream)).use {
                     val response = StringBuffer()
                     var inputLine = it.readLine()
@@ -176,7 +176,9 @@ class HelpdeskFragment : Fragment(R.layout.com_tnk_cpp_offerwall_layout_helpdesk
                 }
 
             }catch (e: Exception){
-                DialogUtil.showInformDialog(ac, "오류가 발생하였습니다.잠시후 다시 시도해주세요.", "확인", false)
+                withContext(Dispatchers.Main) {
+                    DialogUtil.showInformDialog(ac, "오류가 발생하였습니다.잠시후 다시 시도해주세요.", "확인", false)
+                }
             }
         }
 

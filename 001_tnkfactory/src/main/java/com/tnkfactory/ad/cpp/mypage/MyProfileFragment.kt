@@ -28,7 +28,7 @@ class MyProfileFragment : Fragment(R.layout.com_tnk_cpp_user_profile) {
     /**
      * Lazy, so the value is read on first use. That is after attach, when activity is non-null.
      */
-    private val phoneNum: String by lazy {
+    private val phoneNum: String? by lazy {
         Settings.getUserTelNum(activity)
     }
     private val userId: String by lazy {

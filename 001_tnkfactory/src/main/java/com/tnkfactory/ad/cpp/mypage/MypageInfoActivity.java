@@ -57,6 +57,8 @@ public class MypageInfoActivity extends FragmentActivity implements View.OnClick
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Log.d(TAG, "onNewIntent intent = " + intent);
+		setIntent(intent);
+		init();
 	}
 
     private void init() {

@@ -213,6 +213,7 @@ class EventWebViewFragment: Fragment(R.layout.com_tnk_cpp_offerwall_layout_commo
         adState.observe(viewLifecycleOwner, Observer { show ->
             if (show == true) {
                 llPopup.visibility = View.VISIBLE
+                NativeAdPopupFragment.newInstance(adItem!!, adMsg).showNativeAd(llPopup)
                 tvPopupDone.setOnClickListener {
                     llPopup.visibility = View.GONE
                     showAdDialog.value = false
