@@ -193,16 +193,22 @@ public class AdViewsTest {
 		assertEquals(List.of("load", "show", "close " + AdListener.CLOSE_SIMPLE), heard.events);
 	}
 
-	@Test
-	public void bannerShowsItsAdWhileOnScreen() {
+	/** A 50 dp banner of that placement on the host's screen, with the listener. */
+	private static BannerAdView banner(String placement, Heard heard) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		BannerAdView banner = new BannerAdView(host, "banner_1");
-		Heard heard = new Heard();
+		BannerAdView banner = new BannerAdView(host, placement);
 		banner.setListener(heard);
 		FrameLayout frame = new FrameLayout(host);
 		frame.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (50 * host.getResources().getDisplayMetrics().density)));
 		host.setContentView(frame);
 		PubHost.showWindows();
+		return banner;
+	}
+
+	@Test
+	public void bannerShowsItsAdWhileOnScreen() {
+		Heard heard = new Heard();
+		BannerAdView banner = banner("banner_1", heard);
 
 		banner.load();
 		Wait.until("the ad", () -> !heard.events.isEmpty());
@@ -217,14 +223,8 @@ public class AdViewsTest {
 
 	@Test
 	public void bannerGetsANewAdAfterItsRefreshSecondsOnScreen() {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		BannerAdView banner = new BannerAdView(host, "banner_2");
 		Heard heard = new Heard();
-		banner.setListener(heard);
-		FrameLayout frame = new FrameLayout(host);
-		frame.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (50 * host.getResources().getDisplayMetrics().density)));
-		host.setContentView(frame);
-		PubHost.showWindows();
+		BannerAdView banner = banner("banner_2", heard);
 
 		banner.load();
 		Wait.until("the banner", () -> banner.getChildCount() > 0);
@@ -380,14 +380,8 @@ public class AdViewsTest {
 
 	@Test
 	public void youtubeCreativeReportsThePlayersProgress() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		BannerAdView banner = new BannerAdView(host, "youtube_1");
 		Heard heard = new Heard();
-		banner.setListener(heard);
-		FrameLayout frame = new FrameLayout(host);
-		frame.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (50 * host.getResources().getDisplayMetrics().density)));
-		host.setContentView(frame);
-		PubHost.showWindows();
+		BannerAdView banner = banner("youtube_1", heard);
 
 		banner.load();
 		Wait.until("the player", () -> PubHost.find(banner, YoutubePlayerView.class, v -> true) != null);
@@ -411,14 +405,8 @@ public class AdViewsTest {
 	public void videoCreativePlaysAndItsCompletionIsVerified() {
 		// the device's player: any source plays for 3 s
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		BannerAdView banner = new BannerAdView(host, "video_1");
 		Heard heard = new Heard();
-		banner.setListener(heard);
-		FrameLayout frame = new FrameLayout(host);
-		frame.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (50 * host.getResources().getDisplayMetrics().density)));
-		host.setContentView(frame);
-		PubHost.showWindows();
+		BannerAdView banner = banner("video_1", heard);
 
 		banner.load();
 		Wait.until("the video view", () -> PubHost.find(banner, SurfaceView.class, v -> true) != null);

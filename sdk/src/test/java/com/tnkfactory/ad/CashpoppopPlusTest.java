@@ -381,9 +381,9 @@ public class CashpoppopPlusTest {
 		assertEquals("Welcome", String.valueOf(((TextView) rows.getChildAt(0).findViewById(R.id.more_coin_earn_list_item_title2)).getText()));
 	}
 
-	@Test
-	public void helpdeskFormReachesTheServer() {
-		join("01077778888");
+	/** A member's helpdesk form, filled in. */
+	private MypageInfoActivity helpdeskForm(String phone) {
+		join(phone);
 		MypageInfoActivity my = myPage();
 		tap(my.findViewById(R.id.qa_tx));
 		Wait.until("the form", () -> my.findViewById(R.id.tv_done) != null);
@@ -391,6 +391,12 @@ public class CashpoppopPlusTest {
 		for (int f : fields) {
 			((EditText) my.findViewById(f)).setText("a" + f);
 		}
+		return my;
+	}
+
+	@Test
+	public void helpdeskFormReachesTheServer() {
+		MypageInfoActivity my = helpdeskForm("01077778888");
 		tap(my.findViewById(R.id.tv_done));
 		assertTrue(press(R.id.inform_dialog_btns_confirm_btn, R.id.inform_dialog_message).contains("접수"));
 		assertTrue(server.seen().contains("/support.help.main"));
@@ -398,13 +404,7 @@ public class CashpoppopPlusTest {
 
 	@Test
 	public void helpdeskFormWithoutANetworkSaysSo() {
-		join("01078787878");
-		MypageInfoActivity my = myPage();
-		tap(my.findViewById(R.id.qa_tx));
-		Wait.until("the form", () -> my.findViewById(R.id.tv_done) != null);
-		for (int f : new int[] { R.id.edt_user_name, R.id.edt_app_name, R.id.edt_phone_number, R.id.edt_email, R.id.edt_content }) {
-			((EditText) my.findViewById(f)).setText("a" + f);
-		}
+		MypageInfoActivity my = helpdeskForm("01078787878");
 		server.stop();
 		tap(my.findViewById(R.id.tv_done));
 		assertTrue(press(R.id.inform_dialog_btns_confirm_btn, R.id.inform_dialog_message).contains("오류"));
