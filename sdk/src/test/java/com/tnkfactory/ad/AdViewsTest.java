@@ -13,6 +13,8 @@ import com.tnkfactory.ad.pub.AdItem;
 import com.tnkfactory.ad.pub.AdManager;
 import com.tnkfactory.ad.pub.InterstitialAdItem;
 import com.tnkfactory.ad.pub.NativeAdItem;
+import com.tnkfactory.ad.pub.VideoAdView;
+import com.tnkfactory.ad.pub.view.LocaleStrings;
 import com.tnkfactory.ad.pub.YoutubePlayerView;
 import com.tnkfactory.ad.pub.error.MraidView;
 import com.tnkfactory.ad.pub.view.StatusBarOverlay;
@@ -193,6 +195,24 @@ public class AdViewsTest {
 		assertEquals(List.of("load", "show", "close " + AdListener.CLOSE_SIMPLE), heard.events);
 	}
 
+	@Test
+	public void interstitialClosesItselfAndWaitsItsIntervalBeforeTheNext() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Heard heard = new Heard();
+		InterstitialAdItem ad = new InterstitialAdItem(host, "inter_2", heard);
+		ad.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		ad.show();
+		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null);
+		PubHost.showWindows();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(PubHost.window(StatusBarOverlay.class));
+		assertEquals("close " + AdListener.CLOSE_AUTO, heard.events.get(heard.events.size() - 1));
+
+		ad.load(); // within the placement's minute
+		assertEquals("error " + AdError.FAIL_CANCELED, heard.events.get(heard.events.size() - 1));
+	}
+
 	/** A 50 dp banner of that placement on the host's screen, with the listener. */
 	private static BannerAdView banner(String placement, Heard heard) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -350,6 +370,28 @@ public class AdViewsTest {
 		ShadowWebView.LoadDataWithBaseURL loaded = shadowOf(page).getLastLoadDataWithBaseURL();
 		assertEquals(server.baseUrl() + "/", loaded.baseUrl);
 		assertTrue(loaded.data.contains("<h1>Recipe Box</h1>"));
+	}
+
+	@Test
+	public void rewardVideoAsksBeforeItIsClosedUnfinished() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Heard heard = new Heard();
+		InterstitialAdItem ad = new InterstitialAdItem(host, "reward_video_1", heard);
+		ad.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		ad.show();
+		Wait.until("the ad's video", () -> PubHost.window(StatusBarOverlay.class) != null
+				&& PubHost.find(PubHost.window(StatusBarOverlay.class), VideoAdView.class, v -> true) != null);
+		ad.close();
+		Wait.until("the question", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(LocaleStrings.getInstance().rewardLostMessage, String.valueOf(shadowOf(question).getMessage()));
+		assertNotNull(PubHost.window(StatusBarOverlay.class));
+		question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(PubHost.window(StatusBarOverlay.class));
+		assertEquals("close " + AdListener.CLOSE_SIMPLE, heard.events.get(heard.events.size() - 1));
 	}
 
 	@Test
