@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -286,8 +287,10 @@ public class CashpoppopPlusTest {
 		page.findViewById(R.id.tv_ad_popup_done).performClick();
 		assertEquals(View.GONE, page.findViewById(R.id.ll_ad_popup).getVisibility());
 
+		bridge.showMessageDialog("Come back tomorrow");
 		bridge.showNonContents("No event today");
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("Come back tomorrow", ShadowToast.getTextOfLatestToast());
 		assertEquals("No event today", String.valueOf(((TextView) page.findViewById(R.id.tv_not_exist_contents)).getText()));
 		bridge.helpClose();
 		shadowOf(Looper.getMainLooper()).idle();
