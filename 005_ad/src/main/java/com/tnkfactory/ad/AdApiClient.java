@@ -181,6 +181,34 @@ final class AdApiClient extends ServiceBase {
     }
 
     /**
+     * 네이티브 광고 목록 로드 (NativeAdManager): each row as loadNativeAd keeps it, with its images.
+     * The reply's fad_nsec is the placement's request interval.
+     */
+    final void requestAds(final Context context, final String zoneKey, int style, int count, ServiceCallback cb) {
+        final ResultProcessor rowParser = new AdListProcessor(this, style);
+        new ParsedApiTask(this, context, false, new ResultProcessor() {
+            @Override
+            public Object process(Context ctx, Object inObj) {
+                if (!(inObj instanceof ValueObject)) {
+                    return inObj;
+                }
+                ValueObject rows = (ValueObject) inObj;
+                ValueObject ads = new ValueObject();
+                for (int i = 0; i < rows.size(); i++) {
+                    Object ad = rowParser.process(ctx, rows.getRowAsVo(i));
+                    if (ad instanceof ValueObject) {
+                        ads.add((ValueObject) ad);
+                    }
+                }
+                if (rows.size() > 0) {
+                    AdIntervalChecker.setInterval(ctx, zoneKey, rows.getLong("fad_nsec", 0));
+                }
+                return ads;
+            }
+        }, cb).callService("ad.n", "getNativeAd", new Object[] {info.buildPayRequest(context), style, zoneKey, count});
+    }
+
+    /**
      * 액션 정보 조회
      */
     final void loadActionInfo(Context context, long itemKey, boolean isOfferwall, ServiceCallback cb) {

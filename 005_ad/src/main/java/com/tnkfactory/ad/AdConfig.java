@@ -73,7 +73,7 @@ public abstract class AdConfig {
 	/** The names the views read. */
 	String defaultButtonText, storeOpenFailedMessage, installCompletedMessage, participationDeniedMessage,
 			participationLimitedMessage, alreadyParticipatedMessage, videoErrorMessage, url0, url1, url2, url3,
-			okLabel, intentErrorMessage, storeErrorMessage;
+			okLabel, intentErrorMessage, storeErrorMessage, defaultActionText;
 
 	/** A count in the language's short form (e.g. 1.2만). */
 	public abstract String formatCount(int count);
@@ -98,6 +98,7 @@ public abstract class AdConfig {
 			t.okLabel = or(t.confirm, t.confirmLabel, t.labelConfirm);
 			t.cancelLabel = or(t.cancel, t.cancelLabel, t.labelCancel);
 			t.intentErrorMessage = or(t.browserNotInstalled, t.browserNotInstalledMessage, t.messageBrowserNotInstalled);
+			t.defaultActionText = or(t.installApp, t.installAppLabel, t.labelInstallApp);
 			instance = t;
 		}
 		return instance;

@@ -13,7 +13,7 @@ final class NativeAdCallback extends ServiceCallback {
 	}
 
 	/**
-	 * Null or empty results report -1, a nonzero access$400 code is passed through, and errors
+	 * Null or empty results report -1, a nonzero setAdInfo code is passed through, and errors
 	 * report -9. Every failure resets state to 0.
 	 */
 	@Override
@@ -28,7 +28,7 @@ final class NativeAdCallback extends ServiceCallback {
 			return ;
 		}
 
-		int errorCode = NativeAdItem.access$400(this.item, ad);
+		int errorCode = item.setAdInfo(ad);
 		if( errorCode != 0 ) {
 			item.state = 0;
 
@@ -38,8 +38,8 @@ final class NativeAdCallback extends ServiceCallback {
 			return ;
 		}
 
-		// State is set before onLoad so the listener sees the item as loaded. lastAppId is updated
-		// only on success.
+		// State is set before onLoad so the listener sees the item as loaded. The previous app id
+		// (sent with the next request) is updated only on success.
 		item.state = 2;
 
 		if( item.listener != null ) {
@@ -50,7 +50,7 @@ final class NativeAdCallback extends ServiceCallback {
 			item.checkVisibility();
 		}
 
-		item.adLoader.session.lastAppId = item.appId;
+		item.adLoader.info.prevAppId = item.appId;
 	}
 
 	@Override

@@ -106,6 +106,24 @@ public class NativeAdItem implements View.OnClickListener {
 	}
 	
 	/**
+	 * An item of NativeAdManager, made from one loaded row: loaded at once (no onLoad). The row is
+	 * copied, as setAdInfo takes the icon out of what it reads and other items may share the row.
+	 */
+	NativeAdItem(Context context, int style, ValueObject value, NativeAdListener listener, AdApiClient service) {
+		this.context = context;
+		this.style = style;
+		this.listener = listener;
+		this.adLoader = service;
+		ValueObject row = new ValueObject();
+		if (value != null && value.size() != 0) {
+			row.add(new java.util.HashMap<String, Object>(value.get(0)));
+		}
+		if (row.size() != 0 && setAdInfo(row) == 0) {
+			state = STATE_LOADED;
+		}
+	}
+
+	/**
 	 * 미리 광고를 로드한다. 기본 ad logic name("__tnk_cpc__")을 사용하는 경우.
 	 */
 	public void prepareAd() {
@@ -438,7 +456,7 @@ public class NativeAdItem implements View.OnClickListener {
 			rewardType = object.getInt("actn_id");
 			String userDesc = object.getString("user_desc");
 			if (rewardType == 1) {
-				actionText = userDesc != null ? userDesc : SdkStrings.getInstance().defaultActionText;
+				actionText = userDesc != null ? userDesc : AdConfig.getInstance().defaultActionText;
 			} else {
 				if (rewardType != 2) {
 					return -1;

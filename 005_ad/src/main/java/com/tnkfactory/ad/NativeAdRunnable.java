@@ -1,7 +1,7 @@
 package com.tnkfactory.ad;
 
 /**
- * Calls access$000 on the item, then rechecks its visibility.
+ * Ends the pending check (so another can be scheduled), then rechecks the item's visibility.
  */
 final class NativeAdRunnable implements Runnable {
 
@@ -13,7 +13,7 @@ final class NativeAdRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		NativeAdItem.access$000(this.item);
+		item.requesting = false;
 		item.checkVisibility();
 	}
 }

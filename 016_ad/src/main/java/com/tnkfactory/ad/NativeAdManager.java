@@ -45,7 +45,7 @@ public class NativeAdManager {
 	private long loadedTime = 0;
 
 	/** 광고 요청 서비스 */
-	private AdRequestService service = null;
+	private AdApiClient service = null;
 
 	/**
 	 * On success the raw rows are kept, and items are built lazily by getAdItemAt(). An empty
@@ -101,7 +101,7 @@ public class NativeAdManager {
 		this.placementName = logicName;
 		this.adCount = count;
 
-		this.service = ServiceProvider.getInstance(context).getAdRequestService();
+		this.service = SdkContext.getInstance(context).getApiClient();
 	}
 
 	/** 매니저 리스너 설정(optional) */

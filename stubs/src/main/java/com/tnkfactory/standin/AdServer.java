@@ -304,6 +304,23 @@ public class AdServer {
 			vo.add(row);
 			return vo;
 		}
+		case "ad.n/getNativeAd": {
+			// args: request params, style, placement (, count: NativeAdManager's list): the placement's
+			// rows, else those for "*", each with the fields of its offer (ad_type 1) or promoted app
+			String zone = String.valueOf(args.get(2));
+			int count = args.size() > 3 ? ((Number) args.get(3)).intValue() : 1;
+			ValueObject vo = new ValueObject();
+			for (String z : new String[] { zone, "*" }) {
+				for (Map<String, Object> ad : data.get("native")) {
+					if (z.equals(ad.get("zone")) && vo.size() < count && (z.equals(zone) || vo.size() == 0 || "*".equals(vo.get(0).get("zone")))) {
+						Map<String, Object> row = new LinkedHashMap<String, Object>(find(((Number) ad.get("ad_type")).intValue() == 1 ? "offer" : "moreapp", "app_id", ad.get("app_id")));
+						row.putAll(ad);
+						vo.add(row);
+					}
+				}
+			}
+			return vo;
+		}
 		case "ad.m/getPromotionUrl":
 			return baseUrl + "/page/" + appId(args);
 		case "ad.m/getPromotionUrlInfo": { // 5.x form (005 AdApiClient): the page, opened in the browser
@@ -355,6 +372,8 @@ public class AdServer {
 		case "ad.at/addTraceForBuy":
 		case "ad.at/addTraceForRevisit":
 		case "ad.p/deleteTestLog":
+		case "ad.f/processPpiInterstitialShow": // a native ad's impression (005 NativeAdThread): offer
+		case "ad.i/processInterstitialShow": // promoted app
 			return null;
 		}
 		if (service.startsWith("cpp.")) {
