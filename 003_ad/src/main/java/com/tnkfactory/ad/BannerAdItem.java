@@ -14,9 +14,9 @@ import java.util.ArrayList;
  */
 class BannerAdItem extends ImageAdItem {
 	
-	@Override  void loadFields( ValueObject vo ) {
+	@Override  void applyValues( ValueObject vo ) {
 		
-		super.loadFields( vo );
+		super.applyValues( vo );
 		
 		bannerImage = (Bitmap) vo.get( "bnr_img" );
 		displaySeconds = (Long) vo.get( "bnr_nsec" );
@@ -30,8 +30,6 @@ class BannerAdItem extends ImageAdItem {
 		reloadSeconds = (Long) vo.get( "bnr_rsec" );
 		clickDelay2 = vo.getInt( "bnr_clck_dly" );
 		adType = vo.getInt( "bnr_ad_type" );
-		
-		itemType = 4;
 	}
 	
 	private Bitmap bannerImage = null;
@@ -191,9 +189,8 @@ class BannerAdItem extends ImageAdItem {
 		
 		try {
 			
-			// Reported through reportAdSkip with the first image's key. Failures are only logged.
-			AdCore.getInstance( context ).getLoader()
-				.reportAdSkip( context, this.appId, images.get( 0 ).imageKey, this.logicId, this.imgId, this.viewUrl );
+			// Reported as the image ad's impression (the 6.x model's). Failures are only logged.
+			super.sendImpression( context );
 			
 		} catch (Exception e) {
 			
@@ -216,7 +213,7 @@ class BannerAdItem extends ImageAdItem {
 	
 	BannerAdItem( Context context, ValueObject vo ) {
 		
-		loadFields( vo );
+		applyValues( vo );
 		
 		splitBannerImage();
 	}

@@ -73,7 +73,7 @@ public abstract class AdConfig {
 	/** The names the views read. */
 	String defaultButtonText, storeOpenFailedMessage, installCompletedMessage, participationDeniedMessage,
 			participationLimitedMessage, alreadyParticipatedMessage, videoErrorMessage, url0, url1, url2, url3,
-			okLabel, intentErrorMessage, storeErrorMessage, defaultActionText;
+			okLabel, intentErrorMessage, storeErrorMessage, defaultActionText, bannerActionLabel;
 
 	/** The names the 6.x item model reads (AdItem, AdItemBase, AdCampaignItem). */
 	String invalidAdMessage, noCookieMessage, alreadyInstalledMessage, campaignStoppedMessage, overCapMessage,
@@ -104,6 +104,7 @@ public abstract class AdConfig {
 			t.cancelLabel = or(t.cancel, t.cancelLabel, t.labelCancel);
 			t.intentErrorMessage = or(t.browserNotInstalled, t.browserNotInstalledMessage, t.messageBrowserNotInstalled);
 			t.defaultActionText = or(t.installApp, t.installAppLabel, t.labelInstallApp);
+			t.bannerActionLabel = or(t.detail, t.viewDescription, t.showDescription, t.labelViewDetails);
 			t.invalidAdMessage = or(t.adEnded, t.noLongerAvailableMessage, t.adFinished);
 			t.campaignStoppedMessage = t.invalidAdMessage;
 			t.noCookieMessage = or(t.notInstalledPrompt, t.notInstalledMessage, t.notInstalledGo);

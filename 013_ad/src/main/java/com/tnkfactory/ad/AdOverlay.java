@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.support.annotation.RequiresApi;
+import androidx.annotation.RequiresApi;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -120,7 +120,7 @@ public class AdOverlay extends RelativeLayout {
     }
 
     public static AdOverlay find(Activity activity) {
-        return (AdOverlay) ViewFactory.findById(activity, 95);
+        return (AdOverlay) ViewFactory.findView(activity, 95);
     }
 
     public static void dismiss(Activity activity) {
@@ -327,7 +327,7 @@ public class AdOverlay extends RelativeLayout {
                     AdUtils.prepareIntent(intent, true);
                     m_context.startActivity(intent);
                 } catch (Exception ee) {
-                    AdUtils.showMessage(m_context,AdConfig.getInstance().storeNotFoundMessage);
+                    AdUtils.showMessage(m_context,AdConfig.getInstance().storeOpenFailedMessage);
                 }
             }
             close();
@@ -350,10 +350,10 @@ public class AdOverlay extends RelativeLayout {
                     AdUtils.prepareIntent(intent, false);
                     m_context.startActivity(intent);
                 } else {
-                    AdUtils.showMessage(m_context,AdConfig.getInstance().invalidIntentMessage);
+                    AdUtils.showMessage(m_context,AdConfig.getInstance().intentErrorMessage);
                 }
             } catch (URISyntaxException e1) {
-                AdUtils.showMessage(m_context,AdConfig.getInstance().invalidIntentMessage);
+                AdUtils.showMessage(m_context,AdConfig.getInstance().intentErrorMessage);
             } catch (ActivityNotFoundException e2) {
                 Log.d("tnkad", "no activity found for this intent.. try to go to Googleplay...");
                 AdUtils.openMarket(m_context, packageForIntent, false);
@@ -512,7 +512,7 @@ public class AdOverlay extends RelativeLayout {
         tvDspName.setLines(1);
         tvDspName.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         tvDspName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-        tvDspName.setTextColor(TnkStyle.AdWall.Footer.textColor);
+        tvDspName.setTextColor(TnkStyle.AdWall.CopyRight.textColor);
         tvDspName.setPadding(10, (int)(3*density), 10, (int)(3*density));
 
         footer.addView(tvDspName);
@@ -524,7 +524,7 @@ public class AdOverlay extends RelativeLayout {
         RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, hd_h);
         headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         RelativeLayout header = ViewFactory.createRelativeLayout(context, headerParams, 1011);
-    	AdUtils.setBackground(header,DrawableFactory.createHeaderBackground(context, density));
+    	AdUtils.setBackground(header,DrawableFactory.createTitleBarBackground(context, density));
 
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -551,7 +551,7 @@ public class AdOverlay extends RelativeLayout {
         closeBtnParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         Button closeButton = ViewFactory.createButton(context, closeBtnParams, 8);
-        AdUtils.setBackground(closeButton,DrawableFactory.createCloseButtonImage(getContext()));
+        AdUtils.setBackground(closeButton,DrawableFactory.createCloseButtonBackground(getContext()));
 
         closeButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -569,7 +569,7 @@ public class AdOverlay extends RelativeLayout {
         contentParams.addRule(RelativeLayout.BELOW, 1011);
         contentParams.addRule(RelativeLayout.ABOVE, 1010);
         RelativeLayout content = ViewFactory.createRelativeLayout(context, contentParams, 1012);
-    	AdUtils.setBackground(content,DrawableFactory.createContentBackground(getContext(), density));
+    	AdUtils.setBackground(content,DrawableFactory.createWebAreaBackground(getContext(), density));
 
         //----------------------------------------------------------------------
         // web view
