@@ -442,7 +442,7 @@ public class AdWebView extends RelativeLayout {
                     AdUtils.prepareIntent(i, true);
                     context.startActivity(i);
                 } catch (Exception e) {
-                    AdUtils.showMessage(context, AdStrings.getInstance().marketErrorMessage);
+                    AdUtils.showMessage(context, AdStrings.getInstance().storeOpenFailedMessage);
                 }
             }
             close();
@@ -468,7 +468,7 @@ public class AdWebView extends RelativeLayout {
                 AdUtils.showMessage(context, AdStrings.getInstance().intentErrorMessage);
             } catch (ActivityNotFoundException e) {
                 Log.d("tnkad", "no activity found for this intent.. try to go to Googleplay...");
-                AdUtils.goToMarket(context, pkg, false);
+                AdUtils.openMarket(context, pkg, false);
             } catch (Exception e) {
                 try {
                     AdUtils.prepareIntent(i, true);
@@ -476,7 +476,7 @@ public class AdWebView extends RelativeLayout {
 
                 } catch (Exception e1) {
                     Log.d("tnkad", "no activity found for this intent.. try to go to Googleplay...");
-                    AdUtils.goToMarket(context, pkg, false);
+                    AdUtils.openMarket(context, pkg, false);
                 }
             }
             close();
@@ -510,7 +510,7 @@ public class AdWebView extends RelativeLayout {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setup(Context ctx, ViewGroup poProject, boolean isHidden) {
-        float density = AdCore.getInstance(ctx).getSettings().density;
+        float density = AdManager.getInstance(ctx).getConfig().density;
         scale = density;
         setBackgroundColor(0x30909090);
 
@@ -554,7 +554,7 @@ public class AdWebView extends RelativeLayout {
 
         // 팝업창 최하단에 위치한 영역.
         RelativeLayout layoutFooter = createFooter();
-        AdUtils.setBackgroundDrawable(layoutFooter, ColorUtil.getFooterDrawable(getContext(), density));
+        AdUtils.setBackground(layoutFooter, DrawableFactory.createFooterBackground(getContext(), density));
 
         // 팝업창 타이틀바 위치
         RelativeLayout.LayoutParams lyTitle = new RelativeLayout.LayoutParams(
@@ -562,7 +562,7 @@ public class AdWebView extends RelativeLayout {
         lyTitle.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         RelativeLayout relTitle = ViewFactory.createRelativeLayout(ctx, lyTitle, ID_LAYOUT_TITLE);
 
-        AdUtils.setBackgroundDrawable(relTitle, ColorUtil.getTitleDrawable(ctx, density));
+        AdUtils.setBackground(relTitle, DrawableFactory.createTitleBarBackground(ctx, density));
 
         RelativeLayout.LayoutParams lyTitleVar =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -587,7 +587,7 @@ public class AdWebView extends RelativeLayout {
         lyCloseButton.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         Button closeButton = ViewFactory.createButton(ctx, lyCloseButton, ID_CLOSE);
-        AdUtils.setBackgroundDrawable(closeButton, ColorUtil.getCloseDrawable(getContext()));
+        AdUtils.setBackground(closeButton, DrawableFactory.createCloseButtonBackground(getContext()));
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -606,7 +606,7 @@ public class AdWebView extends RelativeLayout {
         lyBody.addRule(RelativeLayout.ABOVE, ID_LAYOUT_FOOTER);
         RelativeLayout layoutBody = ViewFactory.createRelativeLayout(ctx, lyBody, ID_LAYOUT_BODY);
 
-        AdUtils.setBackgroundDrawable(layoutBody, ColorUtil.getBodyDrawable(getContext(), density));
+        AdUtils.setBackground(layoutBody, DrawableFactory.createWebAreaBackground(getContext(), density));
 
         WebView webView = ViewFactory.createWebView(ctx, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT), ID_WEBVIEW);
@@ -616,19 +616,19 @@ public class AdWebView extends RelativeLayout {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                AdUtils.showAlert(view.getContext(), null, message, null, new DialogInterface.OnClickListener() {
+                AdUtils.showAlertDialog(view.getContext(), null, message, null, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
-                }, false);
+                });
 
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
-                AdUtils.showConfirm(view.getContext(), null, message, null,
+                AdUtils.showConfirmDialog(view.getContext(), null, message, null,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -639,7 +639,7 @@ public class AdWebView extends RelativeLayout {
                             public void onClick(DialogInterface dialog, int which) {
                                 result.cancel();
                             }
-                        }, false);
+                        });
 
                 return true;
             }
@@ -811,7 +811,7 @@ public class AdWebView extends RelativeLayout {
         bottomTextView.setLines(1);
         bottomTextView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         bottomTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
-        bottomTextView.setTextColor(TnkStyle.AdWall.Footer.textColor);
+        bottomTextView.setTextColor(TnkStyle.AdWall.CopyRight.textColor);
         // Horizontal padding is 10 raw pixels, while vertical padding scales with density.
         bottomTextView.setPadding(10, (int) (3 * scale), 10, (int) (3 * scale));
         layoutFooter.addView(bottomTextView);
