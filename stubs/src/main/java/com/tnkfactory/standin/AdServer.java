@@ -313,7 +313,7 @@ public class AdServer {
 			}
 			return vo;
 		}
-		case "ad.f/processPpiInterstitialShow": // the 6.x show reports of an offer's / a promoted app's image ad
+		case "ad.f/processPpiInterstitialShow": // the 6.x show reports of an offer's / a promoted app's image ad, and a native ad's (005 NativeAdThread)
 		case "ad.i/processInterstitialShow":
 			return null;
 		case "ad.n/getNativeAd": {
@@ -384,8 +384,6 @@ public class AdServer {
 		case "ad.at/addTraceForBuy":
 		case "ad.at/addTraceForRevisit":
 		case "ad.p/deleteTestLog":
-		case "ad.f/processPpiInterstitialShow": // a native ad's impression (005 NativeAdThread): offer
-		case "ad.i/processInterstitialShow": // promoted app
 			return null;
 		}
 		if (service.startsWith("cpp.")) {
