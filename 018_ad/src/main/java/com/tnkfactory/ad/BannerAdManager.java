@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tnkfactory.ad.pub.view.ViewUtils;
 import com.tnkfactory.framework.vo.ValueObject;
 
 /**
@@ -385,12 +386,12 @@ class BannerAdManager {
                     // gets a background color from AdUtils.getEdgeColor on the ad image.
                     View adClose = adLayout.findViewWithTag(2);
                     if (adClose != null) {
-                        adClose.setBackgroundColor(AdUtils.getEdgeColor(adCacheImage, 2, 10));
+                        adClose.setBackgroundColor(ViewUtils.getAverageColor(adCacheImage, 2, 10));
                     }
 
                     View adInfo = adLayout.findViewWithTag(3);
                     if (adInfo != null) {
-                        adInfo.setBackgroundColor(AdUtils.getEdgeColor(adCacheImage, 3, 10));
+                        adInfo.setBackgroundColor(ViewUtils.getAverageColor(adCacheImage, 3, 10));
                     }
 
                     // Type 1 means no animation.
@@ -430,12 +431,12 @@ class BannerAdManager {
 				adLayout = createAdLayout(adView, adCacheImage);
 				View adClose = adLayout.findViewWithTag(2);
 				if (adClose != null) {
-					adClose.setBackgroundColor(AdUtils.getEdgeColor(adCacheImage, 2, 10));
+					adClose.setBackgroundColor(ViewUtils.getAverageColor(adCacheImage, 2, 10));
 				}
 
 				View adInfo = adLayout.findViewWithTag(3);
 				if (adInfo != null) {
-					adInfo.setBackgroundColor(AdUtils.getEdgeColor(adCacheImage, 3, 10));
+					adInfo.setBackgroundColor(ViewUtils.getAverageColor(adCacheImage, 3, 10));
 				}
 
 				if (animationType != 1) {
@@ -509,12 +510,12 @@ class BannerAdManager {
 
             		View adClose = adLayout.findViewWithTag(2);
             		if (adClose != null) {
-            			adClose.setBackgroundColor(AdUtils.getEdgeColor(adCacheImage, 2, 10));
+            			adClose.setBackgroundColor(ViewUtils.getAverageColor(adCacheImage, 2, 10));
             		}
 
                     View adInfo = adLayout.findViewWithTag(3);
                     if (adInfo != null) {
-                        adInfo.setBackgroundColor(AdUtils.getEdgeColor(adCacheImage, 3, 10));
+                        adInfo.setBackgroundColor(ViewUtils.getAverageColor(adCacheImage, 3, 10));
                     }
 
             		outAnimation = AnimationFactory.createOutAnimation(animationType);

@@ -150,7 +150,7 @@ class CpcPopupView extends BaseAdView {
         float buttonTextSize = 16;
         
         // 24 dp on large screens, 15 dp for a wide image on other screens, 16 dp otherwise.
-        if (AdUtils.isLargeScreen(context)) {
+        if (AdUtils.isTablet(context)) {
             buttonTextSize = 24;
         } else {
             if (portrait == 2) buttonTextSize = 15;
@@ -255,7 +255,7 @@ class CpcPopupView extends BaseAdView {
         // The flag swaps roles by position only. Labels stay with their side, while closeType 0
         // (close) and 2 (confirm) move between the right and left buttons.
         if (TnkStyle.AdInterstitial.closeButtonAlignRight) {
-            v31.setOnClickListener(new CloseButtonListener(this));
+            v31.setOnClickListener(new CloseAltButtonListener(this));
             v32.setOnClickListener(new ConfirmButtonListener(this));
         } else {
             v31.setOnClickListener(new ConfirmAltButtonListener(this));

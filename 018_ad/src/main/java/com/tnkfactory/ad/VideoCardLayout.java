@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.tnkfactory.ad.pub.view.ViewUtils;
+
 /**
  * Card that plays the video ad and then switches to an end card. If the callback reports the video
  * as already completed, it starts on the end card.
@@ -57,8 +59,8 @@ class VideoCardLayout extends CardAdLayout {
         // that already exists gets the new image.
         if( image != null ) {
                cardImage = image;
-               topColor = AdUtils.extractColor( cardImage, 0, 10 );
-               bottomColor = AdUtils.extractColor( cardImage, 1, 10 );
+               topColor = ViewUtils.getAverageColor( cardImage, 0, 10 );
+               bottomColor = ViewUtils.getAverageColor( cardImage, 1, 10 );
                if( endCard != null ) {
                    ImageView imageView = endCard.getImageView();
                    if( imageView != null ) imageView.setImageBitmap( cardImage );
@@ -126,7 +128,7 @@ class VideoCardLayout extends CardAdLayout {
         if( close != null ) close.setOnClickListener( new CloseButtonListener2(this) );
         
         endCard.getImageView().setImageBitmap( cardImage );
-        Bitmap iconImage = AdIconLoader.getInstance().getIcon( getContext(), item.getAppId(), 0 );
+        Bitmap iconImage = AdIconCache.getInstance().getImage( getContext(), item.getAppId(), 0 );
         endCard.setIconImage( iconImage );
         endCard.setTitle( item.getTitle() );
         endCard.setDescription( item.description );
