@@ -75,6 +75,9 @@ public abstract class AdConfig {
 			participationLimitedMessage, alreadyParticipatedMessage, videoErrorMessage, url0, url1, url2, url3,
 			okLabel, intentErrorMessage, storeErrorMessage;
 
+	/** The names 018's popup and video end card read. */
+	String closeTitleLabel, leftButtonLabel, rightButtonLabel, defaultAppActionText, defaultWebActionText;
+
 	/** The names the 6.x item model reads (AdItem, AdItemBase, AdCampaignItem). */
 	String invalidAdMessage, noCookieMessage, alreadyInstalledMessage, campaignStoppedMessage, overCapMessage,
 			maxReachedMessage, permissionRequiredMessage, defaultErrorMessage, errorMessage, overlayTitle,
@@ -118,6 +121,11 @@ public abstract class AdConfig {
 			t.cpiActionMessage = or(t.confirmAfterInstall, t.checkInstallStatusMessage, t.installCheckDesc);
 			t.cpiAltActionMessage = t.cpiActionMessage;
 			t.attendActionMessage = t.cpeActionMessage;
+			t.closeTitleLabel = or(t.hideToday, t.doNotShowToday, t.labelHideToday);
+			t.leftButtonLabel = t.defaultButtonText;
+			t.rightButtonLabel = t.okLabel;
+			t.defaultAppActionText = or(t.installApp, t.installAppLabel, t.labelInstallApp);
+			t.defaultWebActionText = or(t.webPage, t.webTypeLabel, t.webLabel);
 			instance = t;
 		}
 		return instance;

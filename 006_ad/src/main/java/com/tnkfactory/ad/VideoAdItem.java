@@ -10,7 +10,16 @@ public class VideoAdItem extends ImageAdItem implements Parcelable {
 	protected long durationSec = 0;
 	protected String wifiOnly = "N";
 	protected int orientation = 0;
+	/** The end card's layout and style (AdCardLayout.create, 018); 0, the plain card, unless set. */
+	int endCardType = 0;
+	int endCardStyle = 0;
 
+	/** A video item of the same ad as the given item, from the fields that it exports (getData). */
+	public VideoAdItem(AdItem item) {
+		ValueObject vo = new ValueObject();
+		vo.add(item.getData());
+		applyValues(vo);
+	}
 
 	/**
 	 * vo을 기반으로 초기화 한다.

@@ -64,11 +64,11 @@ public abstract class BaseAdView extends AdBaseLayout implements OnClickListener
     }
 
     /**
-     * The impression is sent only when an item exists and impressionId is nonzero, and always on a
+     * The impression is sent only when an item exists and its image id is nonzero, and always on a
      * separate thread.
      */
     public void startImpression() {
-    	if (adItem != null && adItem.impressionId != 0) {
+    	if (adItem != null && adItem.imgId != 0) {
             ImpressionThread3 t = new ImpressionThread3(this);
             t.start();
     	}
@@ -79,8 +79,8 @@ public abstract class BaseAdView extends AdBaseLayout implements OnClickListener
      */
     @Override
     public void onClick(View v) {
-    	// Clicks that come sooner than adItem.clickInterval ms after lastClickTime are ignored.
-    	if ((System.currentTimeMillis() - this.lastClickTime) < this.adItem.clickInterval)  {
+    	// Clicks that come sooner than adItem.clickDelay ms after lastClickTime are ignored.
+    	if ((System.currentTimeMillis() - this.lastClickTime) < this.adItem.clickDelay)  {
     		// do nothing
     		return;
     	}
@@ -92,7 +92,7 @@ public abstract class BaseAdView extends AdBaseLayout implements OnClickListener
 
     protected void handleClick() {
     	// 페이지 타입 분기  
-        if (this.adItem.pageType == 1) { // 랜딩페이지인 경우
+        if (this.adItem.logicId == 1) { // 랜딩페이지인 경우
         	// 랜딩페이지 오픈.
         	this.openLandingPage();
         } else { // 광고시작 프로세서 바로 실행

@@ -1,13 +1,13 @@
 package com.tnkfactory.ad;
 
-class ClickCompleteListener implements AdLayout.OnCompleteListener {
+class ClickCompleteListener implements AdCallback {
 	final BaseAdView owner;
 	ClickCompleteListener(BaseAdView owner) {
 		this.owner = owner;
 	}
 
 	@Override
-	public void onComplete() {
+	public void onDone() {
 		// The banner removes itself once the market step completes.
 		owner.removeFromParent();
 	}

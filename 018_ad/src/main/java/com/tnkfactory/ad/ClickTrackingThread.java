@@ -15,7 +15,7 @@ class ClickTrackingThread extends Thread {
 	public void run() {
 		// The request blocks this background thread. Message 0 follows whatever the outcome;
 		// onLinkResult then checks getErrorMessage.
-		owner.adItem.requestClick(owner.context, owner.adItem.clickUrl, owner.adItem.clickData, owner.adItem.clickOption);
+		owner.adItem.requestPromotionUrl(owner.context);
     	this.handler.sendEmptyMessage(0);
 	}
 	

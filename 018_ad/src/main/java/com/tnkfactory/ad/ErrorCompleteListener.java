@@ -1,13 +1,13 @@
 package com.tnkfactory.ad;
 
-class ErrorCompleteListener implements AdLayout.OnCompleteListener {
+class ErrorCompleteListener implements AdCallback {
 	final BaseAdView owner;
 	ErrorCompleteListener(BaseAdView owner) {
 		this.owner = owner;
 	}
 
 	@Override
-	public void onComplete() {
+	public void onDone() {
 		// The banner removes itself once the market step completes.
 		owner.removeFromParent();
 	}

@@ -106,7 +106,7 @@ class VideoCardLayout extends CardAdLayout {
         VideoPlayerView playerWrapper = playerView.getMediaView();
         if( playerWrapper != null ) {
             playerWrapper.setOnCompletionListener( new VideoCompletionListener(this) );
-            playerWrapper.setPath( item.videoPath );
+            playerWrapper.setPath( item.getVideoUrl() );
         }
         
         View closeButton = playerView.getCloseButton();
