@@ -73,7 +73,7 @@ public abstract class AdConfig {
 	/** The names the views read. */
 	String defaultButtonText, storeOpenFailedMessage, installCompletedMessage, participationDeniedMessage,
 			participationLimitedMessage, alreadyParticipatedMessage, videoErrorMessage, url0, url1, url2, url3,
-			okLabel, intentErrorMessage, storeErrorMessage;
+			okLabel, intentErrorMessage, storeErrorMessage, defaultActionText;
 
 	/** The names 018's popup and video end card read. */
 	String closeTitleLabel, leftButtonLabel, rightButtonLabel, defaultAppActionText, defaultWebActionText;
@@ -106,6 +106,7 @@ public abstract class AdConfig {
 			t.okLabel = or(t.confirm, t.confirmLabel, t.labelConfirm);
 			t.cancelLabel = or(t.cancel, t.cancelLabel, t.labelCancel);
 			t.intentErrorMessage = or(t.browserNotInstalled, t.browserNotInstalledMessage, t.messageBrowserNotInstalled);
+			t.defaultActionText = or(t.installApp, t.installAppLabel, t.labelInstallApp);
 			t.invalidAdMessage = or(t.adEnded, t.noLongerAvailableMessage, t.adFinished);
 			t.campaignStoppedMessage = t.invalidAdMessage;
 			t.noCookieMessage = or(t.notInstalledPrompt, t.notInstalledMessage, t.notInstalledGo);
