@@ -125,7 +125,7 @@ public abstract class AdConfig {
 			t.closeTitleLabel = or(t.hideToday, t.doNotShowToday, t.labelHideToday);
 			t.leftButtonLabel = t.defaultButtonText;
 			t.rightButtonLabel = t.okLabel;
-			t.defaultAppActionText = or(t.installApp, t.installAppLabel, t.labelInstallApp);
+			t.defaultAppActionText = t.defaultActionText;
 			t.defaultWebActionText = or(t.webPage, t.webTypeLabel, t.webLabel);
 			instance = t;
 		}
