@@ -14,7 +14,7 @@ public class TemplateLayoutUtils {
 	public static TnkLayout getBlueStyle_01() {
 		TnkLayout layout = new TnkLayout();
 		TnkAdWallLayout w = layout.adwall;
-		w.listLayoutId = R.layout.com_tnk_offerwall_layout_list;
+		w.layout_2 = R.layout.com_tnk_offerwall_layout_list;
 		w.idTitle = R.id.com_tnk_offerwall_title;
 		w.idTitleBackground = R.id.com_tnk_offerwall_title_bg;
 		w.idClose = R.id.com_tnk_offerwall_close;
@@ -25,6 +25,8 @@ public class TemplateLayoutUtils {
 		w.idListStyle = R.id.com_tnk_offerwall_list_style;
 		w.idSearch = R.id.com_tnk_offerwall_search;
 		w.idSort = R.id.com_tnk_offerwall_sort;
+		w.bgListStyleFeed = R.drawable.com_tnk_list_style_feed;
+		w.bgListStyleIcon = R.drawable.com_tnk_list_style_icon;
 		w.header.idSearchTitle = R.id.com_tnk_header_search_title;
 		item(w.itemIcon, R.layout.com_tnk_offerwall_item_icon);
 		item(w.itemFeed, R.layout.com_tnk_offerwall_item_feed);

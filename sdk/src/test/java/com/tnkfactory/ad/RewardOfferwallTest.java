@@ -34,8 +34,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class RewardOfferwallTest {
 
-	@Rule
 	public StandIn server = new StandIn();
+
+	/** The device: its advertising-id service, and TLS that trusts the server's HTTPS (the images). */
+	@Rule
+	public org.junit.rules.RuleChain rules = org.junit.rules.RuleChain.outerRule(server).around(new PubHost(server));
 
 	private Context app;
 	private Activity host;
@@ -65,7 +68,6 @@ public class RewardOfferwallTest {
 		app = RuntimeEnvironment.getApplication();
 		TnkSession.initInstance(app, "reward-test-app");
 		RewardApi2.reinitialize(app);
-		registerAdvertisingId(app);
 		host = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -216,6 +218,16 @@ public class RewardOfferwallTest {
 		assertNotNull(findText(tabs, AdListType.CPS.getLabel()));
 		closeNoticeAndWaitFor(tabs, "Quiz King");
 		assertEquals(null, findText(tabs, "Fresh Apples"));
+		// a tab's list shows the list alone, under the tabs' one title bar
+		assertEquals(null, PubHost.find(tabs, AdListView.class, v -> true).findViewById(R.id.com_tnk_offerwall_title));
+
+		findText(tabs, AdListType.CPS.getLabel()).performClick();
+		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		Wait.until("the shopping tab", () -> {
+			tabs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			tabs.layout(0, 0, 480, 4000);
+			return findText(tabs, "Fresh Apples") != null;
+		});
 	}
 
 	/** A PPI interstitial: prepared (the server's ad and its image fetched), then shown over the activity. */
@@ -311,6 +323,8 @@ public class RewardOfferwallTest {
 			Thread.sleep(200);
 		}
 		assertEquals(1150, RewardApi2.getRewardBalance(app));
+		// the paid app is left out of the list from now on
+		Wait.until("the install recorded", () -> com.tnkfactory.ad.reward.ClickRecordStore.getClickedAppIds(app).contains(301L));
 	}
 
 	/** A row long-clicked and hidden leaves the list; the style button switches the rows to the feed style. */
@@ -388,5 +402,62 @@ public class RewardOfferwallTest {
 		confirm.performClick();
 		assertEquals(main, shadowOf(host).getNextStartedActivity().getComponent());
 		Wait.until("the check-in paid", () -> RewardApi2.getRewardBalance(app) == 1030);
+	}
+
+	/** The list's icons are fetched from the server's HTTPS address and shown in their rows. */
+	@Test
+	public void listRowShowsItsIcon() {
+		View row = findText(openList(), "Quiz King");
+		while (row.findViewById(R.id.com_tnk_item_icon) == null) {
+			row = (View) row.getParent();
+		}
+		android.widget.ImageView icon = row.findViewById(R.id.com_tnk_item_icon);
+		Wait.until("the icon", () -> icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		assertEquals(96, ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+	}
+
+	/**
+	 * A YouTube ad's detail loads its video into the player; the reward waits for the video's end,
+	 * which the player reports (the page's script does not run here: the test reports for it).
+	 */
+	@Test
+	public void youtubeAdIsRewardedOnceWatched() {
+		openDetail("Tube Tips");
+		android.webkit.WebView player = PubHost.find(host.getWindow().getDecorView(), android.webkit.WebView.class, v -> true);
+		assertTrue(shadowOf(player).getLastLoadDataWithBaseURL().data.contains("videoId:'tnkTips01'"));
+		host.findViewById(R.id.com_tnk_detail_confirm).performClick();
+		assertEquals(com.tnkfactory.ad.reward.Resources.getResources().detail_video_complete, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertTrue(!server.seen().contains("ad.p2/getMarketInfo"));
+
+		((com.tnkfactory.ad.filter.YoutubeVideoView) shadowOf(player).getJavascriptInterface("tnkPlayer")).onEnded();
+		host.findViewById(R.id.com_tnk_detail_confirm).performClick();
+		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
+		assertEquals("market://details?id=com.example.tubetips", shadowOf(host).getNextStartedActivity().getDataString());
+	}
+
+	/** An event the host logs is sent to the server with its id. */
+	@Test
+	public void logEventIsSent() {
+		RewardApi2.logEvent(app, "tutorial_done");
+		Wait.until("the event", () -> server.seen().contains("ad.at/addTraceForReferrer"));
+		assertEquals("tutorial_done", server.lastArgs().get(1));
+	}
+
+	/** The notice asked for again shows over the activity, and its button closes it. */
+	@Test
+	public void noticeShowsAndCloses() {
+		RewardApi2.showNotice(host);
+		inWindows(host, 503).performClick();
+		assertEquals(null, inWindows(host, 503));
+	}
+
+	/** A page opened with the user's ids: the name is sent whole, hex-encoded, whatever its characters. */
+	@Test
+	public void pageGetsTheUserNameEncoded() {
+		RewardApi2.setUserName(app, "kim & lee");
+		new com.tnkfactory.ad.reward.ApiServices(host).openEncryptURL(host, server.baseUrl() + "/page/302");
+		android.net.Uri page = shadowOf(host).getNextStartedActivity().getData();
+		assertEquals("6b696d2026206c6565", page.getQueryParameter("md_user_nm"));
+		assertEquals(server.baseUrl() + "/page/302", page.toString().substring(0, page.toString().indexOf('?')));
 	}
 }

@@ -437,9 +437,9 @@ public class AdServer {
 		throw new IllegalArgumentException("Unknown call " + call);
 	}
 
-	/** The row to send: cat_id is a three-digit text code ("005"). */
-	private static Map<String, Object> rewardCopy(Map<String, Object> row) {
-		Map<String, Object> r = new LinkedHashMap<String, Object>(row);
+	/** The row to send: cat_id is a three-digit text code ("005"); image URLs on HTTPS. */
+	private Map<String, Object> rewardCopy(Map<String, Object> row) {
+		Map<String, Object> r = https(row);
 		r.put("cat_id", String.format("%03d", ((Number) row.get("cat_id")).intValue()));
 		return r;
 	}

@@ -2,10 +2,14 @@ package com.tnkfactory.ad.filter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-/** An inline player of a YouTube video: the video's embed page in a WebView. */
+/**
+ * An inline player of a YouTube video: YouTube's IFrame player in a WebView, which reports the
+ * seconds played and the video's end to this view (JavaScript interface "tnkPlayer").
+ */
 public class YoutubeVideoView extends FrameLayout {
 
 	private final WebView web;
@@ -23,7 +27,24 @@ public class YoutubeVideoView extends FrameLayout {
 		web = new WebView(context);
 		web.getSettings().setJavaScriptEnabled(true);
 		web.getSettings().setMediaPlaybackRequiresUserGesture(false);
+		web.addJavascriptInterface(this, "tnkPlayer");
 		addView(web, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+	}
+
+	/** From the player: the seconds played so far. */
+	@JavascriptInterface
+	public void onProgress(int seconds) {
+		if (progressListener != null) {
+			progressListener.onValueSet(seconds);
+		}
+	}
+
+	/** From the player: the video has played to its end. */
+	@JavascriptInterface
+	public void onEnded() {
+		if (actionListener != null) {
+			actionListener.onVideoEnded(this);
+		}
 	}
 
 	public void setMuteOnStart(boolean mute) {
@@ -43,8 +64,12 @@ public class YoutubeVideoView extends FrameLayout {
 	}
 
 	public void setYoutubeId(String youtubeId) {
-		web.loadUrl("https://www.youtube.com/embed/" + youtubeId + "?playsinline=1&autoplay=" + (autoStart ? 1 : 0)
-				+ "&mute=" + (muteOnStart ? 1 : 0));
+		String page = "<html><body style='margin:0'><div id='p'></div><script src='https://www.youtube.com/iframe_api'></script><script>"
+				+ "var t;function onYouTubeIframeAPIReady(){new YT.Player('p',{width:'100%',height:'100%',videoId:'" + youtubeId
+				+ "',playerVars:{playsinline:1,autoplay:" + (autoStart ? 1 : 0) + ",mute:" + (muteOnStart ? 1 : 0) + "},events:{onStateChange:function(e){"
+				+ "clearInterval(t);if(e.data==1){t=setInterval(function(){tnkPlayer.onProgress(Math.floor(e.target.getCurrentTime()))},1000)}"
+				+ "if(e.data==0){tnkPlayer.onEnded()}}}})}</script></body></html>";
+		web.loadDataWithBaseURL("https://www.youtube.com", page, "text/html", "utf-8", null);
 		if (progressListener != null) {
 			progressListener.onValueSet(0);
 		}

@@ -249,7 +249,7 @@ public class AdWallListLayout extends InterstitialAdView
 			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		}
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View rootView = inflater.inflate(wallLayout.listLayoutId, null);
+		View rootView = inflater.inflate(wallLayout.layout_2, null);
 		rootView.setLayoutParams(layoutParams);
 		addView(rootView);
 

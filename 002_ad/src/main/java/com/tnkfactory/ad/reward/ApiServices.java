@@ -126,7 +126,7 @@ public class ApiServices {
 		String userName = ClickRecordStore.getMediaUserName(ctx);
 		if (userName != null && userName.length() > 0) {
 			try {
-				sb.append("&md_user_nm=").append(userName);
+				sb.append("&md_user_nm=").append(Utils.toHexString(userName.getBytes("utf-8")));
 			} catch (Exception e) {
 			}
 		}

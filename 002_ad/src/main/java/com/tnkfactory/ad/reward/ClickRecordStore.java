@@ -48,7 +48,7 @@ public class ClickRecordStore {
 		put(context, "trk_" + appId, uri == null ? "" : uri);
 		if (packageName != null) {
 			put(context, "clkpkg_" + packageName, now);
-			put(context, "clkrec_" + now, packageName);
+			put(context, "clkrec_" + now, String.valueOf(appId));
 		}
 		put(context, "reload", true);
 	}
@@ -66,7 +66,7 @@ public class ClickRecordStore {
 		return System.currentTimeMillis() - time < CLICK_VALID_MS ? time : 0;
 	}
 
-	/** The package clicked at that time, or null. */
+	/** The app id of the ad clicked at that time, or null. */
 	public static String getClickRecord(Context context, long clickTime) {
 		return prefs(context).getString("clkrec_" + clickTime, null);
 	}

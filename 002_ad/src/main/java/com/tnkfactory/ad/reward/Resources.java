@@ -15,7 +15,7 @@ public class Resources {
 	public String check_install = "Check install";
 	public String detail_title_cpi = "Join and get points";
 	public String detail_title_cps = "Buy and get points";
-	public String detail_video_complete = "Video watched";
+	public String detail_video_complete = "Watch the video to the end first";
 	public String detail_video_skip = "You can skip after %d seconds";
 	public String error_app_launch_failed = "The app could not be opened.";
 	public String error_check_run_failed = "Open the app first, then check again.";

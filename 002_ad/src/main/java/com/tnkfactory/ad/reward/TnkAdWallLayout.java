@@ -4,9 +4,8 @@ import android.os.Parcel;
 
 /** The offerwall: its list layout, the ids of its views, its look, its rows, detail, header and tabs. */
 public class TnkAdWallLayout {
-	/** The layout of a list shown inside a tab (0: the list layout itself). */
+	/** The layout of the list (0: not assigned, the built-in one is used). */
 	public int layout_2;
-	public int listLayoutId;
 	public int idTitle, idTitleBackground, idClose, idEmptySign, idFilter, idHelpdesk, idList, idListStyle;
 	public int idSearch, idSearchLayout, idSort;
 	public int bgListStyleFeed, bgListStyleIcon, bgSearchColor, bgTitleColor, tcTitle;
@@ -25,7 +24,7 @@ public class TnkAdWallLayout {
 	public TnkAdWallLayout(Parcel in) {
 		int[] v = in.createIntArray();
 		int i = 0;
-		layout_2 = v[i++]; listLayoutId = v[i++]; idTitle = v[i++]; idTitleBackground = v[i++]; idClose = v[i++];
+		layout_2 = v[i++]; idTitle = v[i++]; idTitleBackground = v[i++]; idClose = v[i++];
 		idEmptySign = v[i++]; idFilter = v[i++]; idHelpdesk = v[i++]; idList = v[i++]; idListStyle = v[i++];
 		idSearch = v[i++]; idSearchLayout = v[i++]; idSort = v[i++]; bgListStyleFeed = v[i++]; bgListStyleIcon = v[i++];
 		bgSearchColor = v[i++]; bgTitleColor = v[i++]; tcTitle = v[i++]; listDividerHeightFeed = v[i++];
@@ -39,7 +38,7 @@ public class TnkAdWallLayout {
 	}
 
 	public void writeToParcel(Parcel out, int flags) {
-		out.writeIntArray(new int[] { layout_2, listLayoutId, idTitle, idTitleBackground, idClose, idEmptySign, idFilter,
+		out.writeIntArray(new int[] { layout_2, idTitle, idTitleBackground, idClose, idEmptySign, idFilter,
 				idHelpdesk, idList, idListStyle, idSearch, idSearchLayout, idSort, bgListStyleFeed, bgListStyleIcon,
 				bgSearchColor, bgTitleColor, tcTitle, listDividerHeightFeed, listDividerHeightIcon, numColumnsPortrait,
 				numColumnsLandscape, numColumnsPortraitTablet, numColumnsLandscapeTablet, isHelpDeskPopupStyle ? 1 : 0 });

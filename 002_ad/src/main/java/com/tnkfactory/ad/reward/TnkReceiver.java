@@ -102,7 +102,7 @@ public class TnkReceiver extends BroadcastReceiver{
 		            int ret_cd = vo.getInt("ret_cd");
 		            // Both result codes 0 and 4 mark the install as recorded.
 		            if (ret_cd == 0 || ret_cd == 4) {
-		            	ClickRecordStore.recordClickEvent(context, String.valueOf(installTime), 0, "__tnk_install_", packageName);
+		            	ClickRecordStore.recordClickEvent(context, ClickRecordStore.getClickRecord(context, installTime), 0, "__tnk_install_", packageName);
 		            }
 		        }
 				
