@@ -460,4 +460,36 @@ public class RewardOfferwallTest {
 		assertEquals("6b696d2026206c6565", page.getQueryParameter("md_user_nm"));
 		assertEquals(server.baseUrl() + "/page/302", page.toString().substring(0, page.toString().indexOf('?')));
 	}
+
+	/** A list the host puts in its own screen loads the server's ads there. */
+	@Test
+	public void embeddedListLoadsInTheHostScreen() {
+		RewardApi2.setPrivacyAgreed(host, true);
+		AdListView list = RewardApi2.createAdListView(host, null, false, null, AdListType.ALL, 0);
+		host.setContentView(list);
+		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		closeNoticeAndWaitFor(list, "Quiz King");
+	}
+
+	/** The offers still to do come back to the host's callback, counted with their points. */
+	@Test
+	public void pendingOffersAreCountedWithTheirPoints() {
+		final Object[] result = new Object[1];
+		RewardApi2.fetchPendingOffers(app, false, new ServiceCallback() {
+			@Override
+			public void onReturn(Context context, Object o) {
+				result[0] = o;
+			}
+		});
+		Wait.until("the count", () -> result[0] != null);
+		assertEquals("[6, 325]", java.util.Arrays.toString((int[]) result[0]));
+	}
+
+	/** The interstitial asked for before its ad has arrived is shown once the ad arrives. */
+	@Test
+	@org.robolectric.annotation.Config(qualifiers = "land")
+	public void interstitialIsShownWhenItArrives() {
+		RewardApi2.showInterstitial(host);
+		Wait.until("the interstitial", () -> host.findViewById(99) != null);
+	}
 }
