@@ -492,4 +492,21 @@ public class RewardOfferwallTest {
 		RewardApi2.showInterstitial(host);
 		Wait.until("the interstitial", () -> host.findViewById(99) != null);
 	}
+
+	/** The filter popup: purchase ads unticked and applied, the list keeps the offers only. */
+	@Test
+	public void filterLeavesOutShoppingAds() {
+		ListView list = openList();
+		assertNotNull(findText(list, "Fresh Apples"));
+		host.findViewById(R.id.com_tnk_offerwall_filter).performClick();
+		View root = inWindows(host, 417) != null ? inWindows(host, 417).getRootView() : host.getWindow().getDecorView();
+		root.findViewById(417).performClick();
+		root.findViewById(440).performClick();
+		Wait.until("the shopping ads left out", () -> {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 4000);
+			return findText(list, "Fresh Apples") == null;
+		});
+		assertNotNull(findText(list, "Quiz King"));
+	}
 }
