@@ -334,7 +334,7 @@ class AdCore {
 
         // Built after every setting above is collected. It receives the headers object that the
         // next lines fill.
-        loader = new AdServiceClient(settings, headers, settings.isMetaDataValid);
+        loader = new AdServiceClient(appContext, settings, headers, settings.isMetaDataValid);
 
         // Each header key is added twice, with two different values.
         headers.add(ApiNames.decode(ApiNames.headerKey), ApiNames.decode(ApiNames.headerValue));

@@ -3,10 +3,12 @@ package com.tnkfactory.ad;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
+import com.tnkfactory.ad.reward.ClickRecordStore;
 import com.tnkfactory.framework.vo.ValueObject;
 
 import java.util.HashMap;
@@ -26,13 +28,13 @@ class AdServiceClient extends BaseAdService {
 	 * Runs one service call off the main thread. A failure is returned as a Throwable result, not
 	 * thrown, and is sent to onError.
 	 */
-	private class RequestTask extends ManagedAsyncTask<Object, Void, Object> {
+	private class RequestTask extends AbstractAsyncTask<Object, Void, Object> {
 		
 		protected ServiceCallback callback = null;
 		private long delayMs = 0;
 		
 		public RequestTask(Context context, boolean backgroundTask, ServiceCallback callback) {
-			super(context, backgroundTask);
+			super(context, !backgroundTask);
 			this.callback = callback;
 			
 			delayMs = 0;
@@ -55,7 +57,7 @@ class AdServiceClient extends BaseAdService {
 		}
 		
 		@Override
-		protected Object runInBackground(Object[] paramArray) {
+		protected Object process(Object... paramArray) {
 			// paramArray = {serviceName, methodName, params}
 			String advertisingId = getAdvertisingId(this.context, config);
 			// A missing ad id is returned, not thrown, so it reaches onError like any other
@@ -131,11 +133,11 @@ class AdServiceClient extends BaseAdService {
 		}
 		
 		@Override
-		protected Object runInBackground(Object[] paramArray) {
+		protected Object process(Object... paramArray) {
 			// The handler runs on the background thread and gets the raw result, including a
 			// Throwable. The ad parsers pass Throwables through unchanged so that onError still
 			// fires.
-			Object result = super.runInBackground(paramArray);
+			Object result = super.process(paramArray);
 
 			if (handler != null) {
 				return handler.process(this.context, result);
@@ -171,10 +173,10 @@ class AdServiceClient extends BaseAdService {
 				// other code, or a null result, records nothing, so a later isRequested check for
 				// the same key and type still finds it unsent.
 				if (code == 9 || code == 2 || code == 4) {
-					AdPrefs.setRequested(context, key, type, ref, null);					
+					ClickRecordStore.recordClickEvent(context, key, type, ref, null);					
 					
 				} else if (code == 0) {
-					AdPrefs.setRequested(context, key, type, ref, null);
+					ClickRecordStore.recordClickEvent(context, key, type, ref, null);
 				}
 				
 				// synchronize age for TnkSession
@@ -235,18 +237,18 @@ class AdServiceClient extends BaseAdService {
 				String adImgUrl = resultVo.getString("img_url");
 				long adImgDate = resultVo.getLong("img_dt");
 				if (adImgUrl != null) {
-					AdImageLoader.loadAdImage(context, adImgUrl, adImgDate);
+					ImageUtils.loadBitmap(context, adImgUrl, adImgDate);
 				}
 				
 				long appId = resultVo.getLong("app_id");
 				long updateTime = resultVo.getLong("updt_dt");
 				String iconUrl = resultVo.getString("icon_url");
-				Bitmap iconImg = AdIconCache.getInstance().loadCachedBitmap(context, appId, updateTime);
+				Bitmap iconImg = ImageCache.getInstance().loadCachedBitmap(context, appId, updateTime);
 				if (iconImg == null) {
 					if (iconUrl != null) {
-						AdIconCache.getInstance().downloadBitmap(context, appId, iconUrl);
+						ImageCache.getInstance().downloadBitmap(context, appId, iconUrl);
 					} else {
-						AdIconCache.getInstance().loadBitmapFromStore(context, appId);
+						loadIconFromStore(context, appId);
 					}
 				}
 				
@@ -265,32 +267,32 @@ class AdServiceClient extends BaseAdService {
 				if (videoUrl != null) {
 					
 					if ("N".equals(wifiDown)) {
-						videoPath = AdVideoCache.download(context, videoUrl, videoUrlSize);
+						videoPath = AdFileCache.getCachedFile(context, videoUrl, videoUrlSize);
 						
 					} else if ("Y".equals(wifiDown)) {
-						if (AdUtils.isWifiConnected(context)) {
-							videoPath = AdVideoCache.download(context, videoUrl, videoUrlSize);
+						if (AppLauncher.isWifiConnected(context)) {
+							videoPath = AdFileCache.getCachedFile(context, videoUrl, videoUrlSize);
 						} else {
-							videoPath = AdVideoCache.getCachedPath(context, videoUrl);
+							videoPath = AdFileCache.getCachedFile(context, videoUrl);
 							if (videoPath == null && mVideoUrl != null) {
-								videoPath = AdVideoCache.getCachedPath(context, mVideoUrl);
+								videoPath = AdFileCache.getCachedFile(context, mVideoUrl);
 							}
 						}
 						
 					} else if ("M".equals(wifiDown)) {
-						if (AdUtils.isWifiConnected(context)) {
-							videoPath = AdVideoCache.download(context, videoUrl, videoUrlSize);
+						if (AppLauncher.isWifiConnected(context)) {
+							videoPath = AdFileCache.getCachedFile(context, videoUrl, videoUrlSize);
 							
 						} else {
 							if (mVideoUrl != null) {
-								videoPath = AdVideoCache.download(context, mVideoUrl, mVideoUrlSize);
+								videoPath = AdFileCache.getCachedFile(context, mVideoUrl, mVideoUrlSize);
 							}
 						}
 						
 					} else if ("L".equals(wifiDown)) {
-						videoPath = AdVideoCache.getCachedPath(context, videoUrl);
+						videoPath = AdFileCache.getCachedFile(context, videoUrl);
 						if (videoPath == null && mVideoUrl != null) {
-							videoPath = AdVideoCache.download(context, mVideoUrl, mVideoUrlSize);
+							videoPath = AdFileCache.getCachedFile(context, mVideoUrl, mVideoUrlSize);
 						}
 						
 					}
@@ -374,19 +376,19 @@ class AdServiceClient extends BaseAdService {
 				}
 				
 				if (adImgUrl != null) {
-					Bitmap adImg = AdImageLoader.loadAdImage(context, adImgUrl, adImgDate);
+					Bitmap adImg = ImageUtils.loadBitmap(context, adImgUrl, adImgDate);
 					resultVo.set("fad_img", adImg);
 				}
 				
 				if (frameImgUrl != null) {
-					Bitmap frameImg = AdImageLoader.loadFrameImage(context, frameImgUrl, frameImgDate);
+					Bitmap frameImg = ImageUtils.loadBitmap(context, frameImgUrl, frameImgDate);
 					resultVo.set("frame_img", frameImg);
 				}
 				
 				if (closeImgUrl != null) {
 					// The close image is loaded with the frame image's date, fimg_dt, because the
 					// response carries no separate date for it.
-					Bitmap closeImg = AdImageLoader.loadFrameImage(context, closeImgUrl, frameImgDate);
+					Bitmap closeImg = ImageUtils.loadBitmap(context, closeImgUrl, frameImgDate);
 					resultVo.set("close_img", closeImg);
 				}
 				
@@ -397,7 +399,7 @@ class AdServiceClient extends BaseAdService {
 					new Thread() {
 						@Override
 						public void run() {
-							AdImageLoader.prefetch(context, videoUrl, 150);
+							AdFileCache.getCachedFile(context, videoUrl, 0);
 						}
 					}.start();
 				}
@@ -409,12 +411,12 @@ class AdServiceClient extends BaseAdService {
 					long appId = resultVo.getLong("app_id");
 					long updateTime = resultVo.getLong("updt_dt");
 					String iconUrl = resultVo.getString("icon_url");
-					Bitmap iconImg = AdIconCache.getInstance().loadCachedBitmap(context, appId, updateTime);
+					Bitmap iconImg = ImageCache.getInstance().loadCachedBitmap(context, appId, updateTime);
 					if (iconImg == null) {
 						if (iconUrl != null) {
-							iconImg = AdIconCache.getInstance().downloadBitmap(context, appId, iconUrl);
+							iconImg = ImageCache.getInstance().downloadBitmap(context, appId, iconUrl);
 						} else {
-							iconImg = AdIconCache.getInstance().loadBitmapFromStore(context, appId);
+							iconImg = loadIconFromStore(context, appId);
 						}
 					}
 				}
@@ -472,8 +474,8 @@ class AdServiceClient extends BaseAdService {
 			// The interval and logic are stored only for a non-empty logic name.
 			if (!AdUtils.isEmpty(_config)) {
 				long interval = vo.getLong("bnr_isec");
-				AdPrefs.setBannerInterval(context, _config, interval);
-				AdPrefs.saveBannerLogic(context, _config);
+				ClickRecordStore.setLogicPeriod(context, _config, interval);
+				ClickRecordStore.resetLogic(context, _config);
 			}
 			
 			ValueObject _vo = new ValueObject();
@@ -500,7 +502,7 @@ class AdServiceClient extends BaseAdService {
 					
 					// A row with an image URL is dropped if the image fails to load.
 					if (adImgUrl != null) {
-						Bitmap adImg = AdImageLoader.loadAdImage(context, adImgUrl, adImgDate);
+						Bitmap adImg = ImageUtils.loadBitmap(context, adImgUrl, adImgDate);
 						if (adImg == null) continue;
 						
 						MimeTypeMap.getFileExtensionFromUrl(adImgUrl);
@@ -576,8 +578,8 @@ class AdServiceClient extends BaseAdService {
 			// present.
 			if (!AdUtils.isEmpty(_config)) {
 				long interval = vo.getLong("fad_nsec");
-				AdPrefs.setNativeInterval(context, _config, interval);
-				AdPrefs.saveNativeLogic(context, _config);
+				ClickRecordStore.setLogicPeriod(context, _config, interval);
+				ClickRecordStore.resetLogic(context, _config);
 			}
 			
 			int length = vo.size();
@@ -598,7 +600,7 @@ class AdServiceClient extends BaseAdService {
 					long adImgDate = item.getLong("img_dt");
 					
 					if (adImgUrl == null) continue;
-					Bitmap adImg = AdImageLoader.loadAdImage(context, adImgUrl, adImgDate);
+					Bitmap adImg = ImageUtils.loadBitmap(context, adImgUrl, adImgDate);
 					if (adImg == null) continue;
 					
 					item.set("fad_img", adImg);
@@ -609,10 +611,10 @@ class AdServiceClient extends BaseAdService {
 					String iconUrl = item.getString("icon_url");
 					long updateTime = item.getLong("updt_dt");
 					long appId = item.getLong("app_id");
-					Bitmap iconImg = AdIconCache.getInstance().loadCachedBitmap(context, appId, updateTime);
+					Bitmap iconImg = ImageCache.getInstance().loadCachedBitmap(context, appId, updateTime);
 					if (iconImg == null) {
 						if (iconUrl != null) {
-							iconImg = AdIconCache.getInstance().downloadBitmap(context, appId, iconUrl);
+							iconImg = ImageCache.getInstance().downloadBitmap(context, appId, iconUrl);
 						}
 					}
 					
@@ -666,15 +668,15 @@ class AdServiceClient extends BaseAdService {
 					
 					// Only apps with a recorded install attribute, action id 0 and the package now
 					// installed get a point-detail request.
-					String attr = AdPrefs.getInstallAttr(context, appId);
+					String attr = ClickRecordStore.getInstallTrackingId(context, appId);
 					
 					if (attr == null 
-							|| actionId != 0 || !AdUtils.isInstalled(context, pkgName)) continue;
+							|| actionId != 0 || !Utils.isPackageInstalled(context, pkgName)) continue;
 					
 					// Each row makes its own synchronous request; a failure for one app is logged
 					// and the loop moves on to the next.
 					try {
-						Object[] params = new Object[] {config.createParams(context), appId};
+						Object[] params = new Object[] {config.buildFullRequest(context), appId};
 						resultVo = (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_AD),
 								ApiNames.resolve(ApiNames.METHOD_POINT_DETAIL), params);
 						
@@ -682,7 +684,7 @@ class AdServiceClient extends BaseAdService {
 						// async installable count no longer includes it unless an install
 						// attribute is stored.
 						if (resultVo != null && resultVo.size() > 0 && resultVo.getInt("ret_cd") == 0) {
-							AdPrefs.setRequested(context, String.valueOf(appId), 0, "__tnk_install_", pkgName);
+							ClickRecordStore.recordClickEvent(context, String.valueOf(appId), 0, "__tnk_install_", pkgName);
 							if (process > 0) sb.append(",");
 							process++;
 							sb.append(appName);
@@ -721,7 +723,7 @@ class AdServiceClient extends BaseAdService {
 			getAdvertisingId(context, config);
 			
 			try {
-				Object[] params = new Object[] { config.createParams(context), code };
+				Object[] params = new Object[] { config.buildFullRequest(context), code };
 				doRequest(ApiNames.resolve(ApiNames.SERVICE_TRACKING), ApiNames.resolve(ApiNames.METHOD_TRACKING), params);
 
 			} catch (Exception e) {
@@ -751,10 +753,10 @@ class AdServiceClient extends BaseAdService {
 			// With no tag, a type-2 request for the app key is sent once; with a tag, each tag is
 			// sent once, judged by its stored request time.
 			if (tag == null) {
-				if (AdPrefs.isRequested(context, ((AdConfig) config).appKey, 2)) return;
+				if (ClickRecordStore.hasClickRecord(context, ((AdRequest) config).appKey, 2)) return;
 			} else {
 				// send request per specific campaign only one time
-				if (AdPrefs.getRequestTime(context, tag) > 0) return;
+				if (ClickRecordStore.getClickTimestamp(context, tag) > 0) return;
 			}
 
 			sendReferralRequest();
@@ -783,22 +785,22 @@ class AdServiceClient extends BaseAdService {
 					// lookup fills it in.
 					AdServiceClient.this.getAdvertisingId(context, config);
 				} else {
-					((AdConfig)config).advertisingId = adId;
+					((AdRequest)config).adId = adId;
 				}
 				
 				// send request per specific campaign only one time
-				if (AdPrefs.getRequestTime(context, tag) > 0) return;
+				if (ClickRecordStore.getClickTimestamp(context, tag) > 0) return;
 
 				try {
-					vo = ((AdConfig) config).createParams(context);
-					vo.set("tnk_ref", AdPrefs.getTnkReferrer(context));
-					vo.set("have_ref", AdPrefs.getHaveReferrer(context));
-					String tnkSid = AdPrefs.getTnkSid(context);
+					vo = ((AdRequest) config).buildFullRequest(context);
+					vo.set("tnk_ref", ClickRecordStore.getTnkReferrer(context));
+					vo.set("have_ref", ClickRecordStore.getHaveReferrer(context));
+					String tnkSid = ClickRecordStore.getTnkSid(context);
 					if (tnkSid != null) {
 						vo.set("tnk_sid", tnkSid);
 					}
-					vo.set("ref_clck_dt", AdPrefs.getReferrerClickTime(context));
-					vo.set("ref_inst_dt", AdPrefs.getReferrerInstallTime(context));
+					vo.set("ref_clck_dt", ClickRecordStore.getRefClickDate(context));
+					vo.set("ref_inst_dt", ClickRecordStore.getRefInstallDate(context));
 
 					Map<String, String> headers = null;
 					if (overrideAppId != null) {
@@ -810,7 +812,7 @@ class AdServiceClient extends BaseAdService {
 					Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_SESSION),
 							ApiNames.resolve(ApiNames.METHOD_REFERRAL), params, headers);
 
-					PaymentResultCallback callback = new PaymentResultCallback(((AdConfig) config).appKey,
+					PaymentResultCallback callback = new PaymentResultCallback(((AdRequest) config).appKey,
 							2, tag);
 					callback.onReturn(context, result);
 
@@ -839,13 +841,13 @@ class AdServiceClient extends BaseAdService {
 		@Override
 		public void run() {
 			
-			AdPrefs.prepare(context);
+			ClickRecordStore.resetReferrerCache(context);
 			
 			// Once startup is recorded, a tracking retry is sent only when tracking is enabled and
 			// a retry is pending.
-			if (AdPrefs.isRequested(context, ((AdConfig) config).appKey, 1)) {
-				if (((AdConfig) config).trackingEnabled) {
-					if (AdPrefs.needsTrackingRetry(context)) {
+			if (ClickRecordStore.hasClickRecord(context, ((AdRequest) config).appKey, 1)) {
+				if (((AdRequest) config).doTrace) {
+					if (ClickRecordStore.isRewardCheckNeeded(context)) {
 						sendRetryRequest();
 					}
 				}
@@ -873,14 +875,14 @@ class AdServiceClient extends BaseAdService {
 				if (AdUtils.isEmpty(adId)) {
 					AdServiceClient.this.getAdvertisingId(context, config);
 				} else {
-					((AdConfig)config).advertisingId = adId;
+					((AdRequest)config).adId = adId;
 				}
 				
 				// check duplicate request while waiting
-				if (AdPrefs.isRequested(context, ((AdConfig) config).appKey, 1)) return;
+				if (ClickRecordStore.hasClickRecord(context, ((AdRequest) config).appKey, 1)) return;
 		
 				try {
-					vo = ((AdConfig) config).createStartParams(context);
+					vo = ((AdRequest) config).buildFullRequest(context);
 
 					Map<String, String> headers = null;
 					if (overrideAppId != null) {
@@ -892,7 +894,7 @@ class AdServiceClient extends BaseAdService {
 					Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_SESSION),
 							ApiNames.resolve(ApiNames.METHOD_START), params, headers);
 
-					PaymentResultCallback callback = new PaymentResultCallback(((AdConfig) config).appKey,
+					PaymentResultCallback callback = new PaymentResultCallback(((AdRequest) config).appKey,
 							1, "__tnk_start_");
 					callback.onReturn(context, result);
 
@@ -909,7 +911,7 @@ class AdServiceClient extends BaseAdService {
 			AdServiceClient.this.getAdvertisingId(context, config);
 			
 			try {
-				vo = ((AdConfig) config).createTrackingParams(context);
+				vo = ((AdRequest) config).buildRequest(context);
 				Object[] params = new Object[] { vo };
 				doRequest(ApiNames.resolve(ApiNames.SERVICE_TRACKING), ApiNames.resolve(ApiNames.METHOD_RETRY), params);
 
@@ -921,8 +923,8 @@ class AdServiceClient extends BaseAdService {
 	}
 
 	
-	AdServiceClient(AdConfig config, AdSettings settings, boolean enableLogging) {
-		super(config, settings, enableLogging);
+	AdServiceClient(Context context, AdRequest config, AdSettings settings, boolean enableLogging) {
+		super(context, config, settings, enableLogging);
 	}
 	
 	/**
@@ -931,7 +933,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param token
 	 */
 	void setSessionToken(String token) {
-		((AdConfig) this.config).sessionToken = token;
+		((AdRequest) this.config).networkType = token;
 	}
 	
 	/**
@@ -940,7 +942,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param adId
 	 */
 	void setAdId(String adId) {
-		((AdConfig) this.config).setAdId(adId);
+		((AdRequest) this.config).adId = adId;
 	}
 	
 	/**
@@ -949,7 +951,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param adType
 	 */
 	void setAdType(int adType) {
-		((AdConfig) this.config).setAdType(adType);
+		((AdRequest) this.config).adType = adType;
 	}
 	
 	/**
@@ -958,7 +960,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param userKey
 	 */
 	void setUserKey(String userKey) {
-		((AdConfig) this.config).setUserKey(userKey);
+		((AdRequest) this.config).userKey = userKey;
 	}
 	
 	/**
@@ -967,7 +969,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param userKey
 	 */
 	void setAppKey(String userKey) {
-		((AdConfig) this.config).setAppKey(userKey);
+		((AdRequest) this.config).appKey = userKey;
 	}
 	
 	
@@ -977,7 +979,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param mediaType
 	 */
 	void setMediaType(int mediaType) {
-		((AdConfig) this.config).setMediaType(mediaType);
+		((AdRequest) this.config).mediaType = mediaType;
 	}
 
 	/**
@@ -986,7 +988,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param deviceType
 	 */
 	void setDeviceType(int deviceType) {
-		((AdConfig) this.config).setDeviceType(deviceType);
+		((AdRequest) this.config).deviceType = deviceType;
 	}
 	
 	/**
@@ -996,7 +998,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param partnerAppId
 	 */
 	void startTracking(Context context, String partnerAppId) {
-		if (((AdConfig) this.config).trackingEnabled) {
+		if (((AdRequest) this.config).doTrace) {
 			new TrackingThread(context, partnerAppId).start();
 		}
 	}
@@ -1078,7 +1080,7 @@ class AdServiceClient extends BaseAdService {
 		long[] result = new long[] {0, -1};
 		try {
 			Object ret = doRequest(ApiNames.resolve(ApiNames.SERVICE_STATUS), ApiNames.resolve(ApiNames.METHOD_RANGE_INFO),
-					new Object[] { typeParam, attrParam, ((AdConfig) config).sessionToken });
+					new Object[] { typeParam, attrParam, ((AdRequest) config).networkType });
 			if (ret instanceof Throwable) return result;
 
 			result = (long[]) ret;
@@ -1100,7 +1102,7 @@ class AdServiceClient extends BaseAdService {
 			ServiceCallback callback, boolean background) {
 		new RequestTask(context, background, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_STATUS),
 				ApiNames.resolve(ApiNames.METHOD_RANGE_INFO),
-				new Object[] { typeParam, attrParam, ((AdConfig) config).sessionToken });
+				new Object[] { typeParam, attrParam, ((AdRequest) config).networkType });
 	}
 
 	/**
@@ -1115,7 +1117,7 @@ class AdServiceClient extends BaseAdService {
 		Object result = null;
 		try {
 			result = doRequest(ApiNames.resolve(ApiNames.SERVICE_STATUS), ApiNames.resolve(ApiNames.METHOD_STATUS),
-					new Object[] { adId, ((AdConfig) config).sessionToken });
+					new Object[] { adId, ((AdRequest) config).networkType });
 			if (result instanceof Throwable) return 0;
 
 			// A non-Integer result throws here and falls through to the catch, giving 0.
@@ -1137,7 +1139,7 @@ class AdServiceClient extends BaseAdService {
 			ServiceCallback callback, boolean background) {
 		new RequestTask(context, background, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_STATUS),
 				ApiNames.resolve(ApiNames.METHOD_STATUS),
-				new Object[] { adId, ((AdConfig) config).sessionToken });
+				new Object[] { adId, ((AdRequest) config).networkType });
 	}
 
 
@@ -1179,7 +1181,7 @@ class AdServiceClient extends BaseAdService {
 		// requests go ahead without one.
 		if (AdUtils.isEmpty(adId))	throw new NullPointerException("no adid");
 
-		ValueObject vo = ((AdConfig) config).createParams(context);
+		ValueObject vo = ((AdRequest) config).buildFullRequest(context);
 		vo.set("ic_type", mediaType);
 		vo.set("img_type", adListType);
 
@@ -1199,7 +1201,7 @@ class AdServiceClient extends BaseAdService {
 		String adId = getAdvertisingId(context, config);
 		if (AdUtils.isEmpty(adId))	throw new NullPointerException("no adid");
 
-		ValueObject vo = ((AdConfig) config).createParams(context);
+		ValueObject vo = ((AdRequest) config).buildFullRequest(context);
 		vo.set("ad_list_type", fetchCount);
 		vo.set("ic_type", 0);
 		vo.set("img_type", imgType);
@@ -1219,7 +1221,7 @@ class AdServiceClient extends BaseAdService {
 		if (AdUtils.isEmpty(adId))	throw new NullPointerException("no adid");
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_LIST), ApiNames.resolve(ApiNames.METHOD_NOTICE),
-				new Object[] { ((AdConfig) config).createParams(context) });
+				new Object[] { ((AdRequest) config).buildFullRequest(context) });
 	}
 
 	/**
@@ -1234,7 +1236,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_LIST), ApiNames.resolve(ApiNames.METHOD_INSTALL_INFO),
-				new Object[] { appId, appType, ((AdConfig) config).createParams(context) });
+				new Object[] { appId, appType, ((AdRequest) config).buildFullRequest(context) });
 	}
 
 	/**
@@ -1249,7 +1251,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_LIST), ApiNames.resolve(ApiNames.METHOD_APP_POINT),
-				new Object[] { appId, appType, ((AdConfig) config).createParams(context) });
+				new Object[] { appId, appType, ((AdRequest) config).buildFullRequest(context) });
 	}
 
 	/**
@@ -1266,17 +1268,17 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_LIST), ApiNames.resolve(ApiNames.METHOD_PAYMENT),
-				new Object[] { appId, imgType, imgId, fileId, ((AdConfig) config).createParams(context) });
+				new Object[] { appId, imgType, imgId, fileId, ((AdRequest) config).buildFullRequest(context) });
 	}
 
 	ValueObject requestPaymentInfo(Context context, long appId, int itemIconType, int imgId, String fileId) {
 
 		getAdvertisingId(context, config);
 
-		String gaid = ((AdConfig) config).getGaid();
+		String gaid = ((AdRequest) config).adId;
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_AD), ApiNames.resolve(ApiNames.METHOD_PAYMENT_INFO),
-				new Object[] { ((AdConfig) config).createParams(context),
+				new Object[] { ((AdRequest) config).buildFullRequest(context),
 				appId, gaid, itemIconType, imgId, fileId });
 	}
 	
@@ -1294,7 +1296,7 @@ class AdServiceClient extends BaseAdService {
 		
 		getAdvertisingId(context, config);
 		
-		ValueObject vo = ((AdConfig) config).createParams(context);
+		ValueObject vo = ((AdRequest) config).buildFullRequest(context);
 		vo.set("inst_dt", firstInstallTime);
 		vo.set("attnd_dt", paidInstallTime);
 		return (ValueObject) doRequest("ad.p2", "requestPayForAttend",
@@ -1313,7 +1315,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_LIST), ApiNames.resolve(ApiNames.METHOD_POINT_DETAIL),
-				new Object[] { appId, installToken, ((AdConfig) config).createParams(context) });
+				new Object[] { appId, installToken, ((AdRequest) config).buildFullRequest(context) });
 	}
 
 	/**
@@ -1327,7 +1329,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_AD), ApiNames.resolve(ApiNames.METHOD_INSTALL_CHECK),
-				new Object[] { ((AdConfig) config).createParams(context), appId });
+				new Object[] { ((AdRequest) config).buildFullRequest(context), appId });
 	}
 
 	/**
@@ -1341,7 +1343,7 @@ class AdServiceClient extends BaseAdService {
 		
 		try {
 			ValueObject vo = (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_AD), ApiNames.resolve(ApiNames.METHOD_LIST),
-					new Object[] { ((AdConfig) config).createParams(context) });
+					new Object[] { ((AdRequest) config).buildFullRequest(context) });
 			
 			// Any exception, including a failed request or cast, yields {0, 0}.
 			return (int[]) new InstallPointParser().process(context, vo);
@@ -1370,7 +1372,7 @@ class AdServiceClient extends BaseAdService {
 					for (int i = 0; i < vo.size(); i++) {
 						long appId = vo.getLong(i, "app_id");
 						String appPkg = vo.getString(i, "app_pkg");
-						String attr = AdPrefs.getInstallAttr(context, appId);
+						String attr = ClickRecordStore.getInstallTrackingId(context, appId);
 						int _point = vo.getInt(i, "pnt_amt");
 						
 						// A row counts when an install attribute is stored for it. Otherwise it
@@ -1379,7 +1381,7 @@ class AdServiceClient extends BaseAdService {
 						if (attr != null) {
 							count++;
 							point += _point;
-						} else if (!AdUtils.isInstalled(context, appPkg) && !AdPrefs.isRequested(context, String.valueOf(appId), 0)) {
+						} else if (!Utils.isPackageInstalled(context, appPkg) && !ClickRecordStore.hasClickRecord(context, String.valueOf(appId), 0)) {
 							count++;
 							point += _point;
 						}
@@ -1390,7 +1392,7 @@ class AdServiceClient extends BaseAdService {
 		};
 		new HandlerRequestTask(context, background, handler, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_AD),
 				ApiNames.resolve(ApiNames.METHOD_LIST),
-				new Object[] { ((AdConfig) config).createParams(context) });
+				new Object[] { ((AdRequest) config).buildFullRequest(context) });
 	}
 	
 	/**
@@ -1403,7 +1405,7 @@ class AdServiceClient extends BaseAdService {
 		ResultHandler resultHandler = new InstallPointParser();
 		new HandlerRequestTask(context, background, resultHandler, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_AD),
 				ApiNames.resolve(ApiNames.METHOD_LIST),
-				new Object[] { ((AdConfig) config).createParams(context) });
+				new Object[] { ((AdRequest) config).buildFullRequest(context) });
 		
 	}
 
@@ -1428,7 +1430,7 @@ class AdServiceClient extends BaseAdService {
 		ResultHandler resultHandler = new BannerParser(mediaType);
 		new HandlerRequestTask(context, false, resultHandler, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_BANNER),
 				ApiNames.resolve(ApiNames.METHOD_BANNER_AD),
-				new Object[] { ((AdConfig) config).createParams(context), mediaType, caller });
+				new Object[] { ((AdRequest) config).buildFullRequest(context), mediaType, caller });
 	}
 	
 
@@ -1443,7 +1445,7 @@ class AdServiceClient extends BaseAdService {
 		ResultHandler resultHandler = new FrameAdParser();
 		new HandlerRequestTask(context, false, resultHandler, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_FRAME),
 				ApiNames.resolve(ApiNames.METHOD_FRAME_AD),
-				new Object[] { ((AdConfig) config).createParams(context), mediaType, caller });
+				new Object[] { ((AdRequest) config).buildFullRequest(context), mediaType, caller });
 		
 	}
 	
@@ -1459,7 +1461,7 @@ class AdServiceClient extends BaseAdService {
 		ResultHandler resultHandler = new NativeAdParser(imgType);
 		new HandlerRequestTask(context, false, resultHandler, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_NATIVE),
 				ApiNames.resolve(ApiNames.METHOD_NATIVE_AD),
-				new Object[] { ((AdConfig) config).createParams(context), imgType, caller });
+				new Object[] { ((AdRequest) config).buildFullRequest(context), imgType, caller });
 
 	}
 	
@@ -1476,7 +1478,7 @@ class AdServiceClient extends BaseAdService {
 		ResultHandler resultHandler = new NativeAdParser(imgType, maxLen);
 		new HandlerRequestTask(context, false, resultHandler, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_NATIVE),
 				ApiNames.resolve(ApiNames.METHOD_NATIVE_AD),
-				new Object[] { ((AdConfig) config).createParams(context), imgType, caller, maxLen });
+				new Object[] { ((AdRequest) config).buildFullRequest(context), imgType, caller, maxLen });
 
 	}
 	
@@ -1493,7 +1495,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 
 		Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_FEED), ApiNames.resolve(ApiNames.METHOD_FEED),
-				new Object[] { ((AdConfig) config).createParams(context), caller, len, });
+				new Object[] { ((AdRequest) config).buildFullRequest(context), caller, len, });
 
 		// The parser runs on the calling thread, together with any image, icon or video work it
 		// starts.
@@ -1514,7 +1516,7 @@ class AdServiceClient extends BaseAdService {
 		if (AdUtils.isEmpty(adId)) throw new NullPointerException("no adid");
 
 		Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_POPUP), ApiNames.resolve(ApiNames.METHOD_POPUP_INFO),
-				new Object[] { ((AdConfig) config).createParams(context), });
+				new Object[] { ((AdRequest) config).buildFullRequest(context), });
 
 		return (ValueObject) result;
 	}
@@ -1533,7 +1535,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 
 		Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_REWARD), ApiNames.resolve(ApiNames.METHOD_REWARD),
-				new Object[] { ((AdConfig) config).createParams(context), installToken, k1, k2, k3 });
+				new Object[] { ((AdRequest) config).buildFullRequest(context), installToken, k1, k2, k3 });
 		
 		return (ValueObject) result;
 	}
@@ -1549,7 +1551,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 		
 		Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_REWARD), ApiNames.resolve(ApiNames.METHOD_REWARD),
-				new Object[] { ((AdConfig) config).createParams(context), installToken, 0 });
+				new Object[] { ((AdRequest) config).buildFullRequest(context), installToken, 0 });
 		
 		return (ValueObject) result;
 	}
@@ -1565,7 +1567,7 @@ class AdServiceClient extends BaseAdService {
 		if (AdUtils.isEmpty(adId)) throw new NullPointerException("no adid");
 
 		Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_REWARD), ApiNames.resolve(ApiNames.METHOD_INSTALLABLE_POINTS),
-				new Object[] { ((AdConfig) config).createParams(context), false });
+				new Object[] { ((AdRequest) config).buildFullRequest(context), false });
 
 		return (ValueObject) result;
 	}
@@ -1618,6 +1620,21 @@ class AdServiceClient extends BaseAdService {
 		return (byte[]) doRequest(ApiNames.resolve(ApiNames.SERVICE_AD), ApiNames.resolve(ApiNames.METHOD_IMAGE_BYTES),
 				new Object[] { id });
 	}
+
+	/** An icon that has no url: its bytes by app id from the server, kept in the icon cache. */
+	private Bitmap loadIconFromStore(Context context, long appId) {
+		try {
+			byte[] data = requestImageBytes(appId);
+			Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+			if (bitmap != null) {
+				ImageCache.getInstance().saveBitmap(context, appId, bitmap);
+			}
+			return bitmap;
+		} catch (Exception e) {
+			Logger.e("icon : error reading image " + e.toString());
+			return null;
+		}
+	}
 	
 
 	/**
@@ -1626,41 +1643,41 @@ class AdServiceClient extends BaseAdService {
 	 * @param adConfig
 	 * @return
 	 */
-	public String getAdvertisingId(Context context, AdConfig adConfig) {
+	public String getAdvertisingId(Context context, AdRequest adConfig) {
 		// The id is fetched at most once per config while it stays non-null; every later call
 		// returns the cached value.
-		if (adConfig.advertisingId == null) {
+		if (adConfig.adId == null) {
 			
 			AdvertisingIdInfo advertisingIdInfo = null;
 			
 			try {
-				advertisingIdInfo = AdvertisingIdProvider.getInfo(context);
+				advertisingIdInfo = AdvertisingIdProvider.getIdInfo(context);
 				if (advertisingIdInfo != null) {
 					String advertisingId = advertisingIdInfo.getId();
 					if (advertisingId != null) {
 						// Dashes are stripped and letters lowercased, so "A1B2-C3D4" is stored as
 						// "a1b2c3d4".
-						adConfig.advertisingId = advertisingId.replaceAll("-", "").toLowerCase();
-						AdPrefs.saveAdvertisingId(context, adConfig.advertisingId);
+						adConfig.adId = advertisingId.replaceAll("-", "").toLowerCase();
+						ClickRecordStore.storeGaid(context, adConfig.adId);
 					} else {
 						// An empty string, unlike null, stops further lookups. Callers that test
 						// AdUtils.isEmpty then treat the id as missing.
-						adConfig.advertisingId = "";
+						adConfig.adId = "";
 					}
-					adConfig.limitAdTracking = advertisingIdInfo.isLimited();
+					adConfig.adIdLimited = advertisingIdInfo.isLimited();
 				}
 				
 			} catch (Exception e) {
 				Logger.e("GAID " + context.getPackageName() + ": " + e.getMessage());
-				adConfig.gaidError = e.getMessage();
+				adConfig.errorMessage = e.getMessage();
 				// On failure the id saved by an earlier success is used. If none was saved and
 				// this is null, the next call tries the provider again.
-				adConfig.advertisingId = AdPrefs.getSavedAdvertisingId(context);
+				adConfig.adId = ClickRecordStore.getStoredGaid(context);
 			}
 			
 		}
 
-		return adConfig.advertisingId;
+		return adConfig.adId;
 	}
 	
 
@@ -1672,11 +1689,11 @@ class AdServiceClient extends BaseAdService {
 
 		// filter condition
 		if ("Y".equals(item.getString("no_inst", "N"))
-				&& AdUtils.isInstalled(context, item.getString("app_pkg"))) {
+				&& Utils.isPackageInstalled(context, item.getString("app_pkg"))) {
 			return false;
 		}
 
-		return AdUtils.checkInstalledApps(context, item.getString("inst_apps_not"), item.getString("inst_apps_or1"),
+		return com.tnkfactory.ad.reward.Utils.checkTargeting(context, item.getString("inst_apps_not"), item.getString("inst_apps_or1"),
 				item.getString("inst_apps_or2"), item.getString("inst_apps_and"),
 				item.getInt("ia_or1_cnt", 0), item.getInt("ia_or2_cnt", 0));
 	}

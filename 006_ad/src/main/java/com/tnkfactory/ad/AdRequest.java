@@ -140,4 +140,10 @@ final class AdRequest {
 	String isVirtualMachine = "N";
 	
 	String errorMessage = null;
+
+	// set through 003's AdServiceClient
+	int adType = 0;
+	int mediaType = 0;
+	int deviceType = 0;
+	String userKey = null;
 }

@@ -1,0 +1,21 @@
+package com.tnkfactory.ad;
+
+import android.content.Context;
+
+/**
+ * What 003's AdServiceClient waits on before its start report (missing in every part). The
+ * first commit names nothing to wait for, so the listener is called at once.
+ */
+final class ReadyChecker {
+
+	interface ReadyListener {
+		void onReady(int index);
+	}
+
+	private ReadyChecker() {
+	}
+
+	static void whenReady(Context context, ReadyListener listener) {
+		listener.onReady(0);
+	}
+}
