@@ -1,15 +1,10 @@
 package com.tnkfactory.ad.pub.device;
 
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.IBinder;
-import android.os.Parcel;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
@@ -20,8 +15,6 @@ import com.tnkfactory.framework.vo.ValueObject;
 
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 /**
  * What every call tells the server about the app and the device, built once on the first call
@@ -76,51 +69,12 @@ public class DeviceInfo {
         }
     }
 
-    /** Asks Google Play services' advertising-id service (its binder interface). */
-    private void readAdvertisingId(Context context) throws Exception {
-        final LinkedBlockingQueue<IBinder> bound = new LinkedBlockingQueue<>(1);
-        ServiceConnection connection = new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                bound.offer(service);
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        };
-        Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
-        if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
-            throw new IllegalStateException("no advertising-id service");
-        }
-        try {
-            IBinder service = bound.poll(5, TimeUnit.SECONDS);
-            if (service == null) {
-                throw new IllegalStateException("advertising-id service not connected");
-            }
-            String id = transact(service, 1, false);
-            limitAdTracking = Boolean.parseBoolean(transact(service, 2, true));
-            advertisingId = id == null ? "" : id.replaceAll("-", "").toLowerCase(Locale.US);
-        } finally {
-            context.unbindService(connection);
-        }
-    }
-
-    private static String transact(IBinder service, int code, boolean flag) throws Exception {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        try {
-            data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-            if (flag) {
-                data.writeInt(1);
-            }
-            service.transact(code, data, reply, 0);
-            reply.readException();
-            return flag ? String.valueOf(reply.readInt() != 0) : reply.readString();
-        } finally {
-            reply.recycle();
-            data.recycle();
-        }
+    /** Asks the device's advertising-id service through the program's one reader of it. */
+    private void readAdvertisingId(Context context) {
+        com.tnkfactory.ad.AdvertisingIdInfo info = com.tnkfactory.ad.AdvertisingIdProvider.getIdInfo(context);
+        String id = info.getId();
+        limitAdTracking = info.isLimited();
+        advertisingId = id == null ? "" : id.replaceAll("-", "").toLowerCase(Locale.US);
     }
 
     public ValueObject toValueObject() {
