@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tnkfactory.framework.vo.ValueObject;
@@ -14,11 +15,11 @@ import com.tnkfactory.framework.vo.ValueObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class InterstitialAdController extends AdHandlerBase {
+public final class InterstitialAdController extends InterstitialAdBase {
 
   // --------------------------------------------------------------------
   // constructor
-  InterstitialAdController(TnkApiClient apiClient, SdkSettings settings) {
+  InterstitialAdController(AdApiClient apiClient, AdRequestInfo settings) {
     super(apiClient, settings);
   }
 
@@ -33,7 +34,7 @@ public final class InterstitialAdController extends AdHandlerBase {
     
     // A negative value allows at most one open per calendar day. Otherwise it is the minimum gap
     // in milliseconds.
-    long nSec = prefs.getLong("__tnk_fadnsec_" + placementId, 0L);
+    long nSec = prefs.getLong("__tnk_fadintv_" + placementId, 0L);
 
     boolean isOpen = false;
     
@@ -67,7 +68,7 @@ public final class InterstitialAdController extends AdHandlerBase {
     }
     
     // Only one fetch per placement may be in flight.
-    if (presenter.hasActiveAd(placementId)) {
+    if (queue.hasActive()) {
       Logger.d("prepareInterstitialAd() : previous ad-fetching not completed.");
 
       if (listener != null) {
@@ -80,11 +81,11 @@ public final class InterstitialAdController extends AdHandlerBase {
 
     // enqueue request into queue
     Logger.d("prepareInterstitialAd() : ad-fetching from server.");
-    AdRequest request = new AdRequest(this, placementId);
+    PendingAd request = new PendingAd(this);
     request.listener = listener;
     // The request is enqueued before the network call, so a showAd in the meantime sees it as
     // active.
-    presenter.enqueue(request);
+    queue.addActive(request);
 
     // fetch ad data from server
     DisplayMetrics metrics = new DisplayMetrics();
@@ -94,27 +95,28 @@ public final class InterstitialAdController extends AdHandlerBase {
     int screenOrientation = (display.getWidth() > display.getHeight() ? 2 : 1);
 
     // The callback carries this request's id to match the reply to it.
-    InterstitialCallback callback = new InterstitialCallback(this, request.getRequestId());
-    this.apiClient.loadInterstitialAd(activity, screenOrientation, placementId, callback);
+    InterstitialCallback callback = new InterstitialCallback(this, request.getId());
+    this.adSession.loadInterstitialAd(activity, screenOrientation, placementId, callback);
   }
 
   // --------------------------------------------------------------------
   public final void showAd(Activity activity, String placementId, TnkAdListener listener, long waitTime) {
 
-    if (presenter.hasActiveAd(placementId) || presenter.hasPendingAd(placementId)) {
+    if (queue.hasActive() || queue.hasReady()) {
 
       // 광고를 이전 호출에서 이미 받은 경우와 아닌 경우를 각각 처리한다.  
-      if (presenter.hasPendingAd(placementId)) {
+      if (queue.hasReady()) {
         // 이미 광고가 서빙되어 있음. 바로 처리한다.          
-        showFetchedAd(activity, presenter.pollPendingAd(placementId), listener);
+        showFetchedAd(activity, queue.pollReady(), listener);
       } else {
         // 광고가 아직 서빙되지 않음.    
-        currentActivity = activity;        
+        this.activity = activity;        
 
-        // claimAd returns null when the request completed between the checks above. In that case
-        // the pending result is shown instead.
-        AdRequest request = presenter.claimAd(placementId, listener);
+        // nextUnfetched returns null when the request completed between the checks above. In that
+        // case the pending result is shown instead.
+        PendingAd request = queue.nextUnfetched();
         if (request != null) {
+          if (listener != null) request.listener = listener;
           // 광고가 나와 있지 않으면, 광고가 올 때까지 기다린 후 처리한다.
           Logger.d("showInterstitialAd() : wait until ads arrives.");
 
@@ -125,7 +127,7 @@ public final class InterstitialAdController extends AdHandlerBase {
         } else {
           // 해당 요청이 이미 처리 끝났음
           Logger.d("showInterstitialAd() : retry...");
-          showFetchedAd(activity, presenter.pollPendingAd(placementId), listener);
+          showFetchedAd(activity, queue.pollReady(), listener);
         }
       }
 
@@ -140,7 +142,7 @@ public final class InterstitialAdController extends AdHandlerBase {
 
   // --------------------------------------------------------------------
   public final boolean isAdReady(String placementId) {
-    return presenter.hasPendingAd(placementId);
+    return queue.hasReady();
   }
 
   // --------------------------------------------------------------------
@@ -150,7 +152,7 @@ public final class InterstitialAdController extends AdHandlerBase {
     return isAdReady(null);
   }
 
-  private void showFetchedAd(Activity activity, AdRequest request, TnkAdListener listener) {
+  private void showFetchedAd(Activity activity, PendingAd request, TnkAdListener listener) {
     if (request == null) {
       if(listener != null) {
         listener.onFailure(-5);
@@ -164,7 +166,7 @@ public final class InterstitialAdController extends AdHandlerBase {
       request.listener = listener;
     }
     
-    if (request.data == null || request.data.size() == 0) {
+    if (request.response == null || request.response.size() == 0) {
       // 광고를 받지 못했음.      
       Logger.d("showInterstitialAd() : no ad from server.");
 
@@ -176,11 +178,11 @@ public final class InterstitialAdController extends AdHandlerBase {
     }
 
     Logger.d("showInterstitialAd() : show-up now.");
-    show(activity, request.data, request.listener);
+    showAd(activity, request.response, request.listener);
   }
   
   @Override
-  protected final void show(Activity activity, ValueObject vo, TnkAdListener listener) {
+  protected final void showAd(Activity activity, ValueObject vo, TnkAdListener listener) {
     // execute actual operation
     Bitmap adImg = (Bitmap)vo.get("fad_img");
     if (adImg == null) {
@@ -192,7 +194,7 @@ public final class InterstitialAdController extends AdHandlerBase {
     }
 
     // windows 의 전체 Size 를 얻어온다.. 
-    final int[] winSize = computeAdSize(activity, false);
+    final int[] winSize = getScreenSizes(activity, false);
     final int   width = winSize[2];
     final int   height = winSize[3];        
     
@@ -210,7 +212,7 @@ public final class InterstitialAdController extends AdHandlerBase {
     if(frameId==10){ scaleFactor=0; }
     
     // 화면이 표시될 부분을 정의
-    InterstitialAdView adView = null;
+    AdBaseView adView = null;
     
     // adType 1 uses the PPI views (frames 0 and 100 show a banner, others a toast). Every other
     // type takes the CPC branch.
@@ -219,22 +221,22 @@ public final class InterstitialAdController extends AdHandlerBase {
       AppDTO appDTO = new AppDTO(vo);
       
       if(frameId == 0 || frameId == 100){
-        AdBannerView adBannerView = AdBannerView.create(activity, height, width, appDTO);
-        adBannerView.setThumbnail(adImg);
+        AdPopupView adBannerView = AdPopupView.create(activity, width, height, appDTO);
+        ((ImageView)adBannerView.findViewById(3)).setImageBitmap(adImg);
 
-        String bodyText = AdTextFormatter.formatText(appDTO);
+        String bodyText = Utils.getFeaturedDescriptionText(appDTO);
         // The banner's text view has id 5; if the view is not found, the text is skipped.
         TextView tvText = (TextView)adBannerView.findViewById(5);
         if (tvText != null) {
           tvText.setText(bodyText);
         }
-        adBannerView.setImage((Bitmap)vo.get("frame_img"));
+        ((ImageView)adBannerView.findViewById(4)).setImageBitmap((Bitmap)vo.get("frame_img"));
         adView = adBannerView;
       } else {
-        ToastAdView adToastView = ToastAdView.create(activity, height, width, scaleFactor, appDTO);
-        adToastView.setThumbnail(adImg);
+        AdToastView adToastView = AdToastView.create(activity, width, height, scaleFactor, appDTO);
+        adToastView.setMainImage(adImg);
 
-        String bodyText = AdTextFormatter.formatText(appDTO);
+        String bodyText = Utils.getFeaturedDescriptionText(appDTO);
         adToastView.setMessage(bodyText);
 
         Bitmap ifr = (Bitmap)vo.get("frame_img");
@@ -244,50 +246,36 @@ public final class InterstitialAdController extends AdHandlerBase {
       }
       
       // send impression
-      new ViewCountHtr(apiClient, activity, false, null).process("ad.f", "processPpiInterstitialShow",
-          new Object[]{Long.valueOf(appDTO.appId), Integer.valueOf(appDTO.actnId), Integer.valueOf(logicId), Integer.valueOf(imageId), trackingUrl});
+      new ApiTask(adSession, activity, false, null).callService("ad.f", "processPpiInterstitialShow",
+          new Object[]{Long.valueOf(appDTO.appId), Integer.valueOf(vo.getInt("actn_id")), Integer.valueOf(logicId), Integer.valueOf(imageId), trackingUrl});
       
     } else {
       Logger.d("popupIntestitialAd for CPC");
       String osType = vo.getString("os_type", "A");
       int cpcType = vo.getInt("cpc_type", 0);
       
-      // Frame 110 gets CpcInterstitialView; other frames get ImageInterstitialAdView.
-      if (frameId == 110) {
-        CpcInterstitialView cpcAdView = CpcInterstitialView.create(activity, height, width);
-        cpcAdView.setAppId(appId);
-        cpcAdView.setOsType(osType);
-        cpcAdView.setAdImage(adImg);
-        cpcAdView.setFrameImage((Bitmap)vo.get("frame_img"));
-        adView = cpcAdView;
-      } else {
-        ImageInterstitialAdView adCpcView = ImageInterstitialAdView.create(activity, height, width, scaleFactor);
-        adCpcView.setRequestTime(appId);
-        adCpcView.setVariant(osType);
-        adCpcView.setAdImage(adImg);
-
-        Bitmap ifr = (Bitmap)vo.get("frame_img");
-        Bitmap cls = (Bitmap)vo.get("close_img");
-        adCpcView.setImages(ifr, cls);
-        adView = adCpcView;
-      }
+      // Type 0 opens clck_url itself; other types ask for the promotion URL of the app.
+      ClickableAdView adCpcView = ClickableAdView.create(activity, width, height, scaleFactor);
+      adCpcView.setDelay(appId);
+      adCpcView.setAdType(osType);
+      if (adType == 0) adCpcView.setUrl(clickUrl);
+      adCpcView.setMainImage(adImg);
+      adCpcView.setImages((Bitmap)vo.get("frame_img"), (Bitmap)vo.get("close_img"));
+      adView = adCpcView;
       
       // The CPC impression is sent for every type except 0; the PPI branch always sends one.
       if (adType != 0) {
-        new ViewCountHtr(apiClient, activity, false, null).process("ad.i", "processInterstitialShow",
+        new ApiTask(adSession, activity, false, null).callService("ad.i", "processInterstitialShow",
             new Object[]{Long.valueOf(appId), Integer.valueOf(cpcType), Integer.valueOf(logicId), Integer.valueOf(imageId), trackingUrl});
       }
     }
     
     // Recorded for every ad type, before the view is shown.
-    apiClient.session.lastAppId = appId;
+    eventHandler.prevAppId = appId;
+    Settings.setLastTimeInterstitalShow(activity, vo.getString("logic_nm"));
 
     // display ad-window 
     adView.setLogicId(logicId);
-    adView.setImageId(imageId);
-    adView.setAdType(adType);
-    adView.setClickUrl(clickUrl);
-    adView.setClickDelay(clickDelay);
     adView.setListener(listener);
     // All settings are applied before show() so the view has them when it appears.
     adView.setAnimationType(vo.getInt("fad_in_eff"), vo.getInt("fad_out_eff"));
