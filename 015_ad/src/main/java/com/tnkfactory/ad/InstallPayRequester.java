@@ -13,7 +13,7 @@ import com.tnkfactory.framework.vo.ValueObject;
 final class InstallPayRequester extends Thread {
 
     private Context context = null;
-    private TnkApiClient adManager = null;
+    private AdApiClient adManager = null;
     private long adId = 0L;
     private String packageName = null;
 
@@ -47,16 +47,16 @@ final class InstallPayRequester extends Thread {
 
         try {
             //전송 대기 중인 결과가 있는 경우 전송하고 종료한다.
-            String pendedAd = CachePrefs.getPendingAd(context, adId);
+            String pendedAd = HiddenAdStore.getTrackingKey(context, adId);
             // No pending ad for this id means there is nothing to report.
             if (pendedAd == null) {
                 return;
             }
 
             ValueObject vo = null;
-            TnkApiClient.updateDeviceInfo(context, adManager.deviceInfo);
+            AdApiClient.loadAdvertisingId(context, adManager.info);
             vo = (ValueObject) adManager.invoke("ad.p", "requestPayForInstall",
-                    new Object[]{adManager.deviceInfo.toParams(context), Long.valueOf(adId)});
+                    new Object[]{adManager.info.buildPayRequest(context), Long.valueOf(adId)});
 
             if (vo == null || vo.size() == 0) {
                 return;
@@ -66,7 +66,7 @@ final class InstallPayRequester extends Thread {
             switch (ret_cd) {
                 case 0:
                 case 4:
-                    CachePrefs.savePayResult(context, String.valueOf(adId), 0, "__tnk_install_", packageName);
+                    HiddenAdStore.saveAction(context, String.valueOf(adId), 0, "__tnk_install_", packageName);
                     break;
                 default:
             }

@@ -272,7 +272,7 @@ public final class InterstitialAdController extends InterstitialAdBase {
     
     // Recorded for every ad type, before the view is shown.
     eventHandler.prevAppId = appId;
-    Settings.setLastTimeInterstitalShow(activity, vo.getString("logic_nm"));
+    activity.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).edit().putLong("__tnk_fadlast_" + vo.getString("logic_nm"), System.currentTimeMillis()).commit();
 
     // display ad-window 
     adView.setLogicId(logicId);

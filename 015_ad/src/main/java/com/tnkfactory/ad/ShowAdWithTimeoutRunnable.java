@@ -25,7 +25,7 @@ final class ShowAdWithTimeoutRunnable implements Runnable {
 
     public final void run() {
         AdManager.getInstance(activity).getAdLoader()
-                .showAdWithTimeout(activity, placement, listener, timeoutMillis);
+                .showAd(activity, placement, listener, timeoutMillis);
     }
 
 }

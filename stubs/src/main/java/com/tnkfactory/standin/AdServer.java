@@ -291,8 +291,7 @@ public class AdServer {
 			vo.set("apk_key", "key" + offer.get("app_id"));
 			return vo;
 		}
-		case "ad.f/getInterstitialAd":
-		case "ad.n/getNativeAd": { // 015: the native ad of a placement takes the same rows
+		case "ad.f/getInterstitialAd": {
 			// args: request params, orientation, event; the row for the event, else the one for "*",
 			// with the fields of the offer (PPI, ad_type 1) or promoted app (CPC) that it shows.
 			String event = String.valueOf(args.get(2));
@@ -352,8 +351,6 @@ public class AdServer {
 		case "d66d03d8e0/d66a0e95ec42825dfa7b614c1df638a086df17102b4b":
 			// an event (args: device values, bid id, advertiser id, code, details); the video completion (100) is verified: 1
 			return ((Number) args.get(3)).intValue() == 100 ? 1 : 0;
-		case "ad.f/processPpiInterstitialShow": // 015: interstitial impressions
-		case "ad.i/processInterstitialShow":
 		case "ad.z/beginSession":
 		case "ad.at/addTraceForBuy":
 		case "ad.at/addTraceForRevisit":

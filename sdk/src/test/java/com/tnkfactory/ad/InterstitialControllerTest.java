@@ -1,0 +1,69 @@
+package com.tnkfactory.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** 015's interstitial controller (PPI and CPC) on the 5.x client and views, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class InterstitialControllerTest {
+
+	@Rule
+	public StandIn server = new StandIn();
+
+	private final Events listener = new Events();
+	private Activity host;
+	private InterstitialAdController ads;
+
+	@Before
+	public void setUp() {
+		TnkSession.initInstance(RuntimeEnvironment.getApplication(), "ui-test-app");
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		AdApiClient client = SdkContext.getInstance(host).getApiClient();
+		ads = new InterstitialAdController(client, client.info);
+	}
+
+	/** Prepares and shows the event's ad, clicks it and returns the page opened. */
+	private String showAndClick(String event, Class<?> view) {
+		ads.prepareAd(host, event, listener);
+		Wait.until("the ad", () -> listener.has("load"));
+		ads.showAd(host, event, listener, 0);
+		AdBaseView shown = AdBaseView.getCurrentAdView(host);
+		assertTrue(view.isInstance(shown));
+		shown.onClick(shown);
+		Wait.until("the page", () -> shadowOf(host).peekNextStartedActivity() != null);
+		return shadowOf(host).getNextStartedActivity().getDataString();
+	}
+
+	@Test
+	public void offerShowsCountsItsImpressionAndOpensTheStore() {
+		assertEquals("market://details?id=com.example.puzzlegarden", showAndClick("ppi", AdPopupView.class));
+		assertTrue(server.seen().contains("ad.f/processPpiInterstitialShow"));
+	}
+
+	@Test
+	public void promotedAppOpensItsPromotionPage() {
+		assertEquals(server.baseUrl() + "/page/201", showAndClick(TnkSession.CPC, ClickableAdView.class));
+		assertTrue(server.seen().contains("ad.i/processInterstitialShow"));
+	}
+
+	/** Nothing prepared: -5; the interval the server set for the event blocks the next prepare: -4. */
+	@Test
+	public void showWithoutAdAndPrepareWithinIntervalFail() {
+		ads.showAd(host, "ppi", listener, 0);
+		showAndClick("ppi", AdPopupView.class);
+		host.getSharedPreferences("__tnk_ad__", 0).edit().putLong("__tnk_fadintv_ppi", 3600000L).commit();
+		ads.prepareAd(host, "ppi", listener);
+		assertEquals("[failure -5, load, show, close 1, failure -4]", listener.toString());
+	}
+}
