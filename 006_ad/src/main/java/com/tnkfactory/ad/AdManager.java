@@ -29,6 +29,9 @@ public final class AdManager {
 	private final AdRequest request = new AdRequest();
 	private final AdConfig2 api;
 	private final Display display = new Display();
+	/** 015's client and interstitial loader: the 5.x client of this session (SdkContext's). */
+	private final AdApiClient apiClient;
+	private InterstitialAdController adLoader = null;
 
 	/** The screen facts and options the views read (one object under the names they use). */
 	static final class Display {
@@ -78,6 +81,19 @@ public final class AdManager {
 		display.largeScreen = request.isTablet;
 		display.compact = Math.min(dm.widthPixels, dm.heightPixels) / dm.density < 360;
 		api = new AdConfig2(request, new FlagStore(), false);
+		apiClient = SdkContext.getInstance(context).getApiClient();
+	}
+
+	AdApiClient getApiClient() {
+		return apiClient;
+	}
+
+	/** Made on the first call, on the caller's (main) thread, whose looper its timeouts use. */
+	synchronized InterstitialAdController getAdLoader() {
+		if (adLoader == null) {
+			adLoader = new InterstitialAdController(apiClient, apiClient.info);
+		}
+		return adLoader;
 	}
 
 	AdConfig2 getAdConfig2() {

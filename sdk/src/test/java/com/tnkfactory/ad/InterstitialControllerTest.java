@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** 015's interstitial controller (PPI and CPC) on the 5.x client and views, against the stand-in server. */
+/** 015's interstitial loader (the 6.x AdManager's; PPI and CPC) on the 5.x client and views, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialControllerTest {
 
@@ -29,8 +29,7 @@ public class InterstitialControllerTest {
 	public void setUp() {
 		TnkSession.initInstance(RuntimeEnvironment.getApplication(), "ui-test-app");
 		host = Robolectric.buildActivity(Activity.class).setup().get();
-		AdApiClient client = SdkContext.getInstance(host).getApiClient();
-		ads = new InterstitialAdController(client, client.info);
+		ads = AdManager.getInstance(host).getAdLoader();
 	}
 
 	/** Prepares and shows the event's ad, clicks it and returns the page opened. */
