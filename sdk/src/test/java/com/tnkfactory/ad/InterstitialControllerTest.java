@@ -32,11 +32,14 @@ public class InterstitialControllerTest {
 		ads = AdManager.getInstance(host).getAdLoader();
 	}
 
-	/** Prepares and shows the event's ad, clicks it and returns the page opened. */
-	private String showAndClick(String event, Class<?> view) {
+	/** Prepares the event's ad and shows it (at once: when it arrives), clicks it and returns the page opened. */
+	private String showAndClick(String event, Class<?> view, boolean atOnce) {
 		ads.prepareAd(host, event, listener);
-		Wait.until("the ad", () -> listener.has("load"));
+		if (!atOnce) {
+			Wait.until("the ad", () -> listener.has("load"));
+		}
 		ads.showAd(host, event, listener, 0);
+		Wait.until("the ad view", () -> AdBaseView.getCurrentAdView(host) != null);
 		AdBaseView shown = AdBaseView.getCurrentAdView(host);
 		assertTrue(view.isInstance(shown));
 		shown.onClick(shown);
@@ -46,13 +49,13 @@ public class InterstitialControllerTest {
 
 	@Test
 	public void offerShowsCountsItsImpressionAndOpensTheStore() {
-		assertEquals("market://details?id=com.example.puzzlegarden", showAndClick("ppi", AdPopupView.class));
+		assertEquals("market://details?id=com.example.puzzlegarden", showAndClick("ppi", AdPopupView.class, true));
 		assertTrue(server.seen().contains("ad.f/processPpiInterstitialShow"));
 	}
 
 	@Test
 	public void promotedAppOpensItsPromotionPage() {
-		assertEquals(server.baseUrl() + "/page/201", showAndClick(TnkSession.CPC, ClickableAdView.class));
+		assertEquals(server.baseUrl() + "/page/201", showAndClick(TnkSession.CPC, ClickableAdView.class, false));
 		assertTrue(server.seen().contains("ad.i/processInterstitialShow"));
 	}
 
@@ -60,7 +63,7 @@ public class InterstitialControllerTest {
 	@Test
 	public void showWithoutAdAndPrepareWithinIntervalFail() {
 		ads.showAd(host, "ppi", listener, 0);
-		showAndClick("ppi", AdPopupView.class);
+		showAndClick("ppi", AdPopupView.class, false);
 		host.getSharedPreferences("__tnk_ad__", 0).edit().putLong("__tnk_fadintv_ppi", 3600000L).commit();
 		ads.prepareAd(host, "ppi", listener);
 		assertEquals("[failure -5, load, show, close 1, failure -4]", listener.toString());
