@@ -76,7 +76,10 @@ public abstract class AdConfig {
 	/** The names the views read. */
 	String defaultButtonText, storeOpenFailedMessage, installCompletedMessage, participationDeniedMessage,
 			participationLimitedMessage, alreadyParticipatedMessage, videoErrorMessage, url0, url1, url2, url3,
-			okLabel, intentErrorMessage, storeErrorMessage;
+			okLabel, intentErrorMessage, storeErrorMessage, defaultActionText, bannerActionLabel;
+
+	/** The names 018's popup and video end card read. */
+	String closeTitleLabel, leftButtonLabel, rightButtonLabel, defaultAppActionText, defaultWebActionText;
 
 	/** The names the 6.x item model reads (AdItem, AdItemBase, AdCampaignItem). */
 	String invalidAdMessage, noCookieMessage, alreadyInstalledMessage, campaignStoppedMessage, overCapMessage,
@@ -108,6 +111,8 @@ public abstract class AdConfig {
 			t.okLabel = or(t.confirm, t.confirmLabel, t.labelConfirm);
 			t.cancelLabel = or(t.cancel, t.cancelLabel, t.labelCancel);
 			t.intentErrorMessage = or(t.browserNotInstalled, t.browserNotInstalledMessage, t.messageBrowserNotInstalled);
+			t.defaultActionText = or(t.installApp, t.installAppLabel, t.labelInstallApp);
+			t.bannerActionLabel = or(t.detail, t.viewDescription, t.showDescription, t.labelViewDetails);
 			t.invalidAdMessage = or(t.adEnded, t.noLongerAvailableMessage, t.adFinished);
 			t.campaignStoppedMessage = t.invalidAdMessage;
 			t.noCookieMessage = or(t.notInstalledPrompt, t.notInstalledMessage, t.notInstalledGo);
@@ -123,6 +128,11 @@ public abstract class AdConfig {
 			t.cpiActionMessage = or(t.confirmAfterInstall, t.checkInstallStatusMessage, t.installCheckDesc);
 			t.cpiAltActionMessage = t.cpiActionMessage;
 			t.attendActionMessage = t.cpeActionMessage;
+			t.closeTitleLabel = or(t.hideToday, t.doNotShowToday, t.labelHideToday);
+			t.leftButtonLabel = t.defaultButtonText;
+			t.rightButtonLabel = t.okLabel;
+			t.defaultAppActionText = t.defaultActionText;
+			t.defaultWebActionText = or(t.webPage, t.webTypeLabel, t.webLabel);
 			instance = t;
 		}
 		return instance;

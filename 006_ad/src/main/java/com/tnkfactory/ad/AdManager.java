@@ -29,6 +29,7 @@ public final class AdManager {
 	private final AdRequest request = new AdRequest();
 	private final AdConfig2 api;
 	private final Display display = new Display();
+	private final InterstitialAdManager adController;
 	/** 015's client and interstitial loader: the 5.x client of this session (SdkContext's). */
 	private final AdApiClient apiClient;
 	private InterstitialAdController adLoader = null;
@@ -81,7 +82,13 @@ public final class AdManager {
 		display.largeScreen = request.isTablet;
 		display.compact = Math.min(dm.widthPixels, dm.heightPixels) / dm.density < 360;
 		api = new AdConfig2(request, new FlagStore(), false);
+		adController = new InterstitialAdManager(api, request);
 		apiClient = SdkContext.getInstance(context).getApiClient();
+	}
+
+	/** The interstitial ads (prepare: show(a, p, l); show: showTimed(a, p, l, wait)). */
+	InterstitialAdManager getAdController() {
+		return adController;
 	}
 
 	AdApiClient getApiClient() {

@@ -304,6 +304,35 @@ public class AdServer {
 			vo.add(row);
 			return vo;
 		}
+		case "ad.f/getImageAdList": { // 6.x image ads (006 AdItemList.getImageAdItemList): each interstitial row with its app's fields
+			ValueObject vo = new ValueObject();
+			for (Map<String, Object> ad : data.get("interstitial")) {
+				Map<String, Object> row = new LinkedHashMap<String, Object>(find(((Number) ad.get("ad_type")).intValue() == 1 ? "offer" : "moreapp", "app_id", ad.get("app_id")));
+				row.putAll(ad);
+				vo.add(row);
+			}
+			return vo;
+		}
+		case "ad.f/processPpiInterstitialShow": // the 6.x show reports of an offer's / a promoted app's image ad, and a native ad's (005 NativeAdThread)
+		case "ad.i/processInterstitialShow":
+			return null;
+		case "ad.n/getNativeAd": {
+			// args: request params, style, placement (, count: NativeAdManager's list): the placement's
+			// rows, else those for "*", each with the fields of its offer (ad_type 1) or promoted app
+			String zone = String.valueOf(args.get(2));
+			int count = args.size() > 3 ? ((Number) args.get(3)).intValue() : 1;
+			ValueObject vo = new ValueObject();
+			for (String z : new String[] { zone, "*" }) {
+				for (Map<String, Object> ad : data.get("native")) {
+					if (z.equals(ad.get("zone")) && vo.size() < count && (z.equals(zone) || vo.size() == 0 || "*".equals(vo.get(0).get("zone")))) {
+						Map<String, Object> row = new LinkedHashMap<String, Object>(find(((Number) ad.get("ad_type")).intValue() == 1 ? "offer" : "moreapp", "app_id", ad.get("app_id")));
+						row.putAll(ad);
+						vo.add(row);
+					}
+				}
+			}
+			return vo;
+		}
 		case "ad.m/getPromotionUrl":
 			return baseUrl + "/page/" + appId(args);
 		case "ad.m/getPromotionUrlInfo": { // 5.x form (005 AdApiClient): the page, opened in the browser
@@ -437,9 +466,9 @@ public class AdServer {
 		throw new IllegalArgumentException("Unknown call " + call);
 	}
 
-	/** The row to send: cat_id is a three-digit text code ("005"). */
-	private static Map<String, Object> rewardCopy(Map<String, Object> row) {
-		Map<String, Object> r = new LinkedHashMap<String, Object>(row);
+	/** The row to send: cat_id is a three-digit text code ("005"); image URLs on HTTPS. */
+	private Map<String, Object> rewardCopy(Map<String, Object> row) {
+		Map<String, Object> r = https(row);
 		r.put("cat_id", String.format("%03d", ((Number) row.get("cat_id")).intValue()));
 		return r;
 	}
