@@ -1,5 +1,6 @@
 package com.tnkfactory.ad;
 
+import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
@@ -86,6 +87,15 @@ public abstract class AdConfig {
 			maxReachedMessage, permissionRequiredMessage, defaultErrorMessage, errorMessage, overlayTitle,
 			cpvActionMessage, cpeActionMessage, cpiActionMessage, cpiAltActionMessage, attendActionMessage;
 
+	/** The names 018's ad detail view reads. */
+	String noticeText, webNoticeText, videoButtonText, launchButtonText, webButtonText, installButtonText,
+			cancelButtonText, moreButtonText, appLaunchErrorText;
+
+	/** A point amount with the language's grouping (e.g. 1,500). */
+	String formatPoint(long point) {
+		return NumberFormat.getInstance().format(point);
+	}
+
 	/** A count in the language's short form (e.g. 1.2만). */
 	public abstract String formatCount(int count);
 
@@ -133,6 +143,15 @@ public abstract class AdConfig {
 			t.rightButtonLabel = t.okLabel;
 			t.defaultAppActionText = t.defaultActionText;
 			t.defaultWebActionText = or(t.webPage, t.webTypeLabel, t.webLabel);
+			t.noticeText = or(t.doActionBelow, t.followSteps, t.usageGuide);
+			t.webNoticeText = t.noticeText;
+			t.videoButtonText = or(t.video, t.watchVideo, t.cmViewing);
+			t.launchButtonText = or(t.launch, t.runApp, t.launchLabel);
+			t.webButtonText = or(t.go, t.move, t.moveLabel);
+			t.installButtonText = or(t.install, t.installApp, t.installAppLabel);
+			t.cancelButtonText = t.cancelLabel;
+			t.moreButtonText = t.bannerActionLabel;
+			t.appLaunchErrorText = or(t.launchFailed, t.runFailed, t.appRunFailedMessage);
 			instance = t;
 		}
 		return instance;

@@ -63,6 +63,11 @@ final class AdPreferences {
 		prefs(context).edit().putLong("__tnk_fadlast_" + name, System.currentTimeMillis()).commit();
 	}
 
+	/** The time the user finished an ad's action in its detail view (018's AdDetailView). */
+	static void recordAction(Context context, long appId) {
+		prefs(context).edit().putLong("tnk_v2_atnd_" + appId, System.currentTimeMillis()).commit();
+	}
+
 	/** Makes the offerwall reload when it is shown again. */
 	static void notifyJoinCompleted(Context context) {
 		prefs(context).edit().putBoolean("__tnk_30006_", true).commit();

@@ -41,4 +41,16 @@ public class TnkAdFooterLayout {
         this.paddingTop = p.readInt();
         this.paddingBottom = p.readInt();
 	}
+
+	/** Writes the fields in the order the Parcel constructor reads them. */
+	public void writeToParcel(Parcel p, int flags) {
+		p.writeInt(this.layout);
+		p.writeInt(this.idHelpdesk);
+		p.writeInt(this.idPrivacy);
+		p.writeInt(this.idContact);
+		p.writeInt(this.paddingLeft);
+		p.writeInt(this.paddingRight);
+		p.writeInt(this.paddingTop);
+		p.writeInt(this.paddingBottom);
+	}
 }

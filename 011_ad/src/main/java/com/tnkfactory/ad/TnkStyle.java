@@ -200,6 +200,33 @@ public class TnkStyle
 
     }
 
+    /** The 6.x views' text style (018's AdDetailView): colour and size in dp, each from the nearest style in the chain that sets it. */
+    protected final void applyTextStyle(TextView target) {
+        TnkStyle style = this;
+        while (style.parent != null && style.textColor == 0) {
+            style = style.parent;
+        }
+        target.setTextColor(style.textColor);
+
+        style = this;
+        while (style.parent != null && style.textSize <= 0) {
+            style = style.parent;
+        }
+        target.setTextSize(TypedValue.COMPLEX_UNIT_DIP, style.textSize);
+    }
+
+    /** The 6.x views' background: this style's own resource, else its colour; false when it sets neither. */
+    protected final boolean applyBackground(View target) {
+        if (background != 0) {
+            target.setBackgroundResource(background);
+            return true;
+        } else if (backgroundColor != 0) {
+            target.setBackgroundColor(backgroundColor);
+            return true;
+        }
+        return false;
+    }
+
     /**
      * Hook for subclasses. The base returns null, so the third branch of setStyle does nothing for
      * a plain TnkStyle.
@@ -397,6 +424,9 @@ public class TnkStyle
         public DialogStyle Dialog = null;
 
         public TnkStyle CopyRight = null;
+
+        /** The 6.x ad detail view's styles (018's AdDetailView): header, body with its tag, footer buttons. */
+        public TnkAdDetailStyle Detail = null;
         
         /**
          * A value of 0 means unset. These two ints come last in the parcel.
@@ -418,6 +448,8 @@ public class TnkStyle
             this.Dialog.parent = this;
             this.CopyRight = new TnkStyle(in, null, null);
             this.CopyRight.parent = this;
+            this.Detail = new TnkAdDetailStyle(in);
+            this.Detail.parent = this;
             this.dividerHeight = in.readInt();
             this.dividerDrawable = in.readInt();
         }
@@ -450,6 +482,9 @@ public class TnkStyle
             this.CopyRight.parent = this;
             this.CopyRight.textSize = 11;
             this.CopyRight.textColor = 0xff7c7c7c;
+
+            this.Detail = new TnkAdDetailStyle();
+            this.Detail.parent = this;
             
             this.backgroundColor = 0xffeaeaea;
         }
@@ -467,6 +502,7 @@ public class TnkStyle
             this.Item.writeToParcel(dest, 0);
             this.Dialog.writeToParcel(dest, 0);
             this.CopyRight.writeToParcel(dest, 0);
+            this.Detail.writeToParcel(dest, 0);
             dest.writeInt(this.dividerHeight);
             dest.writeInt(this.dividerDrawable);
         }

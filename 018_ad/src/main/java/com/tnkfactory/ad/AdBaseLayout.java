@@ -1,7 +1,6 @@
 package com.tnkfactory.ad;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +30,6 @@ public abstract class AdBaseLayout extends AdLayout {
 	private int showAnimation = 1;
 	private int hideAnimation = 1;
 	private boolean closing = false;
-	private ProgressDialog progressDialog = null;
 
 	public AdBaseLayout(Context context) {
 		super(context);
@@ -145,33 +143,6 @@ public abstract class AdBaseLayout extends AdLayout {
 
 	/** After an enter animation the panel waits for its user; nothing is scheduled by default. */
 	void scheduleNext() {
-	}
-
-	protected void showProgress(Context context) {
-		if (progressDialog == null) {
-			progressDialog = new ProgressDialog(context);
-			progressDialog.setCancelable(false);
-			progressDialog.show();
-		}
-	}
-
-	protected void hideProgress() {
-		if (progressDialog != null) {
-			try {
-				progressDialog.dismiss();
-			} catch (Exception e) {
-				// the window is already gone
-			}
-			progressDialog = null;
-		}
-	}
-
-	protected void showLoading(Context context) {
-		showProgress(context);
-	}
-
-	protected void hideLoading() {
-		hideProgress();
 	}
 
 	protected void onPrepare() {

@@ -23,6 +23,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.tnkfactory.framework.vo.ValueObject;
+
 /**
  * <pre>
  * 개별광고 상세정보 (풀커버 레이어)
@@ -61,9 +63,9 @@ class AdDetailView extends AdLayout {
 	
 	Bitmap bitmap = null;
 	
-	final Handler resultHandler = new DetailResultHandler(this);
-	private final Handler actionHandler = new DetailActionHandler(this);
-	private final Handler stateHandler = new DetailStateHandler(this);
+	final Handler resultHandler = new ConfirmActionHandler(this);
+	private final Handler actionHandler = new FinishWithAppIdHandler(this);
+	private final Handler stateHandler = new FinishWithoutActionHandler(this);
 	
 	/**
 	 * 상세 뷰를 생성한다.
@@ -151,7 +153,7 @@ class AdDetailView extends AdLayout {
 	}	
 
 	@Override
-	public AdLayout parentLayout() {
+	public ViewGroup parentLayout() {
 		return listView;
 	}
 	
@@ -257,7 +259,7 @@ class AdDetailView extends AdLayout {
 		
 		ImageView iconView = getIconView();
 		if (iconView != null) {
-			iconView.setImageBitmap(AdIconLoader.getInstance().loadIcon(context, item.getAppId(), item.getUpdateMillis()));
+			iconView.setImageBitmap(AdIconCache.getInstance().getImage(context, item.getAppId(), item.getUpdateMillis()));
 		}
 		
 		TextView titleView = getTitleView();
@@ -286,7 +288,7 @@ class AdDetailView extends AdLayout {
 		int campaignCount = (actionViews == null ? 1 : actionViews.length);
 		for (int i = 0; i < campaignCount; i++) {
 		
-			String point = AdConfig.getInstance().formatPoint(item.getCampaignItem(i).point);
+			String point = AdConfig.getInstance().formatPoint(item.getPointAmount(i));
 			
 			TextView tagView = getTagView(i);
 			if (tagView != null) {
@@ -314,7 +316,7 @@ class AdDetailView extends AdLayout {
 						}
 					} else {
 						
-						tagView.setTextColor(DrawableFactory.tagTextColor(contentType));
+						tagView.setTextColor(DrawableFactory.getTagColor(contentType));
 						AdUtils.setBackground(tagView, DrawableFactory.tagBackground(getContext(), contentType));
 					}
 				}
@@ -451,9 +453,9 @@ class AdDetailView extends AdLayout {
 			if (item.getActionType() == 3) {
 				confirmButton.setText(AdConfig.getInstance().videoButtonText);
 			} else {
-				String imp = AdActions.getRecordedAction(this.getContext(), item.getAppId());	
+				String imp = AdPreferences.getJoinRecord(this.getContext(), item.getAppId());	
 				
-				if (AdUtils.isInstalled(this.getContext(), item.getAppPackage()) && imp != null) {
+				if (Utils.isPackageInstalled(this.getContext(), item.getAppPackage()) && imp != null) {
 					confirmButton.setText(AdConfig.getInstance().launchButtonText);
 				} else if (item.isWebContents()) {
 					confirmButton.setText(AdConfig.getInstance().webButtonText);
@@ -482,7 +484,7 @@ class AdDetailView extends AdLayout {
 		errorAction = item.getErrorMessage();
 		// An error message from the item blocks the action entirely. Only the message is shown.
 		if (errorAction != null) {
-			AdUtils.showMessage(hostContext, errorAction);
+			AdUtils.showMessage(context, errorAction);
 			return;
 		}
 
@@ -490,13 +492,20 @@ class AdDetailView extends AdLayout {
 		if (item.getActionType() == 3) {
 			
 			try {
-				// The media listener is set before the activity starts, so the listener is already
-				// in place when AdMediaActivity runs.
-				AdMediaActivity.setMediaListener(new DetailVideoAdListener(this));
+				// The program's video activity (011's) plays an AppDTO and takes no listener: the
+				// list reloads when it is shown again.
+				AdPreferences.notifyJoinCompleted(context);
+				ValueObject vo = new ValueObject();
+				vo.set("app_id", item.getAppId());
+				vo.set("app_nm", item.getTitle());
+				vo.set("pnt_unit", item.getPointUnit());
+				vo.set("vdo_amt", (int) item.getPointAmount());
+				vo.set("vdo_url", item.getVideoUrl());
+				vo.set("vdo_yn", "Y");
 				
-				Intent intent = new Intent(hostContext, AdMediaActivity.class);
-				intent.putExtra("extra_aditem", item);
-				hostContext.startActivity(intent);
+				Intent intent = new Intent(context, AdMediaActivity.class);
+				intent.putExtra("extra_app_dto", new AppDTO(vo));
+				context.startActivity(intent);
 				
 			} catch (Exception e) {
 				Logger.e("failed to start video.");
@@ -507,7 +516,7 @@ class AdDetailView extends AdLayout {
 			
 		} else {
 			// 평상시 동작
-			item.gotoMarket(hostContext, this, new CompleteRemoveListener(this));
+			item.gotoMarket(context, this, new CompleteRemoveListener(this));
 		}
 	}
 	
@@ -522,7 +531,7 @@ class AdDetailView extends AdLayout {
 	final void startTask() {
 		
 		// Progress is shown before the thread starts, so it is visible for the whole request.
-		showProgress(hostContext);
+		showProgress(context);
 		
 		// 쓰레드 생성후 시작한다.
 		(new JoinRequestThread(this)).start();
@@ -596,7 +605,7 @@ class AdDetailView extends AdLayout {
 		this.item = item;
 		this.scale = ConfigManager.getInstance(context).getDeviceInfo().density;
 		
-		boolean isSmartDevice = ConfigManager.getInstance(context).getDeviceInfo().largeScreen;
+		boolean isSmartDevice = ConfigManager.getInstance(context).getDeviceInfo().tablet;
 		
 		// There is always one row per campaign here, so bindAd binds every campaign.
 		actionViews = new View[item.getCampaignCount()];
@@ -630,7 +639,7 @@ class AdDetailView extends AdLayout {
 					ViewFactory.createRelativeLayout(context, lp, 1014);
 					
 			if (!TnkStyle.AdWall.Detail.Header.applyBackground(headerLayout)) {
-				AdUtils.setBackground(headerLayout, DrawableFactory.headerBackground(getContext(), this.scale));
+				AdUtils.setBackground(headerLayout, DrawableFactory.createTitleBarBackground(getContext(), this.scale));
 			}
 		}
 		
@@ -733,7 +742,7 @@ class AdDetailView extends AdLayout {
 					ViewFactory.createRelativeLayout(context, lp, 1013);
 			
 			if (!TnkStyle.AdWall.Detail.Footer.applyBackground(footerLayout)) {
-				AdUtils.setBackground(footerLayout, DrawableFactory.footerBackground(getContext(), this.scale));
+				AdUtils.setBackground(footerLayout, DrawableFactory.createFooterBackground(getContext(), this.scale));
 			}
 		}
 		
@@ -831,7 +840,7 @@ class AdDetailView extends AdLayout {
 			scrollView.setScrollBarStyle(ScrollView.SCROLLBARS_OUTSIDE_OVERLAY);
 			
 			if (!TnkStyle.AdWall.Detail.Body.applyBackground(scrollView)) {
-				AdUtils.setBackground(scrollView, DrawableFactory.bodyBackground(getContext(), this.scale));
+				AdUtils.setBackground(scrollView, DrawableFactory.createWebAreaBackground(getContext(), this.scale));
 			}
 		}
 		
@@ -1099,9 +1108,9 @@ class AdDetailView extends AdLayout {
 		String errorAction = item.getErrorMessage();
 		if (errorAction == null) {
 			removeFromParent();
-			AdActions.notifyDetailClosed(hostContext);
+			AdPreferences.notifyJoinCompleted(context);
 		} else {
-			Toast.makeText(hostContext, errorAction, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, errorAction, Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -1111,13 +1120,11 @@ class AdDetailView extends AdLayout {
 
 		String errorAction = item.getErrorMessage();
 		if (errorAction == null) {	
-			// Recording the app id here affects bindButtons, which uses
-			// AdActions.getRecordedAction for this app id when picking the launch label.
-			AdActions.recordAction(hostContext, item.getAppId());
+			AdPreferences.recordAction(context, item.getAppId());
 			removeFromParent();
-			AdActions.notifyDetailClosed(hostContext);
+			AdPreferences.notifyJoinCompleted(context);
 		} else {
-			Toast.makeText(hostContext, errorAction, Toast.LENGTH_LONG).show();
+			Toast.makeText(context, errorAction, Toast.LENGTH_LONG).show();
 		}
 	}
 }

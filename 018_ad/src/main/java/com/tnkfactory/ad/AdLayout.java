@@ -1,7 +1,9 @@
 package com.tnkfactory.ad;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
@@ -15,18 +17,47 @@ public abstract class AdLayout extends RelativeLayout {
 	}
 
 	protected Context context = null;
+	private ProgressDialog progressDialog = null;
 
 	public AdLayout(Context context) {
 		super(context);
 		this.context = context;
 	}
 
-	public abstract AdLayout parentLayout();
+	/** The view group that takes the focus back when this panel closes (e.g. the list under a detail view), or null. */
+	public abstract ViewGroup parentLayout();
 
 	public abstract void removeFromParent();
 
 	/** The child view with this id, or null. */
 	protected View findView(int id) {
 		return ViewFactory.findView(this, id);
+	}
+
+	protected void showProgress(Context context) {
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setCancelable(false);
+			progressDialog.show();
+		}
+	}
+
+	protected void hideProgress() {
+		if (progressDialog != null) {
+			try {
+				progressDialog.dismiss();
+			} catch (Exception e) {
+				// the window is already gone
+			}
+			progressDialog = null;
+		}
+	}
+
+	protected void showLoading(Context context) {
+		showProgress(context);
+	}
+
+	protected void hideLoading() {
+		hideProgress();
 	}
 }

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.AbsoluteSizeSpan;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
@@ -18,6 +21,19 @@ public class AdUtils {
 
 	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;
+	}
+
+	/** The lines as one text, with an empty line of gapPx pixels between each two. */
+	public static CharSequence buildLines(int gapPx, String[] lines) {
+		SpannableStringBuilder text = new SpannableStringBuilder();
+		for (int i = 0; i < lines.length; i++) {
+			if (i > 0) {
+				text.append("\n \n");
+				text.setSpan(new AbsoluteSizeSpan(gapPx), text.length() - 2, text.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
+			text.append(lines[i]);
+		}
+		return text;
 	}
 
 	public static void setBackground(View view, Drawable drawable) {

@@ -26,11 +26,11 @@ class AppLaunchOnClickListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 
-		String checkResult = AdActions.checkAppAction(this.context, this.item.item.getAppId());
+		String checkResult = AdPreferences.getJoinRecord(this.context, this.item.item.getAppId());
 		
 		// Launches only when the package is installed and the action check gives a non-null
 		// result. Otherwise the ad task starts.
-		if(AdUtils.isAppInstalled(this.context, this.item.item.getAppPackage()) && checkResult != null)
+		if(Utils.isPackageInstalled(this.context, this.item.item.getAppPackage()) && checkResult != null)
 		{
 			try {
 				Intent intent = this.context.getPackageManager().getLaunchIntentForPackage(this.item.item.getAppPackage());

@@ -5,7 +5,7 @@ package com.tnkfactory.ad;
  * 완료 통지를 받으면 해당 뷰를 부모에서 삭제하는 리스너
  * 
  */
-class CompleteRemoveListener implements AdLayout.OnCompleteListener {
+class CompleteRemoveListener implements AdCallback {
 
 	final AdDetailView item;
 	
@@ -18,7 +18,7 @@ class CompleteRemoveListener implements AdLayout.OnCompleteListener {
 	 * Removes the detail view on every completion notice, since no data comes with it.
 	 */
 	@Override
-	public void onComplete() {
+	public void onDone() {
 		item.removeFromParent();
 	}
 }

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
 
 /**
  * The panels' art: plain placeholder shapes, one solid shape each, in colours that keep the
@@ -19,6 +20,19 @@ public class DrawableFactory {
 	/** Text colour of a tag: 0 free, 1 paid, 2 web, 3 confirm. */
 	public static int getTagColor(int type) {
 		return TAG_COLORS[Math.max(0, Math.min(type, TAG_COLORS.length - 1))];
+	}
+
+	/** A tag's box: a light tint of its text colour (getTagColor), so the text stays readable. */
+	public static Drawable tagBackground(Context context, int type) {
+		return box((getTagColor(type) & 0x00FFFFFF) | 0x33000000, 4);
+	}
+
+	/** A detail view button: art 12 and up is the dark confirm kind, below it the light cancel kind; darker when pressed. */
+	public static Drawable buttonBackground(Context context, int normal, int pressed) {
+		StateListDrawable d = new StateListDrawable();
+		d.addState(new int[] { android.R.attr.state_pressed }, box(pressed >= 12 ? 0xFF0D47A1 : 0xFFBDBDBD, 6));
+		d.addState(new int[0], box(normal >= 12 ? 0xFF1E88E5 : 0xFFEEEEEE, 6));
+		return d;
 	}
 
 	static Bitmap shape(int w, int h, int color, boolean round) {

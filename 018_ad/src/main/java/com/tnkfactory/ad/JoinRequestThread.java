@@ -15,8 +15,8 @@ class JoinRequestThread extends Thread {
 
 	@Override
 	public void run() {
-		item.item.requestJoin(item.joinKey);
-		// The image handler ignores the message code and only redraws the feature image.
-		item.imageResultHandler.sendEmptyMessage(0);
+		item.item.requestJoin(item.context);
+		// The result handler goes on with the action (confirmAction), which shows the join's error if any.
+		item.resultHandler.sendEmptyMessage(0);
 	}
 }

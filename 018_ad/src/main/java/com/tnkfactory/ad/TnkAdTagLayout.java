@@ -55,7 +55,7 @@ public class TnkAdTagLayout {
     }
     
     // type: 0 free, 1 paid, 2 web, 3 confirm
-    public int getTagTextColor(int type) {
+    public int getTextColor(int type) {
     	int color = Color.BLACK;
     	switch(type) {
     	case 0:
@@ -73,7 +73,7 @@ public class TnkAdTagLayout {
     	}
     	return color;
     }
-    public int getTagBackgroundColor(int type) {
+    public int getBackgroundResource(int type) {
     	int bgcolor = 0;
     	switch(type) {
     	case 0:

@@ -72,7 +72,7 @@ public class TnkAdTagStyle extends TnkStyle {
 	}
 	
 	// type: 0 free, 1 paid, 2 web, 3 confirm
-	public TnkStyle getTagStyle(int type) {
+	public TnkStyle getStyle(int type) {
 		TnkStyle style = null;
     	switch(type) {
     	case 0:

@@ -78,7 +78,7 @@ public class TnkAdWallLayout {
    	
     	this.item.writeToParcel(dest, 0);
     	this.detail.writeToParcel(dest, 0);
-    	this.header.writeToParcel(dest, 0);
+    	this.header.writeTo(dest);
     	this.footer.writeToParcel(dest, 0);
     	dest.writeInt(this.showFooter ? 1 : 0);
 
