@@ -30,6 +30,9 @@ public final class AdManager {
 	private final AdConfig2 api;
 	private final Display display = new Display();
 	private final InterstitialAdManager adController;
+	/** 015's client and interstitial loader: the 5.x client of this session (SdkContext's). */
+	private final AdApiClient apiClient;
+	private InterstitialAdController adLoader = null;
 
 	/** The screen facts and options the views read (one object under the names they use). */
 	static final class Display {
@@ -80,11 +83,24 @@ public final class AdManager {
 		display.compact = Math.min(dm.widthPixels, dm.heightPixels) / dm.density < 360;
 		api = new AdConfig2(request, new FlagStore(), false);
 		adController = new InterstitialAdManager(api, request);
+		apiClient = SdkContext.getInstance(context).getApiClient();
 	}
 
 	/** The interstitial ads (prepare: show(a, p, l); show: showTimed(a, p, l, wait)). */
 	InterstitialAdManager getAdController() {
 		return adController;
+	}
+
+	AdApiClient getApiClient() {
+		return apiClient;
+	}
+
+	/** Made on the first call, on the caller's (main) thread, whose looper its timeouts use. */
+	synchronized InterstitialAdController getAdLoader() {
+		if (adLoader == null) {
+			adLoader = new InterstitialAdController(apiClient, apiClient.info);
+		}
+		return adLoader;
 	}
 
 	AdConfig2 getAdConfig2() {
