@@ -22,9 +22,9 @@ final class ActionClickListener implements OnClickListener {
     }
     
     public void onClick(View view) {    
-        String installRecord = InstallRecord.get(context, detailView.adItem.getAppId());
+        String installRecord = AdPreferences.getJoinRecord(context, detailView.adItem.getAppId());
     	// Both conditions are needed, matching the "launch" label in bindAdItem.
-    	if (ViewUtils.isInstalled(context, detailView.adItem.getAppPackage()) && installRecord != null) {
+    	if (Utils.isPackageInstalled(context, detailView.adItem.getAppPackage()) && installRecord != null) {
     		// 이미 설치된 앱 실행
             try {
                 android.content.pm.PackageManager pm = context.getPackageManager();
@@ -36,7 +36,7 @@ final class ActionClickListener implements OnClickListener {
                 detailView.removeFromParent();
             } catch (Exception e) {
                 Logger.e("app launch error : " + e.toString());
-                Toast.makeText(context, StringResources.getInstance().launchErrorMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, AdConfig.getInstance().appLaunchErrorText, Toast.LENGTH_LONG).show();
             }
         } else {
         	// fallbackText is the ad's action text; a null value skips the toast.

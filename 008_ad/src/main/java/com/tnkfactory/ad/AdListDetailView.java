@@ -19,13 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.tnkfactory.ad.TnkLayout.DetailLayout;
-
 /**
  * 목록 탭하였을시 Target 이미지, Point 정보, 앱설명, 확인버튼, 
  * 닫기버튼을 보여주는 뷰
  */
-public final class AdListDetailView extends AdPanel {
+public final class AdListDetailView extends AdLayout {
 
     // view ids of the default layout
     private static final int DETAIL_TITLE_ID = 1001;
@@ -74,7 +72,7 @@ public final class AdListDetailView extends AdPanel {
         // this panel. The summary sizes become pixel widths, so they are taken as pixels.
         super(context);
 
-        float density = ResourceManager.getInstance(context).getSettings().density;
+        float density = ConfigManager.getInstance(context).getDeviceInfo().density;
         // 0x80 alpha gives a half-transparent black backdrop behind the card.
         setBackgroundColor(0x80000000);
 
@@ -159,7 +157,7 @@ public final class AdListDetailView extends AdPanel {
         // applyBackground returns false when no style background is set, and the default drawable
         // is used instead.
         if (!TnkStyle.AdWall.Detail.Header.applyBackground(header))
-            ViewUtils.setBackground(header, DrawableFactory.headerBackground(getContext()));
+            AdUtils.setBackground(header, DrawableFactory.createTitleBarBackground(getContext(), density));
         
         
         // Icon view
@@ -233,7 +231,7 @@ public final class AdListDetailView extends AdPanel {
             bodyImage.setId(DETAIL_BODY_IMG_ID); 
             
             if (!TnkStyle.AdWall.Detail.Body.applyBackground(bodyImage)) {
-                ViewUtils.setBackground(bodyImage, DrawableFactory.bodyImageBackground(getContext()));
+                AdUtils.setBackground(bodyImage, DrawableFactory.createWebAreaBackground(getContext(), density));
             }
              
             LayoutParams imageLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);    
@@ -263,7 +261,7 @@ public final class AdListDetailView extends AdPanel {
         body.setId(DETAIL_BODY_ID);
         
         if (!TnkStyle.AdWall.Detail.Body.applyBackground(body)) {
-            ViewUtils.setBackground(body, DrawableFactory.bodyBackground(getContext()));
+            AdUtils.setBackground(body, DrawableFactory.createWebAreaBackground(getContext(), density));
         }
         
         LayoutParams bodyLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -316,7 +314,7 @@ public final class AdListDetailView extends AdPanel {
         footer.setId(DETAIL_FOOTER_ID);
         
         if (!TnkStyle.AdWall.Detail.Footer.applyBackground(footer)) {
-            ViewUtils.setBackground(footer, DrawableFactory.footerBackground(getContext()));
+            AdUtils.setBackground(footer, DrawableFactory.createFooterBackground(getContext(), density));
         }
         
         LayoutParams footerIconParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -358,7 +356,7 @@ public final class AdListDetailView extends AdPanel {
         
         // The confirm label is not set here; bindAdItem picks it per ad.
         if (!TnkStyle.AdWall.Detail.Footer.ConfirmButton.applyBackground(confirmButton))
-            ViewUtils.setBackground(confirmButton, DrawableFactory.buttonBackground(getContext(), 12, 15));        
+            AdUtils.setBackground(confirmButton, DrawableFactory.buttonBackground(getContext(), 12, 15));        
                 
         confirmArea.addView(confirmButton);          
         
@@ -370,11 +368,11 @@ public final class AdListDetailView extends AdPanel {
         cancelButton.setPadding(0, 0, 0, 0);
         cancelButton.setId(DETAIL_CANCEL_BUTTON_ID);
         cancelButton.setGravity(Gravity.CENTER);
-        cancelButton.setText(StringResources.getInstance().cancelLabel);
+        cancelButton.setText(AdConfig.getInstance().cancelLabel);
         TnkStyle.AdWall.Detail.Footer.CancelButton.applyTextStyle(cancelButton); 
         
         if (!TnkStyle.AdWall.Detail.Footer.CancelButton.applyBackground(cancelButton))
-            ViewUtils.setBackground(cancelButton, DrawableFactory.buttonBackground(getContext(), 10, 13));   
+            AdUtils.setBackground(cancelButton, DrawableFactory.buttonBackground(getContext(), 10, 13));   
             
         cancelArea.addView(cancelButton);       
         root.addView(footer);
@@ -394,7 +392,7 @@ public final class AdListDetailView extends AdPanel {
     /**
      * layout을 이용해서 detail view 생성
      */
-    AdListDetailView(Context context, DetailLayout layout) {
+    AdListDetailView(Context context, TnkAdDetailLayout layout) {
         // Builds the view from a caller layout. Ids it does not define are skipped by the null
         // checks in bindAdItem.
         super(context);
@@ -433,7 +431,7 @@ public final class AdListDetailView extends AdPanel {
      * Fills the views for one ad. A null layout takes tag colors and backgrounds from TnkStyle.
      * ad.getSubtitle() and ad.getPointUnit() must be non-null here, or the replace calls throw.
      */
-    public void bindAdItem(AdItem ad, DetailLayout layout) {
+    public void bindAdItem(AdItem ad, TnkAdDetailLayout layout) {
 		Log.d("tnkad", "@@@@ adItem = " + ad);
 	    this.adItem = ad;
 	    
@@ -457,7 +455,7 @@ public final class AdListDetailView extends AdPanel {
 	    
 	    ImageView icon = (ImageView)findViewById(iconId);
 	    if (icon != null) {
-	        icon.setImageBitmap(ImageCache.getInstance().getIcon(ad.getAppId()));
+	        icon.setImageBitmap(AdIconCache.getInstance().getImage(ad.getAppId()));
 	    }
 	    
 	    TextView title = (TextView)findViewById(titleId);
@@ -487,20 +485,20 @@ public final class AdListDetailView extends AdPanel {
 	    		int tagBg = layout.tag.getBackgroundResource(adType);
 	    		// 0 means the layout gives no tag background resource.
 	    		if (tagBg == 0) {
-	    			ViewUtils.setBackground(tag, DrawableFactory.tagBackground(getContext(), adType));
+	    			AdUtils.setBackground(tag, DrawableFactory.tagBackground(getContext(), adType));
 	    		} else
 	    			tag.setBackgroundResource(tagBg);
 	    	} else {
-	    		TnkStyle tagStyle = TnkStyle.AdWall.Detail.Body.Tag.forAdType(adType);
+	    		TnkStyle tagStyle = TnkStyle.AdWall.Detail.Body.Tag.getStyle(adType);
 	    		if (tagStyle != null) {
 	    			tagStyle.applyTextStyle(tag);
 	    			
 	    			if (!tagStyle.applyBackground(tag)) {
-	    				ViewUtils.setBackground(tag, DrawableFactory.tagBackground(getContext(), adType));
+	    				AdUtils.setBackground(tag, DrawableFactory.tagBackground(getContext(), adType));
 	    			}
 	    		} else {
-	    			tag.setTextColor(DrawableFactory.tagTextColor(adType));
-	                ViewUtils.setBackground(tag, DrawableFactory.tagBackground(getContext(), adType));
+	    			tag.setTextColor(DrawableFactory.getTagColor(adType));
+	                AdUtils.setBackground(tag, DrawableFactory.tagBackground(getContext(), adType));
 	            }
 	    	}
 	    	
@@ -509,7 +507,7 @@ public final class AdListDetailView extends AdPanel {
 	    	// point and unit text are read as HTML.
 	    	String labelFormat = (layout != null) ? layout.tag.pointLabelFormat : TnkStyle.AdWall.Detail.Body.Tag.pointLabelFormat;
 	    	if (labelFormat == null) labelFormat = "{point}<br><small>{unit}</small>";
-	    	labelFormat = labelFormat.replace("{point}", StringResources.getInstance().formatPoint(ad.getPointAmount()));
+	    	labelFormat = labelFormat.replace("{point}", AdConfig.getInstance().formatPoint(ad.getPointAmount()));
 	    	labelFormat = labelFormat.replace("{unit}", ad.getPointUnit());
 	                
 	        tag.setText(Html.fromHtml(labelFormat));
@@ -530,15 +528,15 @@ public final class AdListDetailView extends AdPanel {
 	    
 	    if (confirm != null) {
 	        if (ad.getActionType() == 3) {
-	            confirm.setText(StringResources.getInstance().videoLabel);
+	            confirm.setText(AdConfig.getInstance().videoButtonText);
 	        } else {
 	            // "Launch" needs both the installed package and an install record. This is the
 	            // same test ActionClickListener uses to decide whether to launch.
-	            String installRecord = InstallRecord.get(getContext(), ad.getAppId());    
-	            if (!ViewUtils.isInstalled(getContext(), ad.getAppPackage()) || installRecord == null) {
-	                confirm.setText(StringResources.getInstance().confirmLabel);
+	            String installRecord = AdPreferences.getJoinRecord(getContext(), ad.getAppId());    
+	            if (!Utils.isPackageInstalled(getContext(), ad.getAppPackage()) || installRecord == null) {
+	                confirm.setText(AdConfig.getInstance().okLabel);
 	            } else {
-	                confirm.setText(StringResources.getInstance().launchLabel);
+	                confirm.setText(AdConfig.getInstance().launchButtonText);
 	            }                
 	        }
 	        confirm.setOnClickListener(actionClick);
@@ -546,7 +544,7 @@ public final class AdListDetailView extends AdPanel {
 	    
 	    Button cancel = (Button)findViewById(cancelId);
 	    if (cancel != null) {
-	        cancel.setOnClickListener(new CloseClickListener(this));
+	        cancel.setOnClickListener(new DetailCloseListener(this));
 	    }
 	    
 	    TextView detailDesc = (TextView) findViewById(appDescId);
@@ -572,7 +570,7 @@ public final class AdListDetailView extends AdPanel {
 	}
 	
 	@Override
-	public AdPanel parentLayout() {
+	public ViewGroup parentLayout() {
 	    return adListView;
 	}
 

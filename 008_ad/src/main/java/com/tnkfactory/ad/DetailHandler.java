@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.tnkfactory.framework.vo.ValueObject;
+
 /**
  * Acts on a detail view's ad once a message arrives: reports its error, plays a video ad, or goes
  * to the market.
@@ -23,19 +25,25 @@ final class DetailHandler extends Handler {
         // On error the message is shown and the list is not refreshed.
         String error = detailView.adItem.getErrorMessage();
         if (error != null) {
-            ViewUtils.showMessage(detailView.context, error);
+            AdUtils.showMessage(detailView.context, error);
             return;
         }
         
         // 3: video
         if (detailView.adItem.getActionType() == 3) {
             try {
-                // The completion listener is set before the activity starts so it is in place when
-                // playback ends.
-                AdMediaActivity.setCompletionListener(new MediaCompletionListener(detailView));
-                
+                // The program's video activity (011's) plays an AppDTO and takes no completion
+                // listener; the list is reloaded below.
+                AdItem ad = detailView.adItem;
+                ValueObject vo = new ValueObject();
+                vo.set("app_id", ad.getAppId());
+                vo.set("app_nm", ad.getTitle());
+                vo.set("pnt_unit", ad.getPointUnit());
+                vo.set("vdo_amt", (int) ad.getPointAmount());
+                vo.set("vdo_url", ad.getVideoUrl());
+                vo.set("vdo_yn", "Y");
                 Intent intent = new Intent(detailView.context, AdMediaActivity.class);
-                intent.putExtra("extra_aditem", detailView.adItem);
+                intent.putExtra("extra_app_dto", new AppDTO(vo));
                 detailView.context.startActivity(intent); 
             } catch (Exception e) {
                 Logger.e("failed to start video.");

@@ -6,11 +6,11 @@ import android.view.View.OnClickListener;
 /**
  * Closes the detail view, just as the back key does.
  */
-final class CloseClickListener implements OnClickListener {
+final class DetailCloseListener implements OnClickListener {
 	
 	final AdListDetailView detailView;
 	
-	CloseClickListener(AdListDetailView adListDetailView) {
+	DetailCloseListener(AdListDetailView adListDetailView) {
 		this.detailView = adListDetailView;
 	}
 
