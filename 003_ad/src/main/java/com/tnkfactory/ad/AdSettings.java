@@ -6,6 +6,9 @@ package com.tnkfactory.ad;
  */
 final class AdSettings {
 
+	/** Path of the ad-info page under BuildInfo.AD_INFO_URL (018's BannerAdManager.openAdInfo); the first commit sets none. */
+	String adInfoPath = "";
+
 	boolean isBlocked(String serviceName, String methodName) {
 		return false;
 	}

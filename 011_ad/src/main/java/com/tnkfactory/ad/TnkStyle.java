@@ -65,6 +65,11 @@ public class TnkStyle
     /** Video ad style: noClose hides the video's close button. */
     public static TnkAdVideoStyle AdVideo = new TnkAdVideoStyle();
 
+    /** Banner style (018's BannerAdManager): closeButtonVisible gives the banner its close/info button. */
+    public static final class AdBanner {
+        public static boolean closeButtonVisible = true;
+    }
+
     
     private static final int[] STATE_PRESSED = new int[] { android.R.attr.state_pressed };
     

@@ -35,7 +35,7 @@ class BannerAdManager {
 	int lifeState = 0;
 	
 	/** 이미지 */
-	private static final Bitmap closeBitmap = BitmapFactory.decodeByteArray(Image.close, 0, Image.close.length);
+	private static final Bitmap closeBitmap = DrawableFactory.getCloseBitmap();
 	
 	/** Close 버튼 */
 	private ImageButton closeButton = null;
@@ -97,7 +97,7 @@ class BannerAdManager {
 	long refreshInterval = 0L;
 	
 	/** 광고 요청 객체 */
-	private AdRequester adRequester = null;
+	private AdServiceClient adRequester = null;
 	
 	/**
 	 * 리퀘스트 콜백
@@ -196,7 +196,7 @@ class BannerAdManager {
 			refreshHandler.removeCallbacksAndMessages(null);
 		}
 		
-		adRequester.requestBannerAd(context, requestType, placementId, requestCallback);
+		adRequester.requestBannerAdAsync(context, requestType, placementId, requestCallback);
 	}
 
 	/**
@@ -371,15 +371,15 @@ class BannerAdManager {
                     // The outgoing item is recycled before its layout is replaced.
                     BannerAdItem oldAdItem = ((BannerImageView) oldAdLayout.getChildAt(0)).getAdItem();
                     if (oldAdItem != null) {
-                        oldAdItem.recycle();
+                        oldAdItem.recycleBitmaps();
                     }
 
-                    adView = new BannerImageView(context, adItem, adListener);
-                    adCacheImage = adItem.getImage();
+                    adView = new BannerImageView(context, adItem);
+                    adCacheImage = adItem.nextFrame();
 
                     adView.setImageBitmap(adCacheImage);
-                    adItemRefreshInterval = adItem.getDisplayTime();
-                    animationType = adItem.getAnimationType();
+                    adItemRefreshInterval = adItem.getDisplaySeconds();
+                    animationType = adItem.getInEffect();
 
                     adLayout = createAdLayout(adView, adCacheImage);
                     // Tags 2 and 3 are the left and right touch zones from addTouchZones. Each
@@ -421,12 +421,12 @@ class BannerAdManager {
                     onAdShown(adItem);
                 }
             } else {
-				adView = new BannerImageView(context, adItem, adListener);
-				adCacheImage = adItem.getImage();
+				adView = new BannerImageView(context, adItem);
+				adCacheImage = adItem.nextFrame();
 				adView.setImageBitmap(adCacheImage);
 
-				adItemRefreshInterval = adItem.getDisplayTime();
-				animationType = adItem.getAnimationType();
+				adItemRefreshInterval = adItem.getDisplaySeconds();
+				animationType = adItem.getInEffect();
 
 				adLayout = createAdLayout(adView, adCacheImage);
 				View adClose = adLayout.findViewWithTag(2);
@@ -464,7 +464,7 @@ class BannerAdManager {
 				
 				// Only rotatable ads get the 2000 ms visibility check that redraws them through
 				// rotateAd.
-				if (!visibilityCheckScheduled && adItem.isRotatable()) {
+				if (!visibilityCheckScheduled && adItem.isSliced()) {
 					visibilityCheckScheduled = true;
 					if (visibilityHandler != null) {
 					    visibilityHandler.sendEmptyMessageDelayed(2, 2000L);
@@ -501,9 +501,9 @@ class BannerAdManager {
             	adItem = adView.getAdItem();
             	// Redraws the item already on screen in a new layout using swap animation type 3.
             	// Items that are not rotatable are left untouched.
-            	if (adItem.isRotatable()) {
-            		adView = new BannerImageView(context, adItem, adListener);
-            		adCacheImage = adItem.getImage();
+            	if (adItem.isSliced()) {
+            		adView = new BannerImageView(context, adItem);
+            		adCacheImage = adItem.nextFrame();
             		adView.setImageBitmap(adCacheImage);
             		animationType = 3;
             		adLayout = createAdLayout(adView, adCacheImage);
@@ -656,7 +656,7 @@ class BannerAdManager {
     private void addCtaButton(final RelativeLayout adContainer, final BannerImageView adView) {
         // With a CTA, the ad view ignores taps until the first tap on the container reveals the
         // button.
-        if (adView.getAdItem().hasCta()) {
+        if (adView.getAdItem().isAbzEnabled()) {
             adView.setClickable(false);
             TextView ctaButton = new TextView(context);
 
@@ -676,7 +676,7 @@ class BannerAdManager {
             ctaButton.setGravity(Gravity.CENTER);
             // The button is opaque green and starts hidden until CtaClickListener shows it.
             ctaButton.setBackgroundColor(0xFF00FF00);
-            ctaButton.setText(adView.getAdItem().getCtaText());
+            ctaButton.setText(adView.getAdItem().getActionDesc());
             ctaButton.setVisibility(View.INVISIBLE);
             adContainer.addView(ctaButton);
 
@@ -753,8 +753,8 @@ class BannerAdManager {
 	 * 광고 Item이 사용자에게 보여질때 작업 광고 노출서버로 광고 노출을 알린다
 	 */
 	public void onAdShown(final BannerAdItem adItem) {
-		// Items with impressionId 0 are neither reported nor passed to onShow.
-		if (adItem == null || adItem.impressionId == 0) return;
+		// Items with image id 0 are neither reported nor passed to onShow.
+		if (adItem == null || adItem.imgId == 0) return;
 
 		// The report is sent on its own thread, one per shown ad.
 		new ImpressionThread(this, adItem).start();

@@ -43,7 +43,7 @@ class BannerRequestCallback extends ServiceCallback {
             if (adItem != null) {
                 // The first row's refresh period is in seconds, e.g. 600 gives 600,000 ms. A value
                 // of 0 or less keeps 30 minutes.
-                manager.refreshInterval = (adItem.getRefreshPeriod() > 0) ? adItem.getRefreshPeriod() * 1000L : 30 * 60 * 1000L;
+                manager.refreshInterval = (adItem.getReloadSeconds() > 0) ? adItem.getReloadSeconds() * 1000L : 30 * 60 * 1000L;
             }
             manager.loadState = 2;
             // Message 0 starts the tick at once.

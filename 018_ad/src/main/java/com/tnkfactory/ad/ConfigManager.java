@@ -22,12 +22,17 @@ public class ConfigManager {
 
 	boolean testMode = false;
 
+	private final Context context;
+
+	private AdServiceClient adRequester = null;
+
 	public static synchronized ConfigManager getInstance(Context context) {
 		if (instance == null) instance = new ConfigManager(context.getApplicationContext());
 		return instance;
 	}
 
 	private ConfigManager(Context context) {
+		this.context = context;
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		deviceInfo.density = dm.density;
 		deviceInfo.layoutScale = Math.min(dm.density, Math.min(dm.widthPixels, dm.heightPixels) / 320f);
@@ -44,6 +49,14 @@ public class ConfigManager {
 
 	public DeviceInfo getSettings() {
 		return deviceInfo;
+	}
+
+	/** The banner's client (018's BannerAdManager): 003's AdServiceClient on the 6.x AdManager's request. */
+	synchronized AdServiceClient getAdRequester() {
+		if (adRequester == null) {
+			adRequester = new AdServiceClient(context, AdManager.getInstance(context).getAdConfig(), new AdSettings(), false);
+		}
+		return adRequester;
 	}
 
 	public boolean isTestMode() {
