@@ -33,6 +33,7 @@ public final class AdManager {
 	/** 015's client and interstitial loader: the 5.x client of this session (SdkContext's). */
 	private final AdApiClient apiClient;
 	private InterstitialAdController adLoader = null;
+	private VideoAdManager videoAdController = null;
 
 	/** The screen facts and options the views read (one object under the names they use). */
 	static final class Display {
@@ -101,6 +102,14 @@ public final class AdManager {
 			adLoader = new InterstitialAdController(apiClient, apiClient.info);
 		}
 		return adLoader;
+	}
+
+	/** The video ads; made on the first call, on the caller's (main) thread, whose looper its delays use. */
+	synchronized VideoAdManager getVideoAdController() {
+		if (videoAdController == null) {
+			videoAdController = new VideoAdManager(api, request, 2); // 2: the built AdMediaActivity sets no portrait orientation
+		}
+		return videoAdController;
 	}
 
 	AdConfig2 getAdConfig2() {

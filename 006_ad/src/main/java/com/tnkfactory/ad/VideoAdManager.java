@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.tnkfactory.framework.vo.ValueObject;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
@@ -168,13 +170,17 @@ public final class VideoAdManager extends AbstractAdController
           ((Context)activity).getSharedPreferences("__tnk_ad__", 0).edit().putString("__tnk_aditem_v3_" + adName, null).commit();
           // Storing null removes the saved ad, so it is not replayed after a restart.
           this.settings.prevAppId = item.getAppId();
-          AdMediaActivity.setVideoAdListener((VideoAdListener)request.listener);
-          AdMediaActivity.setAdLauncher(this);
+          // The program's video activity (011's) plays an AppDTO, takes no listener and pays the
+          // view when the video ends.
+          ValueObject vo = new ValueObject();
+          vo.set("app_id", item.getAppId());
+          vo.set("app_nm", item.getTitle());
+          vo.set("pnt_unit", item.getPointUnit());
+          vo.set("vdo_amt", (int) item.getPointAmount());
+          vo.set("vdo_url", item.getVideoUrl());
+          vo.set("vdo_yn", "Y");
           Intent mediaVideo = new Intent(activity, AdMediaActivity.class);
-          mediaVideo.putExtra("extra_aditem", item);
-          // "Y" when the request was made with ready set.
-          mediaVideo.putExtra("extra_repeat", request.ready ? "Y" : "N");
-          mediaVideo.putExtra("extra_name", adName);
+          mediaVideo.putExtra("extra_app_dto", new AppDTO(vo));
           activity.startActivity(mediaVideo);
           return fallback;
         }

@@ -23,6 +23,30 @@ public class AdUtils {
 		return s == null || s.length() == 0;
 	}
 
+	/** The item's parcel bytes (a saved video ad, VideoAdFetchTask); toParcel reads them back. */
+	static byte[] marshalItem(android.os.Parcelable item) {
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		item.writeToParcel(parcel, 0);
+		byte[] data = parcel.marshall();
+		parcel.recycle();
+		return data;
+	}
+
+	static android.os.Parcel toParcel(byte[] data) {
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		parcel.unmarshall(data, 0, data.length);
+		parcel.setDataPosition(0);
+		return parcel;
+	}
+
+	static String encodeBase64(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+
+	static byte[] decodeBase64(String text) {
+		return android.util.Base64.decode(text, android.util.Base64.NO_WRAP);
+	}
+
 	/** The lines as one text, with an empty line of gapPx pixels between each two. */
 	public static CharSequence buildLines(int gapPx, String[] lines) {
 		SpannableStringBuilder text = new SpannableStringBuilder();
