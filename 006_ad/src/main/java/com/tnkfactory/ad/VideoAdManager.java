@@ -148,6 +148,22 @@ public final class VideoAdManager extends AbstractAdController
     }
   }
 
+  /**
+   * The item as the program's video activity (011's) takes it: it plays an AppDTO, takes no
+   * listener and pays the view when the video ends.
+   */
+  static AppDTO toAppDTO(AdItem item)
+  {
+    ValueObject vo = new ValueObject();
+    vo.set("app_id", item.getAppId());
+    vo.set("app_nm", item.getTitle());
+    vo.set("pnt_unit", item.getPointUnit());
+    vo.set("vdo_amt", (int) item.getPointAmount());
+    vo.set("vdo_url", item.getVideoUrl());
+    vo.set("vdo_yn", "Y");
+    return new AppDTO(vo);
+  }
+
   public final boolean hasVideoAd(String adName)
   {
     return this.requestManager.getPendingName(adName) != null;
@@ -170,17 +186,8 @@ public final class VideoAdManager extends AbstractAdController
           ((Context)activity).getSharedPreferences("__tnk_ad__", 0).edit().putString("__tnk_aditem_v3_" + adName, null).commit();
           // Storing null removes the saved ad, so it is not replayed after a restart.
           this.settings.prevAppId = item.getAppId();
-          // The program's video activity (011's) plays an AppDTO, takes no listener and pays the
-          // view when the video ends.
-          ValueObject vo = new ValueObject();
-          vo.set("app_id", item.getAppId());
-          vo.set("app_nm", item.getTitle());
-          vo.set("pnt_unit", item.getPointUnit());
-          vo.set("vdo_amt", (int) item.getPointAmount());
-          vo.set("vdo_url", item.getVideoUrl());
-          vo.set("vdo_yn", "Y");
           Intent mediaVideo = new Intent(activity, AdMediaActivity.class);
-          mediaVideo.putExtra("extra_app_dto", new AppDTO(vo));
+          mediaVideo.putExtra("extra_app_dto", toAppDTO(item));
           activity.startActivity(mediaVideo);
           return fallback;
         }

@@ -23,7 +23,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tnkfactory.framework.vo.ValueObject;
 
 /**
  * <pre>
@@ -495,16 +494,8 @@ class AdDetailView extends AdLayout {
 				// The program's video activity (011's) plays an AppDTO and takes no listener: the
 				// list reloads when it is shown again.
 				AdPreferences.notifyJoinCompleted(context);
-				ValueObject vo = new ValueObject();
-				vo.set("app_id", item.getAppId());
-				vo.set("app_nm", item.getTitle());
-				vo.set("pnt_unit", item.getPointUnit());
-				vo.set("vdo_amt", (int) item.getPointAmount());
-				vo.set("vdo_url", item.getVideoUrl());
-				vo.set("vdo_yn", "Y");
-				
 				Intent intent = new Intent(context, AdMediaActivity.class);
-				intent.putExtra("extra_app_dto", new AppDTO(vo));
+				intent.putExtra("extra_app_dto", VideoAdManager.toAppDTO(item));
 				context.startActivity(intent);
 				
 			} catch (Exception e) {
