@@ -1,8 +1,6 @@
 package com.tnkfactory.ad;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.res.Configuration;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
@@ -38,10 +36,6 @@ public final class AdManager {
 	/** The screen facts and options the views read (one object under the names they use). */
 	static final class Display {
 		float density = 1.0f;
-		float scale = 1.0f;
-		boolean compact = false;
-		boolean largeScreen = false;
-		boolean layoutFullscreen = false;
 		final Options options = new Options();
 	}
 
@@ -79,9 +73,6 @@ public final class AdManager {
 		}
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		display.density = dm.density;
-		display.scale = dm.density / 2.0f; // the layouts are drawn for xhdpi (320 dpi, density 2)
-		display.largeScreen = request.isTablet;
-		display.compact = Math.min(dm.widthPixels, dm.heightPixels) / dm.density < 360;
 		api = new AdConfig2(request, new FlagStore(), false);
 		adController = new InterstitialAdManager(api, request);
 		apiClient = SdkContext.getInstance(context).getApiClient();
@@ -116,15 +107,7 @@ public final class AdManager {
 		return api;
 	}
 
-	AdConfig2 getAdRequester() {
-		return api;
-	}
-
 	AdConfig2 getApi() {
-		return api;
-	}
-
-	AdConfig2 getAdApi() {
 		return api;
 	}
 
@@ -134,22 +117,6 @@ public final class AdManager {
 	}
 
 	Display getSettings() {
-		return display;
-	}
-
-	Display getDisplayInfo() {
-		return display;
-	}
-
-	Display getDeviceInfo() {
-		return display;
-	}
-
-	Display getDeviceConfig() {
-		return display;
-	}
-
-	Display getDisplay() {
 		return display;
 	}
 
