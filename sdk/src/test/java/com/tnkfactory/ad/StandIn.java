@@ -1,10 +1,16 @@
 package com.tnkfactory.ad;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
 import com.tnkfactory.standin.AdServer;
 
 import org.junit.rules.ExternalResource;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.net.ssl.SSLContext;
 
@@ -27,6 +33,19 @@ public class StandIn extends ExternalResource {
 
 	@Override
 	protected void after() {
+		// Server calls the test left on AsyncTask's serial executor end against this server first: one
+		// caught by the stop would hold that executor, and the next test's calls, until its read timeout.
+		AtomicBoolean drained = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> drained.set(true));
+		long end = System.currentTimeMillis() + 10000;
+		while (!drained.get() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
 		stop();
 		System.clearProperty(ServerUrl.PROPERTY);
 	}
