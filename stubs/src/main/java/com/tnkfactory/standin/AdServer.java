@@ -333,6 +333,17 @@ public class AdServer {
 			}
 			return vo;
 		}
+		case "ad.v/getVideoAd": { // 6.x video ad (006 AdConfig2.getAdByTag; args: request params, placement, mode): the video offers, each with its file
+			ValueObject vo = new ValueObject();
+			for (Map<String, Object> offer : data.get("offer")) {
+				if ("Y".equals(offer.get("vdo_yn"))) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>(offer);
+					row.put("vdo_url", baseUrl + "/video/" + offer.get("app_id") + ".mp4");
+					vo.add(row);
+				}
+			}
+			return vo;
+		}
 		case "ad.m/getPromotionUrl":
 			return baseUrl + "/page/" + appId(args);
 		case "ad.m/getPromotionUrlInfo": { // 5.x form (005 AdApiClient): the page, opened in the browser

@@ -1,0 +1,53 @@
+package com.tnkfactory.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The 6.x interstitial (006's InterstitialAdManager, the copy that 018's managers stand for) through
+ * its tasks on the 6.x AdManager, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SixInterstitialTest {
+
+	@Rule
+	public StandIn server = new StandIn();
+
+	private final Events listener = new Events();
+	private Activity host;
+
+	@Before
+	public void setUp() {
+		TnkSession.initInstance(RuntimeEnvironment.getApplication(), "ui-test-app");
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@Test
+	public void preparedPopupShowsAndCloses() {
+		new AdRequestTask().configure(host, "__tnk_cpc__", listener).run();
+		new AdRequestTask().configure(host, "__tnk_cpc__", listener).run(); // still fetching
+		Wait.until("the ad", () -> listener.has("load"));
+		new TimedAdRequestTask(host, "__tnk_cpc__", listener, 0).run();
+		assertTrue(InterstitialAdView.getCurrentInterstitialAdView(host) instanceof AdLayoutView);
+		InterstitialAdView.removeCurrentInterstitialAdView(host, false);
+		assertEquals("[failure -4, load, show, close 0]", listener.toString());
+	}
+
+	@Test
+	public void showWithoutPrepareFails() {
+		new TimedAdRequestTask(host, "never_prepared", listener, 0).run();
+		assertNull(InterstitialAdView.getCurrentInterstitialAdView(host));
+		assertEquals("[failure -5]", listener.toString());
+	}
+}
