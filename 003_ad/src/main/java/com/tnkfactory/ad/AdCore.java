@@ -94,9 +94,6 @@ class AdCore {
         // The video service is shut down before the reference is dropped, so its posted submit and
         // fetch tasks see the queue as shut down and return. The next getInstance rebuilds
         // everything and re-reads the manifest.
-        if (instance != null) {
-            instance.stopVideoService();
-        }
         instance = null;
     }
 
@@ -108,21 +105,13 @@ class AdCore {
     /**
      * 광고 요청에 사용하는 설정값들을 저장하고 있는 객체
      */
-    private AdConfig settings = null;
+    private AdRequest settings = null;
 
     /**
      * 기본 헤더값들
      */
     private AdSettings headers = null;
 
-    /**
-     * 전면광고용 서비스
-     */
-    private InterstitialAd bannerService = null;
-    /**
-     * 동영상 광고용 서비스
-     */
-    private VideoAdService videoService = null;
 
 
     private boolean adPlusEnabled = false;
@@ -138,7 +127,7 @@ class AdCore {
      * the loader. loader stays null until the end of initialize.
      */
     private AdCore(Context appContext) {
-        this.settings = new AdConfig();
+        this.settings = new AdRequest();
         this.loader = null;
         this.headers = new AdSettings();
         initialize(appContext);
@@ -152,49 +141,11 @@ class AdCore {
         return this.headers;
     }
 
-    /**
-     * 전면 배너용 서비스
-     */
-    synchronized InterstitialAd getBannerService(Context context) {
-        // Built once with the first caller's context. Contexts passed on later calls are ignored.
-        if (bannerService == null) { // 생성할 수도 있다.
-            bannerService = new InterstitialAd(context, loader, settings);
-        }
-        return bannerService;
-    }
-
-    VideoAdService getVideoService() {
-        return videoService;
-    }
-
-    /**
-     * orientation is captured here once. getVideoService returns null until this runs, and again
-     * after stopVideoService.
-     */
-    synchronized VideoAdService getOrCreateVideoService(Context context) {
-        if (videoService == null) { // 생성할 수도 있다.
-            Logger.d("#### Create Video service");
-            videoService = new VideoAdService(context, loader, settings, orientation);
-
-        }
-        return videoService;
-    }
-
-    /**
-     * Nulling after shutdown makes the next getOrCreateVideoService build a fresh service with a
-     * new queue.
-     */
-    synchronized void stopVideoService() {
-        if (videoService != null) {
-            videoService.shutdown();
-            videoService = null;
-        }
-    }
 
     /**
      * 광고서버 호출멘트를 만드는데 필요한 값들 설정
      */
-    AdConfig getSettings() {
+    AdRequest getSettings() {
         return this.settings;
     }
 
@@ -203,7 +154,7 @@ class AdCore {
      */
     private void initialize(Context appContext) {
 
-        settings.packageName = appContext.getPackageName();
+        settings.appPackage = appContext.getPackageName();
 
         PackageManager pm = appContext.getPackageManager();
 
@@ -212,28 +163,28 @@ class AdCore {
         // steps after the block still run.
         try {
             //1. get installer package
-            PackageInfo appInfo = pm.getPackageInfo(settings.packageName, 0);
-            settings.versionName = appInfo.versionName;
-            settings.installerPackage = pm.getInstallerPackageName(settings.packageName);
+            PackageInfo appInfo = pm.getPackageInfo(settings.appPackage, 0);
+            settings.appVersion = appInfo.versionName;
+            settings.installMarket = pm.getInstallerPackageName(settings.appPackage);
 
             //2. get meta-data
-            ApplicationInfo appSet = pm.getApplicationInfo(settings.packageName, PackageManager.GET_META_DATA);
+            ApplicationInfo appSet = pm.getApplicationInfo(settings.appPackage, PackageManager.GET_META_DATA);
             Bundle bundle = appSet.metaData;
 
             String appId = null;
             // An app id stored in prefs wins over the manifest value "tnkad_app_id". Dashes are
             // removed and the result trimmed, so "ab-cd-ef " becomes "abcdef".
-            appId = AdPrefs.getAppId(appContext); // If there is no manually APPID, invoke Application Manifest APPID.
+            appId = Settings.getApplicationId(appContext); // If there is no manually APPID, invoke Application Manifest APPID.
             if (appId == null) {
                 appId = bundle.getString("tnkad_app_id");
-                settings.appId = appId.replaceAll("-", "").trim();
+                settings.appKey = appId.replaceAll("-", "").trim();
             } else {
-                settings.appId = appId.replaceAll("-", "").trim();
+                settings.appKey = appId.replaceAll("-", "").trim();
             }
 
 
             //3. tracking and adplus 속성이 없어도 오류는 아니다.
-            settings.trackingEnabled = getMetaBoolean(bundle, "tnkad_tracking", false);
+            settings.doTrace = getMetaBoolean(bundle, "tnkad_tracking", false);
             settings.isMetaDataValid = true;
             this.adPlusEnabled = getMetaBoolean(bundle, "tnkad_adplus",false);
 
@@ -245,7 +196,7 @@ class AdCore {
             // An undeclared AdMediaActivity makes getActivityInfo throw, which sets
             // hasMediaActivity to false. Any orientation outside the four portrait values leaves
             // orientation at 2.
-            ActivityInfo aInfo = pm.getActivityInfo(new ComponentName(settings.packageName, "com.tnkfactory.ad.AdMediaActivity"), 0);
+            ActivityInfo aInfo = pm.getActivityInfo(new ComponentName(settings.appPackage, "com.tnkfactory.ad.AdMediaActivity"), 0);
             switch (aInfo.screenOrientation) {
                 case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                 case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
@@ -264,20 +215,20 @@ class AdCore {
         }
 
         //4. get application info
-        settings.model = Build.MODEL;
+        settings.phoneModel = Build.MODEL;
         settings.osVersion = Build.VERSION.RELEASE;
-        settings.sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
+        settings.phoneOs = String.valueOf(Build.VERSION.SDK_INT);
 
         //5. get telephony info
         String[] netInfo = getNetworkInfo(appContext);
         // getNetworkInfo returns the operator at index 0 and the country at index 1. The country
         // is upper-cased ("kr" becomes "KR"), and an empty value stays empty.
-        settings.countryCode = netInfo[1].toUpperCase();
-        settings.language = Locale.getDefault().getLanguage();
+        settings.phoneNation = netInfo[1].toUpperCase();
+        settings.phoneLang = Locale.getDefault().getLanguage();
         // Whole hours from the current offset, with daylight saving included. Integer division
         // truncates toward zero, so +5:30 gives 5 and -3:30 gives -3.
-        settings.timeZoneOffset = (int) (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (3600 * 1000));
-        Logger.d(settings.language);
+        settings.phoneTimezone = (int) (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (3600 * 1000));
+        Logger.d(settings.phoneLang);
 
         //6.deviceId
         settings.deviceId = AdUtils.getDeviceId(appContext);
@@ -291,7 +242,7 @@ class AdCore {
             settings.drmIdL3 = drmInfo[0];
         }
 
-        settings.simOperator = netInfo[0];
+        settings.phoneTelco = netInfo[0];
 
         //7.screen resolution
         float[] screenSet = getScreenInfo(appContext);
@@ -309,12 +260,12 @@ class AdCore {
 
         //8. store
         boolean[] store = AdUtils.getStoreFlags(appContext);
-        settings.tstore = store[0];
-        settings.ollehMarket = store[1];
-        settings.ozstore = store[2];
+        settings.extMarketT = store[0];
+        settings.extMarketK = store[1];
+        settings.extMarketO = store[2];
 
         //9. etc
-        settings.installId = AdPrefs.getInstallId(appContext);
+        settings.installId = AdPreferences.getDeviceId(appContext);
         settings.networkCode = AdUtils.getNetworkCode(appContext);
         // setUserInfo can only be called on this instance after construction, so a user id set
         // there is not seen here.
@@ -465,21 +416,21 @@ class AdCore {
 
     private void logSettings() {
 
-        Logger.d("* application Id      : " + settings.appId);
-        Logger.d("* application Package : " + settings.packageName);
-        Logger.d("* application Version : " + settings.versionName);
+        Logger.d("* application Id      : " + settings.appKey);
+        Logger.d("* application Package : " + settings.appPackage);
+        Logger.d("* application Version : " + settings.appVersion);
 
-        Logger.d("* device Model        : " + settings.model);
+        Logger.d("* device Model        : " + settings.phoneModel);
         Logger.d("* device OS Version   : " + settings.osVersion);
-        Logger.d("* device Sim Operator : " + settings.simOperator);
-        Logger.d("* device Country Code : " + settings.countryCode);
-        Logger.d("* device Language     : " + settings.language);
+        Logger.d("* device Sim Operator : " + settings.phoneTelco);
+        Logger.d("* device Country Code : " + settings.phoneNation);
+        Logger.d("* device Language     : " + settings.phoneLang);
 
         Logger.d("* screen Resolution   : " + settings.screenWidth);
         Logger.d("* screen Scale        : " + settings.screenDensity);
 
-        Logger.d("* tstore        : " + settings.tstore);
-        Logger.d("* olleh market  : " + settings.ollehMarket);
-        Logger.d("* ozstore       : " + settings.ozstore);
+        Logger.d("* tstore        : " + settings.extMarketT);
+        Logger.d("* olleh market  : " + settings.extMarketK);
+        Logger.d("* ozstore       : " + settings.extMarketO);
     }
 }

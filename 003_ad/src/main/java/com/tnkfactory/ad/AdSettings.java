@@ -9,6 +9,13 @@ final class AdSettings {
 	/** Path of the ad-info page under BuildInfo.AD_INFO_URL (018's BannerAdManager.openAdInfo); the first commit sets none. */
 	String adInfoPath = "";
 
+	/** The default headers AdCore adds, each name with all its values. */
+	final java.util.List<String[]> headers = new java.util.ArrayList<String[]>();
+
+	void add(String name, String value) {
+		headers.add(new String[] {name, value});
+	}
+
 	boolean isBlocked(String serviceName, String methodName) {
 		return false;
 	}

@@ -52,7 +52,27 @@ final class ApiNames {
 	static final String METHOD_COMPLETE = "sendComplete";
 	static final String METHOD_SKIP = "sendSkip";
 
+	/**
+	 * AdCore's default header names and values and its build hash: hidden in the first commit, whose
+	 * ApiNames is missing, and not recovered here, so none is set; the transport (011's
+	 * PacketService) sends no default headers. This build has no release hash, so AdCore shows its
+	 * development warning.
+	 */
+	static final String headerKey = null;
+	static final String headerValue = null;
+	static final String headerExtraValue = null;
+	static final String altHeaderKey = null;
+	static final String altHeaderValue = null;
+	static final String altHeaderExtraValue = null;
+	static final String buildHash = "";
+	static final String versionSuffix = "";
+
 	private ApiNames() {
+	}
+
+	/** The decoder of hidden names is missing: it hands back its input. */
+	static String decode(String name) {
+		return name;
 	}
 
 	static String resolve(String name) {

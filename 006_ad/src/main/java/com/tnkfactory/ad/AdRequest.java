@@ -146,4 +146,21 @@ final class AdRequest {
 	int mediaType = 0;
 	int deviceType = 0;
 	String userKey = null;
+
+	// set by 003's AdCore from the manifest and the device
+	boolean isMetaDataValid = false;
+	boolean hasMediaActivity = false;
+	boolean receiverInstalled = false;
+	String userId = null;
+	String deviceId = null;
+	String deviceUuid = null;
+	String installId = null;
+	String drmIdL1 = null;
+	String drmIdL3 = null;
+	int networkCode = 0;
+	boolean installCheck = false;
+	int screenWidth = 0;
+	float screenDensity = 1.0f;
+	float screenWidthDp = 320.0f;
+	float scale = 1.0f;
 }

@@ -39,6 +39,60 @@ public class AdUtils {
 		return parcel;
 	}
 
+	/**
+	 * AdCore's key name, held as hex: a hidden string, not decoded (the missing decoder hands back
+	 * its input); nothing reads it.
+	 */
+	static byte[] toBytes(String hex) {
+		return hex.getBytes();
+	}
+
+	/** The device's own id (ANDROID_ID, else the install id), as the session sends it. */
+	static String getDeviceId(Context context) {
+		return TnkCore.getInstance(context).getSessionInfo().udid;
+	}
+
+	/** One id of this device and user: the same device id and user id give the same value. */
+	static String getDeviceUuid(Context context, String userId) {
+		String key = getDeviceId(context) + "|" + (userId == null ? "" : userId);
+		return java.util.UUID.nameUUIDFromBytes(key.getBytes()).toString();
+	}
+
+	/** Whether T store, olleh market and ozstore are there: an app takes each store's links. */
+	static boolean[] getStoreFlags(Context context) {
+		String[] links = {"tstore://PRODUCT_VIEW/0/0", "cstore://detail/PRODUCT_ID/0", "ozstore://STORE/PID=0"};
+		boolean[] flags = new boolean[links.length];
+		for (int i = 0; i < links.length; i++) {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(links[i]));
+			flags[i] = !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+		}
+		return flags;
+	}
+
+	/** The type of the active network (ConnectivityManager.TYPE_*), -1 when there is none. */
+	static int getNetworkCode(Context context) {
+		try {
+			android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+			return info == null ? -1 : info.getType();
+		} catch (Exception e) {
+			return -1;
+		}
+	}
+
+	/** Whether this app may see the other installed apps, which the install checks need. */
+	static boolean getInstallCheck(Context context) {
+		return android.os.Build.VERSION.SDK_INT < 30 || context.checkCallingOrSelfPermission(
+				"android.permission.QUERY_ALL_PACKAGES") == android.content.pm.PackageManager.PERMISSION_GRANTED;
+	}
+
+	/** Whether the app declares a receiver of this app's for added packages (TnkReceiver). */
+	static boolean isReceiverInstalled(Context context) {
+		Intent intent = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + context.getPackageName()));
+		intent.setPackage(context.getPackageName());
+		return !context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty();
+	}
+
 	static String encodeBase64(byte[] data) {
 		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
 	}
