@@ -94,6 +94,9 @@ class AdCore {
         // The video service is shut down before the reference is dropped, so its posted submit and
         // fetch tasks see the queue as shut down and return. The next getInstance rebuilds
         // everything and re-reads the manifest.
+        if (instance != null) {
+            instance.stopVideoService();
+        }
         instance = null;
     }
 
@@ -112,6 +115,14 @@ class AdCore {
      */
     private AdSettings headers = null;
 
+    /**
+     * 전면광고용 서비스
+     */
+    private InterstitialAdManager bannerService = null;
+    /**
+     * 동영상 광고용 서비스
+     */
+    private VideoAdService videoService = null;
 
 
     private boolean adPlusEnabled = false;
@@ -141,6 +152,44 @@ class AdCore {
         return this.headers;
     }
 
+    /**
+     * 전면 배너용 서비스
+     */
+    synchronized InterstitialAdManager getBannerService(Context context) {
+        // Built once with the first caller's context. Contexts passed on later calls are ignored.
+        if (bannerService == null) { // 생성할 수도 있다.
+            bannerService = AdManager.getInstance(context).getAdController(); // 003's InterstitialAd stays out: the built 6.x interstitial (006's) does its job
+        }
+        return bannerService;
+    }
+
+    VideoAdService getVideoService() {
+        return videoService;
+    }
+
+    /**
+     * orientation is captured here once. getVideoService returns null until this runs, and again
+     * after stopVideoService.
+     */
+    synchronized VideoAdService getOrCreateVideoService(Context context) {
+        if (videoService == null) { // 생성할 수도 있다.
+            Logger.d("#### Create Video service");
+            videoService = new VideoAdService(context, loader, settings, orientation);
+
+        }
+        return videoService;
+    }
+
+    /**
+     * Nulling after shutdown makes the next getOrCreateVideoService build a fresh service with a
+     * new queue.
+     */
+    synchronized void stopVideoService() {
+        if (videoService != null) {
+            videoService.shutdown();
+            videoService = null;
+        }
+    }
 
     /**
      * 광고서버 호출멘트를 만드는데 필요한 값들 설정

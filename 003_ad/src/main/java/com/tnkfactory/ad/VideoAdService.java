@@ -23,9 +23,9 @@ class VideoAdService extends AdBase {
     private ExecutorService executor = null;
     private int requestType = 2;
 
-    protected AdRequestQueue adQueue = new AdRequestQueue() ;
+    protected CacheStore adQueue = new CacheStore() ;
 
-    VideoAdService(Context context, AdServiceClient loader, AdConfig settings, int requestType) {
+    VideoAdService(Context context, AdServiceClient loader, AdRequest settings, int requestType) {
         super(context, loader, settings);
 
         this.requestType = requestType;
@@ -38,7 +38,7 @@ class VideoAdService extends AdBase {
      * sdk 라이프사이클 변경시 수행될 작업들
      */
     public void shutdown() {
-        adQueue.shutdown();
+        adQueue.close();
     }
 
     /**
@@ -48,7 +48,7 @@ class VideoAdService extends AdBase {
 
         // The delay applies only when a new server fetch is posted. Ready or cached ads are
         // reported at once.
-        long delay = AdPrefs.getRequestDelay(context, requestName); // 요청 지연시간(ms)
+        long delay = AdPreferences.getRequestDelay(context, requestName); // 요청 지연시간(ms)
 
         loadAdInternal(context, requestName, listener, repeat, delay);
     }
@@ -62,19 +62,19 @@ class VideoAdService extends AdBase {
 
         // Lookup order: a ready ad in memory, then cached bytes, then a pending fetch, and only
         // then a new server request.
-        if (adQueue.getReady(requestName) != null) {
+        if (adQueue.getPendingName(requestName) != null) {
             Logger.d("VideoAd : already has a video ad.");
-            taskRequest = (VideoAdRequest) adQueue.takeReady(requestName);
+            taskRequest = (VideoAdRequest) adQueue.takePending(requestName);
         } else {
             // 캐시된 광고가 1시간 이내이고 비디오 파일이 있으면 사용한다.
             try {
-                byte[] b = AdPrefs.getVideoAdBytes(context, requestName);
+                byte[] b = AdPreferences.getVideoAdBytes(context, requestName);
                 if (b != null) {
-                    VideoAdItem item = new VideoAdItem(AdUtils.unmarshall(b));
+                    VideoAdItem item = new VideoAdItem(AdUtils.toParcel(b));
                     // The cached item must be under 3,600,000 ms (one hour) old, and its video
                     // file must still be present. A stale entry is left in prefs.
-                    if (item.timestamp > System.currentTimeMillis() - 3600000L
-                            && AdVideoCache.getCachedFile(context, item.videoPath) != null) {
+                    if (item.genMills > System.currentTimeMillis() - 3600000L
+                            && new java.io.File(item.videoUrl).exists()) { // videoUrl holds the downloaded file's path (requestFeed)
 
                         Logger.d("VideoAd : got marshalled video ad. " + item);
 
@@ -101,7 +101,7 @@ class VideoAdService extends AdBase {
 
             // The ad goes back into the ready queue so showVideoAd can take it. onLoad is then
             // called on the caller's thread.
-            adQueue.addReady(taskRequest);
+            adQueue.addPending(taskRequest);
 
             if (listener != null){
                 listener.onLoad();
@@ -112,10 +112,10 @@ class VideoAdService extends AdBase {
 
         // While a fetch is pending, a repeat load attaches its listener to that fetch. Otherwise
         // the listener fails at once with -4.
-        if (adQueue.getPending(requestName) != null) { //광고data 없음, 현재 서버에서 광고 받아 오는 중
+        if (adQueue.getActiveName(requestName) != null) { //광고data 없음, 현재 서버에서 광고 받아 오는 중
             Logger.d("VideoAd : previous ad-fetching not completed. " + repeat);
             if (repeat) {
-                adQueue.addListener(requestName, listener);
+                adQueue.acquireActive(requestName, listener);
             } else {
                 if (listener != null){
                     listener.onFailure(-4);
@@ -134,7 +134,7 @@ class VideoAdService extends AdBase {
 
         // The request is queued as pending before posting, so another load during the delay sees
         // it and does not start a second fetch.
-        adQueue.addPending(taskRequest);
+        adQueue.addActive(taskRequest);
 
         // 광고요청 submit
         handler.postDelayed(new VideoAdSubmitTask(context, requestName), delay);
@@ -144,31 +144,27 @@ class VideoAdService extends AdBase {
      * 준비된 동영상 광고가 있는지 확인한다.
      */
     public boolean hasVideoAd(String requestName) {
-        return adQueue.getReady(requestName) != null;
+        return adQueue.getPendingName(requestName) != null;
     }
 
     public boolean showVideoAd(Activity activity, String requestName) {
 
-        if (adQueue.getPending(requestName) == null && adQueue.getReady(requestName) == null){ // 광고 로딩 상태가 안되어 있을 경우
+        if (adQueue.getActiveName(requestName) == null && adQueue.getPendingName(requestName) == null){ // 광고 로딩 상태가 안되어 있을 경우
             return false;
         }
 
-        if (adQueue.getPending(requestName) != null) { // 광고 서버에서 리스폰스 기다리는 중일 경우
+        if (adQueue.getActiveName(requestName) != null) { // 광고 서버에서 리스폰스 기다리는 중일 경우
             return false;
-        } else if (adQueue.getReady(requestName) != null) { // 준비 상태가 되어 있을 경우
-            // Taking the ad removes it from the ready queue, so it cannot be shown twice. The
-            // listener and callback are set on AdMediaActivity before it is started.
-            VideoAdRequest taskRequest = (VideoAdRequest) adQueue.takeReady(requestName);
+        } else if (adQueue.getPendingName(requestName) != null) { // 준비 상태가 되어 있을 경우
+            // Taking the ad removes it from the ready queue, so it cannot be shown twice.
+            VideoAdRequest taskRequest = (VideoAdRequest) adQueue.takePending(requestName);
             VideoAdItem item = taskRequest.item;
 
-            AdPrefs.markShown(activity, requestName);
+            AdPreferences.markShown(activity, requestName);
 
             state.currentAppId = item.getAppId();
-            AdMediaActivity.setVideoAdListener((VideoAdListener) taskRequest.listener);
-            AdMediaActivity.setAdCallback(this);
-
             Intent intent = new Intent(activity, AdMediaActivity.class);
-            intent.putExtra("extra_aditem", item);
+            intent.putExtra("extra_app_dto", VideoAdManager.toAppDTO(item)); // the built AdMediaActivity (011's) plays an AppDTO and takes no listener
             intent.putExtra("extra_repeat", taskRequest.repeat ? "Y" : "N");
             intent.putExtra("extra_name", requestName);
             activity.startActivity(intent);
@@ -182,9 +178,10 @@ class VideoAdService extends AdBase {
     /**
      * 동영상 광고 요청 단위 객체
      */
-    protected class VideoAdRequest extends AdRequest {
+    protected class VideoAdRequest extends AdTask {
 
         public VideoAdItem item = null;
+        public boolean repeat = false;
 
         public VideoAdRequest(String name) {
             super(name);
@@ -197,7 +194,7 @@ class VideoAdService extends AdBase {
         public void run() {
 
             // 요청을 큐에서 제거하고 실패를 알린다.
-            adQueue.remove(this);
+            adQueue.removeActive(this);
 
             if (listener != null){
                 listener.onFailure(-3);
@@ -230,7 +227,7 @@ class VideoAdService extends AdBase {
             int errorCode = 0;
 
             // Checked only before the network call. A shutdown during the request is not seen.
-            if (adQueue.isShutdown()){
+            if (adQueue.isClosed()){
                 Logger.d("VideoAd : request manager has shutdown.. cancel request task.");
                 return;
             }
@@ -252,17 +249,17 @@ class VideoAdService extends AdBase {
                 } else {
                     VideoAdItem item = new VideoAdItem(vo);
 
-                    byte[] b = AdUtils.marshall(item);
+                    byte[] b = AdUtils.marshalItem(item);
 
                     // item 을 캐싱함.
-                    AdPrefs.putVideoAdBytes(context, request.getName(), b);
+                    AdPreferences.putVideoAdBytes(context, request.getName(), b);
 
 
                     request.item = item;
-                    long lv = request.item.requestInterval;
-                    AdPrefs.putRequestInterval(context, request.getName(), lv);
+                    long lv = request.item.durationSec;
+                    AdPreferences.recordFetch(context, request.getName(), lv);
 
-                    adQueue.addReady(request);
+                    adQueue.addPending(request);
 
                     if (request.listener != null){
                         request.listener.onLoad();
@@ -280,7 +277,7 @@ class VideoAdService extends AdBase {
                 // succeeds or the queue shuts down. Its listener is not told of the failure.
                 if (request.repeat) {
                     // 다시 넣음. 5분 후에 다시 시도
-                    adQueue.addPending(request);
+                    adQueue.addActive(request);
                     handler.postDelayed(new VideoAdSubmitTask(context, request.getName()), 300000L);
                 } else {
                     if (request.listener != null){
@@ -307,14 +304,14 @@ class VideoAdService extends AdBase {
         @Override
         public void run() {
 
-            if (adQueue.isShutdown()){
+            if (adQueue.isClosed()){
                 Logger.d("VideoAd : request manager has shutdown.. cancel request submit.");
                 return;
             }
 
             // takePending removes the entry. If nothing is pending under this name, the task does
             // nothing, so duplicate submits are harmless.
-            VideoAdRequest request = (VideoAdRequest) adQueue.takePending(name);
+            VideoAdRequest request = (VideoAdRequest) adQueue.takeActive(name);
             if (request != null) {
                 executor.submit(new VideoAdFetchTask(context, request));
             }

@@ -59,6 +59,30 @@ final class AdPreferences {
 				.putLong("__tnk_fadnsec_" + name, intervalSeconds < 0 ? intervalSeconds : intervalSeconds * 1000).commit();
 	}
 
+	/**
+	 * The wait in ms before the named placement's next fetch, from recordFetch's values: none once
+	 * the interval has passed; a negative interval waits for the next day (UTC) after a fetch today.
+	 */
+	static long getRequestDelay(Context context, String name) {
+		long last = prefs(context).getLong("__tnk_fadlast_" + name, 0);
+		long interval = prefs(context).getLong("__tnk_fadnsec_" + name, 0);
+		long now = System.currentTimeMillis();
+		if (interval < 0) {
+			return now / 86400000L == last / 86400000L ? (now / 86400000L + 1) * 86400000L - now : 0;
+		}
+		return Math.max(0, last + interval - now);
+	}
+
+	/** The saved video ad of the named placement (a parcel, as VideoAdManager saves it), or null. */
+	static byte[] getVideoAdBytes(Context context, String name) {
+		String saved = prefs(context).getString("__tnk_aditem_v3_" + name, null);
+		return AdUtils.isEmpty(saved) ? null : AdUtils.decodeBase64(saved);
+	}
+
+	static void putVideoAdBytes(Context context, String name, byte[] item) {
+		prefs(context).edit().putString("__tnk_aditem_v3_" + name, AdUtils.encodeBase64(item)).commit();
+	}
+
 	static void markShown(Context context, String name) {
 		prefs(context).edit().putLong("__tnk_fadlast_" + name, System.currentTimeMillis()).commit();
 	}

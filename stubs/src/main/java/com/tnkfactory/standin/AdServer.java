@@ -333,6 +333,18 @@ public class AdServer {
 			}
 			return vo;
 		}
+		case "ad.v/getVideoAd": { // 003's video feed (VideoAdService); args: request params, placement, orientation: the offers with a video
+			ValueObject vo = new ValueObject();
+			vo.set("logic_nm", String.valueOf(args.get(1)));
+			for (Map<String, Object> offer : data.get("offer")) {
+				if ("Y".equals(offer.get("vdo_yn"))) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>(offer);
+					row.put("vdo_url", baseUrl + "/ads/vdo/" + offer.get("app_id") + ".mp4");
+					vo.add(row);
+				}
+			}
+			return vo;
+		}
 		case "ad.m/getPromotionUrl":
 			return baseUrl + "/page/" + appId(args);
 		case "ad.m/getPromotionUrlInfo": { // 5.x form (005 AdApiClient): the page, opened in the browser
