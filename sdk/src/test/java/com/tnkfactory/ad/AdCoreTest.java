@@ -83,4 +83,24 @@ public class AdCoreTest {
 		assertEquals(104, ad.appId);
 		assertFalse(videos.hasVideoAd("level_end"));
 	}
+
+	/** Without the server the load fails with -9 and there is nothing to show. */
+	@Test
+	public void videoAdLoadFailsWithoutTheServer() {
+		server.stop();
+		VideoAdService videos = AdCore.getInstance(app).getOrCreateVideoService(app);
+		final List<Integer> failures = new ArrayList<Integer>();
+		videos.loadAd(app, "level_end", new VideoAdListener() {
+			public void onLoad() { }
+			public void onShow() { }
+			public void onFailure(int code) { failures.add(code); }
+			public void onClose(int type) { }
+			public void onVideoCompleted(boolean skipped) { }
+		}, false);
+		Wait.until("the failure", () -> !failures.isEmpty());
+		assertEquals("[-9]", failures.toString());
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		videos.showVideoAd(host, "level_end");
+		assertEquals(null, shadowOf(host).getNextStartedActivity());
+	}
 }
