@@ -26,6 +26,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tnkfactory.ad.pub.ping.UrlPinger;
+import com.tnkfactory.ad.pub.view.ViewUtils;
+import com.tnkfactory.ad.reward.ClickRecordStore;
+import com.tnkfactory.ad.reward.Utils;
 import com.tnkfactory.framework.vo.ValueObject;
 
 /**
@@ -232,7 +236,7 @@ class BannerAdController implements Handler.Callback {
         this.loadState = STATE_IDLE;
         this.lifecycleState = LIFECYCLE_RESUMED;
 
-        adRequester = AdCore.getInstance(context).getLoader();
+        adRequester = ConfigManager.getInstance(context).getAdRequester();
 
         // Create and start the loader background thread
         loaderThread = new BannerLoaderThread();
@@ -279,7 +283,7 @@ class BannerAdController implements Handler.Callback {
         }
 
         // Check interval constraint
-        if (!AdPrefs.checkInterval(context.getApplicationContext(), placement)) {
+        if (!ClickRecordStore.checkInterval(context.getApplicationContext(), placement)) {
             // A refused interval check retries after 20 s through the loader thread.
             Logger.e("BannerAdView loadAds() : interval check and canceled.");
             if (loaderThread != null) {
@@ -577,7 +581,7 @@ class BannerAdController implements Handler.Callback {
                     View child = oldView.getChildAt(0);
                     if (child != null && child instanceof BannerImageView) {
                         BannerImageView oldImg = (BannerImageView) child;
-                        BannerAdItem oldItem = oldImg.getItem();
+                        BannerAdItem oldItem = oldImg.getAdItem();
                         if (oldItem != null) {
                             oldItem.recycleBitmaps();
                         }
@@ -636,12 +640,12 @@ class BannerAdController implements Handler.Callback {
                         View upper = newLayout.findViewWithTag(2);
                         if (upper != null) {
                             upper.setBackgroundColor(
-                                    AdUtils.getEdgeColor(img, 2, 10));
+                                    ViewUtils.getAverageColor(img, 2, 10));
                         }
                         View lower = newLayout.findViewWithTag(3);
                         if (lower != null) {
                             lower.setBackgroundColor(
-                                    AdUtils.getEdgeColor(img, 3, 10));
+                                    ViewUtils.getAverageColor(img, 3, 10));
                         }
 
                         // Apply entry animation
@@ -696,12 +700,12 @@ class BannerAdController implements Handler.Callback {
                     View upper = newLayout.findViewWithTag(2);
                     if (upper != null) {
                         upper.setBackgroundColor(
-                                AdUtils.getEdgeColor(img, 2, 10));
+                                ViewUtils.getAverageColor(img, 2, 10));
                     }
                     View lower = newLayout.findViewWithTag(3);
                     if (lower != null) {
                         lower.setBackgroundColor(
-                                AdUtils.getEdgeColor(img, 3, 10));
+                                ViewUtils.getAverageColor(img, 3, 10));
                     }
 
                     if (enterAnimation != null) {
@@ -779,7 +783,7 @@ class BannerAdController implements Handler.Callback {
                 final RelativeLayout oldImageLayout = (RelativeLayout) currentLayout.getChildAt(0);
                 BannerImageView image = (BannerImageView) oldImageLayout.getChildAt(0);
 
-                adItem = image.getItem();
+                adItem = image.getAdItem();
 
                 // Only sliced image items change frames. Anything else ends the transition cycle
                 // here.
@@ -798,12 +802,12 @@ class BannerAdController implements Handler.Callback {
                 View upper = newLayout.findViewWithTag(2);
                 if (upper != null) {
                     upper.setBackgroundColor(
-                            AdUtils.getEdgeColor(img, 2, 10));
+                            ViewUtils.getAverageColor(img, 2, 10));
                 }
                 View lower = newLayout.findViewWithTag(3);
                 if (lower != null) {
                     lower.setBackgroundColor(
-                            AdUtils.getEdgeColor(img, 3, 10));
+                            ViewUtils.getAverageColor(img, 3, 10));
                 }
 
                 // Select animation effect
@@ -975,8 +979,8 @@ class BannerAdController implements Handler.Callback {
                         if ((System.currentTimeMillis() - adView.getAttachTime()) < item.getClickDelay()) {
                             return;
                         }
-                        // One tap is handled at a time. The flag is cleared by completeListener:
-                        // 500 ms after completion, or at once on cancel.
+                        // One tap is handled at a time. The flag is cleared by completeListener 500 ms
+                        // after completion, or at once when nothing was opened.
                         if (adView.isClicked()) {
                             return;
                         }
@@ -984,7 +988,7 @@ class BannerAdController implements Handler.Callback {
 
                         try {
                             // If the call with the view throws, it is retried once without a view.
-                            item.gotoMarket(adView.getContext(), adView, adView.getCompleteListener());
+                            if (!item.gotoMarket(adView.getContext(), adView, adView.getCompleteListener())) adView.setClicked(false);
                         } catch (Exception e) {
                             item.gotoMarket(adView.getContext(), null, adView.getCompleteListener());
                         }
@@ -1038,7 +1042,7 @@ class BannerAdController implements Handler.Callback {
     private void attachClickHandling(BannerAdItem adItem, BannerItemView adView) {
 
         // Show the action button on the first tap
-        if (adItem.isActionButtonEnabled()) {
+        if (adItem.isAbzEnabled()) {
             final TextView actionButton = new TextView(context);
 
             RelativeLayout.LayoutParams actionButtonLp = new RelativeLayout.LayoutParams(
@@ -1061,7 +1065,7 @@ class BannerAdController implements Handler.Callback {
 
             int downColor = Color.parseColor("#FFFFFF");
             int upColor = Color.parseColor("#006B00");
-            actionButton.setTextColor(AdUtils.createStateColors(downColor, upColor));
+            actionButton.setTextColor(Utils.getColorList(upColor, downColor));
             actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
             actionButton.setText(adItem.getActionDesc());
 
@@ -1071,7 +1075,7 @@ class BannerAdController implements Handler.Callback {
             if (Build.VERSION.SDK_INT >= 21) {
                 int bgDown = Color.parseColor("#00BF00");
                 int bgUp = Color.parseColor("#008F00");
-                gd.setColor(AdUtils.createStateColors(bgDown, bgUp));
+                gd.setColor(Utils.getColorList(bgUp, bgDown));
             } else {
                 gd.setColor(Color.parseColor("#00BF00"));
             }
@@ -1144,7 +1148,7 @@ class BannerAdController implements Handler.Callback {
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // The logo size is derived from the screen size in pixels.
-        int[] logoSize = AdUtils.getWatermarkSize(dm.widthPixels, dm.heightPixels);
+        int[] logoSize = Utils.getWatermarkSize(dm.widthPixels, dm.heightPixels);
         int logoW = logoSize[0];
         int logoH = logoSize[1];
 
@@ -1158,8 +1162,8 @@ class BannerAdController implements Handler.Callback {
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The watermark tap is handled by AdUtils with the controller's context.
-                AdUtils.onWatermarkClick(context);
+                // The watermark tap opens the maker's site with the controller's context.
+                Utils.showTnkSite(context);
             }
         });
 
@@ -1183,8 +1187,8 @@ class BannerAdController implements Handler.Callback {
     }
 
     public void reportShow(final BannerAdItem item) {
-        // Items with adId 0 send no impression, and onShow is not fired for them.
-        if (item == null || item.adId == 0) {
+        // Items with appId 0 send no impression, and onShow is not fired for them.
+        if (item == null || item.getAppId() == 0) {
             return;
         }
         // The impression is sent on a new thread for each show. sshowUrl takes precedence when it
@@ -1194,7 +1198,7 @@ class BannerAdController implements Handler.Callback {
             public void run() {
                 // An empty or missing sshowUrl falls back to sendImpression.
                 if (!AdUtils.isEmpty(item.sshowUrl)) {
-                    item.invokeCpcUrl(context, item.sshowUrl);
+                    UrlPinger.requestUrl(item.sshowUrl, 0);
                 } else {
                     item.sendImpression(context);
                 }
@@ -1328,17 +1332,12 @@ class BannerAdController implements Handler.Callback {
                 return true;
             }
         });
-        private AdLayout.OnCompleteListener completeListener = new AdLayout.OnCompleteListener() {
+        private AdCallback completeListener = new AdCallback() {
             @Override
-            public void onComplete() {
+            public void onDone() {
                 // The click flag is cleared 500 ms after completion, which blocks an immediate
                 // second tap.
                 handler.sendEmptyMessageDelayed(0, 500);
-            }
-
-            @Override
-            public void onCancel() {
-                handler.sendEmptyMessage(0);
             }
 
         };
@@ -1364,7 +1363,7 @@ class BannerAdController implements Handler.Callback {
             this.clicked = value;
         }
 
-        public AdLayout.OnCompleteListener getCompleteListener() {
+        public AdCallback getCompleteListener() {
             return completeListener;
         }
 

@@ -30,8 +30,14 @@ class BannerAdItem extends ImageAdItem {
 		reloadSeconds = (Long) vo.get( "bnr_rsec" );
 		clickDelay2 = vo.getInt( "bnr_clck_dly" );
 		adType = vo.getInt( "bnr_ad_type" );
+		// An HTML banner's page and its show-tracking URL, as the banner parser (AdServiceClient)
+		// keeps them on the row; BannerAdController reads them.
+		htmlUrl = vo.getString( "html_url" );
+		sshowUrl = vo.getString( "sshow_url" );
 	}
 	
+	String htmlUrl = null;
+	String sshowUrl = null;
 	private Bitmap bannerImage = null;
 	private ArrayList<Bitmap> frameBitmaps = null;  // 참고. Bitmap Java Created, 메모리는 Native에 있다 
 	private long displaySeconds = 0;

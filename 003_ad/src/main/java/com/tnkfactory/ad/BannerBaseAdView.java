@@ -132,7 +132,7 @@ class BannerBaseAdView extends ViewGroup {
 		
 			widthSize = dm.widthPixels;
 			
-			int orient = AdUtils.getScreenOrientation( getContext() );
+			int orient = AdUtils.getOrientation( getContext() );
 			if ( orient == Configuration.ORIENTATION_PORTRAIT ) {
 				
 				// Scales from a 720-wide design. Width 1080px with desired height 100 gives 150px.
@@ -269,7 +269,7 @@ class BannerBaseAdView extends ViewGroup {
 			public void onLoaded() { }
 			
 			@Override
-			public void onFailure( int reason ) {
+			public void onLoadFailed( int reason ) {
 				
 				if ( listener != null ) {
 					listener.onFailure( reason );

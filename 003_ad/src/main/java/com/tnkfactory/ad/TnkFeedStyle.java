@@ -17,7 +17,7 @@ public class TnkFeedStyle {
 	}
 
 	public static TnkAdWallFeedStyle AdWall = new TnkAdWallFeedStyle();
-	public static AdStrings.Formatter FormatCurrency = null;
+	public static NumberFormatter FormatCurrency = null;
 
 	public static int resIdToastMessageCPI = 0;
 	public static int resIdToastMessageCPE = 0;

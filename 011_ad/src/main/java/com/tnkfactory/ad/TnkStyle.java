@@ -65,9 +65,13 @@ public class TnkStyle
     /** Video ad style: noClose hides the video's close button. */
     public static TnkAdVideoStyle AdVideo = new TnkAdVideoStyle();
 
-    /** Banner style (018's BannerAdManager): closeButtonVisible gives the banner its close/info button. */
+    /**
+     * Banner style: closeButtonVisible gives 018's BannerAdManager its close/info button;
+     * showWatermark gives 003's BannerAdController the maker's logo under each banner.
+     */
     public static final class AdBanner {
         public static boolean closeButtonVisible = true;
+        public static boolean showWatermark = false;
     }
 
     

@@ -1,10 +1,14 @@
 package com.tnkfactory.ad;
 
 /**
- * The app's listener of 018's rolling banner (missing in every part), as BannerAdManager calls it:
- * an ad was shown.
+ * The app's listener of the rolling banners (missing in every part), as 018's BannerAdManager and
+ * 003's BannerAdController call it: an ad was shown, clicked, or could not be shown (error code).
  */
 interface BannerAdListener {
 
 	void onShow();
+
+	void onClick();
+
+	void onFailure(int errCode);
 }

@@ -333,6 +333,22 @@ public class AdServer {
 			}
 			return vo;
 		}
+		case "ad.b/getBannerAd": { // [params, media type, placement]: the placement's banners, else those for "*"
+			String zone = String.valueOf(args.get(2));
+			ValueObject vo = new ValueObject();
+			for (String z : new String[] { zone, "*" }) {
+				for (Map<String, Object> ad : data.get("banner")) {
+					if (z.equals(ad.get("zone")) && (vo.size() == 0 || z.equals(vo.get(0).get("zone")))) {
+						vo.add(new LinkedHashMap<String, Object>(ad));
+					}
+				}
+			}
+			if (vo.size() > 0) { // the answer's own fields stand in its first row
+				vo.set("bnr_nsec", 30);
+				vo.set("bnr_in_eff", 1);
+			}
+			return vo;
+		}
 		case "ad.m/getPromotionUrl":
 			return baseUrl + "/page/" + appId(args);
 		case "ad.m/getPromotionUrlInfo": { // 5.x form (005 AdApiClient): the page, opened in the browser
