@@ -236,7 +236,7 @@ class BannerAdController implements Handler.Callback {
         this.loadState = STATE_IDLE;
         this.lifecycleState = LIFECYCLE_RESUMED;
 
-        adRequester = ConfigManager.getInstance(context).getAdRequester();
+        adRequester = AdCore.getInstance(context).getLoader();
 
         // Create and start the loader background thread
         loaderThread = new BannerLoaderThread();

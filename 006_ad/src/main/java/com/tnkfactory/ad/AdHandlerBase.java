@@ -2,15 +2,17 @@ package com.tnkfactory.ad;
 
 import android.app.Activity;
 import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Keeps active and pending interstitial requests. The handler holds request timeouts that the
- * fetch callbacks cancel.
+ * fetch callbacks cancel; it runs on the main thread, whichever thread first makes the 6.x
+ * AdManager (e.g. a banner's impression thread).
  */
 public abstract class AdHandlerBase extends AbstractAdController
 {
   protected CacheStore requestManager = new CacheStore();
-  protected Handler handler = new Handler();
+  protected Handler handler = new Handler(Looper.getMainLooper());
 
   AdHandlerBase(AdConfig2 requestClient, AdRequest eventListener)
   {
