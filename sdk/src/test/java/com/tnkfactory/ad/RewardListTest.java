@@ -1,0 +1,49 @@
+package com.tnkfactory.ad;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.tnkfactory.ad.reward.PpiAdItem;
+import com.tnkfactory.ad.reward.PpiAdItemList;
+import com.tnkfactory.ad.reward.RewardApi2;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The reward list in code (002's reward.PpiAdItemList / PpiAdItem, the program's copy of 003's) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RewardListTest {
+
+	@Rule
+	public StandIn server = new StandIn();
+
+	@Test
+	public void listHoldsTheRewardedOffersAndSumsTheirPoints() {
+		Context app = RuntimeEnvironment.getApplication();
+		RewardOfferwallTest.registerAdvertisingId(app);
+		TnkSession.initInstance(app, "reward-test-app");
+		RewardApi2.reinitialize(app);
+		// The host calls it off the main thread (it waits for the server and the advertising id).
+		Object[] got = new Object[2];
+		Thread call = new Thread(() -> {
+			got[0] = PpiAdItemList.getAdItemList(app);
+			got[1] = PpiAdItemList.getEarnPoints(app);
+		});
+		call.start();
+		Wait.until("the list", () -> got[1] != null);
+		PpiAdItemList list = (PpiAdItemList) got[0];
+		List<String> titles = new ArrayList<String>();
+		for (PpiAdItem item : list) {
+			titles.add(item.getTitle() + " " + item.getPointAmount());
+		}
+		assertEquals("[Quiz King 150, News Sign-up 40, Trailer Time 20, Castle Rush 60, Daily Quiz 30, Tube Tips 25]", titles.toString());
+		assertEquals(325, got[1]);
+	}
+}
