@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** 003's rolling banner (BannerBaseAdView and its BannerAdController) against the stand-in server. */
+/** The rolling banners (003's BannerBaseAdView with its BannerAdController; 018's BannerAdManager) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 
@@ -49,5 +50,25 @@ public class BannerTest {
 		assertTrue(page.getClass().getName(), page instanceof WebOverlayLayout);
 		banner.onDestroy();
 		assertEquals(0, banner.getChildCount());
+	}
+
+	@Test
+	public void managerShowsTheFirstBannerInTheHostsContainer() {
+		RewardOfferwallTest.registerAdvertisingId(RuntimeEnvironment.getApplication());
+		TnkSession.initInstance(RuntimeEnvironment.getApplication(), "ui-test-app");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout container = new FrameLayout(host);
+		host.setContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+		BannerAdManager banner = new BannerAdManager(host, container, 1);
+		banner.setListener(new BannerStateListener() {
+			public void onLoaded() { events.add("loaded"); }
+			public void onFailed(int code) { events.add("failed " + code); }
+		});
+		banner.loadAd("main");
+		Wait.until("the banner", () -> !events.isEmpty());
+		assertEquals("[loaded]", events.toString());
+		Wait.until("the view", () -> container.getChildCount() > 0);
+		banner.destroy();
+		assertEquals(0, container.getChildCount());
 	}
 }
