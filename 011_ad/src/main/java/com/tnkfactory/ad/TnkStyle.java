@@ -211,17 +211,8 @@ public class TnkStyle
 
     /** The 6.x views' text style (018's AdDetailView): colour and size in dp, each from the nearest style in the chain that sets it. */
     protected final void applyTextStyle(TextView target) {
-        TnkStyle style = this;
-        while (style.parent != null && style.textColor == 0) {
-            style = style.parent;
-        }
-        target.setTextColor(style.textColor);
-
-        style = this;
-        while (style.parent != null && style.textSize <= 0) {
-            style = style.parent;
-        }
-        target.setTextSize(TypedValue.COMPLEX_UNIT_DIP, style.textSize);
+        target.setTextColor(getTextColor());
+        target.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getTextSize());
     }
 
     /** The 6.x views' background: this style's own resource, else its colour; false when it sets neither. */
