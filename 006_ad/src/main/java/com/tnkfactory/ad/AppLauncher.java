@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.DisplayMetrics;
@@ -27,9 +25,7 @@ final class AppLauncher {
 	}
 
 	static boolean isWifiConnected(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+		return com.tnkfactory.ad.reward.Utils.isWifiConnected(context);
 	}
 
 	/** The screen's density in dpi. */
@@ -89,11 +85,7 @@ final class AppLauncher {
 	/** Hex SHA-256 of the text (the click key of the CPC link). */
 	static String hash(String text) {
 		try {
-			StringBuilder sb = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) {
-				sb.append(String.format("%02x", b));
-			}
-			return sb.toString();
+			return com.tnkfactory.ad.reward.Utils.toHexString(MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8")));
 		} catch (Exception e) {
 			return "";
 		}

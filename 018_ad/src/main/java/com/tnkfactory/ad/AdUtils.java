@@ -88,9 +88,7 @@ public class AdUtils {
 
 	/** Whether the app declares a receiver of this app's for added packages (TnkReceiver). */
 	static boolean isReceiverInstalled(Context context) {
-		Intent intent = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + context.getPackageName()));
-		intent.setPackage(context.getPackageName());
-		return !context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty();
+		return com.tnkfactory.ad.rwd.SdkUtils.hasPackageReceiver(context);
 	}
 
 	static String encodeBase64(byte[] data) {

@@ -66,7 +66,7 @@ public class SdkUtils {
 	}
 
 	/** Whether the app declares a receiver for package installs. */
-	static boolean hasPackageReceiver(Context context) {
+	public static boolean hasPackageReceiver(Context context) {
 		Intent intent = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + context.getPackageName())).setPackage(context.getPackageName());
 		return !context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty();
 	}
