@@ -32,11 +32,12 @@ public class BannerTest {
 		RewardOfferwallTest.registerAdvertisingId(RuntimeEnvironment.getApplication());
 		TnkSession.initInstance(RuntimeEnvironment.getApplication(), "ui-test-app");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		BannerBaseAdView banner = new BannerBaseAdView(host, new BannerAdListener() {
+		BannerAdListener listener = new BannerAdListener() {
 			public void onShow() { events.add("show"); }
 			public void onClick() { events.add("click"); }
 			public void onFailure(int errCode) { events.add("failure " + errCode); }
-		});
+		};
+		BannerBaseAdView banner = new BannerBaseAdView(host, listener);
 		host.setContentView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
 		banner.loadAd("main");
 		Wait.until("the banner", () -> events.contains("show"));
@@ -50,6 +51,13 @@ public class BannerTest {
 		assertTrue(page.getClass().getName(), page instanceof WebOverlayLayout);
 		banner.onDestroy();
 		assertEquals(0, banner.getChildCount());
+
+		// The answer's interval (60 s) holds the placement's next request back.
+		BannerBaseAdView next = new BannerBaseAdView(host, listener);
+		next.loadAd("main");
+		Wait.until("the refusal", () -> events.size() == 3);
+		assertEquals("[show, click, failure -4]", events.toString());
+		next.onDestroy();
 	}
 
 	@Test

@@ -344,6 +344,8 @@ public class AdServer {
 				}
 			}
 			if (vo.size() > 0) { // the answer's own fields stand in its first row
+				vo.set("logic_nm", zone);
+				vo.set("bnr_isec", 60);
 				vo.set("bnr_nsec", 30);
 				vo.set("bnr_in_eff", 1);
 			}

@@ -329,9 +329,9 @@ public class ClickRecordStore {
 
 	// ---- interstitial display logic
 
-	/** Whether an interstitial of the zone may be shown (its display period is over). */
+	/** Whether an ad of the zone may be requested (the period setLogicPeriod gave its logic is over). */
 	public static boolean checkInterval(Context context, String zoneId) {
-		return System.currentTimeMillis() >= prefs(context).getLong("zone_" + zoneId, 0);
+		return System.currentTimeMillis() >= prefs(context).getLong("logic_" + zoneId, 0);
 	}
 
 	public static void setLogicPeriod(Context context, String logicName, long seconds) {
