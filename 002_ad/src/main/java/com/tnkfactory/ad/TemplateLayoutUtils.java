@@ -1,5 +1,7 @@
 package com.tnkfactory.ad;
 
+import android.view.ViewGroup;
+
 import com.tnkfactory.ad.reward.TnkAdDetailLayout;
 import com.tnkfactory.ad.reward.TnkAdItemLayout;
 import com.tnkfactory.ad.reward.TnkAdWallLayout;
@@ -54,12 +56,11 @@ public class TemplateLayoutUtils {
 
 	private static void item(TnkAdItemLayout item, int layoutId) {
 		item.layout = layoutId;
+		item.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		item.idIcon = R.id.com_tnk_item_icon;
 		item.idTitle = R.id.com_tnk_item_title;
 		item.idSubtitle = R.id.com_tnk_item_subtitle;
 		item.idTag = R.id.com_tnk_item_tag;
-		item.idTagPoint = R.id.com_tnk_item_tag_point;
-		item.idTagUnit = R.id.com_tnk_item_tag_unit;
 		item.idCampnType = R.id.com_tnk_item_campn_type;
 		item.idImage = R.id.com_tnk_item_image;
 	}
@@ -73,13 +74,10 @@ public class TemplateLayoutUtils {
 		d.idSubtitle = R.id.com_tnk_detail_subtitle;
 		d.idCampnType = R.id.com_tnk_detail_campn_type;
 		d.idTag = R.id.com_tnk_detail_tag;
-		d.idPoint = R.id.com_tnk_detail_point;
-		d.idUnit = R.id.com_tnk_detail_unit;
 		d.priceLayout = R.id.com_tnk_detail_price;
 		d.idOrgPrice = R.id.com_tnk_detail_org_price;
 		d.idPrdPrice = R.id.com_tnk_detail_prd_price;
 		d.idContent = R.id.com_tnk_detail_content;
-		d.idCampaignAndUnit = R.id.com_tnk_detail_campaign_unit;
 		d.idActionList = R.id.com_tnk_detail_action_list;
 		d.idAction = R.id.com_tnk_detail_action;
 		d.idJoinDesc = R.id.com_tnk_detail_join_desc;
@@ -88,8 +86,6 @@ public class TemplateLayoutUtils {
 		d.idDescButton = R.id.com_tnk_detail_desc_button;
 		d.idSecondTitle = R.id.com_tnk_detail_second_title;
 		d.idSecondSubtitle = R.id.com_tnk_detail_second_subtitle;
-		d.idSecondPoint = R.id.com_tnk_detail_second_point;
-		d.idSecondUnit = R.id.com_tnk_detail_second_unit;
 		d.idSecondConfirm = R.id.com_tnk_detail_second_confirm;
 		d.idCancel = R.id.com_tnk_detail_cancel;
 		d.idConfirm = R.id.com_tnk_detail_confirm;

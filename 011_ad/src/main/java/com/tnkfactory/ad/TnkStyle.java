@@ -40,6 +40,9 @@ public class TnkStyle
 	public static int filterPopupCheckButtonBgDrawableId = android.R.drawable.checkbox_off_background;
 	/** Reward API (002): dim the screen behind the progress dialog. */
 	public static boolean showProgressDim = false;
+	/** Reward API (002): the offerwall activity's theme and its enter/leave animations (0: none). */
+	public static int activityThemeId = 0;
+	public static int showAdListAnim_Enter = 0, showAdListAnim_Exit = 0, finishAdListAnim_Enter = 0, finishAdListAnim_Exit = 0;
 
     /**
      * Not parceled. Every Parcel constructor must set this again after it reads a child.

@@ -181,7 +181,7 @@ public class CashpoppopPlusTest {
 
 		sheet.findViewById(R.id.cl_cps).performClick();
 		Intent wall = shadowOf(host).getNextStartedActivity();
-		assertEquals(AdWallActivity.class.getName(), wall.getComponent().getClassName());
+		assertEquals(RwdAdWallActivity.class.getName(), wall.getComponent().getClassName());
 		assertArrayEquals(new int[] { AdListType.CPS.getValue() }, wall.getIntArrayExtra("extra_adlist_type"));
 		sheet.findViewById(R.id.tv_sns).performClick();
 		Intent page = shadowOf(host).getNextStartedActivity();
@@ -246,7 +246,7 @@ public class CashpoppopPlusTest {
 				&& "5,000 포인트".equals(String.valueOf(((TextView) sheet.getView().findViewById(R.id.point_amount_tx)).getText())));
 		sheet.getView().findViewById(R.id.cl_common).performClick();
 		Intent wall = shadowOf(host).getNextStartedActivity();
-		assertEquals(AdWallActivity.class.getName(), wall.getComponent().getClassName());
+		assertEquals(RwdAdWallActivity.class.getName(), wall.getComponent().getClassName());
 		assertArrayEquals(new int[] { AdListType.PPI.getValue() }, wall.getIntArrayExtra("extra_adlist_type"));
 		assertEquals(List.of("coin"), heard);
 	}

@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.tnkfactory.ad.reward.RewardApi2;
 import com.tnkfactory.ad.reward.RwdCpsSearchActivity;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -119,19 +123,54 @@ public class RewardOfferwallTest {
 		});
 	}
 
-	@Test
-	public void openAdWallOpensTheOneOfferwall() {
-		RewardApi2.openAdWall(host, "Free points", AdListType.ALL, null, 0);
-		Intent started = shadowOf(host).getNextStartedActivity();
-		assertEquals(AdWallActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("Free points", started.getStringExtra("extra_adwall_title"));
+	/** The visible texts of a view and those within it. */
+	static List<String> texts(View v) {
+		List<String> texts = new ArrayList<String>();
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).getText().length() > 0) {
+			texts.add(String.valueOf(((TextView) v).getText()).replace('\u00a0', ' '));
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			texts.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return texts;
 	}
 
+	/**
+	 * The reward offerwall of one type, opened on a 360 dp screen: that type's rows, each seen with
+	 * its points once, under a title bar whose title and Close fit the screen.
+	 */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void openAdWallShowsItsTypeOnScreen() {
+		RewardApi2.setPrivacyAgreed(host, true);
+		RewardApi2.openAdWall(host, "Shopping", AdListType.CPS, null, 0);
+		Intent started = shadowOf(host).getNextStartedActivity();
+		assertEquals(RwdAdWallActivity.class.getName(), started.getComponent().getClassName());
+		host = Robolectric.buildActivity(RwdAdWallActivity.class, started).setup().get();
+		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		Wait.until("the notice", () -> inWindows(host, 503) != null);
+		inWindows(host, 503).performClick();
+		View screen = host.getWindow().getDecorView();
+		Wait.until("the shopping list", () -> findText(screen, "Fresh Apples") != null);
+		assertEquals(null, findText(screen, "Quiz King"));
+		View row = findText(screen, "Fresh Apples");
+		while (!row.hasOnClickListeners()) {
+			row = (View) row.getParent();
+		}
+		assertTrue(row.getHeight() > 0);
+		assertEquals("[Fresh Apples, Example Farm, Other, 500P]", texts(row).toString());
+		View close = host.findViewById(R.id.com_tnk_offerwall_close);
+		assertTrue(host.findViewById(R.id.com_tnk_offerwall_title).getWidth() > 0);
+		assertTrue(close.getWidth() > 0 && close.getRight() <= screen.getWidth());
+	}
+
+	/** The list of all ads; its header counts the offers' points and the shopping ads' (the server's total). */
 	@Test
 	public void listShowsOffersAndShoppingAds() {
 		ListView list = openList();
 		assertNotNull(findText(list, "News Sign-up"));
 		assertNotNull(findText(list, "Fresh Apples"));
+		Wait.until("the total", () -> findText(list, "1,065 P") != null);
 	}
 
 	/** The row of that title clicked: the ad's detail panel, shown. */
@@ -151,6 +190,7 @@ public class RewardOfferwallTest {
 	@Test
 	public void detailThenRewardOpensTheStore() {
 		openDetail("Quiz King");
+		assertEquals(1, java.util.Collections.frequency(texts((View) host.findViewById(R.id.com_tnk_detail_header_bg).getParent()), "150P"));
 		host.findViewById(R.id.com_tnk_detail_confirm).performClick();
 		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
 		assertEquals("market://details?id=com.example.quizking", shadowOf(host).getNextStartedActivity().getDataString());
@@ -195,25 +235,18 @@ public class RewardOfferwallTest {
 		assertEquals(-1, RewardApi2.getRewardBalance(app));
 	}
 
-	/** Tabs, one list a type, behind the privacy consent: agreeing in the popup lets the first tab (offers) load. */
+	/**
+	 * The offerwall of several types (as 001's hub opens it, through TnkSession): tabs, one list a
+	 * type, behind the privacy consent; agreeing in the popup lets the first tab (offers) load.
+	 */
 	@Test
 	public void privacyConsentThenTabbedList() {
-		final boolean[] agreed = new boolean[1];
-		RewardApi2.showPrivacyPopup(host, new AgreePrivacyPopupListener() {
-			@Override
-			public void onConfirm() {
-				agreed[0] = true;
-			}
-
-			@Override
-			public void onCancle() {
-			}
-		});
+		TnkSession.showAdListByType(host, null, new AdListType[] { AdListType.PPI, AdListType.CPS });
+		host = Robolectric.buildActivity(RwdAdWallActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 		inWindows(host, 204).performClick();
-		assertTrue(agreed[0] && RewardApi2.isPrivacyAgreed(host));
+		assertTrue(RewardApi2.isPrivacyAgreed(host));
 
-		View tabs = RewardApi2.createAdListTabView(host, "Free points", null, AdListType.PPI, AdListType.CPS);
-		host.setContentView(tabs);
+		View tabs = host.findViewById(R.id.com_tnk_offerwall_tabs).getRootView();
 		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
 		assertNotNull(findText(tabs, AdListType.CPS.getLabel()));
 		closeNoticeAndWaitFor(tabs, "Quiz King");
@@ -255,9 +288,13 @@ public class RewardOfferwallTest {
 		RewardApi2.showNativeAd(host, null, null, null, listener);
 		Wait.until("the ad", () -> RewardApi2.isReady(host) || events.size() > 0);
 		assertEquals("[load]", events.toString());
-		RewardApi2.showAdById(host, null, 0, listener);
+		// asked by another ad's id: not shown, as when no ad is ready
+		RewardApi2.showAdById(host, null, 102, listener);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("[load, show]", events.toString());
+		assertEquals("[load, failure -5]", events.toString());
+		RewardApi2.showAdById(host, null, 101, listener);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals("[load, failure -5, show]", events.toString());
 		assertNotNull(host.findViewById(99));
 	}
 
@@ -390,6 +427,8 @@ public class RewardOfferwallTest {
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
 
 		ListView list = host.findViewById(R.id.com_tnk_offerwall_list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
 		View row = findText(list, "Daily Quiz");
 		while (!row.hasOnClickListeners()) {
 			row = (View) row.getParent();
@@ -399,6 +438,7 @@ public class RewardOfferwallTest {
 		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
 		android.widget.TextView confirm = host.findViewById(R.id.com_tnk_detail_confirm);
 		assertEquals(com.tnkfactory.ad.reward.Resources.getResources().check_attend, String.valueOf(confirm.getText()));
+		assertEquals("Check in on day 1 to get the reward", String.valueOf(((TextView) host.findViewById(R.id.com_tnk_detail_action)).getText()));
 		confirm.performClick();
 		assertEquals(main, shadowOf(host).getNextStartedActivity().getComponent());
 		Wait.until("the check-in paid", () -> RewardApi2.getRewardBalance(app) == 1030);
@@ -441,6 +481,21 @@ public class RewardOfferwallTest {
 		RewardApi2.logEvent(app, "tutorial_done");
 		Wait.until("the event", () -> server.seen().contains("ad.at/addTraceForReferrer"));
 		assertEquals("tutorial_done", server.lastArgs().get(1));
+	}
+
+	/** The user's settings are sent with each call, also once the settings are made anew for a new user id. */
+	@Test
+	public void settingsAreSentAfterANewUserId() {
+		RewardApi2.setUserEmail(app, "kim@mail.example");
+		RewardApi2.setMarketingConsent(app, true);
+		RewardApi2.setCustomParam(app, "level", "5");
+		RewardApi2.setSettingValue(app, "theme", "dark");
+		RewardApi2.setUserId(app, "kim");
+		RewardApi2.logEvent(app, "tutorial_done");
+		Wait.until("the event", () -> server.seen().contains("ad.at/addTraceForReferrer"));
+		com.tnkfactory.framework.vo.ValueObject params = (com.tnkfactory.framework.vo.ValueObject) server.lastArgs().get(0);
+		assertEquals("kim kim@mail.example 1 5 dark", params.getString("user_id") + " " + params.getString("user_email") + " "
+				+ params.getInt("mkt_agree") + " " + params.getString("level") + " " + params.getString("theme"));
 	}
 
 	/** The notice asked for again shows over the activity, and its button closes it. */

@@ -372,6 +372,7 @@ public class AdServer {
 			return vo;
 		}
 		case "ad.t/getUserPoint":
+		case "ad.t/requestPayment": // syncRewards: nothing is held back (rewards are paid when reported), so the points
 			return user(h, null).points;
 		case "ad.t/purchaseItem": {
 			User u = user(h, args.get(2));
@@ -441,10 +442,10 @@ public class AdServer {
 		case "ad.p2/getOfferList":
 		case "ad.p2/getOfferListByType":
 			return rewardRows(1, null, null);
-		case "ad.pr/getProductTotalPoint": {
+		case "ad.pr/getProductTotalPoint": { // the shopping rows' points (the SDK adds the offers' itself)
 			long total = 0;
 			for (Map<String, Object> row : data.get("reward")) {
-				total += ((Number) row.get("pnt_amt")).longValue();
+				total += ((Number) row.get("ad_type")).intValue() == 4 ? ((Number) row.get("pnt_amt")).longValue() : 0;
 			}
 			ValueObject vo = new ValueObject();
 			vo.set("pnt_amt", total);
@@ -490,6 +491,7 @@ public class AdServer {
 		}
 		case "ad.at/addTraceForReferrer":
 		case "ad.at/addTraceForRevisit":
+		case "ad.at/reportPayment": // a promoted app's interstitial shown (ImageAdItem, ad_type 2)
 			u.paid.add(call + "/" + (args.size() > 1 ? args.get(1) : ""));
 			return null;
 		}

@@ -87,6 +87,12 @@ class AdOptions {
 		landscape = dm.widthPixels > dm.heightPixels;
 		userId = ClickRecordStore.getUserId(context);
 		userName = ClickRecordStore.getUserName(context);
+		userEmail = ClickRecordStore.getUserEmail(context);
+		userGroup = ClickRecordStore.getUserGroup(context);
+		targetCode = ClickRecordStore.getTargetCode(context);
+		marketingConsent = ClickRecordStore.getMarketingConsent(context);
+		pushEnabled = ClickRecordStore.getPushEnabled(context);
+		customParams.putAll(ClickRecordStore.getCustomParams(context));
 		try {
 			PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			appVersion = info.versionName;

@@ -35,7 +35,7 @@ import android.widget.ToggleButton;
 import androidx.annotation.NonNull;
 
 import com.tnkfactory.ad.AdListType;
-import com.tnkfactory.ad.AdWallActivity;
+import com.tnkfactory.ad.RwdAdWallActivity;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.TnkLayout;
 import com.tnkfactory.ad.filter.AdEventListener;
@@ -366,7 +366,7 @@ public class AdWallListLayout extends InterstitialAdView
 			if (listType == AdListType.CPS) {
 				searchButton.setVisibility(View.VISIBLE);
 			} else {
-				searchButton.setVisibility(View.INVISIBLE);
+				searchButton.setVisibility(View.GONE);
 			}
 			searchButton.setOnClickListener(view -> {
 				Intent intent = new Intent(activity.getApplicationContext(), RwdCpsSearchActivity.class);
@@ -697,12 +697,12 @@ public class AdWallListLayout extends InterstitialAdView
 					cancelPopup = null;
 					cancelPopupShown = false;
 					// closeType 3 marks a close by declining the notice. The hosting activity is
-					// finished only when it is AdWallActivity.
+					// finished only when it is RwdAdWallActivity.
 					closeType = 3;
 					if (listener != null) {
 						listener.onClose(3);
 					}
-					if (context.getClass().getName().equals(AdWallActivity.class.getName()))
+					if (context.getClass().getName().equals(RwdAdWallActivity.class.getName()))
 						((Activity) context).finish();
 				}
 			});

@@ -365,27 +365,63 @@ public class ClickRecordStore {
 	}
 
 	public static void setAgeGroup(Context context, int age) {
-		put(context, "user_age", age);
+		setTnkCode(context, String.valueOf(age));
 	}
 
 	public static void setTnkCode(Context context, String code) {
 		put(context, "user_code", code);
 	}
 
+	/** The age group or the code, whichever was set last (the options keep one target code). */
+	public static String getTargetCode(Context context) {
+		return prefs(context).getString("user_code", null);
+	}
+
 	public static void setUserEmail(Context context, String email) {
 		put(context, "user_email", email);
+	}
+
+	public static String getUserEmail(Context context) {
+		return prefs(context).getString("user_email", null);
 	}
 
 	public static void setUserGroup(Context context, String group) {
 		put(context, "user_group", group);
 	}
 
+	public static String getUserGroup(Context context) {
+		return prefs(context).getString("user_group", null);
+	}
+
 	public static void setMarketingConsent(Context context, int consent) {
 		put(context, "mkt_consent", consent);
 	}
 
+	public static int getMarketingConsent(Context context) {
+		return prefs(context).getInt("mkt_consent", 0);
+	}
+
 	public static void setPushEnabled(Context context, int push) {
 		put(context, "push", push);
+	}
+
+	public static int getPushEnabled(Context context) {
+		return prefs(context).getInt("push", 0);
+	}
+
+	/** A custom parameter or setting value, sent with each call. */
+	public static void putCustomParam(Context context, String key, String value) {
+		put(context, "param_" + key, value);
+	}
+
+	public static Map<String, String> getCustomParams(Context context) {
+		Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+		for (Map.Entry<String, ?> e : prefs(context).getAll().entrySet()) {
+			if (e.getKey().startsWith("param_")) {
+				params.put(e.getKey().substring(6), String.valueOf(e.getValue()));
+			}
+		}
+		return params;
 	}
 
 	public static void setDisplaySize(Context context, int hSize, int vSize) {

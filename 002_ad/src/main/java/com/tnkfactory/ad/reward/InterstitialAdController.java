@@ -126,6 +126,13 @@ class InterstitialAdController extends InterstitialAdBase {
         }
     }
 
+    /** Shows the placement's loaded ad if it is the ad of that id; else the listener hears -5, as from showAd with none ready. */
+    public void showAdById(Activity activity, String zoneId, TnkAdListener listener, long adId) {
+        TimeoutTask loaded = (TimeoutTask) pendingRequests.getLoaded(zoneId);
+        boolean isThatAd = loaded != null && loaded.item != null && loaded.item.getAppId() == adId;
+        showWhenReady(activity, isThatAd ? (TimeoutTask) pendingRequests.takeLoaded(zoneId) : null, listener);
+    }
+
     /** Prepares the default placement's ad and shows it when it arrives (on an activity only). */
     public void showInterstitial(Context context, TnkAdListener listener) {
         if (!(context instanceof Activity)) {

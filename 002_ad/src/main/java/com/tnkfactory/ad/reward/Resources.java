@@ -76,7 +76,7 @@ public class Resources {
 	public String video = "Watch video";
 	public String cancel = "Cancel";
 	public String confirm = "OK";
-	public String detail_app_attend = "Check in on day {attend} and get {unit}";
+	public String detail_app_attend = "Check in on day {attend} to get the reward";
 	public String detail_app_click = "Visit the page to get the reward";
 	public String detail_app_inst = "Install the app and open it to get {unit}";
 	public String detail_app_inst_auto = "Install the app to get {unit}";

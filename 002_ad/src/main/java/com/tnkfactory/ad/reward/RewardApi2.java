@@ -8,7 +8,7 @@ import android.view.View;
 import com.tnkfactory.ad.AdListTabView;
 import com.tnkfactory.ad.AdListType;
 import com.tnkfactory.ad.AdListView;
-import com.tnkfactory.ad.AdWallActivity;
+import com.tnkfactory.ad.RwdAdWallActivity;
 import com.tnkfactory.ad.AgreePrivacyPopupListener;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.ServiceCallback;
@@ -25,6 +25,7 @@ public class RewardApi2 {
 	public static final void setCustomParam(Context ctx, String keyField, String value){
 		AppSettings settings2 = AppSettings.getInstance(ctx);
 		settings2.getOptions().putCustomParam(keyField, value);
+		ClickRecordStore.putCustomParam(ctx, keyField, value);
 	}
 	//----------	
 	// 사용자별 설정값에 대해서 처리한다.
@@ -136,14 +137,14 @@ public class RewardApi2 {
 	 * @param title 타이틀 문자열
 	 */
 	public static final void openAdWall( Activity act, String title, AdListType type, TnkLayout tnkLayout, long appId ){
-		Intent intent = new Intent(act, AdWallActivity.class);
+		Intent intent = new Intent(act, RwdAdWallActivity.class);
 		if ( Utils.isNull(title ) ){
 			title = Resources.getResources().default_title;
 		}
 		intent.putExtra("extra_adwall_title", title);
 		// 어떤 리스트를 보여줄 것인지 파라미터 전달해야 한다.
 		int[] adListTypes = new int[1];
-		// AdWallActivity reads the list types as an int array under the key openAdWallWithTypes
+		// RwdAdWallActivity reads the list types as an int array under the key openAdWallWithTypes
 		// also uses, so a single type is wrapped in a one-element array.
 		adListTypes[0] = type.getValue();
 		intent.putExtra("extra_adlist_type", adListTypes);
@@ -159,7 +160,7 @@ public class RewardApi2 {
 		act.startActivity(intent);		
 	}
 	public static final void openAdWallWithTypes( Activity act, String title, TnkLayout tnkLayout, long appId, AdListType... types ){
-		Intent intent = new Intent(act, AdWallActivity.class);
+		Intent intent = new Intent(act, RwdAdWallActivity.class);
 		if ( Utils.isNull(title) ){
 			title = Resources.getResources().default_title;
 		}
@@ -277,7 +278,7 @@ public class RewardApi2 {
 			public void run() {
 				AppSettings settings =  AppSettings.getInstance(activity);
 				InterstitialAdController mgr = settings.getNativeAdManager(activity);
-				mgr.showAd(activity, placementName, listener, adId);
+				mgr.showAdById(activity, placementName, listener, adId);
 			}
 		};
 		activity.runOnUiThread(tempRunnable);
@@ -332,6 +333,7 @@ public class RewardApi2 {
 	/** 설정값을 등록한다. */
 	public static final void setSettingValue( Context ctx, String key, String value ) {
 		AppSettings.getInstance(ctx).setValue(key, value);
+		ClickRecordStore.putCustomParam(ctx, key, value);
 	}
 	/** 광고 배너를 불러온다.
 	 * @param ctx

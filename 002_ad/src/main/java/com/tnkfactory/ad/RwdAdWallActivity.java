@@ -8,10 +8,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.tnkfactory.ad.reward.RewardApi2;
 import com.tnkfactory.ad.reward.RwdAdWallLayout;
 import com.tnkfactory.ad.reward.Utils;
 
-public class AdWallActivity extends Activity {
+/** 002's reward offerwall activity (RewardApi2.openAdWall/openAdWallWithTypes); TnkSession.showAdList opens 011's AdWallActivity. */
+public class RwdAdWallActivity extends Activity {
 	private TnkLayout layout = null;
 	private AdListView listView = null;
 
@@ -114,10 +116,10 @@ public class AdWallActivity extends Activity {
 		if (adListTypes.length == 1) {
 			showAdList(title, appId, adListTypes);
 		} else {
-			if (TnkSession.getAgreePrivacy(this)) {
+			if (RewardApi2.isPrivacyAgreed(this)) {
 				showAdListTab(title, appId, adListTypes);
 			} else {
-				TnkSession.showAgreePrivacyPopup(this, new AgreePrivacyPopupListener() {
+				RewardApi2.showPrivacyPopup(this, new AgreePrivacyPopupListener() {
 					@Override
 					public void onConfirm() {
 						showAdListTab(title, appId, adListTypes);
