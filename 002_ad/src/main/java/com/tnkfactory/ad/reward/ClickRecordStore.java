@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -415,7 +416,7 @@ public class ClickRecordStore {
 	}
 
 	public static Map<String, String> getCustomParams(Context context) {
-		Map<String, String> params = new java.util.LinkedHashMap<String, String>();
+		Map<String, String> params = new LinkedHashMap<String, String>();
 		for (Map.Entry<String, ?> e : prefs(context).getAll().entrySet()) {
 			if (e.getKey().startsWith("param_")) {
 				params.put(e.getKey().substring(6), String.valueOf(e.getValue()));
