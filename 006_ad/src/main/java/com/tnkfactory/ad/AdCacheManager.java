@@ -71,10 +71,16 @@ public final class AdCacheManager {
 		return bitmap;
 	}
 
-	/** The image at the address, from the cache, else downloaded (the callers' ImageCache.loadImage). */
+	/**
+	 * The image at the address, from the cache, else downloaded (the callers' ImageCache.loadImage).
+	 * A copy: the popups recycle the image they are given when they close.
+	 */
 	public Bitmap getImage(Context context, String urlStr) {
 		Bitmap bitmap = getBitmap(context, urlStr);
-		return bitmap != null ? bitmap : fetchIcon(context, 0, urlStr);
+		if (bitmap == null) {
+			bitmap = fetchIcon(context, 0, urlStr);
+		}
+		return bitmap != null ? bitmap.copy(bitmap.getConfig(), false) : null;
 	}
 
 	public Bitmap downloadIcon(Context context, long id) {

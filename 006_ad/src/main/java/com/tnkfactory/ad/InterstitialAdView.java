@@ -436,7 +436,12 @@ public abstract class InterstitialAdView
 		}
 	}
 	
-	void detachFromParent() {
+	/** The hide animation's end (015's FadeAnimationListener): AdBannerView's public detachFromParent is another job. */
+	final void detachAfterHide() {
+		detachFromParent();
+	}
+
+	private void detachFromParent() {
 		// 지울 부모가 없는 경우 여기서 끝
 		ViewParent parent = getParent();
 		if (parent == null) return;

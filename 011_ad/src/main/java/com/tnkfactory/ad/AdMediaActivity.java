@@ -228,6 +228,7 @@ public class AdMediaActivity extends Activity implements OnCompletionListener {
 		replayButton.setText(resources.video_replay);
 		replayButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				replay = true;
 				setupMediaView();
 			}
 		});

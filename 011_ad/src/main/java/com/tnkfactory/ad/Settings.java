@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * SDK 설정값 저장소. 모두 Constants.PREFERENCE_NAME 파일의 SharedPreferences 값이다.
  */
-class Settings {
+public class Settings {
 
 	private static final String APPLICATION_ID = "__tnk_app_id_";
 	private static final String MEDIA_USER_NAME = "__tnk_add_md_user_nm__";
@@ -36,7 +36,7 @@ class Settings {
 		getPreference(context).edit().putString(APPLICATION_ID, applicationId).commit();
 	}
 
-	static String getApplicationId(Context context) {
+	public static String getApplicationId(Context context) {
 		return getPreference(context).getString(APPLICATION_ID, null);
 	}
 

@@ -82,6 +82,8 @@ public class TnkSession {
 		serviceTask.setUserName(userName);
 
 		Settings.setMediaUserName(context, userName);
+		// One user name: the reward API's (002, read by 001's links) is the same.
+		com.tnkfactory.ad.reward.RewardApi2.setUserName(context, userName);
 	}
 	
 	/**
@@ -130,6 +132,19 @@ public class TnkSession {
 		Intent intent = new Intent(context, AdWallActivity.class);
 		intent.putExtra("extra_adwall_title", title);
 		context.startActivity(intent);
+	}
+
+	/** The offerwall as a popup over the activity (002's list dialog); the listener hears show and close. */
+	public static void popupAdList(Activity activity) {
+		popupAdList(activity, null, null);
+	}
+
+	public static void popupAdList(Activity activity, String title) {
+		popupAdList(activity, title, null);
+	}
+
+	public static void popupAdList(Activity activity, String title, TnkAdListener listener) {
+		com.tnkfactory.ad.reward.RewardApi2.showAdListDialog(activity, title, AdListType.ALL, listener, null);
 	}
 	/**
 	 * 앱 시작시 동작한다.

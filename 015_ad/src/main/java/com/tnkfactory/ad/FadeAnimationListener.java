@@ -14,7 +14,7 @@ final class FadeAnimationListener implements Animation.AnimationListener {
 	 */
 	public void onAnimationEnd(Animation paramAnimation) {
 		this.owner.onBeforeClose();
-		this.owner.detachFromParent();
+		this.owner.detachAfterHide();
 		this.owner.onClosed();
 	}
 	public void onAnimationRepeat(Animation paramAnimation) {

@@ -95,6 +95,7 @@ public class CashpoppopPlusTest {
 		assertEquals(0, call(cb -> CppApiImpl.insertMember(app, false, id, "M", 1990, cb)).getInt("ret_cd"));
 		Settings.setUserNewId(app, id);
 		Settings.setUserTelNum(app, phone);
+		Settings.setUserName(app, id);
 		return id;
 	}
 
@@ -172,7 +173,7 @@ public class CashpoppopPlusTest {
 
 	@Test
 	public void hubShowsPointsAndOpensTheOfferwallByType() {
-		join("01022223333");
+		String id = join("01022223333");
 		AppCompatActivity host = host();
 		List<CppMainViewId> menus = new ArrayList<CppMainViewId>();
 		View sheet = openHub(host, menus);
@@ -187,6 +188,7 @@ public class CashpoppopPlusTest {
 		Intent page = shadowOf(host).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("api.adplatform.example", page.getData().getHost());
+		assertEquals(id, page.getData().getQueryParameter("md_user_nm"));
 		assertEquals(List.of(CppMainViewId.CPS, CppMainViewId.SNS), menus);
 	}
 
@@ -403,6 +405,7 @@ public class CashpoppopPlusTest {
 		tap(my.findViewById(R.id.tv_done));
 		assertTrue(press(R.id.inform_dialog_btns_confirm_btn, R.id.inform_dialog_message).contains("접수"));
 		assertTrue(server.seen().contains("/support.help.main"));
+		assertTrue(server.helpForm(), server.helpForm().contains("&app_id=cpp-test-app&"));
 	}
 
 	@Test

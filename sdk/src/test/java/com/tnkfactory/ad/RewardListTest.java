@@ -46,4 +46,17 @@ public class RewardListTest {
 		assertEquals("[Quiz King 150, News Sign-up 40, Trailer Time 20, Castle Rush 60, Daily Quiz 30, Tube Tips 25]", titles.toString());
 		assertEquals(325, got[1]);
 	}
+
+	/** 012's list (rwd.AdItemList) asks under the app id the host gave TnkSession; the server answers no call without one. */
+	@Test
+	public void coreListSumsThePointsOfTheSessionsApp() {
+		Context app = RuntimeEnvironment.getApplication();
+		RewardOfferwallTest.registerAdvertisingId(app);
+		TnkSession.initInstance(app, "reward-test-app");
+		int[] points = { -1 };
+		Thread call = new Thread(() -> points[0] = com.tnkfactory.ad.rwd.AdItemList.totalPoints(app));
+		call.start();
+		Wait.until("the points", () -> points[0] >= 0);
+		assertEquals(170, points[0]);
+	}
 }

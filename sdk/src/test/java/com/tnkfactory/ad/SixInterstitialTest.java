@@ -1,6 +1,7 @@
 package com.tnkfactory.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -41,7 +42,14 @@ public class SixInterstitialTest {
 		new TimedAdRequestTask(host, "__tnk_cpc__", listener, 0).run();
 		assertTrue(InterstitialAdView.getCurrentInterstitialAdView(host) instanceof AdLayoutView);
 		InterstitialAdView.removeCurrentInterstitialAdView(host, false);
+		assertNull(InterstitialAdView.getCurrentInterstitialAdView(host));
 		assertEquals("[failure -4, load, show, close 0]", listener.toString());
+
+		// the next one shows the same image, which the closed one recycled its copy of
+		new AdRequestTask().configure(host, "__tnk_cpc__", listener).run();
+		Wait.until("the next ad", () -> listener.toString().endsWith("close 0, load]"));
+		new TimedAdRequestTask(host, "__tnk_cpc__", listener, 0).run();
+		assertFalse(((AdBannerView) InterstitialAdView.getCurrentInterstitialAdView(host)).image.isRecycled());
 	}
 
 	@Test

@@ -64,6 +64,11 @@ public class StandIn extends ExternalResource {
 		return server.lastArgs();
 	}
 
+	/** The add-on's (001) last help-desk question, the form as sent. */
+	public String helpForm() {
+		return server.helpForm();
+	}
+
 	/** The add-on's (001) verification code sent to the phone. */
 	public String smsCode(String phone) {
 		return server.smsCode(phone);

@@ -87,15 +87,15 @@ public class UnityPluginTest {
 		Intent wall = shadowOf(host).getNextStartedActivity();
 		assertEquals(AdWallActivity.class.getName(), wall.getComponent().getClassName());
 		assertEquals("Free points", wall.getStringExtra("extra_adwall_title"));
-		TnkUnityPlugin.popupAdList("Offers", "Wall");
-		assertEquals("Offers", shadowOf(host).getNextStartedActivity().getStringExtra("extra_adwall_title"));
+		TnkUnityPlugin.popupAdList("Offers", "Wall"); // the popup offerwall tells Unity it shows and closes
+		AdListView.removeCurrentView(host);
 
 		TnkUnityPlugin.popupMoreAppsWithButtons("More apps", "Later", "Quit", "More");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		MoreAppsView view = host.findViewById(99);
 		assertEquals("More apps", ((TextView) view.findViewById(1)).getText().toString());
 		view.findViewById(2).performClick();
-		assertEquals("More.onShowBinding() More.onCloseBinding(2)", received());
+		assertEquals("Wall.onShowBinding() Wall.onCloseBinding(0) More.onShowBinding() More.onCloseBinding(2)", received());
 	}
 
 	/** The start, action and purchase reports reach the server with the profile set from Unity. */

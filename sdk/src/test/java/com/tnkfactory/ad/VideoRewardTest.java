@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** A video offer: AdMediaActivity plays it, is paid for the view at its end and shows the end card. */
@@ -51,6 +52,14 @@ public class VideoRewardTest {
 	@After
 	public void tearDown() {
 		ShadowMediaPlayer.setCreateListener(null);
+	}
+
+	/** The player's surface is there: the view starts its player. */
+	private static void surfaceReady(MediaView mediaView) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(mediaView)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
 	}
 
 	@Test
@@ -77,11 +86,7 @@ public class VideoRewardTest {
 		// it plays the server's video once its surface is there, and is paid at the end
 		AdMediaActivity media = Robolectric.buildActivity(AdMediaActivity.class, video).setup().get();
 		ViewGroup page = (ViewGroup) ((ViewGroup) media.findViewById(android.R.id.content)).getChildAt(0);
-		MediaView mediaView = (MediaView) page.getChildAt(0);
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(mediaView)).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
+		surfaceReady((MediaView) page.getChildAt(0));
 		assertEquals(DataSource.toDataSource(server.baseUrl() + "/ads/vdo/104.mp4"), players.get(0).getDataSource());
 		assertEquals("0:03", ((TextView) page.getChildAt(1)).getText().toString());
 
@@ -89,6 +94,13 @@ public class VideoRewardTest {
 		Wait.until("the end card", () -> page.getChildAt(0) instanceof MediaPostView);
 		assertEquals("You just earned 20 P.", ((TextView) page.findViewById(2)).getText().toString());
 		assertEquals(20, receiver.points);
+
+		// a replay ends on the card as already paid, without asking the server again
+		page.findViewById(7).performClick();
+		surfaceReady((MediaView) page.getChildAt(0));
+		players.get(1).invokeCompletionListener();
+		assertEquals("Already paid item.", ((TextView) page.findViewById(2)).getText().toString());
+		assertEquals(1, Collections.frequency(server.seen(), "ad.p/requestPayForVideoView"));
 
 		// its install button opens the store page of the app
 		page.findViewById(8).performClick();

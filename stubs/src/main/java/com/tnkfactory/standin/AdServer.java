@@ -62,6 +62,7 @@ public class AdServer {
 	private long lastTransaction = 1000;
 	private final List<String> seen = new ArrayList<String>();
 	private List<Object> lastArgs;
+	private String helpForm;
 	private HttpsServer https;
 	private SSLContext trust;
 	/** The add-on's (001) member and store calls. */
@@ -118,6 +119,11 @@ public class AdServer {
 	/** The arguments of the last call answered. */
 	public synchronized List<Object> lastArgs() {
 		return lastArgs;
+	}
+
+	/** The last help-desk question, the form as sent. */
+	public synchronized String helpForm() {
+		return helpForm;
 	}
 
 	/** The HTTPS base URL; the listener starts on first use. */
@@ -216,6 +222,7 @@ public class AdServer {
 			if (path.endsWith("/support.help.main")) { // the add-on's (001) helpdesk form: "1" once it holds a question
 				String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 				seen.add(path);
+				helpForm = form;
 				send(ex, "text/plain", (form.matches(".*(^|&)req_cnt=[^&]+.*") ? "1" : "0").getBytes(StandardCharsets.UTF_8));
 			} else if ("POST".equals(ex.getRequestMethod())) {
 				packet(ex);
@@ -269,6 +276,9 @@ public class AdServer {
 		String call = service + "/" + method;
 		seen.add(call);
 		lastArgs = args;
+		if (h.get("a") == null) { // every call names the app it is made for
+			throw new IllegalStateException("no app id");
+		}
 		switch (call) {
 		case "ad.p/getOfferList":
 			return offers(user(h, null), data.get("offer"));

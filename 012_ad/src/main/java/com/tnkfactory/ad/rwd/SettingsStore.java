@@ -14,8 +14,9 @@ final class SettingsStore {
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
+	/** The app id the host gave to TnkSession.initInstance (kept by 011's Settings). */
 	static String getAppId(Context context) {
-		return prefs(context).getString("app_id", null);
+		return com.tnkfactory.ad.Settings.getApplicationId(context);
 	}
 
 	/** The stored settings as one text sent with the requests ("" when none). */

@@ -199,7 +199,7 @@ public class TnkUnityPlugin {
             @Override
             public void run() {
                 Logger.d("plugin showAdList()");
-                TnkSession.showAdList(UnityPlayer.currentActivity);
+                TnkSession.popupAdList(UnityPlayer.currentActivity);
             }
         });
     }
@@ -220,7 +220,7 @@ public class TnkUnityPlugin {
             @Override
             public void run() {
                 Logger.d("plugin showAdList() with title = " + title);
-                TnkSession.showAdList(UnityPlayer.currentActivity, title);
+                TnkSession.popupAdList(UnityPlayer.currentActivity, title);
             }
 
         }.init(headerTitle));
@@ -243,9 +243,10 @@ public class TnkUnityPlugin {
 
             @Override
             public void run() {
-                // The offerwall screen takes no listener, so the GameObject named handler gets
-                // no events from it.
-                TnkSession.showAdList(UnityPlayer.currentActivity, title);
+                // Popup events are forwarded to the GameObject named handler through a fresh
+                // UnityTnkAdListener.
+                TnkSession.popupAdList(UnityPlayer.currentActivity, title,
+                        new UnityTnkAdListener(handler));
             }
 
         }.init(headerTitle, handlerName));

@@ -132,7 +132,7 @@ class HelpdeskFragment : Fragment(R.layout.com_tnk_cpp_offerwall_layout_helpdesk
             val mURL = URL(ServerUrl.of("https://api.helpdesk.example/support.help.main"))
 
             // media user name and device model are sent hex-encoded, the text fields URL-encoded
-            val param : String = "action=send_cpp&req_type=1&app_id="+ "YOUR_APP_ID" +"&adv_app_id=0&uniq_id="+ Utils.getAdid(ac) +"&adid="+ Utils.getAdid(ac) +"&md_user_nm=" + Utils.toHexString(mediaUserName.toByteArray()) +
+            val param : String = "action=send_cpp&req_type=1&app_id="+ Utils.getAppid(ac) +"&adv_app_id=0&uniq_id="+ Utils.getAdid(ac) +"&adid="+ Utils.getAdid(ac) +"&md_user_nm=" + Utils.toHexString(mediaUserName.toByteArray()) +
                     "&app_ver="+ (ac.packageManager?.getPackageInfo(ac.packageName, 0)?.versionName ?: "") +"&sdk_ver="+ Utils.getVersionNumber() +"&ph_os="+ Build.VERSION.SDK_INT.toString() +"&ph_mdl="+ Utils.toHexString(Build.MODEL.toByteArray(Charset.forName("utf-8"))) +
                     "&vm_yn="+"&root_yn="+"&usr_nm="+ URLEncoder.encode(userName.trim(), "UTF-8") +"&corp_nm="+ URLEncoder.encode(appName.trim(), "UTF-8") +
                     "&tel_no="+ URLEncoder.encode(phoneNumber.trim(), "UTF-8") +"&email="+ URLEncoder.encode(email.trim(), "UTF-8") +
