@@ -7,6 +7,7 @@ import android.os.Handler;
 
 import com.tnkfactory.framework.vo.ValueObject;
 
+import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -72,9 +73,10 @@ class VideoAdService extends AdBase {
                 if (b != null) {
                     VideoAdItem item = new VideoAdItem(AdUtils.toParcel(b));
                     // The cached item must be under 3,600,000 ms (one hour) old, and its video
-                    // file must still be present. A stale entry is left in prefs.
+                    // file must still be present. A stale entry is left in prefs. videoUrl holds
+                    // the downloaded file's path (requestFeed).
                     if (item.genMills > System.currentTimeMillis() - 3600000L
-                            && new java.io.File(item.videoUrl).exists()) { // videoUrl holds the downloaded file's path (requestFeed)
+                            && new File(item.videoUrl).exists()) {
 
                         Logger.d("VideoAd : got marshalled video ad. " + item);
 
@@ -156,15 +158,19 @@ class VideoAdService extends AdBase {
         if (adQueue.getActiveName(requestName) != null) { // 광고 서버에서 리스폰스 기다리는 중일 경우
             return false;
         } else if (adQueue.getPendingName(requestName) != null) { // 준비 상태가 되어 있을 경우
-            // Taking the ad removes it from the ready queue, so it cannot be shown twice.
+            // Taking the ad removes it from the ready queue, so it cannot be shown twice. The
+            // listener and callback are set on AdMediaActivity before it is started.
             VideoAdRequest taskRequest = (VideoAdRequest) adQueue.takePending(requestName);
             VideoAdItem item = taskRequest.item;
 
             AdPreferences.markShown(activity, requestName);
 
             state.currentAppId = item.getAppId();
+            AdMediaActivity.setVideoListener((VideoAdListener) taskRequest.listener);
+            AdMediaActivity.setAdCallback(this);
+
             Intent intent = new Intent(activity, AdMediaActivity.class);
-            intent.putExtra("extra_app_dto", VideoAdManager.toAppDTO(item)); // the built AdMediaActivity (011's) plays an AppDTO and takes no listener
+            intent.putExtra("extra_app_dto", VideoAdManager.toAppDTO(item));
             intent.putExtra("extra_repeat", taskRequest.repeat ? "Y" : "N");
             intent.putExtra("extra_name", requestName);
             activity.startActivity(intent);

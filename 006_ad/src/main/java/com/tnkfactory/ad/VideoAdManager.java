@@ -149,8 +149,8 @@ public final class VideoAdManager extends AbstractAdController
   }
 
   /**
-   * The item as the program's video activity (011's) takes it: it plays an AppDTO, takes no
-   * listener and pays the view when the video ends.
+   * The item as the program's video activity (011's) takes it: it plays an AppDTO and pays the
+   * view when the video ends.
    */
   static AppDTO toAppDTO(AdItem item)
   {
@@ -186,8 +186,13 @@ public final class VideoAdManager extends AbstractAdController
           ((Context)activity).getSharedPreferences("__tnk_ad__", 0).edit().putString("__tnk_aditem_v3_" + adName, null).commit();
           // Storing null removes the saved ad, so it is not replayed after a restart.
           this.settings.prevAppId = item.getAppId();
+          AdMediaActivity.setVideoListener((VideoAdListener)request.listener);
+          AdMediaActivity.setAdLauncher(this);
           Intent mediaVideo = new Intent(activity, AdMediaActivity.class);
           mediaVideo.putExtra("extra_app_dto", toAppDTO(item));
+          // "Y" when the request was made with ready set.
+          mediaVideo.putExtra("extra_repeat", request.ready ? "Y" : "N");
+          mediaVideo.putExtra("extra_name", adName);
           activity.startActivity(mediaVideo);
           return fallback;
         }

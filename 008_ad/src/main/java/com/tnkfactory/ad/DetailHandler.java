@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.tnkfactory.framework.vo.ValueObject;
-
 /**
  * Acts on a detail view's ad once a message arrives: reports its error, plays a video ad, or goes
  * to the market.
@@ -32,18 +30,12 @@ final class DetailHandler extends Handler {
         // 3: video
         if (detailView.adItem.getActionType() == 3) {
             try {
-                // The program's video activity (011's) plays an AppDTO and takes no completion
-                // listener; the list is reloaded below.
-                AdItem ad = detailView.adItem;
-                ValueObject vo = new ValueObject();
-                vo.set("app_id", ad.getAppId());
-                vo.set("app_nm", ad.getTitle());
-                vo.set("pnt_unit", ad.getPointUnit());
-                vo.set("vdo_amt", (int) ad.getPointAmount());
-                vo.set("vdo_url", ad.getVideoUrl());
-                vo.set("vdo_yn", "Y");
+                // The completion listener is set before the activity starts so it is in place when
+                // playback ends.
+                AdMediaActivity.setVideoListener(new MediaCompletionListener(detailView));
+                
                 Intent intent = new Intent(detailView.context, AdMediaActivity.class);
-                intent.putExtra("extra_app_dto", new AppDTO(vo));
+                intent.putExtra("extra_app_dto", VideoAdManager.toAppDTO(detailView.adItem));
                 detailView.context.startActivity(intent); 
             } catch (Exception e) {
                 Logger.e("failed to start video.");

@@ -32,6 +32,15 @@ public class AdMediaActivity extends Activity implements OnCompletionListener {
 		boolean onAdShown(com.tnkfactory.ad.rwd.ImageAdItem adItem);
 	}
 
+	/**
+	 * Static handoff, set before the activity starts: the host's video listener, and the loader
+	 * of a repeat ad (006's VideoAdManager, 003's VideoAdService). onCreate takes them, so the
+	 * program's other starts of this activity get none.
+	 */
+	private static VideoAdListener pendingVideoListener = null;
+	private static VideoAdManager pendingAdLauncher = null;
+	private static VideoAdService pendingAdCallback = null;
+
 	/** review에 사용할 앱 객체 */
 	AppDTO appDTO = null;
 	/** 비디오를 cache해둘 Directory */
@@ -51,6 +60,24 @@ public class AdMediaActivity extends Activity implements OnCompletionListener {
 	private boolean viewCompleted = false;
 	private boolean replay = false;
 	private Resources resources = null;
+	private VideoAdListener videoListener = null;
+	private VideoAdManager adLauncher = null;
+	private VideoAdService adCallback = null;
+	/** "Y" for a repeat ad: when it closes, the next ad of adName is loaded. */
+	private String repeatFlag = null;
+	private String adName = null;
+
+	public static void setVideoListener(VideoAdListener listener) {
+		pendingVideoListener = listener;
+	}
+
+	public static void setAdLauncher(VideoAdManager adLauncher) {
+		pendingAdLauncher = adLauncher;
+	}
+
+	static void setAdCallback(VideoAdService adCallback) {
+		pendingAdCallback = adCallback;
+	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -77,6 +104,14 @@ public class AdMediaActivity extends Activity implements OnCompletionListener {
 		// The launching intent must carry an AppDTO under "extra_app_dto"; without it the next
 		// line throws.
 		appDTO = intent.getParcelableExtra("extra_app_dto");
+		repeatFlag = intent.getStringExtra("extra_repeat");
+		adName = intent.getStringExtra("extra_name");
+		videoListener = pendingVideoListener;
+		adLauncher = pendingAdLauncher;
+		adCallback = pendingAdCallback;
+		pendingVideoListener = null;
+		pendingAdLauncher = null;
+		pendingAdCallback = null;
 		
 		//play the review's video from its url.
 		if (appDTO.videoUrl != null) {
@@ -88,6 +123,34 @@ public class AdMediaActivity extends Activity implements OnCompletionListener {
 			videoUrl = ServerUrl.of(PacketService.VIDEO_URL + String.valueOf(appDTO.appId) + ".mp4");
 			setupMediaView();
 		}
+		
+		if (videoListener != null) {
+			videoListener.onShow();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		tellClose(0);
+		super.onBackPressed();
+	}
+
+	/**
+	 * Tells the host's listener of the close (1: to the store or page) and, for a repeat ad, loads
+	 * the next one with the same listener.
+	 */
+	private void tellClose(int closeType) {
+		if (videoListener != null) {
+			videoListener.onClose(closeType);
+		}
+		if ("Y".equals(repeatFlag) && adName != null) {
+			if (adLauncher != null) {
+				adLauncher.loadVideoAd(this, adName, videoListener, true);
+			}
+			if (adCallback != null) {
+				adCallback.loadAd(this, adName, videoListener, true);
+			}
+		}
 	}
 
 	public void onCompletion(MediaPlayer mp) {
@@ -97,6 +160,10 @@ public class AdMediaActivity extends Activity implements OnCompletionListener {
 		if (replay) {
 			setupMediaPostView(0, "", true);
 			return;
+		}
+		
+		if (videoListener != null) {
+			videoListener.onVideoCompleted(false);
 		}
 		
 		ServiceTask serviceTask = TnkCore.getInstance(this).serviceTask();
@@ -241,6 +308,7 @@ public class AdMediaActivity extends Activity implements OnCompletionListener {
 		}
 		actionButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				tellClose(1);
 				Utils.gotoMarketOrWebPage(AdMediaActivity.this, appDTO);
 				finish();
 			}

@@ -491,9 +491,10 @@ class AdDetailView extends AdLayout {
 		if (item.getActionType() == 3) {
 			
 			try {
-				// The program's video activity (011's) plays an AppDTO and takes no listener: the
-				// list reloads when it is shown again.
-				AdPreferences.notifyJoinCompleted(context);
+				// The media listener is set before the activity starts, so the listener is already
+				// in place when AdMediaActivity runs.
+				AdMediaActivity.setVideoListener(new DetailVideoAdListener(this));
+				
 				Intent intent = new Intent(context, AdMediaActivity.class);
 				intent.putExtra("extra_app_dto", VideoAdManager.toAppDTO(item));
 				context.startActivity(intent);

@@ -157,7 +157,7 @@ public class RewardOfferwallTest {
 		assertTrue(com.tnkfactory.ad.reward.ClickRecordStore.getClickTime(app, 301L) > 0);
 	}
 
-	/** A video ad's confirm plays it in the program's video activity (which pays the view). */
+	/** A video ad's confirm plays it in the program's video activity (which pays the view); its close refreshes the list. */
 	@Test
 	public void videoAdOpensTheVideoActivity() {
 		openDetail("Trailer Time");
@@ -168,6 +168,11 @@ public class RewardOfferwallTest {
 		AppDTO video = started.getParcelableExtra("extra_app_dto");
 		assertEquals(305, video.appId);
 		assertTrue(video.videoUrl.endsWith("/ads/vdo/305.mp4"));
+
+		// the video closed (back), the detail's listener refreshes its list
+		long loaded = com.tnkfactory.ad.reward.ClickRecordStore.getLastLoadTime(app);
+		Robolectric.buildActivity(AdMediaActivity.class, started).setup().get().onBackPressed();
+		Wait.until("the list refreshed", () -> com.tnkfactory.ad.reward.ClickRecordStore.getLastLoadTime(app) > loaded);
 	}
 
 	/** Points: the balance, a purchase that spends them (a second one too dear is refused), and a call through ApiServices. */

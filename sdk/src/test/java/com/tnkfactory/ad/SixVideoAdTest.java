@@ -30,12 +30,18 @@ public class SixVideoAdTest {
 		TnkSession.initInstance(RuntimeEnvironment.getApplication(), "ui-test-app");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		VideoAdManager videos = AdManager.getInstance(host).getVideoAdController();
-		videos.loadVideoAd(host, "video_zone", null, false);
+		Events events = new Events();
+		videos.loadVideoAd(host, "video_zone", new VideoAdListenerAdapter(events), true);
 		Wait.until("the video", () -> videos.hasVideoAd("video_zone"));
 		videos.showVideoAd(host, "video_zone");
 		Intent shown = shadowOf(host).getNextStartedActivity();
 		assertEquals(AdMediaActivity.class.getName(), shown.getComponent().getClassName());
 		assertTrue(shown.hasExtra("extra_app_dto"));
 		assertFalse(videos.hasVideoAd("video_zone"));
+
+		// the host's listener hears the video shown and closed (back); a repeat ad loads its next one
+		Robolectric.buildActivity(AdMediaActivity.class, shown).setup().get().onBackPressed();
+		assertEquals("[load, show, close 0]", events.toString());
+		Wait.until("the next video", () -> videos.hasVideoAd("video_zone"));
 	}
 }

@@ -24,6 +24,7 @@ import com.tnkfactory.ad.AdMediaActivity;
 import com.tnkfactory.ad.AppDTO;
 import com.tnkfactory.framework.vo.ValueObject;
 import com.tnkfactory.ad.Logger;
+import com.tnkfactory.ad.VideoAdListener;
 import com.tnkfactory.ad.filter.ValueListener;
 import com.tnkfactory.ad.filter.VideoActionListener;
 import com.tnkfactory.ad.filter.YoutubeVideoView;
@@ -772,8 +773,33 @@ class AdDetailView extends AdLayout {
 		}
 		if (item.getActionType() == 3) {		// 이 경우 mediaActivity 로 가야 되기때문에..
 			try {
-				// The program's video activity plays the ad and pays the view; the list reloads
-				// when shown again.
+				// Registered before startActivity so the close callback exists when the media
+				// activity opens. Closing refreshes the parent list.
+				AdMediaActivity.setVideoListener(new VideoAdListener(){
+					
+					@Override
+					public void onClose(int campaignId) {
+						Logger.d("############## onClose by detail view");
+						parentList.updateAdList();
+					}
+					
+					@Override
+					public void onShow() {
+					}
+					
+					@Override
+					public void onVideoCompleted(boolean isCPS) {
+					}
+					
+					@Override
+					public void onLoad(){
+					}
+
+					@Override
+					public void onFailure(int errCode){
+					}
+				});
+				// The program's video activity plays the ad and pays the view.
 				ValueObject vo = new ValueObject();
 				vo.set("app_id", item.getAppId());
 				vo.set("app_nm", item.getTitle());
@@ -781,7 +807,6 @@ class AdDetailView extends AdLayout {
 				vo.set("vdo_amt", (int) item.getPointAmount());
 				vo.set("vdo_url", item.vdoUrl);
 				vo.set("vdo_yn", "Y");
-				ClickRecordStore.setAdWallReload(context);
 				Intent intent = new Intent(context, AdMediaActivity.class);
 				intent.putExtra("extra_app_dto", new AppDTO(vo));
 				context.startActivity(intent);
