@@ -22,6 +22,7 @@ public final class AdLayoutView extends AdBaseInterstitialView {
 		// Every instance gets the same id, 99.
 		layoutTemplate.setId(99);
 		
+		layoutTemplate.addLogoButton(imageLayout, container);
 
 		return layoutTemplate;
 	}

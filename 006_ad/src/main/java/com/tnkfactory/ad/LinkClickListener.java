@@ -12,7 +12,7 @@ final class LinkClickListener implements OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		String domain = AdManager.getInstance(owner.getContext()).getAdApi().config.domain;
+		String domain = AdManager.getInstance(owner.getContext()).getApi().config.domain;
 		AdUtils.openUrl(owner.getContext(), UrlConfig.getUrl(UrlConfig.LOGO_LINK) + domain, false);
 	}
 }

@@ -33,6 +33,7 @@ public final class PopupAdView extends AdBannerView {
     // nothing.
     popup.setOnClickListener(new PopupNoOpClickListener());
     popup.setId(99);
+    popup.addLogoButton(height, width);
     return popup;
   }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.animation.Animation;
+import android.widget.ImageButton;
 
 /**
  * A full-screen panel that an activity shows over its content: show(activity) adds it and plays
@@ -30,6 +31,9 @@ public abstract class AdBaseLayout extends AdLayout {
 	private int showAnimation = 1;
 	private int hideAnimation = 1;
 	private boolean closing = false;
+
+	/** The logo at the bottom left (addLogoButton): half of it shows until its first click. */
+	ImageButton logoButton = null;
 
 	public AdBaseLayout(Context context) {
 		super(context);
@@ -143,6 +147,24 @@ public abstract class AdBaseLayout extends AdLayout {
 
 	/** After an enter animation the panel waits for its user; nothing is scheduled by default. */
 	void scheduleNext() {
+	}
+
+	/** The logo's width is 5.16% of a landscape width, 8.33% of a portrait one; its height 45% of that. */
+	protected final void addLogoButton(int width, int height) {
+		if (!TnkStyle.AdInterstitial.showTnkLogo) {
+			return;
+		}
+		logoButton = new ImageButton(context);
+		float lbWidth = width > height ? width * 0.0516f : width * 0.0833f;
+		float lbHeight = lbWidth * 0.45f;
+		LayoutParams logoButtonParams = new LayoutParams((int) lbWidth, (int) lbHeight);
+		logoButtonParams.addRule(ALIGN_PARENT_BOTTOM);
+		logoButtonParams.addRule(ALIGN_PARENT_LEFT);
+		logoButtonParams.leftMargin = (int) (lbWidth * -0.5);
+		logoButton.setLayoutParams(logoButtonParams);
+		logoButton.setBackgroundResource(R.drawable.com_tnk_logo_watermark);
+		logoButton.setOnClickListener(new LayoutClickListener(this));
+		addView(logoButton);
 	}
 
 	protected void onPrepare() {

@@ -3,6 +3,7 @@ package com.tnkfactory.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -39,7 +40,12 @@ public class SixInterstitialTest {
 		new AdRequestTask().configure(host, "__tnk_cpc__", listener).run(); // still fetching
 		Wait.until("the ad", () -> listener.has("load"));
 		new TimedAdRequestTask(host, "__tnk_cpc__", listener, 0).run();
-		assertTrue(InterstitialAdView.getCurrentInterstitialAdView(host) instanceof AdLayoutView);
+		InterstitialAdView shown = InterstitialAdView.getCurrentInterstitialAdView(host);
+		assertTrue(shown instanceof AdLayoutView);
+		// its logo: the first click shows it whole, the second opens the logo page of this app
+		shown.logoButton.performClick();
+		shown.logoButton.performClick();
+		assertEquals(server.baseUrl() + "/ads/logo/ui-test-app", shadowOf(host).getNextStartedActivity().getDataString());
 		InterstitialAdView.removeCurrentInterstitialAdView(host, false);
 		assertEquals("[failure -4, load, show, close 0]", listener.toString());
 	}
