@@ -979,8 +979,8 @@ class BannerAdController implements Handler.Callback {
                         if ((System.currentTimeMillis() - adView.getAttachTime()) < item.getClickDelay()) {
                             return;
                         }
-                        // One tap is handled at a time. The flag is cleared by completeListener 500 ms
-                        // after completion, or at once when nothing was opened.
+                        // One tap is handled at a time. The flag is cleared by completeListener:
+                        // 500 ms after completion, or at once on cancel.
                         if (adView.isClicked()) {
                             return;
                         }
@@ -988,7 +988,7 @@ class BannerAdController implements Handler.Callback {
 
                         try {
                             // If the call with the view throws, it is retried once without a view.
-                            if (!item.gotoMarket(adView.getContext(), adView, adView.getCompleteListener())) adView.setClicked(false);
+                            item.gotoMarket(adView.getContext(), adView, adView.getCompleteListener());
                         } catch (Exception e) {
                             item.gotoMarket(adView.getContext(), null, adView.getCompleteListener());
                         }
@@ -1332,12 +1332,17 @@ class BannerAdController implements Handler.Callback {
                 return true;
             }
         });
-        private AdCallback completeListener = new AdCallback() {
+        private AdLayout.OnCompleteListener completeListener = new AdLayout.OnCompleteListener() {
             @Override
-            public void onDone() {
+            public void onComplete() {
                 // The click flag is cleared 500 ms after completion, which blocks an immediate
                 // second tap.
                 handler.sendEmptyMessageDelayed(0, 500);
+            }
+
+            @Override
+            public void onCancel() {
+                handler.sendEmptyMessage(0);
             }
 
         };
@@ -1363,7 +1368,7 @@ class BannerAdController implements Handler.Callback {
             this.clicked = value;
         }
 
-        public AdCallback getCompleteListener() {
+        public AdLayout.OnCompleteListener getCompleteListener() {
             return completeListener;
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.view.ViewGroup;
 
 import com.tnkfactory.framework.vo.ValueObject;
 
@@ -62,6 +63,19 @@ class BannerAdItem extends ImageAdItem {
 	public int getClickDelay() { return clickDelay2; }
 	public int getAdType() { return adType; }
 	public boolean isSliced() { return sliced; }
+	
+	/**
+	 * The banner's listener on the item's gotoMarket: onComplete once the page or store is done
+	 * with, onCancel at once when nothing was opened.
+	 */
+	public boolean gotoMarket( Context context, ViewGroup parent, AdLayout.OnCompleteListener listener ) {
+		
+		boolean opened = gotoMarket( context, parent, (AdCallback) listener::onComplete );
+		if ( !opened ) {
+			listener.onCancel();
+		}
+		return opened;
+	}
 	
 	public void recycleBitmaps() {
 		

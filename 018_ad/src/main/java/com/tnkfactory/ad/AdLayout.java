@@ -14,6 +14,10 @@ public abstract class AdLayout extends RelativeLayout {
 
 	public interface OnCompleteListener {
 		void onComplete();
+
+		/** Nothing was opened (003's banner item tells it at once). */
+		default void onCancel() {
+		}
 	}
 
 	protected Context context = null;
