@@ -31,13 +31,13 @@ import com.tnkfactory.ad.cpp.config.Settings;
 import com.tnkfactory.ad.cpp.login.CommonLoginActivity;
 import com.tnkfactory.ad.cpp.mypage.CoinInActivity;
 import com.tnkfactory.ad.cpp.mypage.MypageInfoActivity;
+import com.tnkfactory.ad.pub.AdItem;
 import com.tnkfactory.ad.reward.Utils;
 import com.tnkfactory.ad.ui.OverlayButton;
 import com.tnkfactory.framework.vo.ValueObject;
 import com.tnkfactory.tnksoft.R;
 
 import java.util.Calendar;
-import com.tnkfactory.ad.pub.AdItem;
 
 public class CashpoppopPlus extends BottomSheetDialogFragment {
     private View view;

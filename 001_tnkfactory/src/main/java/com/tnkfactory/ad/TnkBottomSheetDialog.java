@@ -31,13 +31,13 @@ import com.tnkfactory.ad.cpp.config.Settings;
 import com.tnkfactory.ad.cpp.login.CommonLoginActivity;
 import com.tnkfactory.ad.cpp.mypage.CoinInActivity;
 import com.tnkfactory.ad.cpp.mypage.MypageInfoActivity;
+import com.tnkfactory.ad.pub.AdItem;
 import com.tnkfactory.ad.reward.Utils;
-import com.tnkfactory.framework.vo.ValueObject;
 import com.tnkfactory.ad.ui.OverlayButton;
+import com.tnkfactory.framework.vo.ValueObject;
 import com.tnkfactory.tnksoft.R;
 
 import java.util.Calendar;
-import com.tnkfactory.ad.pub.AdItem;
 
 /**
  * Bottom sheet that shows the user's login state, points, event and store entries, and a banner.
@@ -112,8 +112,7 @@ public class TnkBottomSheetDialog extends BottomSheetDialogFragment {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
 
-        // Any nonzero stored value hides the guide. The stored day of year is not compared with
-        // today here.
+        // The guide stays hidden on the day of year that its "today gone" button stored.
         if (Settings.getGuideTodayGoneTime(getActivity()) == cal.get(Calendar.DAY_OF_YEAR))
             layoutGuide.setVisibility(View.GONE);
         else

@@ -158,7 +158,8 @@ class AdCore {
     synchronized InterstitialAdManager getBannerService(Context context) {
         // Built once with the first caller's context. Contexts passed on later calls are ignored.
         if (bannerService == null) { // 생성할 수도 있다.
-            bannerService = AdManager.getInstance(context).getAdController(); // 003's InterstitialAd stays out: the built 6.x interstitial (006's) does its job
+            // 003's InterstitialAd stays out: the built 6.x interstitial (006's) does its job.
+            bannerService = AdManager.getInstance(context).getAdController();
         }
         return bannerService;
     }

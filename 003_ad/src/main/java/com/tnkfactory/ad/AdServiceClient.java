@@ -9,6 +9,7 @@ import android.os.Build;
 import android.webkit.MimeTypeMap;
 
 import com.tnkfactory.ad.reward.ClickRecordStore;
+import com.tnkfactory.ad.reward.Utils;
 import com.tnkfactory.framework.vo.ValueObject;
 
 import java.util.HashMap;
@@ -1693,7 +1694,7 @@ class AdServiceClient extends BaseAdService {
 			return false;
 		}
 
-		return com.tnkfactory.ad.reward.Utils.checkTargeting(context, item.getString("inst_apps_not"), item.getString("inst_apps_or1"),
+		return Utils.checkTargeting(context, item.getString("inst_apps_not"), item.getString("inst_apps_or1"),
 				item.getString("inst_apps_or2"), item.getString("inst_apps_and"),
 				item.getInt("ia_or1_cnt", 0), item.getInt("ia_or2_cnt", 0));
 	}

@@ -1,5 +1,8 @@
 package com.tnkfactory.ad;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The default headers of 003's core (AdCore's "headers"; missing in every part), read by
  * AdServiceClient before each call. The first commit names no call to hold back.
@@ -10,7 +13,7 @@ final class AdSettings {
 	String adInfoPath = "";
 
 	/** The default headers AdCore adds, each name with all its values. */
-	final java.util.List<String[]> headers = new java.util.ArrayList<String[]>();
+	final List<String[]> headers = new ArrayList<String[]>();
 
 	void add(String name, String value) {
 		headers.add(new String[] {name, value});

@@ -11,6 +11,9 @@ import android.widget.ImageView.ScaleType;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
+import com.tnkfactory.ad.pub.view.ViewUtils;
+import com.tnkfactory.ad.reward.Utils;
+
 /**
  * Three layouts chosen by spb: 0 is compact, 2048 and above is wide with packed alignment bits,
  * anything else is standard, scaled by spb / 1000.
@@ -84,12 +87,12 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 			// layouts.
 			ViewGroup bgTopView = (ViewGroup) getChildView(16);
 			if(bgTopView != null) {
-				int bgColor = com.tnkfactory.ad.pub.view.ViewUtils.getAverageColor(bitmap, 0, 10);
+				int bgColor = ViewUtils.getAverageColor(bitmap, 0, 10);
 				bgTopView.setBackgroundColor(bgColor);
 			}
 			ViewGroup bgBottomView = (ViewGroup) getChildView(17);
 			if(bgBottomView != null) {
-				int bgColor = com.tnkfactory.ad.pub.view.ViewUtils.getAverageColor(bitmap, 1, 10);
+				int bgColor = ViewUtils.getAverageColor(bitmap, 1, 10);
 				bgBottomView.setBackgroundColor(bgColor);
 			}
 		}
@@ -253,7 +256,7 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 		
 		// Responsive layouts offset a top-aligned close button from the screen edge
 		if((compactLayout | wideLayout) && TnkStyle.AdInterstitial.closeButtonAlignTop) {
-			rp.topMargin = (int)(com.tnkfactory.ad.reward.Utils.getStatusBarHeight(ctx, true) * 0.75f);
+			rp.topMargin = (int)(Utils.getStatusBarHeight(ctx, true) * 0.75f);
 			int rmp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, getResources().getDisplayMetrics());
 			if(TnkStyle.AdInterstitial.closeButtonAlignRight) {
 				rp.rightMargin = rmp;

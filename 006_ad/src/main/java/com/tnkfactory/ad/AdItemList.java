@@ -23,7 +23,7 @@ public class AdItemList extends AdListLoader implements List {
 	private List items = new ArrayList();
 
 	public static AdItemList getAdItemList(Context context, int type, int timeout) {
-		// Initialization runs before every load, with prepare ahead of initialize.
+		// The 6.x core (AdManager) is made, or taken, before every load.
 		AdManager.getInstance(context);
 
 		// Only type 1 uses the timeout. Every other type goes to loadItemList without it.

@@ -8,19 +8,19 @@ import android.os.Handler;
  */
 final class FeatureImageLoader extends Thread {
 
-	final AdListDetailView detailView;
-	private final AdItem adItem;
-	private final Handler handler;
+    final AdListDetailView detailView;
+    private final AdItem adItem;
+    private final Handler handler;
 
-	FeatureImageLoader(AdListDetailView detailView, AdItem adItem, Handler handler) {
-		this.detailView = detailView;
-		this.adItem = adItem;
-		this.handler = handler;
-	}
+    FeatureImageLoader(AdListDetailView detailView, AdItem adItem, Handler handler) {
+        this.detailView = detailView;
+        this.adItem = adItem;
+        this.handler = handler;
+    }
 
-	@Override
-	public void run() {
-		detailView.featureBitmap = adItem.loadFeaturedImage(detailView.getContext());
-		handler.sendEmptyMessage(0);
-	}
+    @Override
+    public void run() {
+        detailView.featureBitmap = adItem.loadFeaturedImage(detailView.getContext());
+        handler.sendEmptyMessage(0);
+    }
 }

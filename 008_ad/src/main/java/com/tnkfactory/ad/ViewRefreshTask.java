@@ -6,15 +6,15 @@ package com.tnkfactory.ad;
  */
 final class ViewRefreshTask extends Thread {
 
-	final AdListDetailView detailView;
+    final AdListDetailView detailView;
 
-	ViewRefreshTask(AdListDetailView detailView) {
-		this.detailView = detailView;
-	}
+    ViewRefreshTask(AdListDetailView detailView) {
+        this.detailView = detailView;
+    }
 
-	@Override
-	public void run() {
-		detailView.adItem.requestJoin(detailView.context);
-		detailView.handler.sendEmptyMessage(0);
-	}
+    @Override
+    public void run() {
+        detailView.adItem.requestJoin(detailView.context);
+        detailView.handler.sendEmptyMessage(0);
+    }
 }

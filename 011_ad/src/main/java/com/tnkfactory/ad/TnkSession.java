@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tnkfactory.ad.reward.RewardApi2;
+
 public class TnkSession {
 	public static final int STATE_NO = 0; 
 	public static final int STATE_YES = 1;
@@ -584,11 +586,11 @@ public class TnkSession {
 
 	/** The member id of the add-on (001) for the reward offerwall; the device id is not used. */
 	public static final void setDeviceIds(Context context, String userId, String udid) {
-		com.tnkfactory.ad.reward.RewardApi2.setUserId(context, userId);
+		RewardApi2.setUserId(context, userId);
 	}
 
 	/** The reward offerwall with the given ad types (001's hub). */
 	public static final void showAdListByType(Activity activity, TnkLayout layout, AdListType[] types) {
-		com.tnkfactory.ad.reward.RewardApi2.openAdWallWithTypes(activity, null, layout, 0L, types);
+		RewardApi2.openAdWallWithTypes(activity, null, layout, 0L, types);
 	}
 }

@@ -82,8 +82,8 @@ public final class EnglishMessages extends AdConfig {
 	/**
 	 * Each band subtracts half a unit before DecimalFormat rounds, so any fractional part is
 	 * dropped. 1,234,567 gives 1234.067 and shows as 1,234K, and 99,999,999 shows as 99,999K.
-	 * 123,456,789 gives 122.956789 and shows as 123M. From 1e11 the suffix is G. Below 1e6 the
-	 * digits are only grouped.
+	 * 123,456,789 gives 122.956789 and shows as 123M. The G band (from 1e11) lies beyond an int,
+	 * so it is never reached. Below 1e6 the digits are only grouped.
 	 */
 	@Override
 	public final String formatCount(int count) {

@@ -80,9 +80,9 @@ public final class JapaneseMessages extends AdConfig {
 	}
 
 	/**
-	 * Counts are shown in units of 10^4 or 10^8, each with its own suffix and without digit
-	 * grouping. Half of the last shown digit is subtracted before rounding, so the remainder is
-	 * dropped rather than rounded up.
+	 * Counts are shown in units of 10^4 or 10^8 (an int reaches about 21.5 of the latter), each
+	 * with its own suffix and without digit grouping. Half of the last shown digit is subtracted
+	 * before rounding, so the remainder is dropped rather than rounded up.
 	 */
 	@Override
 	public final String formatCount(int count) {

@@ -9,23 +9,23 @@ import android.content.SharedPreferences;
  */
 final class AdIntervalChecker {
 
-	private static final String PREFS = "com_tnk_ad_interval";
+    private static final String PREFS = "com_tnk_ad_interval";
 
-	static void setInterval(Context context, String placement, long seconds) {
-		prefs(context).edit().putLong("i_" + placement, seconds).apply();
-	}
+    static void setInterval(Context context, String placement, long seconds) {
+        prefs(context).edit().putLong("i_" + placement, seconds).apply();
+    }
 
-	static synchronized boolean isRequestAllowed(Context context, String placement) {
-		SharedPreferences prefs = prefs(context);
-		long now = System.currentTimeMillis();
-		if (now - prefs.getLong("t_" + placement, 0) < prefs.getLong("i_" + placement, 0) * 1000) {
-			return false;
-		}
-		prefs.edit().putLong("t_" + placement, now).apply();
-		return true;
-	}
+    static synchronized boolean isRequestAllowed(Context context, String placement) {
+        SharedPreferences prefs = prefs(context);
+        long now = System.currentTimeMillis();
+        if (now - prefs.getLong("t_" + placement, 0) < prefs.getLong("i_" + placement, 0) * 1000) {
+            return false;
+        }
+        prefs.edit().putLong("t_" + placement, now).apply();
+        return true;
+    }
 
-	private static SharedPreferences prefs(Context context) {
-		return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-	}
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
 }

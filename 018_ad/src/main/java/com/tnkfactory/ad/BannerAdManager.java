@@ -336,7 +336,7 @@ class BannerAdManager {
 			return;
 		}
 		
-		// Cancels scheduled visibility checks; one is scheduled again below for a rotatable ad.
+		// Cancels scheduled visibility checks; one is scheduled again below for a sliced ad.
 		visibilityCheckScheduled = false;
         if (visibilityHandler != null) {
             visibilityHandler.removeCallbacksAndMessages(null);
@@ -462,7 +462,7 @@ class BannerAdManager {
 			if (refreshHandler != null) {
 				refreshHandler.sendEmptyMessageDelayed(0, 1000L);
 				
-				// Only rotatable ads get the 2000 ms visibility check that redraws them through
+				// Only sliced ads get the 2000 ms visibility check that redraws them through
 				// rotateAd.
 				if (!visibilityCheckScheduled && adItem.isSliced()) {
 					visibilityCheckScheduled = true;
@@ -500,7 +500,7 @@ class BannerAdManager {
             	adView = (BannerImageView) oldAdLayout.getChildAt(0);
             	adItem = adView.getAdItem();
             	// Redraws the item already on screen in a new layout using swap animation type 3.
-            	// Items that are not rotatable are left untouched.
+            	// Items that are not sliced are left untouched.
             	if (adItem.isSliced()) {
             		adView = new BannerImageView(context, adItem);
             		adCacheImage = adItem.nextFrame();

@@ -13,6 +13,7 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
+import com.tnkfactory.ad.AnimationBuilder;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.TnkAdListener;
 import com.tnkfactory.ad.TnkStyle;
@@ -113,7 +114,7 @@ public abstract class InterstitialAdView extends AdLayout {
 		
 		// 애니메이션 효과가 있을 경우 아래 코드 !
 		if(showAnimation > 1) {
-			Animation anim = com.tnkfactory.ad.AnimationBuilder.animationForShowing(showAnimation);
+			Animation anim = AnimationBuilder.animationForShowing(showAnimation);
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				
 				public void onAnimationStart(Animation animation) { }
@@ -268,7 +269,7 @@ public abstract class InterstitialAdView extends AdLayout {
 		
 		// 애니메이션 효과가 있을 경우 아래 코드 !
 		if(animate && hideAnimation != 1) {
-			Animation anim = com.tnkfactory.ad.AnimationBuilder.animationForClosing(hideAnimation);
+			Animation anim = AnimationBuilder.animationForClosing(hideAnimation);
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				public void onAnimationStart(Animation animation) { }
 				public void onAnimationRepeat(Animation animation) { }

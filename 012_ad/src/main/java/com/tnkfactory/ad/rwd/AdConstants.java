@@ -1,8 +1,11 @@
 package com.tnkfactory.ad.rwd;
 
-/** Build key and the request-header pairs that AdSdkContext adds to RequestContext. */
+/**
+ * Build key and the request-header pairs that AdSdkContext adds to RequestContext. The build key is
+ * not known (empty, as 003's ApiNames.buildHash), so AdSdkContext's build check warns.
+ */
 final class AdConstants {
-	static final String buildKey = "ce6c1586fa0bde24f26f2a5730f233b189ce0c0b3d0bcb861d18a37014";
+	static final String buildKey = "";
 
 	static final String KEY_PRIMARY = "x";
 	static final String PRIMARY_VALUE = "1";

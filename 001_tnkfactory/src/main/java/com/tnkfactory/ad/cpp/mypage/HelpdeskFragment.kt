@@ -1,6 +1,5 @@
 package com.tnkfactory.ad.cpp.mypage
 
-import com.tnkfactory.ad.ServerUrl
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -9,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
+import com.tnkfactory.ad.ServerUrl
 import com.tnkfactory.ad.ServiceCallback
 import com.tnkfactory.ad.cpp.DialogUtil
 import com.tnkfactory.ad.cpp.api.CppApiImpl

@@ -249,7 +249,7 @@ public class AdWebView extends WebView {
 
     /**
      * Always returns true, so the WebView never navigates. The URL is reported (what=9, arg1 page
-     * index, obj url) only when consumeDoubleTap returns true.
+     * index, obj url) only when the tap listener's consumeRecentTap returns true.
      */
     public boolean handleUrl(String url) {
         // With ignoreUrls set, links are blocked without being reported.

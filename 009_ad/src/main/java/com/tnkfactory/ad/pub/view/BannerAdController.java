@@ -157,8 +157,8 @@ public class BannerAdController extends AdBase {
 
                             saveLoadTime(context);
 
-                            // A nonzero lastShownTime sends later message 0 calls to load() unless
-                            // isStillValid fails.
+                            // A nonzero lastShownTime sends later message 0 calls to load() once
+                            // isExpired holds.
                             lastShownTime = System.currentTimeMillis();
                         } else {
                             load(context);
