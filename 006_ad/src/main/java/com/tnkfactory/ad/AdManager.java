@@ -28,9 +28,8 @@ public final class AdManager {
 	private final AdConfig2 api;
 	private final Display display = new Display();
 	private final InterstitialAdManager adController;
-	/** 015's client and interstitial loader: the 5.x client of this session (SdkContext's). */
+	/** 015's client: the 5.x client of this session (SdkContext's). */
 	private final AdApiClient apiClient;
-	private InterstitialAdController adLoader = null;
 	private VideoAdManager videoAdController = null;
 
 	/** The screen facts and options the views read (one object under the names they use). */
@@ -85,14 +84,6 @@ public final class AdManager {
 
 	AdApiClient getApiClient() {
 		return apiClient;
-	}
-
-	/** Made on the first call, on the caller's (main) thread, whose looper its timeouts use. */
-	synchronized InterstitialAdController getAdLoader() {
-		if (adLoader == null) {
-			adLoader = new InterstitialAdController(apiClient, apiClient.info);
-		}
-		return adLoader;
 	}
 
 	/** The video ads; made on the first call, on the caller's (main) thread, whose looper its delays use. */

@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tnkfactory.framework.vo.ValueObject;
@@ -15,11 +14,11 @@ import com.tnkfactory.framework.vo.ValueObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public final class InterstitialAdController extends InterstitialAdBase {
+public final class InterstitialAdController extends AdHandlerBase {
 
   // --------------------------------------------------------------------
   // constructor
-  InterstitialAdController(AdApiClient apiClient, AdRequestInfo settings) {
+  InterstitialAdController(TnkApiClient apiClient, SdkSettings settings) {
     super(apiClient, settings);
   }
 
@@ -34,7 +33,7 @@ public final class InterstitialAdController extends InterstitialAdBase {
     
     // A negative value allows at most one open per calendar day. Otherwise it is the minimum gap
     // in milliseconds.
-    long nSec = prefs.getLong("__tnk_fadintv_" + placementId, 0L);
+    long nSec = prefs.getLong("__tnk_fadnsec_" + placementId, 0L);
 
     boolean isOpen = false;
     
@@ -68,7 +67,7 @@ public final class InterstitialAdController extends InterstitialAdBase {
     }
     
     // Only one fetch per placement may be in flight.
-    if (queue.hasActive()) {
+    if (presenter.hasActiveAd(placementId)) {
       Logger.d("prepareInterstitialAd() : previous ad-fetching not completed.");
 
       if (listener != null) {
@@ -81,11 +80,11 @@ public final class InterstitialAdController extends InterstitialAdBase {
 
     // enqueue request into queue
     Logger.d("prepareInterstitialAd() : ad-fetching from server.");
-    PendingAd request = new PendingAd(this);
+    AdRequest request = new AdRequest(this, placementId);
     request.listener = listener;
     // The request is enqueued before the network call, so a showAd in the meantime sees it as
     // active.
-    queue.addActive(request);
+    presenter.enqueue(request);
 
     // fetch ad data from server
     DisplayMetrics metrics = new DisplayMetrics();
@@ -95,28 +94,27 @@ public final class InterstitialAdController extends InterstitialAdBase {
     int screenOrientation = (display.getWidth() > display.getHeight() ? 2 : 1);
 
     // The callback carries this request's id to match the reply to it.
-    InterstitialCallback callback = new InterstitialCallback(this, request.getId());
-    this.adSession.loadInterstitialAd(activity, screenOrientation, placementId, callback);
+    InterstitialCallback callback = new InterstitialCallback(this, request.getRequestId());
+    this.apiClient.loadInterstitialAd(activity, screenOrientation, placementId, callback);
   }
 
   // --------------------------------------------------------------------
   public final void showAd(Activity activity, String placementId, TnkAdListener listener, long waitTime) {
 
-    if (queue.hasActive() || queue.hasReady()) {
+    if (presenter.hasActiveAd(placementId) || presenter.hasPendingAd(placementId)) {
 
       // 광고를 이전 호출에서 이미 받은 경우와 아닌 경우를 각각 처리한다.  
-      if (queue.hasReady()) {
+      if (presenter.hasPendingAd(placementId)) {
         // 이미 광고가 서빙되어 있음. 바로 처리한다.          
-        showFetchedAd(activity, queue.pollReady(), listener);
+        showFetchedAd(activity, presenter.pollPendingAd(placementId), listener);
       } else {
         // 광고가 아직 서빙되지 않음.    
-        this.activity = activity;        
+        currentActivity = activity;        
 
-        // nextUnfetched returns null when the request completed between the checks above. In that
-        // case the pending result is shown instead.
-        PendingAd request = queue.nextUnfetched();
+        // claimAd returns null when the request completed between the checks above. In that case
+        // the pending result is shown instead.
+        AdRequest request = presenter.claimAd(placementId, listener);
         if (request != null) {
-          if (listener != null) request.listener = listener;
           // 광고가 나와 있지 않으면, 광고가 올 때까지 기다린 후 처리한다.
           Logger.d("showInterstitialAd() : wait until ads arrives.");
 
@@ -127,7 +125,7 @@ public final class InterstitialAdController extends InterstitialAdBase {
         } else {
           // 해당 요청이 이미 처리 끝났음
           Logger.d("showInterstitialAd() : retry...");
-          showFetchedAd(activity, queue.pollReady(), listener);
+          showFetchedAd(activity, presenter.pollPendingAd(placementId), listener);
         }
       }
 
@@ -142,7 +140,7 @@ public final class InterstitialAdController extends InterstitialAdBase {
 
   // --------------------------------------------------------------------
   public final boolean isAdReady(String placementId) {
-    return queue.hasReady();
+    return presenter.hasPendingAd(placementId);
   }
 
   // --------------------------------------------------------------------
@@ -152,7 +150,7 @@ public final class InterstitialAdController extends InterstitialAdBase {
     return isAdReady(null);
   }
 
-  private void showFetchedAd(Activity activity, PendingAd request, TnkAdListener listener) {
+  private void showFetchedAd(Activity activity, AdRequest request, TnkAdListener listener) {
     if (request == null) {
       if(listener != null) {
         listener.onFailure(-5);
@@ -166,7 +164,7 @@ public final class InterstitialAdController extends InterstitialAdBase {
       request.listener = listener;
     }
     
-    if (request.response == null || request.response.size() == 0) {
+    if (request.data == null || request.data.size() == 0) {
       // 광고를 받지 못했음.      
       Logger.d("showInterstitialAd() : no ad from server.");
 
@@ -178,11 +176,11 @@ public final class InterstitialAdController extends InterstitialAdBase {
     }
 
     Logger.d("showInterstitialAd() : show-up now.");
-    showAd(activity, request.response, request.listener);
+    show(activity, request.data, request.listener);
   }
   
   @Override
-  protected final void showAd(Activity activity, ValueObject vo, TnkAdListener listener) {
+  protected final void show(Activity activity, ValueObject vo, TnkAdListener listener) {
     // execute actual operation
     Bitmap adImg = (Bitmap)vo.get("fad_img");
     if (adImg == null) {
@@ -194,7 +192,7 @@ public final class InterstitialAdController extends InterstitialAdBase {
     }
 
     // windows 의 전체 Size 를 얻어온다.. 
-    final int[] winSize = getScreenSizes(activity, false);
+    final int[] winSize = computeAdSize(activity, false);
     final int   width = winSize[2];
     final int   height = winSize[3];        
     
@@ -212,7 +210,7 @@ public final class InterstitialAdController extends InterstitialAdBase {
     if(frameId==10){ scaleFactor=0; }
     
     // 화면이 표시될 부분을 정의
-    AdBaseView adView = null;
+    InterstitialAdView adView = null;
     
     // adType 1 uses the PPI views (frames 0 and 100 show a banner, others a toast). Every other
     // type takes the CPC branch.
@@ -221,22 +219,22 @@ public final class InterstitialAdController extends InterstitialAdBase {
       AppDTO appDTO = new AppDTO(vo);
       
       if(frameId == 0 || frameId == 100){
-        AdPopupView adBannerView = AdPopupView.create(activity, width, height, appDTO);
-        ((ImageView)adBannerView.findViewById(3)).setImageBitmap(adImg);
+        AdBannerView adBannerView = AdBannerView.create(activity, height, width, appDTO);
+        adBannerView.setThumbnail(adImg);
 
-        String bodyText = Utils.getFeaturedDescriptionText(appDTO);
+        String bodyText = AdTextFormatter.formatText(appDTO);
         // The banner's text view has id 5; if the view is not found, the text is skipped.
         TextView tvText = (TextView)adBannerView.findViewById(5);
         if (tvText != null) {
           tvText.setText(bodyText);
         }
-        ((ImageView)adBannerView.findViewById(4)).setImageBitmap((Bitmap)vo.get("frame_img"));
+        adBannerView.setImage((Bitmap)vo.get("frame_img"));
         adView = adBannerView;
       } else {
-        AdToastView adToastView = AdToastView.create(activity, width, height, scaleFactor, appDTO);
-        adToastView.setMainImage(adImg);
+        ToastAdView adToastView = ToastAdView.create(activity, height, width, scaleFactor, appDTO);
+        adToastView.setThumbnail(adImg);
 
-        String bodyText = Utils.getFeaturedDescriptionText(appDTO);
+        String bodyText = AdTextFormatter.formatText(appDTO);
         adToastView.setMessage(bodyText);
 
         Bitmap ifr = (Bitmap)vo.get("frame_img");
@@ -246,36 +244,50 @@ public final class InterstitialAdController extends InterstitialAdBase {
       }
       
       // send impression
-      new ApiTask(adSession, activity, false, null).callService("ad.f", "processPpiInterstitialShow",
-          new Object[]{Long.valueOf(appDTO.appId), Integer.valueOf(vo.getInt("actn_id")), Integer.valueOf(logicId), Integer.valueOf(imageId), trackingUrl});
+      new ViewCountHtr(apiClient, activity, false, null).process("ad.f", "processPpiInterstitialShow",
+          new Object[]{Long.valueOf(appDTO.appId), Integer.valueOf(appDTO.actnId), Integer.valueOf(logicId), Integer.valueOf(imageId), trackingUrl});
       
     } else {
       Logger.d("popupIntestitialAd for CPC");
       String osType = vo.getString("os_type", "A");
       int cpcType = vo.getInt("cpc_type", 0);
       
-      // Type 0 opens clck_url itself; other types ask for the promotion URL of the app.
-      ClickableAdView adCpcView = ClickableAdView.create(activity, width, height, scaleFactor);
-      adCpcView.setDelay(appId);
-      adCpcView.setAdType(osType);
-      if (adType == 0) adCpcView.setUrl(clickUrl);
-      adCpcView.setMainImage(adImg);
-      adCpcView.setImages((Bitmap)vo.get("frame_img"), (Bitmap)vo.get("close_img"));
-      adView = adCpcView;
+      // Frame 110 gets CpcInterstitialView; other frames get ImageInterstitialAdView.
+      if (frameId == 110) {
+        CpcInterstitialView cpcAdView = CpcInterstitialView.create(activity, height, width);
+        cpcAdView.setAppId(appId);
+        cpcAdView.setOsType(osType);
+        cpcAdView.setAdImage(adImg);
+        cpcAdView.setFrameImage((Bitmap)vo.get("frame_img"));
+        adView = cpcAdView;
+      } else {
+        ImageInterstitialAdView adCpcView = ImageInterstitialAdView.create(activity, height, width, scaleFactor);
+        adCpcView.setRequestTime(appId);
+        adCpcView.setVariant(osType);
+        adCpcView.setAdImage(adImg);
+
+        Bitmap ifr = (Bitmap)vo.get("frame_img");
+        Bitmap cls = (Bitmap)vo.get("close_img");
+        adCpcView.setImages(ifr, cls);
+        adView = adCpcView;
+      }
       
       // The CPC impression is sent for every type except 0; the PPI branch always sends one.
       if (adType != 0) {
-        new ApiTask(adSession, activity, false, null).callService("ad.i", "processInterstitialShow",
+        new ViewCountHtr(apiClient, activity, false, null).process("ad.i", "processInterstitialShow",
             new Object[]{Long.valueOf(appId), Integer.valueOf(cpcType), Integer.valueOf(logicId), Integer.valueOf(imageId), trackingUrl});
       }
     }
     
     // Recorded for every ad type, before the view is shown.
-    eventHandler.prevAppId = appId;
-    activity.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).edit().putLong("__tnk_fadlast_" + vo.getString("logic_nm"), System.currentTimeMillis()).commit();
+    apiClient.session.lastAppId = appId;
 
     // display ad-window 
     adView.setLogicId(logicId);
+    adView.setImageId(imageId);
+    adView.setAdType(adType);
+    adView.setClickUrl(clickUrl);
+    adView.setClickDelay(clickDelay);
     adView.setListener(listener);
     // All settings are applied before show() so the view has them when it appears.
     adView.setAnimationType(vo.getInt("fad_in_eff"), vo.getInt("fad_out_eff"));

@@ -20,7 +20,7 @@ final class ShowAdRunnable implements Runnable {
 
     public final void run() {
         AdManager.getInstance(activity).getAdLoader()
-                .showAd(activity, placement, listener, 0);
+                .showAd(activity, placement, listener);
     }
 
 }

@@ -25,7 +25,7 @@ final class ShowAdWithTimeoutRunnable implements Runnable {
 
     public final void run() {
         AdManager.getInstance(activity).getAdLoader()
-                .showAd(activity, placement, listener, timeoutMillis);
+                .showAdWithTimeout(activity, placement, listener, timeoutMillis);
     }
 
 }
