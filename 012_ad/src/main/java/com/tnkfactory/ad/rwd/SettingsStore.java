@@ -3,6 +3,8 @@ package com.tnkfactory.ad.rwd;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.tnkfactory.ad.Settings;
+
 /** Settings the host or the SDK stored: an app id that wins over the manifest's, and dialog flags. */
 final class SettingsStore {
 	private static final String PREFS = "tnk_rwd_settings";
@@ -16,7 +18,7 @@ final class SettingsStore {
 
 	/** The app id the host gave to TnkSession.initInstance (kept by 011's Settings). */
 	static String getAppId(Context context) {
-		return com.tnkfactory.ad.Settings.getApplicationId(context);
+		return Settings.getApplicationId(context);
 	}
 
 	/** The stored settings as one text sent with the requests ("" when none). */
