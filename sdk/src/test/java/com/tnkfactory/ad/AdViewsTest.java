@@ -226,9 +226,10 @@ public class AdViewsTest {
 	}
 
 	@Test
-	public void bannerShowsItsAdWhileOnScreen() {
+	public void bannerShowsItsAdWhileOnScreenAndItsClickCarriesTheHostsValues() {
 		Heard heard = new Heard();
 		BannerAdView banner = banner("banner_1", heard);
+		banner.setValue("slot", "home-top");
 
 		banner.load();
 		Wait.until("the ad", () -> !heard.events.isEmpty());
@@ -239,6 +240,12 @@ public class AdViewsTest {
 		assertEquals(640, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		Wait.until("the impression", () -> server.seen().contains("/imp/banner_1"));
 		assertEquals(List.of("load", "show"), heard.events);
+
+		image.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("load", "show", "click"), heard.events);
+		String opened = shadowOf((Activity) banner.getContext()).getNextStartedActivity().getDataString();
+		assertTrue(opened, opened.startsWith(server.baseUrl() + "/click?url=") && opened.endsWith("&slot=home-top"));
 	}
 
 	@Test
@@ -338,11 +345,12 @@ public class AdViewsTest {
 	}
 
 	@Test
-	public void feedBannerFillsItsBoxAndReportsItsImpression() {
+	public void feedBannerFillsItsBoxAndReportsItsImpressionAndClick() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		FeedAdView feed = new FeedAdView(host, "feed_1");
 		Heard heard = new Heard();
 		feed.setListener(heard);
+		feed.setValue("slot", "feed-3");
 		FrameLayout frame = new FrameLayout(host);
 		frame.addView(feed, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		host.setContentView(frame);
@@ -353,6 +361,13 @@ public class AdViewsTest {
 		assertEquals("load", heard.events.get(0));
 		PubHost.showWindows();
 		Wait.until("the impression", () -> server.seen().contains("/imp/feed_1"));
+		assertEquals(List.of("load", "show"), heard.events);
+
+		PubHost.find(feed, ImageView.class, v -> v.getDrawable() instanceof BitmapDrawable).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("load", "show", "click"), heard.events);
+		String opened = shadowOf(host).getNextStartedActivity().getDataString();
+		assertTrue(opened, opened.startsWith(server.baseUrl() + "/click?url=") && opened.endsWith("&slot=feed-3"));
 	}
 
 	@Test
@@ -449,6 +464,7 @@ public class AdViewsTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		Heard heard = new Heard();
 		BannerAdView banner = banner("video_1", heard);
+		banner.setValue("slot", "home-top");
 
 		banner.load();
 		Wait.until("the video view", () -> PubHost.find(banner, SurfaceView.class, v -> true) != null);
@@ -462,5 +478,7 @@ public class AdViewsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		Wait.until("the completion", () -> heard.events.contains("video 1"));
 		assertEquals(4, server.seen().stream().filter("d66d03d8e0/d66a0e95ec42825dfa7b614c1df638a086df17102b4b"::equals).count());
+		// each event call: the device values, bid id, advertiser id, event code, the host's values
+		assertEquals("home-top", ((ValueObject) server.lastArgs().get(4)).getString("slot"));
 	}
 }

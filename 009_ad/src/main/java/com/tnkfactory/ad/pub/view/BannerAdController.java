@@ -146,7 +146,8 @@ public class BannerAdController extends AdBase {
 
                             // Forwards show, hide and error events of the layout to this
                             // controller's listener.
-                            view._callback = new BannerEventListener(BannerAdController.this);
+                            view._callback = new BannerEventListener(BannerAdController.this, bannerView);
+                            view.extras = extras;
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(response.requestCount, response.impressionCount);
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             bannerView.addView(view, params);

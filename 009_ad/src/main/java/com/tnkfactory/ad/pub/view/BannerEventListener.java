@@ -1,32 +1,36 @@
 package com.tnkfactory.ad.pub.view;
 
 import com.tnkfactory.ad.AdListener;
+import com.tnkfactory.ad.pub.AdItem;
 
 /**
- * Passes ad layout events to the controller's listener, always naming bannerView as the source.
+ * Passes ad layout events to the controller's listener, always naming bannerView as the source
+ * (the banner's or the feed's view).
  */
 public class BannerEventListener implements AdStateListener {
-    public final BannerAdController bannerController;
+    public final AdBase bannerController;
+    public final AdItem bannerView;
 
-    public BannerEventListener(BannerAdController adCon) {
+    public BannerEventListener(AdBase adCon, AdItem bannerView) {
         this.bannerController = adCon;
+        this.bannerView = bannerView;
     }
 
     @Override
     public void onShow() {
-        bannerController.notifyClicked(bannerController.bannerView);
+        bannerController.notifyClicked(bannerView);
     }
 
     @Override
     public void onHide() {
-        bannerController.notifyShown(bannerController.bannerView);
+        bannerController.notifyShown(bannerView);
     }
 
     @Override
     public void onError(int s) {
         AdListener listener = bannerController.listener;
         if(listener != null) {
-            listener.onVideoCompletion(bannerController.bannerView, s);
+            listener.onVideoCompletion(bannerView, s);
         }
     }
 

@@ -49,6 +49,10 @@ public class BannerLayoutTask
         // 13 is RelativeLayout.CENTER_IN_PARENT.
         localLayoutParams.addRule(13);
         localBannerAdView2.setLayoutParams(localLayoutParams);
+        // The feed's listener hears show and click, and the host's values go with the click and
+        // the event calls, as for the banner.
+        localBannerAdView2._callback = new BannerEventListener(localFeedBannerAd, localFeedBannerAd.feedView);
+        localBannerAdView2.extras = localFeedBannerAd.extras;
       }
       else
       {
