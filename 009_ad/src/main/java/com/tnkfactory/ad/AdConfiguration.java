@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.tnkfactory.ad.pub.device.DeviceInfo;
-import com.tnkfactory.ad.pub.view.SettingsStore;
+import com.tnkfactory.ad.pub.PubPrefs;
 
 /**
  * AdConfiguration 키워드 설정에 사용되는 클래스
@@ -20,7 +20,7 @@ public class AdConfiguration {
 	public static void setCOPPA(Context context, boolean enable) {
 		// The flag is saved as 1 or 0 so later runs keep it. It is also copied into the live
 		// DeviceInfo when one already exists, so the current session sees it.
-		SettingsStore store = SettingsStore.getInstance(context);
+		PubPrefs store = PubPrefs.getInstance(context);
 		SharedPreferences.Editor editor = store.getPreferences(store.context).edit();
 		editor.putInt("__tnk_0001_", enable ? 1 : 0);
 		editor.apply();
@@ -43,7 +43,7 @@ public class AdConfiguration {
 	public static void setGDPRConsent(Context context, boolean enable) {
 		// This follows the same pattern as setCOPPA. The value is stored as 1 or 0 under its own
 		// key, then mirrored into gdprConsent if DeviceInfo.instance has already been created.
-		SettingsStore store = SettingsStore.getInstance(context);
+		PubPrefs store = PubPrefs.getInstance(context);
 		SharedPreferences.Editor editor = store.getPreferences(store.context).edit();
 		editor.putInt("__tnk_0002_", enable ? 1 : 0);
 		editor.apply();

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.tnkfactory.ad.pub.R;
 import com.tnkfactory.ad.pub.view.AdBase;
-import com.tnkfactory.ad.pub.view.AdViewFactory;
+import com.tnkfactory.ad.pub.AdHandler;
 import com.tnkfactory.ad.pub.AdItem;
 
 /**
@@ -39,7 +39,7 @@ public class BannerAdView extends RelativeLayout implements AdItem{
 		String placementId = typedArray.getString(R.styleable.AdView_placement_id);
 
 		// 에드뷰 초기화
-		this.adDelegate = AdViewFactory.create(this).forPlacement(placementId);
+		this.adDelegate = AdHandler.create(this).createTask(placementId);
 
 		// 포커스 이벤트 대응
 		initFocusListener();
@@ -53,7 +53,7 @@ public class BannerAdView extends RelativeLayout implements AdItem{
 		super(context);
 
 		// 에드뷰 초기화
-		this.adDelegate = AdViewFactory.create(this).forPlacement(placementId);
+		this.adDelegate = AdHandler.create(this).createTask(placementId);
 	}
 
 	public String getTransactionId() {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.tnkfactory.ad.pub.R;
 import com.tnkfactory.ad.pub.view.AdBase;
-import com.tnkfactory.ad.pub.view.AdViewFactory;
+import com.tnkfactory.ad.pub.AdHandler;
 import com.tnkfactory.ad.pub.AdItem;
 
 /**
@@ -27,14 +27,14 @@ public class FeedAdView extends RelativeLayout implements AdItem {
 		String placementId = typedArray.getString(R.styleable.AdView_placement_id);
 
 		// 에드뷰 초기화
-		this.adDelegate = AdViewFactory.create(this).forPlacement(placementId);
+		this.adDelegate = AdHandler.create(this).createTask(placementId);
 	}
 
 	public FeedAdView(Context context, String placementId) {
 		super(context);
 
 		// 에드뷰 초기화
-		this.adDelegate = AdViewFactory.create(this).forPlacement(placementId);
+		this.adDelegate = AdHandler.create(this).createTask(placementId);
 	}
 
 	public String getTransactionId() {

@@ -169,7 +169,7 @@ public class AdViewsTest {
 	}
 
 	@Test
-	public void interstitialShowsOverTheActivityAndCloses() {
+	public void interstitialShowsOverTheActivityAndClosesByItsCloseButton() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		PubHost.showWindows();
 		Heard heard = new Heard();
@@ -184,12 +184,12 @@ public class AdViewsTest {
 		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null
 				&& PubHost.find(PubHost.window(StatusBarOverlay.class), ImageView.class, v -> v.getDrawable() instanceof BitmapDrawable
 						&& ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 320) != null);
-		assertNotNull(PubHost.find(PubHost.window(StatusBarOverlay.class), Button.class, v -> "Later".contentEquals(v.getText())));
+		Button later = PubHost.find(PubHost.window(StatusBarOverlay.class), Button.class, v -> "Later".contentEquals(v.getText()));
 		// on screen: the impression call, then its tracking URL
 		PubHost.showWindows();
 		Wait.until("the impression", () -> server.seen().contains("/imp/inter_1"));
-		// closed by the host: the exit animation, then the window goes
-		ad.close();
+		// closed by its close button: the exit animation, then the window goes
+		later.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(PubHost.window(StatusBarOverlay.class));
 		assertEquals(List.of("load", "show", "close " + AdListener.CLOSE_SIMPLE), heard.events);
@@ -284,14 +284,14 @@ public class AdViewsTest {
 	}
 
 	@Test
-	public void exitAdShowsTheLoadedAdAndCancelsOnClose() {
+	public void exitAdShowsTheLoadedAdCancelsOnCloseAndConfirmsByItsExitButton() throws InterruptedException {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		CloseAdItem exitAd = new CloseAdItem(host, "inter_1");
 		exitAd.load();
 		Wait.until("the ad", () -> exitAd.interstitialAd.isLoaded());
 		InterstitialAdItem shown = exitAd.interstitialAd;
 		List<String> heard = new ArrayList<String>();
-		exitAd.show(new CloseAdItem.CloseAdListener() {
+		CloseAdItem.CloseAdListener listener = new CloseAdItem.CloseAdListener() {
 			@Override
 			public void onCancel() {
 				heard.add("cancel");
@@ -306,7 +306,8 @@ public class AdViewsTest {
 			public void onError() {
 				heard.add("error");
 			}
-		});
+		};
+		exitAd.show(listener);
 		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null);
 		// on screen: the next back press gets a fresh ad, loaded now
 		PubHost.showWindows();
@@ -314,6 +315,17 @@ public class AdViewsTest {
 		shown.close();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(List.of("cancel"), heard);
+
+		// the next back press (the item drops one within 200 ms of the last): the fresh ad, and its
+		// exit button (the host's label) confirms
+		TnkAdStyle.AdInterstitial.setExitButtonLabel("Quit");
+		Thread.sleep(200);
+		exitAd.show(listener);
+		Wait.until("the exit button", () -> PubHost.window(StatusBarOverlay.class) != null
+				&& PubHost.find(PubHost.window(StatusBarOverlay.class), Button.class, v -> "Quit".contentEquals(v.getText())) != null);
+		PubHost.find(PubHost.window(StatusBarOverlay.class), Button.class, v -> "Quit".contentEquals(v.getText())).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(List.of("cancel", "confirm"), heard);
 	}
 
 	@Test

@@ -16,11 +16,8 @@ import com.tnkfactory.ad.pub.error.MraidView;
 import com.tnkfactory.ad.pub.view.AdItem2;
 import com.tnkfactory.ad.pub.view.AdWebView;
 import com.tnkfactory.ad.pub.view.AnimationUtils;
-import com.tnkfactory.ad.pub.view.ExitCloseListener;
-import com.tnkfactory.ad.pub.view.MessageClickListener;
 import com.tnkfactory.ad.pub.view.PrimaryClickListener;
 import com.tnkfactory.ad.pub.view.SecondaryClickListener;
-import com.tnkfactory.ad.pub.view.SimpleCloseListener;
 import com.tnkfactory.ad.pub.view.StringTable;
 import com.tnkfactory.ad.pub.view.ViewUtils;
 
@@ -126,7 +123,7 @@ public class AdContainerLayout extends RelativeLayout {
             }
             v.setVisibility(View.VISIBLE);
             firstView = v;
-            v.setOnClickListener(new SimpleCloseListener(this));
+            v.setOnClickListener(new CloseSimpleListener(this));
             // One 10000 ms message is posted per matched view when iconUrls is null, and each one
             // shows only firstView.
             if (ad.iconUrls == null) {
@@ -139,7 +136,7 @@ public class AdContainerLayout extends RelativeLayout {
             if (findViewById(btnSkip.getId()) == null) {
                 continue;
             }
-            btnSkip.setOnClickListener(new ExitCloseListener(this));
+            btnSkip.setOnClickListener(new CloseExitListener(this));
         }
 
         int rewardAmount = ad.rewardAmount;
@@ -163,7 +160,7 @@ public class AdContainerLayout extends RelativeLayout {
             }
             // Video views get an action listener instead of an onClick listener.
             if (v instanceof VideoAdView) {
-                ((VideoAdView) v).setVideoActionListener(new ContainerVideoActionListener(this));
+                ((VideoAdView) v).setVideoActionListener(new VideoEventListener(this));
 
             } else {
                 v.setOnClickListener(new SecondaryClickListener(this));
@@ -174,7 +171,7 @@ public class AdContainerLayout extends RelativeLayout {
             if (findViewById(v.getId()) == null) {
                 continue;
             }
-            v.setOnClickListener(new MessageClickListener(this));
+            v.setOnClickListener(new ActionClickListener(this));
         }
 
 
@@ -254,9 +251,7 @@ public class AdContainerLayout extends RelativeLayout {
             VideoAdView vv = (VideoAdView) v;
             if (vv.videoPlayer != null) {
                 if (vv.videoActionListener != null && vv.playing) {
-                    // This cast assumes the listener is the ContainerVideoActionListener set in
-                    // bindViews.
-                    onTagClicked(((ContainerVideoActionListener) vv.videoActionListener).container, vv);
+                    vv.videoActionListener.onPause(vv);
                 }
                 vv.paused = true;
                 vv.pausedByUser = true;

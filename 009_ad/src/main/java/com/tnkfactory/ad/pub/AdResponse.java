@@ -15,7 +15,6 @@ import com.tnkfactory.ad.pub.view.AdEligibility;
 import com.tnkfactory.ad.pub.view.AdWebView;
 import com.tnkfactory.ad.pub.view.ImageResult;
 import com.tnkfactory.ad.pub.view.FileDownloader;
-import com.tnkfactory.ad.pub.view.SettingsStore;
 import com.tnkfactory.ad.pub.view.StringTable;
 import com.tnkfactory.ad.pub.model.EvtTrackUrls;
 import com.tnkfactory.ad.pub.model.Vdo_iconUrls;
@@ -185,7 +184,7 @@ public class AdResponse {
         long configCheckTime = responseVo.getLong(StringTable.decrypt("d56e13a9e4589d67fa6c"));
         timeoutMillis = responseVo.getInt("ad_timeout");
 
-        SettingsStore settingsStore = SettingsStore.getInstance(context);
+        PubPrefs settingsStore = PubPrefs.getInstance(context);
         SharedPreferences.Editor editor = settingsStore.getPreferences(settingsStore.context).edit();
         editor.putInt("__tnk_0008_" + adUnitId, timeoutMillis);
         editor.apply();
@@ -234,7 +233,7 @@ public class AdResponse {
 
         imageMapJson = responseVo.getString(StringTable.decrypt("d6740095ec6e9078e07a7050"));
 
-        SettingsStore expireStore = SettingsStore.getInstance(context);
+        PubPrefs expireStore = PubPrefs.getInstance(context);
         SharedPreferences.Editor expireEditor = expireStore.getPreferences(expireStore.context).edit();
         // Stored per ad unit id, which was read from this response just above.
         expireEditor.putLong("__tnk_0006_" + adUnitId, expireSeconds);

@@ -3,7 +3,6 @@ package com.tnkfactory.ad.pub;
 import android.content.Context;
 
 import com.tnkfactory.ad.pub.view.AdBase;
-import com.tnkfactory.ad.pub.view.AdViewFactory;
 import com.tnkfactory.ad.AdListener;
 
 /**
@@ -20,7 +19,7 @@ public class InterstitialAdItem implements AdItem {
 		super();
 
 		this.context = context;
-		this.adDelegate = AdViewFactory.create(this).forPlacement(placementId);
+		this.adDelegate = AdHandler.create(this).createTask(placementId);
 	}
 
 	public InterstitialAdItem(Context context, String placementId, AdListener listener) {

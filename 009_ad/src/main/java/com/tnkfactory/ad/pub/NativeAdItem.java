@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tnkfactory.ad.pub.view.AdBase;
-import com.tnkfactory.ad.pub.view.AdViewFactory;
 import com.tnkfactory.ad.pub.view.ImageResult;
 import com.tnkfactory.ad.pub.view.StringTable;
 import com.tnkfactory.ad.NativeViewBinder;
@@ -25,7 +24,7 @@ public class NativeAdItem implements AdItem {
      */
     public NativeAdItem(Context context, String placementId) {
         this.context = context;
-        nativeAd = AdViewFactory.create(this).forPlacement(placementId);
+        nativeAd = AdHandler.create(this).createTask(placementId);
     }
 
     /**

@@ -68,7 +68,9 @@ public class VideoAdView extends RelativeLayout {
 	public ArrayList<String> clickTrackUrls;
 
 	public interface VideoActionListener {
+		void onPlay(View v);
 
+		void onPause(View v);
 	}
 
 	public interface VideoProgressListener {

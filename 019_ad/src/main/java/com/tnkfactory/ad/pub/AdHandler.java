@@ -1,10 +1,12 @@
 package com.tnkfactory.ad.pub;
 
-import com.tnkfactory.ad.AdItem;
 import com.tnkfactory.ad.BannerAdView;
 import com.tnkfactory.ad.FeedAdView;
-import com.tnkfactory.ad.InterstitialAdItem;
-import com.tnkfactory.ad.NativeAdItem;
+import com.tnkfactory.ad.pub.view.AdBase;
+import com.tnkfactory.ad.pub.view.BannerAdController;
+import com.tnkfactory.ad.pub.view.FeedBannerAd;
+import com.tnkfactory.ad.pub.view.InterstitialAd;
+import com.tnkfactory.ad.pub.view.NativeAdController;
 
 /**
  * Chooses the controller factory by the runtime type of the ad item. createTask passes unitId
@@ -37,7 +39,7 @@ public abstract class AdHandler {
 		this.adItem = adItem;
 	}
 
-	public abstract AdControllerBase createTask(String unitId);
+	public abstract AdBase createTask(String unitId);
 
 	public final static class InterstitialAdHandler extends AdHandler {
 
@@ -46,8 +48,8 @@ public abstract class AdHandler {
 		}
 
 		@Override
-		public AdControllerBase createTask(String unitId) {
-			return new InterstitialAdController(adItem, unitId);
+		public AdBase createTask(String unitId) {
+			return new InterstitialAd(adItem, unitId);
 		}
 	};
 
@@ -58,7 +60,7 @@ public abstract class AdHandler {
 		}
 
 		@Override
-		public AdControllerBase createTask(String unitId) {
+		public AdBase createTask(String unitId) {
 			return new BannerAdController(adItem, unitId);
 		}
 	}
@@ -70,8 +72,8 @@ public abstract class AdHandler {
 		}
 
 		@Override
-		public AdControllerBase createTask(String unitId) {
-			return new NativeAdBinder(adItem, unitId);
+		public AdBase createTask(String unitId) {
+			return new NativeAdController(adItem, unitId);
 		}
 	}
 
@@ -82,8 +84,8 @@ public abstract class AdHandler {
 		}
 
 		@Override
-		public AdControllerBase createTask(String unitId) {
-			return new FeedAdController(adItem, unitId);
+		public AdBase createTask(String unitId) {
+			return new FeedBannerAd(adItem, unitId);
 		}
 	}
 
@@ -94,7 +96,7 @@ public abstract class AdHandler {
 		}
 
 		@Override
-		public AdControllerBase createTask(String unitId) {
+		public AdBase createTask(String unitId) {
 			// Callers must handle null, because unrecognised items have no controller.
 			return null;
 		}

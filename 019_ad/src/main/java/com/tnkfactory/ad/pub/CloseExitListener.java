@@ -9,18 +9,16 @@ import com.tnkfactory.ad.AdListener;
  * 
  */
 final class CloseExitListener implements View.OnClickListener {
-	final AdContentLayout layout;
+	final AdContainerLayout layout;
 	
-	CloseExitListener(AdContentLayout layout) {
+	CloseExitListener(AdContainerLayout layout) {
 		this.layout = layout;
 	}
 	
 	public final void onClick(View v) {
 		
 		// Does nothing if the layout has no handler yet.
-		if (this.layout.handler != null) {
-			this.layout.handler.sendEmptyMessage(AdListener.CLOSE_EXIT);
-		}
+		AdContainerLayout.sendEvent(this.layout, AdListener.CLOSE_EXIT);
 		
 	}
 }

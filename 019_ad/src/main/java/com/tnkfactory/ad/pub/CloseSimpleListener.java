@@ -9,18 +9,16 @@ import com.tnkfactory.ad.AdListener;
  * 
  */
 final class CloseSimpleListener implements View.OnClickListener {
-	final AdContentLayout layout;
+	final AdContainerLayout layout;
 	
-	CloseSimpleListener(AdContentLayout layout) {
+	CloseSimpleListener(AdContainerLayout layout) {
 		this.layout = layout;
 	}
 
 	public final void onClick(View v) {
 		
 		// Does nothing if the layout has no handler yet.
-		if (this.layout.handler != null) {
-			this.layout.handler.sendEmptyMessage(AdListener.CLOSE_SIMPLE);
-		}
+		AdContainerLayout.sendEvent(this.layout, AdListener.CLOSE_SIMPLE);
 
 	}
 }

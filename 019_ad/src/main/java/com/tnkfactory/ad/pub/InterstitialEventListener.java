@@ -1,38 +1,46 @@
 package com.tnkfactory.ad.pub;
 
-final class InterstitialEventListener implements AdViewListener {
+import com.tnkfactory.ad.pub.view.AdStateListener;
+import com.tnkfactory.ad.pub.view.InterstitialAd;
+
+/**
+ * The shown interstitial's events (AdStateListener: onShow is the layout's click, onHide its
+ * impression, onError the video's verify code, onProgress the close with its reason).
+ */
+public final class InterstitialEventListener implements AdStateListener {
 	
-	final InterstitialAdController controller;
+	final InterstitialAd controller;
 	
-	InterstitialEventListener(InterstitialAdController controller) {
+	public InterstitialEventListener(InterstitialAd controller) {
 		this.controller = controller;
 	}
 	
 	@Override
-	public final void onClose(int adItemNo) {
-		// reset runs before the client's onClose callback.
-		this.controller.reset();
+	public final void onProgress(int adItemNo) {
+		// The ad is reset (idle, no response) before the client's onClose callback.
+		this.controller.state = 0;
+		this.controller.response = null;
 		
 		if (this.controller.listener != null) {
-			this.controller.listener.onClose(this.controller.adItem, adItemNo);
+			this.controller.listener.onClose(this.controller.interstitialItem, adItemNo);
 		}
 	}
 
 	@Override
-	public final void onShow() {
-		this.controller.notifyShow(this.controller.adItem);
+	public final void onHide() {
+		this.controller.notifyShown(this.controller.interstitialItem);
 	}
 
 	@Override
-	public final void onClick() {
-		this.controller.notifyClick(this.controller.adItem);
+	public final void onShow() {
+		this.controller.notifyClicked(this.controller.interstitialItem);
 	}
 
 	@Override
 	public final void onError(int errorCode) {
 		// The error code is forwarded as a video completion notification, not as a load or show
 		// error.
-		this.controller.notifyVideoCompletion(this.controller.adItem, errorCode);
+		this.controller.notifyVideoCompletion(this.controller.interstitialItem, errorCode);
 	}
 	
 }

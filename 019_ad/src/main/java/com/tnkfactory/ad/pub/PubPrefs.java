@@ -22,26 +22,26 @@ public final class PubPrefs {
     }
     
     private PubPrefs(Context context) {
-        this.appContext = context.getApplicationContext();
+        this.context = context.getApplicationContext();
     }
     
-    public Context appContext;
+    public Context context;
     
     private static final String PREF = "__tnk_pub__";
 
     final void markShown(String appId) {
-        SharedPreferences.Editor editor = appContext.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit();
         editor.putLong("__tnk_0004_" + appId, System.currentTimeMillis());
         editor.apply();
     }
     
     private long getLastShownTime(String appId) {
-        SharedPreferences prefs = appContext.getSharedPreferences(PREF, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
         return prefs.getLong("__tnk_0004_" + appId, 0);
     }
 
     private long getIntervalSeconds(String appId) {
-        SharedPreferences prefs = appContext.getSharedPreferences(PREF, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
         // 10 seconds when nothing is stored. A negative value means at most once per calendar day.
         return prefs.getLong("__tnk_0006_" + appId, 10);
     }
@@ -70,7 +70,7 @@ public final class PubPrefs {
         return false;
     }
 
-    public static SharedPreferences getPrefs(Context context) {
+    public static SharedPreferences getPreferences(Context context) {
         return context.getSharedPreferences(PREF, Context.MODE_PRIVATE);
     }
 

@@ -2,9 +2,9 @@ package com.tnkfactory.ad.pub;
 
 import android.view.View;
 
-final class VideoEventListener implements VideoView.VideoActionListener {
-	final AdContentLayout layout;
-	VideoEventListener(AdContentLayout layout) {
+final class VideoEventListener implements VideoAdView.VideoActionListener {
+	final AdContainerLayout layout;
+	VideoEventListener(AdContainerLayout layout) {
 		this.layout = layout;
 	}
 

@@ -9,7 +9,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.tnkfactory.ad.Logger;
-import com.tnkfactory.ad.pub.view.SettingsStore;
+import com.tnkfactory.ad.pub.PubPrefs;
 import com.tnkfactory.ad.pub.view.StringTable;
 import com.tnkfactory.framework.vo.ValueObject;
 
@@ -57,7 +57,7 @@ public class DeviceInfo {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         width = dm.widthPixels;
         height = dm.heightPixels;
-        SettingsStore store = SettingsStore.getInstance(context);
+        PubPrefs store = PubPrefs.getInstance(context);
         SharedPreferences prefs = store.getPreferences(store.context);
         memoryClass = prefs.getInt("__tnk_0001_", -1);
         gdprConsent = prefs.getInt("__tnk_0002_", -1);

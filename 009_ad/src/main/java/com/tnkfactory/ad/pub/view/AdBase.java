@@ -9,6 +9,7 @@ import com.tnkfactory.ad.AdError;
 import com.tnkfactory.ad.pub.AdItem;
 import com.tnkfactory.ad.AdListener;
 import com.tnkfactory.ad.pub.AdResponse;
+import com.tnkfactory.ad.pub.PubPrefs;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,7 +52,7 @@ public class AdBase {
      * ago means expired. With no saved load time, lastTime is 0 and either mode reports expired.
      */
     public boolean isExpired(Context context) {
-        SettingsStore prefs = SettingsStore.getInstance(context);
+        PubPrefs prefs = PubPrefs.getInstance(context);
         long lastTime = prefs.getPreferences(prefs.context).getLong("__tnk_0004_" + placementId, 0L);
         long aliveTime = prefs.getPreferences(prefs.context).getLong("__tnk_0006_" + placementId, 10L);
         boolean expired = false;
@@ -70,7 +71,7 @@ public class AdBase {
      * Stores the time isExpired compares against; apply() writes in the background.
      */
     public void saveLoadTime(Context context) {
-        SettingsStore prefs = SettingsStore.getInstance(context);
+        PubPrefs prefs = PubPrefs.getInstance(context);
         SharedPreferences.Editor editor = prefs.getPreferences(prefs.context).edit();
         editor.putLong("__tnk_0004_" + placementId, System.currentTimeMillis());
         editor.apply();
@@ -182,6 +183,12 @@ public class AdBase {
     public void notifyLoaded(AdItem adItem) {
         if (listener != null) {
             listener.onLoad(adItem);
+        }
+    }
+
+    public void notifyVideoCompletion(AdItem adItem, int verifyCode) {
+        if (listener != null) {
+            listener.onVideoCompletion(adItem, verifyCode);
         }
     }
 

@@ -37,6 +37,7 @@ import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.AdContainerLayout;
 import com.tnkfactory.ad.pub.AdResponse;
 import com.tnkfactory.ad.pub.YoutubePlayerView;
+import com.tnkfactory.ad.pub.ToggleTask;
 import com.tnkfactory.ad.pub.VideoAdView;
 import com.tnkfactory.ad.pub.device.AdLoadRequest;
 import com.tnkfactory.ad.pub.device.EventSender;
@@ -581,7 +582,7 @@ public abstract class AdLayout extends RelativeLayout {
 
         for (AdItem2 item : adViews.slideViews) {
             // Each slide item is dispatched after its own delay, measured from this call.
-            adViews.postDelayed(new DispatchRunnable(adViews, item), item.delayMillis);
+            adViews.postDelayed(new ToggleTask(adViews, item), item.delayMillis);
         }
 
         for (String viewKey : adViews.animationDirections.keySet()) {

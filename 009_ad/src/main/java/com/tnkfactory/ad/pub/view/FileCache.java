@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.framework.crypto.EncryptUtils;
+import com.tnkfactory.ad.pub.PubPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +21,7 @@ public class FileCache {
     // 최대 3주일 전 파일을 삭제한다.
     public static void clearExpiredFiles(Context context) {
         long nowTime = System.currentTimeMillis();
-        SettingsStore pref = SettingsStore.getInstance(context);
+        PubPrefs pref = PubPrefs.getInstance(context);
         // This is 0 if cleanup never ran, so the first call always cleans.
         long lastScrollTime = pref.getPreferences(pref.context).getLong("__tnk_0007_", 0);
         
@@ -53,7 +54,7 @@ public class FileCache {
             Logger.e("error #1005 : " + e.toString());
         }
         
-        SettingsStore pref2 = SettingsStore.getInstance(context);
+        PubPrefs pref2 = PubPrefs.getInstance(context);
         SharedPreferences prefs = pref2.getPreferences(pref2.context);
         SharedPreferences.Editor e = prefs.edit();
         // The time is stored even when the scan threw, so the next attempt waits a day.

@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import com.tnkfactory.ad.AdError;
 import com.tnkfactory.ad.pub.AdItem;
 import com.tnkfactory.ad.pub.InterstitialAdItem;
+import com.tnkfactory.ad.pub.InterstitialEventListener;
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.AdResponse;
 import com.tnkfactory.ad.pub.device.AdRequester;
@@ -147,7 +148,7 @@ public class InterstitialAd
           interstitialView = poupAdView;
           if ((poupAdView != null) && (poupAdView.active))
           {
-            interstitialView._callback = new InterstitialCallback(InterstitialAd.this);
+            interstitialView._callback = new InterstitialEventListener(InterstitialAd.this);
             interstitialView.extras = extras;
             // On tablets the popup sits in a frame the size of the overlay's view. Gravity 17 is
             // Gravity.CENTER.
