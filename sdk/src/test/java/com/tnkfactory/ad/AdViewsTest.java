@@ -169,7 +169,7 @@ public class AdViewsTest {
 	}
 
 	@Test
-	public void interstitialShowsOverTheActivityAndCloses() {
+	public void interstitialShowsOverTheActivityAndClosesByItsCloseButton() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		PubHost.showWindows();
 		Heard heard = new Heard();
@@ -184,12 +184,12 @@ public class AdViewsTest {
 		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null
 				&& PubHost.find(PubHost.window(StatusBarOverlay.class), ImageView.class, v -> v.getDrawable() instanceof BitmapDrawable
 						&& ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == 320) != null);
-		assertNotNull(PubHost.find(PubHost.window(StatusBarOverlay.class), Button.class, v -> "Later".contentEquals(v.getText())));
+		Button later = PubHost.find(PubHost.window(StatusBarOverlay.class), Button.class, v -> "Later".contentEquals(v.getText()));
 		// on screen: the impression call, then its tracking URL
 		PubHost.showWindows();
 		Wait.until("the impression", () -> server.seen().contains("/imp/inter_1"));
-		// closed by the host: the exit animation, then the window goes
-		ad.close();
+		// closed by its close button: the exit animation, then the window goes
+		later.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNull(PubHost.window(StatusBarOverlay.class));
 		assertEquals(List.of("load", "show", "close " + AdListener.CLOSE_SIMPLE), heard.events);
@@ -226,9 +226,10 @@ public class AdViewsTest {
 	}
 
 	@Test
-	public void bannerShowsItsAdWhileOnScreen() {
+	public void bannerShowsItsAdWhileOnScreenAndItsClickCarriesTheHostsValues() {
 		Heard heard = new Heard();
 		BannerAdView banner = banner("banner_1", heard);
+		banner.setValue("slot", "home-top");
 
 		banner.load();
 		Wait.until("the ad", () -> !heard.events.isEmpty());
@@ -239,6 +240,12 @@ public class AdViewsTest {
 		assertEquals(640, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		Wait.until("the impression", () -> server.seen().contains("/imp/banner_1"));
 		assertEquals(List.of("load", "show"), heard.events);
+
+		image.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("load", "show", "click"), heard.events);
+		String opened = shadowOf((Activity) banner.getContext()).getNextStartedActivity().getDataString();
+		assertTrue(opened, opened.startsWith(server.baseUrl() + "/click?url=") && opened.endsWith("&slot=home-top"));
 	}
 
 	@Test
@@ -277,14 +284,14 @@ public class AdViewsTest {
 	}
 
 	@Test
-	public void exitAdShowsTheLoadedAdAndCancelsOnClose() {
+	public void exitAdShowsTheLoadedAdCancelsOnCloseAndConfirmsByItsExitButton() throws InterruptedException {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		CloseAdItem exitAd = new CloseAdItem(host, "inter_1");
 		exitAd.load();
 		Wait.until("the ad", () -> exitAd.interstitialAd.isLoaded());
 		InterstitialAdItem shown = exitAd.interstitialAd;
 		List<String> heard = new ArrayList<String>();
-		exitAd.show(new CloseAdItem.CloseAdListener() {
+		CloseAdItem.CloseAdListener listener = new CloseAdItem.CloseAdListener() {
 			@Override
 			public void onCancel() {
 				heard.add("cancel");
@@ -299,7 +306,8 @@ public class AdViewsTest {
 			public void onError() {
 				heard.add("error");
 			}
-		});
+		};
+		exitAd.show(listener);
 		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null);
 		// on screen: the next back press gets a fresh ad, loaded now
 		PubHost.showWindows();
@@ -307,6 +315,17 @@ public class AdViewsTest {
 		shown.close();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(List.of("cancel"), heard);
+
+		// the next back press (the item drops one within 200 ms of the last): the fresh ad, and its
+		// exit button (the host's label) confirms
+		TnkAdStyle.AdInterstitial.setExitButtonLabel("Quit");
+		Thread.sleep(200);
+		exitAd.show(listener);
+		Wait.until("the exit button", () -> PubHost.window(StatusBarOverlay.class) != null
+				&& PubHost.find(PubHost.window(StatusBarOverlay.class), Button.class, v -> "Quit".contentEquals(v.getText())) != null);
+		PubHost.find(PubHost.window(StatusBarOverlay.class), Button.class, v -> "Quit".contentEquals(v.getText())).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(List.of("cancel", "confirm"), heard);
 	}
 
 	@Test
@@ -338,11 +357,12 @@ public class AdViewsTest {
 	}
 
 	@Test
-	public void feedBannerFillsItsBoxAndReportsItsImpression() {
+	public void feedBannerFillsItsBoxAndReportsItsImpressionAndClick() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		FeedAdView feed = new FeedAdView(host, "feed_1");
 		Heard heard = new Heard();
 		feed.setListener(heard);
+		feed.setValue("slot", "feed-3");
 		FrameLayout frame = new FrameLayout(host);
 		frame.addView(feed, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		host.setContentView(frame);
@@ -353,6 +373,13 @@ public class AdViewsTest {
 		assertEquals("load", heard.events.get(0));
 		PubHost.showWindows();
 		Wait.until("the impression", () -> server.seen().contains("/imp/feed_1"));
+		assertEquals(List.of("load", "show"), heard.events);
+
+		PubHost.find(feed, ImageView.class, v -> v.getDrawable() instanceof BitmapDrawable).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("load", "show", "click"), heard.events);
+		String opened = shadowOf(host).getNextStartedActivity().getDataString();
+		assertTrue(opened, opened.startsWith(server.baseUrl() + "/click?url=") && opened.endsWith("&slot=feed-3"));
 	}
 
 	@Test
@@ -449,6 +476,7 @@ public class AdViewsTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		Heard heard = new Heard();
 		BannerAdView banner = banner("video_1", heard);
+		banner.setValue("slot", "home-top");
 
 		banner.load();
 		Wait.until("the video view", () -> PubHost.find(banner, SurfaceView.class, v -> true) != null);
@@ -462,5 +490,7 @@ public class AdViewsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		Wait.until("the completion", () -> heard.events.contains("video 1"));
 		assertEquals(4, server.seen().stream().filter("d66d03d8e0/d66a0e95ec42825dfa7b614c1df638a086df17102b4b"::equals).count());
+		// each event call: the device values, bid id, advertiser id, event code, the host's values
+		assertEquals("home-top", ((ValueObject) server.lastArgs().get(4)).getString("slot"));
 	}
 }
