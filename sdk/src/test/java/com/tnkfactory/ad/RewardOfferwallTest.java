@@ -230,7 +230,7 @@ public class RewardOfferwallTest {
 		});
 	}
 
-	/** A PPI interstitial: prepared (the server's ad and its image fetched), then shown over the activity. */
+	/** A PPI interstitial: prepared (the server's ad and its image fetched), shown over the activity, closed by its close button. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "land")
 	public void interstitialIsPreparedThenShown() {
@@ -258,7 +258,12 @@ public class RewardOfferwallTest {
 		RewardApi2.showAdById(host, null, 0, listener);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("[load, show]", events.toString());
-		assertNotNull(host.findViewById(99));
+		// the default frame's close button shows the SDK's own image (the server sends none for it)
+		android.widget.ImageButton close = host.findViewById(99).findViewById(3);
+		assertNotNull(((android.graphics.drawable.BitmapDrawable) close.getDrawable()).getBitmap());
+		close.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals("[load, show, close]", events.toString());
 	}
 
 	/** The shopping list's search button opens the search screen; a keyword finds the matching products only. */

@@ -2,10 +2,16 @@ package com.tnkfactory.ad.reward;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** The default interstitial (frame 0 or 100): the plain layout, with the frame image and no button label. */
+import com.tnkfactory.ad.R;
+
+/**
+ * The default interstitial (frame 0 or 100): the plain layout, with the frame image and no button label.
+ * The server sends no close image for it, so its close button shows the SDK's own (com_tnk_icon_close).
+ */
 class DefaultInterstitialLayout extends InterstitialLayout {
 
 	public static DefaultInterstitialLayout create(Context context, int width, int height) {
@@ -24,6 +30,6 @@ class DefaultInterstitialLayout extends InterstitialLayout {
 	}
 
 	void setFrameImage(Bitmap frame) {
-		setImages(frame, null);
+		setImages(frame, BitmapFactory.decodeResource(getResources(), R.drawable.com_tnk_icon_close));
 	}
 }
