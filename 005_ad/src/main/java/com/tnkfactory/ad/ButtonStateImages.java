@@ -3,11 +3,11 @@ package com.tnkfactory.ad;
 import android.util.Base64;
 
 /**
- * Placeholder art (a plain solid PNG each; the original images are not to be had) for AdImageCache:
- * the close button of the web overlay: pressed (dark red), normal (red).
+ * Placeholder art (a plain PNG each, with its word; the original images are not to be had) for
+ * AdImageCache: the close button of the web overlay, "Close": pressed (dark red), normal (red).
  */
 final class ButtonStateImages {
 
-	static final byte[] data0 = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAGQAAABkCAIAAAD/gAIDAAAAoElEQVR42u3QMQ0AAAgDsAmZYlRjgY+nSRU003IUBbJkyZIlS5YCWbJkyZIlS4EsWbJkyZKlQJYsWbJkyVIgS5YsWbJkKZAlS5YsWbIUyJIlS5YsWQpkyZIlS5YsBbJkyZIlS5YCWbJkyZIlS4EsWbJkyZKlQJYsWbJkyVIgS5YsWbJkKZAlS5YsWbIUyJIlS5YsWQpkyZIlS5YsBbJkfVsa1pvUcHtjIQAAAABJRU5ErkJggg==", 0);
-	static final byte[] data1 = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAGQAAABkCAIAAAD/gAIDAAAAoUlEQVR42u3QMQ0AAAgDsAmb/xtJWODjaVIFzbQcRYEsWbJkyZKlQJYsWbJkyVIgS5YsWbJkKZAlS5YsWbIUyJIlS5YsWQpkyZIlS5YsBbJkyZIlS5YCWbJkyZIlS4EsWbJkyZKlQJYsWbJkyVIgS5YsWbJkKZAlS5YsWbIUyJIlS5YsWQpkyZIlS5YsBbJkyZIlS5YCWbJkyZIlS4EsWd8WWh4Pbyx8dYsAAAAASUVORK5CYII=", 0);
+	static final byte[] data0 = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAACAAAAAgAQMAAABJtOi3AAAABlBMVEV/AAD///9frSDJAAAAL0lEQVR42mNgoAQYADH7BiDBAyIkjPsKGCTMbtwAEvd+MPBsO3aAgX3znApKbAAAO0ULJfVz/+IAAAAASUVORK5CYII=", 0);
+	static final byte[] data1 = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAACAAAAAgAQMAAABJtOi3AAAABlBMVEXTLy////+Ks/bhAAAAL0lEQVR42mNgoAQYADH7BiDBAyIkjPsKGCTMbtwAEvd+MPBsO3aAgX3znApKbAAAO0ULJfVz/+IAAAAASUVORK5CYII=", 0);
 }

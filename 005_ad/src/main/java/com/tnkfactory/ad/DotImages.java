@@ -4,9 +4,9 @@ import android.util.Base64;
 
 /**
  * Placeholder art (a plain solid PNG each; the original images are not to be had) for AdImageCache:
- * the medium nine-patch (light grey).
+ * the medium nine-patch, behind footers (light amber).
  */
 final class DotImages {
 
-	static final byte[] data0 = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAGQAAABkCAIAAAD/gAIDAAAAnklEQVR42u3QMQEAAAwCIPuHNYMV9u2BCKScRYEsWbJkyZKlQJYsWbJkyVIgS5YsWbJkKZAlS5YsWbIUyJIlS5YsWQpkyZIlS5YsBbJkyZIlS5YCWbJkyZIlS4EsWbJkyZKlQJYsWbJkyVIgS5YsWbJkKZAlS5YsWbIUyJIlS5YsWQpkyZIlS5YsBbJkyZIlS5YCWbJkyZIlS4EsWd8Gh9349Zwf3wMAAAAASUVORK5CYII=", 0);
+	static final byte[] data0 = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAGQAAABkAQMAAABKLAcXAAAAA1BMVEX/4LJi8yh7AAAAFElEQVR42mNgGAWjYBSMglFATwAABXgAAdgporgAAAAASUVORK5CYII=", 0);
 }
