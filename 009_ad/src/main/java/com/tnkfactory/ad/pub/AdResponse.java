@@ -677,8 +677,7 @@ public class AdResponse {
                     ImageResult pair = imageMap.get(key);
                     if (pair == null || pair.firstBitmap == null) {
                         Drawable drawable = context.getResources().getDrawable(R.drawable.btn_close_shape);
-                        // The bitmap takes the drawable's intrinsic size, so the shape resource
-                        // must declare a width and height.
+                        // The bitmap takes the drawable's intrinsic size: the placeholder image's own.
                         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bitmap);
                         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
