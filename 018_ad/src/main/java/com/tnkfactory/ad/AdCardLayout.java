@@ -470,8 +470,8 @@ public class AdCardLayout extends AdLayout {
         // corner.
         closeButton.setPadding(buttonPadding, buttonSize, buttonSize, buttonPadding);
         addView(closeButton);
-        closeButton.setImageBitmap(DrawableFactory.getReplayBitmap());
-        replayButton.setImageBitmap(DrawableFactory.getCloseBitmap());
+        closeButton.setImageBitmap(DrawableFactory.getCloseBitmap());
+        replayButton.setImageBitmap(DrawableFactory.getReplayBitmap());
     }
 
     /**
