@@ -91,7 +91,7 @@ public class ItemModelTest {
 	@Test
 	public void imageAdsReportAndPromote() {
 		AdItemList list = AdItemList.getImageAdItemList(app, 0, "main");
-		assertEquals(3, list.size());
+		assertEquals(4, list.size()); // the stand-in's interstitial rows
 		((ImageAdItem) list.findAdItem(101)).sendImpression(app);
 		assertTrue(server.seen().contains("ad.f/processPpiInterstitialShow"));
 		AdItem promoted = list.findAdItem(201);

@@ -220,7 +220,9 @@ public class AdServer {
 			} else if ("POST".equals(ex.getRequestMethod())) {
 				packet(ex);
 			} else if (path.startsWith("/img/") && path.endsWith(".png")) {
-				send(ex, "image/png", png(path.substring(5)));
+				try (InputStream art = AdServer.class.getResourceAsStream(path.substring(5))) { // a drawn one where the server ships it
+					send(ex, "image/png", art != null ? art.readAllBytes() : png(path.substring(5)));
+				}
 			} else if (path.endsWith(".mp4")) {
 				try (InputStream in = AdServer.class.getResourceAsStream("video.mp4")) {
 					send(ex, "video/mp4", in.readAllBytes());
@@ -300,6 +302,8 @@ public class AdServer {
 			Map<String, Object> row = new LinkedHashMap<String, Object>(find(((Number) ad.get("ad_type")).intValue() == 1 ? "offer" : "moreapp", "app_id", ad.get("app_id")));
 			row.putAll(ad);
 			row.put("logic_nm", event);
+			// {orientation}: the frame image of the screen's orientation (1 portrait, 2 landscape)
+			row.replaceAll((k, v) -> v instanceof String ? ((String) v).replace("{orientation}", String.valueOf(args.get(1))) : v);
 			ValueObject vo = new ValueObject();
 			vo.add(row);
 			return vo;
