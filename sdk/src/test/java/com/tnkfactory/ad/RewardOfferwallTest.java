@@ -268,6 +268,27 @@ public class RewardOfferwallTest {
 		});
 	}
 
+	/** A tab's sort toggle: on, the offers keep the server's order; off, they go by points, highest first. */
+	@Test
+	public void tabSortToggleSortsByPoints() {
+		RewardApi2.setPrivacyAgreed(host, true);
+		TnkSession.showAdListByType(host, null, new AdListType[] { AdListType.PPI, AdListType.CPS });
+		host = Robolectric.buildActivity(RwdAdWallActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		host.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		ListView list = host.findViewById(R.id.com_tnk_offerwall_list);
+		closeNoticeAndWaitFor(list, "Quiz King");
+		View sort = host.findViewById(R.id.com_tnk_offerwall_sort);
+		java.util.function.Supplier<String> points = () -> {
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 4000);
+			return texts(list).stream().filter(t -> t.matches("\\d+P")).collect(java.util.stream.Collectors.toList()).toString();
+		};
+		sort.performClick();
+		assertEquals("[150P, 40P, 20P, 30P, 25P]", points.get());
+		sort.performClick();
+		assertEquals("[150P, 40P, 30P, 25P, 20P]", points.get());
+	}
+
 	/** A PPI interstitial: prepared (the server's ad and its image fetched), shown over the activity, closed by its close button. */
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "land")
