@@ -268,7 +268,7 @@ public class RewardOfferwallTest {
 		});
 	}
 
-	/** A tab's sort toggle: on, the offers keep the server's order; off, they go by points, highest first. */
+	/** A tab's sort toggle, on at first as its list: on, the offers keep the server's order; turned off, they go by points, highest first. */
 	@Test
 	public void tabSortToggleSortsByPoints() {
 		RewardApi2.setPrivacyAgreed(host, true);
@@ -283,7 +283,6 @@ public class RewardOfferwallTest {
 			list.layout(0, 0, 480, 4000);
 			return texts(list).stream().filter(t -> t.matches("\\d+P")).collect(java.util.stream.Collectors.toList()).toString();
 		};
-		sort.performClick();
 		assertEquals("[150P, 40P, 20P, 30P, 25P]", points.get());
 		sort.performClick();
 		assertEquals("[150P, 40P, 30P, 25P, 20P]", points.get());
