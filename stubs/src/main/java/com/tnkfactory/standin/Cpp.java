@@ -238,7 +238,7 @@ class Cpp {
 			row.put("seq_id", seq);
 			row.put("tr_dt", System.currentTimeMillis());
 			row.put("pin_no", String.format("%012d", Math.abs(random.nextLong()) % 1000000000000L));
-			row.put("due_dy", String.format("%tF", System.currentTimeMillis() + Long.parseLong(String.valueOf(p.get("due_dy"))) * 86400000L)); // the coupon's last day
+			row.put("due_dy", String.format("%tF", System.currentTimeMillis() + ((Number) p.get("due_dy")).longValue() * 86400000L)); // the coupon's last day
 			m.bought.add(0, row);
 			purchases.put(seq, row);
 			return vo("ret_cd", 0, "cur_pnt", m.points);
