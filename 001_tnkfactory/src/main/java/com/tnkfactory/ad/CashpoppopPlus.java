@@ -238,18 +238,18 @@ public class CashpoppopPlus extends BottomSheetDialogFragment {
                         String event2_url = ((ValueObject) retVO.get("attendance")).getString("evt_url");
                         String event2_nm = ((ValueObject) retVO.get("attendance")).getString("evt_name");
 
-                        Settings.setCheckCode(getActivity(), check_cd);
-                        Settings.setUserNewId(getActivity(), user_id);
-                        Settings.setHelpUrl(getActivity(), help_url);
-                        Settings.setNoticeUrl(getActivity(), notice_url);
-                        Settings.setFeedUrl(getActivity(), feed_url);
-                        Settings.setEvent1Url(getActivity(), event1_url);
-                        Settings.setEvent2Url(getActivity(), event2_url);
+                        Settings.setCheckCode(context, check_cd);
+                        Settings.setUserNewId(context, user_id);
+                        Settings.setHelpUrl(context, help_url);
+                        Settings.setNoticeUrl(context, notice_url);
+                        Settings.setFeedUrl(context, feed_url);
+                        Settings.setEvent1Url(context, event1_url);
+                        Settings.setEvent2Url(context, event2_url);
 
                     } else {
                         // Any ret_cd other than 0 clears every stored setting, so the next refresh
                         // finds no user id and every gated menu asks for login.
-                        logout();
+                        logout(context);
                     }
                 }
 
@@ -311,13 +311,13 @@ public class CashpoppopPlus extends BottomSheetDialogFragment {
         });
     }
 
-    private void logout() {
+    private void logout(Context context) {
         //clear user session
-        Settings.clearAll(getActivity());
+        Settings.clearAll(context);
         // After everything is cleared, the user name is seeded again from the first Widevine info
         // entry.
         String[] widevineInfo = Utils.getWidevineInfo();
-        Settings.setUserName(getActivity(), widevineInfo[0]);
+        Settings.setUserName(context, widevineInfo[0]);
     }
 
     @Override

@@ -261,6 +261,20 @@ public class CashpoppopPlusTest {
 	}
 
 	@Test
+	public void hubClosedBeforeTheMemberCheckAnswersStillLogsOut() {
+		Settings.setUserNewId(app, "cpp-gone");
+		AppCompatActivity host = host();
+		CashpoppopPlus hub = new CashpoppopPlus(host, new CppConfig.Builder().build());
+		hub.showAdView(host);
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(hub.isResumed()); // the member check is asked; its answer waits for the main looper
+		hub.dismiss();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(hub.isDetached() || !hub.isAdded());
+		Wait.until("the logout", () -> Settings.getUserNewId(app) == null || Settings.getUserNewId(app).isEmpty());
+	}
+
+	@Test
 	public void luckyBoxOpensTheMembersEventPage() {
 		String id = join("01044445555");
 		AppCompatActivity host = host();
