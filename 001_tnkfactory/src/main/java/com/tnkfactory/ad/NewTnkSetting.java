@@ -49,9 +49,11 @@ public class NewTnkSetting {
 
     private NewTnkSetting(Builder builder) {
         this.context = builder.context;
-        // The builder's layout replaces the field's initial red-tab value. This happens even when
-        // it is null, which is the case if setTnkLayout was never called.
-        this.mTnkLayout = builder.mTnkLayout;
+        // The builder's layout replaces the field's initial red-tab value. If setTnkLayout was
+        // never called it is null, and the red-tab value is kept.
+        if (builder.mTnkLayout != null) {
+            this.mTnkLayout = builder.mTnkLayout;
+        }
 
     }
 }
