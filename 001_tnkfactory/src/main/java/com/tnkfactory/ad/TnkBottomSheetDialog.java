@@ -206,6 +206,11 @@ public class TnkBottomSheetDialog extends BottomSheetDialogFragment {
                             Settings.setEvent2Url(getActivity(), event2_url);
                         }else {
                             logout();
+                            user_id = null;
+                            login_btn.setVisibility(View.VISIBLE);
+                            point_amount_tx.setVisibility(View.GONE);
+                            mypage_btn.setVisibility(View.GONE);
+                            ivMypage.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -284,6 +289,10 @@ public class TnkBottomSheetDialog extends BottomSheetDialogFragment {
         Settings.setUserName(getActivity(), widevineInfo[0]);
     }
 
+    public TnkBottomSheetDialog() {
+        this.mNewTnkSetting = null;
+    }
+
     public TnkBottomSheetDialog(Context context, NewTnkSetting newTnkSetting) {
         this.mContext = (FragmentActivity) context;
         this.mNewTnkSetting = newTnkSetting;
@@ -315,7 +324,7 @@ public class TnkBottomSheetDialog extends BottomSheetDialogFragment {
 
                             // The hover button is hidden while the sheet is open.
                             btnHoverCoin.setVisibility(View.GONE);
-                            tnkBottomSheetShow(mContext.getSupportFragmentManager(), "tnkBottomDialog");
+                            tnkBottomSheetShow(((FragmentActivity) context).getSupportFragmentManager(), "tnkBottomDialog");
                         }
                     });
         }
