@@ -106,6 +106,7 @@ public class BarcodeActivity extends Activity {
 					DialogUtil.showInformDialog(this,
 							getString(R.string.store_product_has_not_sdcard),
 							getString(R.string.common_dialog_confirm_btn_text));
+					return;
 				}
 
 				// 기프티콘 저장
@@ -219,6 +220,7 @@ public class BarcodeActivity extends Activity {
 		try {
 			// An existing directory is kept; failure to create it aborts the save.
 			if (!saveDir.exists() && !saveDir.mkdirs()) {
+				progressDialog.dismiss();
 				return false;
 			}
 			// The name depends only on the barcode number, so saving the same coupon again
@@ -256,6 +258,7 @@ public class BarcodeActivity extends Activity {
 		@Override
 		public void onScanCompleted(String path, Uri uri) {
 			if(progressDialog != null) progressDialog.dismiss();
+			msc.disconnect();
 		}
 
 		@Override
