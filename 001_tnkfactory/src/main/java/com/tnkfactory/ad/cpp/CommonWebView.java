@@ -229,8 +229,8 @@ public class CommonWebView extends ConstraintLayout {
         Context context = getContext();
         if (url != null && url.startsWith("intent://")) {
             try {
-                // Any exception in this branch, such as a missing package name, falls through to
-                // the plain ACTION_VIEW at the end, using the raw intent URL.
+                // Any exception in this branch, such as a missing package name, is logged and the
+                // URL is not opened.
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 // 웹 페이지가 지정한 컴포넌트로 직접 실행되지 않도록 제한
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -251,6 +251,7 @@ public class CommonWebView extends ConstraintLayout {
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
+                return true;
             }
         } else if (url != null && url.startsWith("market://")) {
             try {
