@@ -157,9 +157,11 @@ public class ImageCache {
 			}
 
 			bitmap = BitmapFactory.decodeByteArray(imgData, 0, imgData.length);
-			setCacheImage(id, bitmap, imgType);
-			File imgFile = getCacheFile(context, id, imgType);
-			writeBytes(imgData, imgFile);
+			if (bitmap != null) {
+				setCacheImage(imgId, bitmap, imgType);
+				File imgFile = getCacheFile(context, id, imgType);
+				writeBytes(imgData, imgFile);
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "fad : error reading image " + e.toString());
 		}
