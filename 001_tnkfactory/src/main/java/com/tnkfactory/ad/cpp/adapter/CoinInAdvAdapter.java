@@ -72,8 +72,10 @@ public class CoinInAdvAdapter extends BaseAdapter {
 		TextView prdPrice = ViewHolder.get(convertView, R.id.more_coin_earn_list_item_title3);
 		// tr_dt and clck_dt are taken as epoch milliseconds by Date.
 		corpName.setText("참여일 "+df.format(new Date(items.getLong(position, "tr_dt"))));
-		corpName2.setText("적립일 " + df.format(new Date(items.getLong(position,"clck_dt"))));
 		if(items.getLong(position,"clck_dt") > 0){
+			corpName2.setText("적립일 " + df.format(new Date(items.getLong(position,"clck_dt"))));
+		}else{
+			corpName2.setText("");
 		}
 			
 		prdName.setText(items.getString(position, "ppi_title"));
