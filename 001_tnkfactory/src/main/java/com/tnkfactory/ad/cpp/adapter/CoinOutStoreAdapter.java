@@ -75,6 +75,12 @@ public class CoinOutStoreAdapter extends BaseAdapter {
 		if( prdCd != null ){
 			// The product code is the image key passed to the loader.
 			iconLoader.loadPohto(thumbNail, prdCd, 0L , 0);
+			corpName.setVisibility(View.VISIBLE);
+			corpName.setMinLines(0);
+			corpName.setMaxLines(Integer.MAX_VALUE);
+			prdPrice.setVisibility(View.VISIBLE);
+			prdPrice.setMinLines(0);
+			prdPrice.setMaxLines(Integer.MAX_VALUE);
 			corpName.setText(df.format(new Date(items.getLong(position, "tr_dt"))));
 			prdName.setText(items.getString(position, "prd_nm")); 
 			// pnt_amt is rounded to whole points, so 990.4 shows as "990".
