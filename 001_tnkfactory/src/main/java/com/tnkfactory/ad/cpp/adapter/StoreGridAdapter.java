@@ -83,6 +83,8 @@ public class StoreGridAdapter extends BaseAdapter {
 			thumbNail.setVisibility(View.VISIBLE);
 			groupName.setVisibility(View.VISIBLE);
 			adImageView.setVisibility(View.GONE);
+			adWatermark.setVisibility(View.GONE);
+			mainLayout.setVisibility(View.VISIBLE);
 			
 			int groupId = items.getInt(position, "grp_cd");
 			// A missing img_yn counts as "N", so the cell falls back to the bundled group image.
