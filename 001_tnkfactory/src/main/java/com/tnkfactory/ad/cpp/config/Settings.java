@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PointF;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.tnkfactory.ad.TnkSession;
 import com.tnkfactory.ad.reward.ApiServices;
@@ -210,8 +209,6 @@ public class Settings{
 		SharedPreferences pref = getPreference(context);
 		String telNum = pref.getString(USER_TEL_NUM, null);
 		String md5check = pref.getString(USER_TEL_NUM_CHECK, null);
-		Log.e("휴대폰", "telNum: " + telNum);
-		Log.e("휴대폰", "md5check: " + md5check);
 		// If either the number or its check value is missing, there is no number.
 		if ( TextUtils.isEmpty(telNum) || TextUtils.isEmpty(md5check) ) {
 			return null;
@@ -219,7 +216,6 @@ public class Settings{
 			String md5gen = null;
 			try {
 				md5gen = encrypt(telNum);
-				Log.e("휴대폰", "md5check: " + md5check + " md5gen: " + md5gen);
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}
