@@ -158,6 +158,22 @@ public class CashpoppopPlusTest {
 		assertTrue(server.seen().contains("cpp.mem/insertMember"));
 	}
 
+	@Test
+	public void threeWrongCodesEndTheLogin() {
+		AppCompatActivity login = Robolectric.buildActivity(CommonLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.com_tnk_cpp_edt_phone_number)).setText("01013131313");
+		login.findViewById(R.id.com_tnk_cpp_btn_request_verify_code).performClick();
+		Wait.until("the code", () -> server.smsCode("01013131313") != null);
+		((EditText) login.findViewById(R.id.com_tnk_cpp_edt_verify_code)).setText("wrong");
+		String said = null;
+		for (int i = 0; i < 3; i++) {
+			login.findViewById(R.id.com_tnk_cpp_tv_confirm).performClick();
+			said = press(R.id.inform_dialog_btns_confirm_btn, R.id.inform_dialog_message);
+		}
+		assertTrue(said, said.contains("3회"));
+		assertTrue(login.isFinishing());
+	}
+
 	/** The hub sheet over a host activity, once its member check and points came back. */
 	private View openHub(AppCompatActivity host, List<CppMainViewId> menus) {
 		new CashpoppopPlus(host, new CppConfig.Builder().listener(new CppAdViewListener() {

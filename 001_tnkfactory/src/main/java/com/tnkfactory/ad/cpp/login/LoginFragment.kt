@@ -125,13 +125,17 @@ class LoginFragment: Fragment(R.layout.com_tnk_cpp_activity_login) {
             } else if (code == NewOfferWallErrorCodes.ERRER_SMS_NOT_SEND) {
                 showResError("인증번호 발송에 실패하였습니다.")
             } else if (code == NewOfferWallErrorCodes.ERRER_VERIFY_FAILED) {
-                showResError("인증번호가 일치하지 않습니다.")
+                retryCount++
+                if (retryCount >= 3) {
+                    processInvalidInput3Times()
+                } else {
+                    showResError("인증번호가 일치하지 않습니다.")
+                }
             } else if (code == NewOfferWallErrorCodes.ERRER_VERIFY_REQUEST_FAILED) {
                 showResError("인증확인 요청 실패하였습니다.")
             } else {
-                // Only codes outside the named ones count toward retryCount. The third such reply
-                // ends the flow through processInvalidInput3Times. ERRER_VERIFY_FAILED shows its
-                // message without counting.
+                // Codes outside the named ones count toward retryCount, as ERRER_VERIFY_FAILED
+                // does. The third such reply ends the flow through processInvalidInput3Times.
                 retryCount++
                 if (retryCount >= 3) {
                     processInvalidInput3Times()
@@ -378,9 +382,11 @@ class LoginFragment: Fragment(R.layout.com_tnk_cpp_activity_login) {
                         Settings.setFeedUrl(activity, feed_url)
                         Settings.setDeviceIds(activity, this@LoginFragment.user_id, null)
                         Settings.setUserName(activity, this@LoginFragment.user_id)
-                        // The activity finishes only on NO_ERROR. Any other code leaves the user
-                        // on this screen with no message.
+                        // The activity finishes only on NO_ERROR. Any other code shows a message
+                        // and leaves the user on this screen.
                         activity!!.finish()
+                    } else {
+                        showResError("로그인에 실패하였습니다.")
                     }
                 }
             }
