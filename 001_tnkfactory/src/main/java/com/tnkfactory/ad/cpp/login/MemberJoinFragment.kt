@@ -76,7 +76,7 @@ class MemberJoinFragment : Fragment(R.layout.com_tnk_cpp_fragment_member_join) {
                 val yyyy = edtBirthday.text.toString().toInt()
                 // Checks run in order: too old, then a future year, then too young.
                 if (yyyy < 1900) {
-                    showMessage("캐시팝팝플러스는 만 14세 이상만 이용 가능합니다.")
+                    showMessage("출생년도 4자리를 정확히 입력해 주세요.")
                 } else if (yyyy > year) {
                     showMessage("출생년도 4자리를 정확히 입력해 주세요.")
                 } else if (year - yyyy < 15) {
