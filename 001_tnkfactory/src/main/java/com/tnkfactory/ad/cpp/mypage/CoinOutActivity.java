@@ -183,10 +183,10 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
                                 Log.e("OnItemClickListener", "prodImage=" + prodImage);
 
                                 // Any exception while decoding or building the dialog is caught
-                                // and logged. That includes prd_img being absent, where
-                                // prodImage.length throws. No dialog is shown in that case.
+                                // and logged. When prd_img is absent the dialog is shown without
+                                // an image.
                                 try {
-                                    DialogUtil.showInformImgDialog(CoinOutActivity.this, BitmapFactory.decodeByteArray(prodImage, 0, prodImage.length),
+                                    DialogUtil.showInformImgDialog(CoinOutActivity.this, prodImage == null ? null : BitmapFactory.decodeByteArray(prodImage, 0, prodImage.length),
                                             msg, "", true, new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
