@@ -138,15 +138,17 @@ class HelpdeskFragment : Fragment(R.layout.com_tnk_cpp_offerwall_layout_helpdesk
                     "&tel_no="+ URLEncoder.encode(phoneNumber.trim(), "UTF-8") +"&email="+ URLEncoder.encode(email.trim(), "UTF-8") +
                     "&req_cnt="+ URLEncoder.encode(content, "UTF-8")
 
+            var conn: HttpURLConnection? = null
             try {
-                val conn:HttpURLConnection = mURL.openConnection() as HttpURLConnection
+                conn = mURL.openConnection() as HttpURLConnection
 
                 conn.requestMethod = "POST"
                 conn.doOutput = true
 
-                val wr = OutputStreamWriter(conn.outputStream)
-                wr.write(param)
-                wr.flush()
+                OutputStreamWriter(conn.outputStream).use { wr ->
+                    wr.write(param)
+                    wr.flush()
+                }
 
                 BufferedReader(InputStreamReader(conn.inputStream)).use {
                     val response = StringBuffer()
@@ -179,6 +181,8 @@ class HelpdeskFragment : Fragment(R.layout.com_tnk_cpp_offerwall_layout_helpdesk
                 withContext(Dispatchers.Main) {
                     DialogUtil.showInformDialog(ac, "오류가 발생하였습니다.잠시후 다시 시도해주세요.", "확인", false)
                 }
+            }finally {
+                conn?.disconnect()
             }
         }
 
