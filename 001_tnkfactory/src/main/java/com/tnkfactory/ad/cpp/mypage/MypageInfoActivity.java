@@ -68,14 +68,14 @@ public class MypageInfoActivity extends FragmentActivity implements View.OnClick
     	// "store_screen" shows StoreNewFragment. Any other value leaves the container empty.
     	String screen = i.getStringExtra("screen");
     	
-    	if(screen.equals("mypage_screen")){
+    	if("mypage_screen".equals(screen)){
     		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
     		// The first fragment is never added to the back stack, so pressing back while it is
     		// showing finishes the activity through onBackPressed.
     		trans.replace(R.id.login_content_layout, MyMenuFragment.newInstance(), "MyMenuFragment");
     		trans.setTransition(FragmentTransaction.TRANSIT_NONE);
     		trans.commit();	
-    	}else if(screen.equals("store_screen")){
+    	}else if("store_screen".equals(screen)){
     		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
     		trans.replace(R.id.login_content_layout, StoreNewFragment.newInstance(), "StoreNew_Fragment");
     		trans.setTransition(FragmentTransaction.TRANSIT_NONE);
