@@ -330,6 +330,19 @@ public class CashpoppopPlusTest {
 	}
 
 	@Test
+	public void eventPagesToastComesFromTheScriptsThread() throws InterruptedException {
+		Activity page = Robolectric.buildActivity(CppCommonActivity.class, new Intent(app, CppCommonActivity.class)
+				.putExtra("target", "evnet2").putExtra("option", "evt_attnd")).setup().get();
+		WebView web = page.findViewById(R.id.com_tnk_offerwall_layout_helpdesk_webview);
+		EventWebViewFragment.HelpBridge bridge = (EventWebViewFragment.HelpBridge) shadowOf(web).getJavascriptInterface("HelpBridge");
+		Thread script = new Thread(() -> bridge.showToastMessage("See you tomorrow")); // a bridge thread has no Looper
+		script.start();
+		script.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("See you tomorrow", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void myPageOpenedAgainShowsTheAskedScreen() {
 		join("01056565656");
 		ActivityController<MypageInfoActivity> my = Robolectric.buildActivity(MypageInfoActivity.class,

@@ -1,6 +1,7 @@
 package com.tnkfactory.ad.cpp.scene.event
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -40,7 +41,6 @@ import com.tnkfactory.ad.cpp.web.CppWebChromeClient
 import com.tnkfactory.ad.reward.ApiServices
 import com.tnkfactory.ad.reward.Utils
 import com.tnkfactory.tnksoft.R
-import java.net.URISyntaxException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -149,7 +149,7 @@ class EventWebViewFragment: Fragment(R.layout.com_tnk_cpp_offerwall_layout_commo
         }
 
         ivWebViewClose.setOnClickListener {
-            hd2.sendEmptyMessageDelayed(0, 100)
+            activity?.finish()
         }
 
         webView.webChromeClient = CppWebChromeClient()
@@ -285,7 +285,10 @@ class EventWebViewFragment: Fragment(R.layout.com_tnk_cpp_offerwall_layout_commo
 
         @JavascriptInterface
         fun showToastMessage(message: String?) {
-            Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+            Handler(Looper.getMainLooper()).post {
+                val ctx = context ?: return@post
+                Toast.makeText(ctx, message, Toast.LENGTH_LONG).show()
+            }
         }
 
         @JavascriptInterface
@@ -376,14 +379,22 @@ class EventWebViewFragment: Fragment(R.layout.com_tnk_cpp_offerwall_layout_commo
                     iContext.startActivity(intent)
                 }
                 return true
-            } catch (e: URISyntaxException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
             }
         } else if (url != null && !url.startsWith("http")) {
-            iContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            try {
+                iContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
             return true
         }
-        iContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        try {
+            iContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
         return true
     }
 
