@@ -155,7 +155,7 @@ public class StoreListActivity extends FragmentActivity implements View.OnClickL
 			int userAllPnt = 0;
 			
 			try {
-				Log.d(TAG, prdVO.toString());
+				Log.d(TAG, String.valueOf(prdVO));
 				
 				// Exactly one row is expected. Its cur_pnt and all_pnt are saved to Settings
 				// before the row is passed on as "vo_item". Zero rows or more than one row show
