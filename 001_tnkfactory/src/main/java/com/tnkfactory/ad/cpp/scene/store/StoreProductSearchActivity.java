@@ -104,6 +104,7 @@ public class StoreProductSearchActivity extends Activity implements View.OnClick
 
 		searchList = (ListView) findViewById(R.id.store_product_search_list);
 		searchList.setOnItemClickListener(this);
+		searchList.setOnScrollListener(this);
 		searchList.setDividerHeight(0);
 
 		ivClose = (ImageView) findViewById(R.id.iv_close_tnk);
@@ -227,7 +228,7 @@ public class StoreProductSearchActivity extends Activity implements View.OnClick
 
 			// Any exception here is only printed. The user gets no dialog and no screen opens.
 			try{
-				Log.e(TAG, prdVO.toString());
+				Log.e(TAG, String.valueOf(prdVO));
 				// Exactly one row is required. The user's current and total points are saved to
 				// Settings before the item screen opens.
 				if(prdVO != null && prdVO.size() == 1){
