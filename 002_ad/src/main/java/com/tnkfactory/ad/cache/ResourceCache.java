@@ -46,13 +46,19 @@ public final class ResourceCache {
 			c.setConnectTimeout(10000);
 			c.setReadTimeout(30000);
 			InputStream in = c.getInputStream();
-			OutputStream out = new FileOutputStream(f);
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try {
+				OutputStream out = new FileOutputStream(f);
+				try {
+					byte[] buf = new byte[8192];
+					for (int n; (n = in.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return f;
 		} catch (Exception e) {
 			f.delete();
