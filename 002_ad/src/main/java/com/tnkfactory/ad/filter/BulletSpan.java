@@ -8,13 +8,14 @@ import android.text.Spanned;
 import android.text.style.LeadingMarginSpan;
 
 /**
- * Leading-margin span that draws a filled circle bullet in the paint's current color.
+ * Leading-margin span that draws a filled circle bullet in the given color.
  */
 public class BulletSpan implements LeadingMarginSpan {
 
     public BulletSpan(int radius, int gapWidth, int color) {
         this.radius = radius;
         this.gap = gapWidth;
+        this.color = color;
     }
 
     @Override
@@ -32,9 +33,11 @@ public class BulletSpan implements LeadingMarginSpan {
         // indent without a bullet.
         if (((Spanned) text).getSpanStart(this) == start) {
             Paint.Style style = p.getStyle();
+            int oldColor = p.getColor();
 
             // The Paint is shared with the text, so its style is restored at the end.
             p.setStyle(Paint.Style.FILL);
+            p.setColor(color);
 
             float yPosition;
             if (layout != null) {
@@ -61,10 +64,12 @@ public class BulletSpan implements LeadingMarginSpan {
                 c.drawCircle(xPosition, yPosition, radius, p);
             }
             p.setStyle(style);
+            p.setColor(oldColor);
         }
     }
 
     private Path path;
     private final int gap;
     private final int radius;
+    private final int color;
 }
