@@ -91,12 +91,12 @@ public class FilterPopupView extends RelativeLayout{
 		}
 		int deviceW = this.screenWidth;
 		int deviceH = this.screenHeight;
-		// The two sizes are swapped so that, in portrait, deviceW ends as the larger value, and in
-		// landscape, deviceW ends as the smaller value. Any other orientation value always swaps.
-		// For example, portrait 1080x1920 becomes deviceW 1920 and deviceH 1080, while landscape
-		// 1920x1080 becomes deviceW 1080 and deviceH 1920.
-		if (orientation == Configuration.ORIENTATION_PORTRAIT ? deviceW <= deviceH
-				: orientation != Configuration.ORIENTATION_LANDSCAPE || deviceH <= deviceW) {
+		// The two sizes are swapped so that, in portrait, deviceW ends as the smaller value, and in
+		// landscape, deviceW ends as the larger value. Any other orientation value always swaps.
+		// For example, portrait 1920x1080 becomes deviceW 1080 and deviceH 1920, while landscape
+		// 1080x1920 becomes deviceW 1920 and deviceH 1080.
+		if (orientation == Configuration.ORIENTATION_PORTRAIT ? deviceW > deviceH
+				: orientation != Configuration.ORIENTATION_LANDSCAPE || deviceW < deviceH) {
 			deviceW = this.screenHeight;
 			deviceH = this.screenWidth;
 		}
