@@ -220,6 +220,7 @@ public class TutorialDialog extends RelativeLayout {
 				// activity.
 				windowManager.removeView(TutorialDialog.this);
 				removeAllViews();
+				ClickRecordStore.setDialogShowing(activity, false);
 			}
 		});
 		contentLayout.addView(closeButton);
