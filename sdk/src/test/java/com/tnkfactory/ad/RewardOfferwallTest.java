@@ -105,8 +105,12 @@ public class RewardOfferwallTest {
 
 	/** The popup list: once consent is given and the notice closed, the server's ads are listed. */
 	private ListView openList() {
+		return openList(null);
+	}
+
+	private ListView openList(TnkLayout layout) {
 		RewardApi2.setPrivacyAgreed(host, true);
-		RewardApi2.showAdListDialog(host, "Free points", AdListType.ALL, null, null);
+		RewardApi2.showAdListDialog(host, "Free points", AdListType.ALL, null, layout);
 		ListView list = host.findViewById(R.id.com_tnk_offerwall_list);
 		closeNoticeAndWaitFor(list, "Quiz King");
 		return list;
@@ -175,7 +179,11 @@ public class RewardOfferwallTest {
 
 	/** The row of that title clicked: the ad's detail panel, shown. */
 	private void openDetail(String title) {
-		View row = findText(openList(), title);
+		openDetail(title, null);
+	}
+
+	private void openDetail(String title, TnkLayout layout) {
+		View row = findText(openList(layout), title);
 		while (!row.hasOnClickListeners()) {
 			row = (View) row.getParent();
 		}
@@ -195,6 +203,14 @@ public class RewardOfferwallTest {
 		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
 		assertEquals("market://details?id=com.example.quizking", shadowOf(host).getNextStartedActivity().getDataString());
 		assertTrue(com.tnkfactory.ad.reward.ClickRecordStore.getClickTime(app, 301L) > 0);
+	}
+
+	/** A host's detail layout with no confirm button (the default confirm colours set): the panel shows. */
+	@Test
+	public void detailWithoutConfirmButtonShows() {
+		TnkLayout layout = TemplateLayoutUtils.getBlueStyle_01();
+		layout.adwall.detail.idConfirm = 0;
+		openDetail("Quiz King", layout);
 	}
 
 	/** A video ad's confirm plays it in the program's video activity (which pays the view); its close refreshes the list. */

@@ -840,7 +840,7 @@ class AdDetailView extends AdLayout {
 	 * first so repeated taps replace it instead of queueing.
 	 */
 	private void checkAndRefresh() {
-		if(item.hasMedia()) {
+		if(item.hasMedia() && item.getCampaignItem(0).actionId != 3) {
 			if (toast != null) toast.cancel();
 			if(item.vdoSkip > 0 && videoProgress < item.vdoSkip) {
 				toast = Toast.makeText(context, String.format(Resources.getResources().detail_video_skip, item.vdoSkip), Toast.LENGTH_SHORT);
@@ -1025,10 +1025,10 @@ class AdDetailView extends AdLayout {
 			setupConfirmButton(secondButton);
 
 			int color = layout.tag.tcConfirm;
-			if (color != 0) confirmButton.setTextColor(color);
+			if (color != 0 && confirmButton != null) confirmButton.setTextColor(color);
 
 			color = layout.tag.bgConfirm;
-			if (color != 0) confirmButton.setBackgroundColor(color);
+			if (color != 0 && confirmButton != null) confirmButton.setBackgroundColor(color);
 		}
 	}
 
