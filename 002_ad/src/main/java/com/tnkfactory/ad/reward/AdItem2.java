@@ -142,6 +142,11 @@ public class AdItem2 implements Comparable<AdItem2>
         imgDate = src.imgDate;
 
         vdoUrl = src.vdoUrl;
+        youtubeId = src.youtubeId;
+        vdoMute = src.vdoMute;
+        vdoStart = src.vdoStart;
+        vdoSkip = src.vdoSkip;
+        vdoId = src.vdoId;
         infoYn = src.infoYn;
         infoId = src.infoId;
         clickUrl = src.clickUrl;
@@ -171,6 +176,7 @@ public class AdItem2 implements Comparable<AdItem2>
 
         weight = src.weight;
         webviewYn = src.webviewYn;
+        iconUrl = src.iconUrl;
 
         actionId = src.actionId;
         clickDate = src.clickDate;
@@ -186,6 +192,7 @@ public class AdItem2 implements Comparable<AdItem2>
         bnrUrl = src.bnrUrl;
         detailYn = src.detailYn;
         rollYn = src.rollYn;
+        adidYn = src.adidYn;
         btnLabel = src.btnLabel;
     }
     
