@@ -47,6 +47,26 @@ public class RewardListTest {
 		assertEquals(325, got[1]);
 	}
 
+	/** A total asked while the server is out of reach is not kept: asked again with the server back, it holds the server's points. */
+	@Test
+	public void totalPointsAskedOfflineAreNotKept() {
+		Context app = RuntimeEnvironment.getApplication();
+		RewardOfferwallTest.registerAdvertisingId(app);
+		TnkSession.initInstance(app, "reward-test-app");
+		RewardApi2.reinitialize(app);
+		long[] totals = { -1, -1 };
+		Thread call = new Thread(() -> {
+			System.setProperty(ServerUrl.PROPERTY, "http://127.0.0.1:1");
+			totals[0] = com.tnkfactory.ad.reward.AdItemList.getTotalPointAmount(app);
+			System.setProperty(ServerUrl.PROPERTY, server.baseUrl());
+			totals[1] = com.tnkfactory.ad.reward.AdItemList.getTotalPointAmount(app);
+		});
+		call.start();
+		Wait.until("the totals", () -> totals[1] >= 0);
+		assertEquals(0, totals[0]);
+		assertEquals(1065, totals[1]);
+	}
+
 	/** 012's list (rwd.AdItemList) asks under the app id the host gave TnkSession; the server answers no call without one. */
 	@Test
 	public void coreListSumsThePointsOfTheSessionsApp() {

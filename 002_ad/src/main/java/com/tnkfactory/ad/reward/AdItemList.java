@@ -72,12 +72,14 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
         }
 
         // 서버값과 PPI 광고 포인트를 합산한다.
+        boolean apiOk = false;
         try {
             // A failed server call is only logged, so the total then counts the PPI ad points
-            // alone.
+            // alone and is not stored.
             RewardApi deficit = AppSettings.getInstance(context).getRewardApi();
             int totalPointApi = deficit.getProductTotalPoint( deficit.opts.buildParams(context) ).getInt("pnt_amt");         // 서버값 자신적립률
             totalPoint = totalPoint + totalPointApi;
+            apiOk = true;
         } catch (Exception e) { e.printStackTrace(); }
 
 
@@ -94,8 +96,10 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
         }
         
         // 자신적립률 정보 저장한다.
+        if (apiOk) {
     	ClickRecordStore.clearTotalPoint(context);                      // 자신적립률 정보 삭제한다.
         ClickRecordStore.setTotalPoint(context, totalPoint);			// 자신적립률 정보 저장한다.
+        }
 
         return totalPoint;
     }
@@ -208,13 +212,14 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
 		Collections.sort((List) adItems);
 		 
 		// 2차순 정렬
-		Collections.sort((List) adItems, new Comparator<AdItem>() {
-			// Runs after the natural-order sort. Collections.sort is stable, so the first pass's
-			// order is kept wherever this returns 0. It only reorders same-rank pairs whose first
-			// item has ad type 4, putting the higher rank2 first.
+		for (int start = 0, end; start < adItems.size(); start = end) {
+			for (end = start + 1; end < adItems.size() && isSameRankType4(adItems.get(start), adItems.get(end)); end++) { }
+		Collections.sort(adItems.subList(start, end), new Comparator<AdItem>() {
+			// Runs after the natural-order sort, on each run of adjacent same-rank items with
+			// ad type 4, putting the higher rank2 first. Other items keep the first pass's order.
 			public int compare(AdItem item1, AdItem item2) {
 				// 동일한 rank를 가진 광고건 중에서 adtype이 4인 경우 rank2를 기준으로 정렬
-				if (item1.getAdType() == 4 && ((AdItem2) item1).rank == ((AdItem2) item2).rank) {
+				{
 					if (((AdItem2) item1).rank2 > ((AdItem2) item2).rank2) {
 						return -1;
 					}
@@ -225,10 +230,14 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
 						return 1;
 					}
 				}
-				
-				return 0;
 			}
 		});
+		}
+	}
+
+	private static boolean isSameRankType4(AdItem item1, AdItem item2) {
+		return item1 instanceof AdItem2 && item2 instanceof AdItem2 && item1.getAdType() == 4 && item2.getAdType() == 4
+				&& ((AdItem2) item1).rank == ((AdItem2) item2).rank;
 	}
 
     public void setHeaderMessage(String value) {
