@@ -41,6 +41,7 @@ public class AdSearchable extends AdWallListLayout {
             public void run() {
                 hideProgress();
                 AdItemList returnList = AdItemList.load(context, limit, pageNum, category, kind, extraIndex, str);
+                new Handler(Looper.getMainLooper()).post(() -> {
 
                 // A result for page 0 replaces the current list, and later pages are appended to
                 // it.
@@ -68,6 +69,7 @@ public class AdSearchable extends AdWallListLayout {
                         reloadHandler.sendEmptyMessage(0);
                     }
                 }
+                });
             }
         }.start();
     }
