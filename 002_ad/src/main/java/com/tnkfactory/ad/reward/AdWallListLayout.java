@@ -631,7 +631,13 @@ public class AdWallListLayout extends InterstitialAdView
 					data.putParcelable("aditem", target);
 					itemMsg.setData(data);
 					marketHandler.sendMessage(itemMsg);
-				} catch (Exception e) { // ignore
+				} catch (Exception e) {
+					final String error = e.getMessage() != null ? e.getMessage() : e.toString();
+					new Handler(Looper.getMainLooper()).post(() -> {
+						hideProgress();
+						Toast.makeText(context, error, Toast.LENGTH_LONG).show();
+						adapter.refreshItems();
+					});
 				}
 			}
 		};
@@ -813,7 +819,8 @@ public class AdWallListLayout extends InterstitialAdView
 	 * message's what field, and the header is updated on the main looper.
 	 */
 	private synchronized void setPointAmount(final AdItemList currRefreshedList) {
-		Executors.newSingleThreadExecutor().submit(() -> {
+		ExecutorService pointExecutor = Executors.newSingleThreadExecutor();
+		pointExecutor.submit(() -> {
 			try {
 				int totalPoint = 0;
 
@@ -857,6 +864,7 @@ public class AdWallListLayout extends InterstitialAdView
 				Logger.d(e.getMessage());
 			}
 		});
+		pointExecutor.shutdown();
 	}
 
 	private void bindFilterButtons() {
@@ -1348,16 +1356,18 @@ public class AdWallListLayout extends InterstitialAdView
 		// order. A later page is appended only after the earlier one has finished.
 		executor.submit(() -> {
 
-			// Page 0 clears the current category's cached list before fetching. Later pages append
-			// to it.
-			if (pageNum == 0) {
-				currentList().clear();
-			}
 			AdItemList list;
 			if (listType == AdListType.CPS) {
 				list = AdItemList.create(context, listType.getValue(), category, imageType, pageSize, pageNum);
 			} else {
 				list = AdItemList.load(context, listType.getValue(), imageType, pageSize, pageNum);
+			}
+			// The cached list is changed on the main thread, where it is also sorted and filtered.
+			// Page 0 clears the current category's cached list after fetching. Later pages append
+			// to it.
+			new Handler(Looper.getMainLooper()).post(() -> {
+			if (pageNum == 0) {
+				currentList().clear();
 			}
 
 			// An empty or null result leaves the cached list as it is. The empty sign is shown
@@ -1378,6 +1388,7 @@ public class AdWallListLayout extends InterstitialAdView
 				}
 				reloadHandler.sendEmptyMessage(0);
 			}
+			});
 
 		});
 	}
