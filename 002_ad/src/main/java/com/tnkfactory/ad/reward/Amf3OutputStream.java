@@ -243,8 +243,8 @@ class Amf3OutputStream extends DataOutputStream implements ObjectOutput {
         
         AmfTraits traits = new AmfTraits();
         int propCount;
-        // Keys are read once so names and values come out in the same order; the reader pairs them
-        // by position.
+        // Names and values are both taken in the map's key order; the reader pairs them by
+        // position.
         List<String> keys = mapKeys(map);
         propCount = keys.size();
         traits.properties = keys;
@@ -260,8 +260,9 @@ class Amf3OutputStream extends DataOutputStream implements ObjectOutput {
         }
         //property values
         if (propCount > 0) {
+            Object[] items = map.keySet().toArray(new Object[propCount]);
             for (int i = 0; i < propCount; ++i) 
-                writeObject(map.get(keys.get(i)));
+                writeObject(map.get(items[i]));
         }
     }
     
