@@ -66,13 +66,14 @@ public class ApiServices {
 		// Returns null on any connection or read failure. Every line, including the last, gets a
 		// trailing "\n", so CRLF bodies come back with LF only.
 		StringBuilder sb = new StringBuilder();
+		BufferedReader br = null;
 		try {
 			String url = PrivacyConstants.decode(PrivacyConstants.BASE_URL) + path;
 			URL u = new URL(url);
 			URLConnection urlConnection = u.openConnection();
 			urlConnection.setConnectTimeout(PrivacyConstants.CONNECT_TIMEOUT); //connection timeout
 			urlConnection.setReadTimeout(PrivacyConstants.READ_TIMEOUT); //read timeout
-			BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), encoding));
+			br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), encoding));
 			String ln = null;
 			while ((ln = br.readLine()) != null) {
 				sb.append(ln).append("\n");
@@ -81,6 +82,13 @@ public class ApiServices {
 		} catch (Exception e) {
 			Logger.e("invokeHttp() error " + e.toString());
 			return null;
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return sb.toString();
 	}
