@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,7 +110,7 @@ class BannerAdView extends RelativeLayout {
 
     // 아이템 클릭시 실행되는 함수
     private void startItemLoad(final AdItem rep) {
-        // The reward request runs off the main thread. Any exception is swallowed, so a failed
+        // The reward request runs off the main thread. Any exception is logged, so a failed
         // request sends no message and nothing opens.
         new Thread() {
             @Override
@@ -125,6 +126,7 @@ class BannerAdView extends RelativeLayout {
                     message.setData(bundle);
                     handler.sendMessage(message);
                 } catch (Exception e) {
+                    Log.e("BannerAdView", "reward request failed", e);
                 }
             }
         }.start();
