@@ -143,6 +143,10 @@ class FeaturedImageLoader implements Handler.Callback {
 
     public void pause() {
         paused = true;
+        if (loaderThread != null) {
+            loaderThread.quit();
+            loaderThread = null;
+        }
     }
     
     public void resume() {
@@ -158,7 +162,7 @@ class FeaturedImageLoader implements Handler.Callback {
             // Cleared first so requests made after this point post a new message.
             scheduled = false;
             if (!paused) {
-                // The loader thread is started once and reused for every round.
+                // The loader thread is started on demand and reused for every round until pause.
                 if (loaderThread == null) {
                     loaderThread = new LoaderThread();
                     loaderThread.start();
