@@ -217,8 +217,12 @@ public class IconCache {
             int code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
-                byte[] data = Utils.readBytes(is);
-                is.close();
+                byte[] data;
+                try {
+                    data = Utils.readBytes(is);
+                } finally {
+                    is.close();
+                }
                 bm = BitmapFactory.decodeByteArray(data, 0, data.length);
                 // A pid of 0 or below means a post icon, which is cached under the URL's file name
                 // instead of the pid.
@@ -241,6 +245,10 @@ public class IconCache {
             // AssertionError is caught as well, so a failure here only returns null to the loader
             // thread.
             Logger.e("icon : error reading image " + e.toString());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bm;
     }
