@@ -48,7 +48,7 @@ class IconLoader implements Handler.Callback {
     public IconLoader(Context context) {
         pending = new ConcurrentHashMap<String, CacheEntry>();
         viewKeys = new ConcurrentHashMap<ImageView, String>();
-        loadTimes = new HashMap<String, Long>();
+        loadTimes = new ConcurrentHashMap<String, Long>();
         // The handler binds to the constructing thread's looper, and applyPending touches views
         // through it. The constructor therefore has to run on the UI thread.
         handler = new Handler(this);
@@ -207,6 +207,11 @@ class IconLoader implements Handler.Callback {
 
     public void pause() {
         paused = true;
+        // The loader thread is recreated by the next load request after resume.
+        if (loaderThread != null) {
+            loaderThread.quit();
+            loaderThread = null;
+        }
     }
 
     public void resume() {
