@@ -290,6 +290,8 @@ public class PpiAdItem extends AdItem2 implements Parcelable {
                                     running = false;
                                 }
                             }
+                            else
+                                running = false;
                         }
                         else
                             running = false;
