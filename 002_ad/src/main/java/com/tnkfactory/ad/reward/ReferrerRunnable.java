@@ -51,8 +51,10 @@ class ReferrerRunnable implements Runnable {
 
 		} catch(RemoteException e){
 			listener.callback.onResult(-3);
+			listener.client.endConnection();
 		} catch(Exception e) {
 		    listener.callback.onResult(2);
+		    listener.client.endConnection();
 		}
 		
 	}
