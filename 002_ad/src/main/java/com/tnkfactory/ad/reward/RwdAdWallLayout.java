@@ -181,9 +181,9 @@ public class RwdAdWallLayout extends RelativeLayout {
             // An empty lists array throws here. The constructor's catch absorbs it. GONE is used
             // only for this initial state; tab switches use INVISIBLE.
             if(lists[0] == AdListType.CPS){
-                searchButton.setVisibility(View.VISIBLE);
+                if (searchButton != null) searchButton.setVisibility(View.VISIBLE);
             }else{
-                searchButton.setVisibility(View.GONE);
+                if (searchButton != null) searchButton.setVisibility(View.GONE);
             }
 
 
@@ -288,6 +288,9 @@ public class RwdAdWallLayout extends RelativeLayout {
 
     final void setListStyleBtnImage(Activity context) {
         Button styleButton = (Button) this.findViewById(this.layout.adwall.idListStyle);
+        if (styleButton == null) {
+            return;
+        }
         if (((AdWallListLayout)currentListView).getAdWallStyle() == 0) {
             // Context.getDrawable(int) exists from API 21. Older devices go through Resources.
             if (Build.VERSION.SDK_INT >= 21)
