@@ -98,8 +98,8 @@ public class WebAdOverlay extends RelativeLayout {
 	}
 
 	/**
-	 * Nothing changes unless both 1012 and 1011 exist. The bottom strip is rebuilt rather than
-	 * recoloured, and the title layout 1013 is reset to white.
+	 * Nothing changes unless both 1012 and 1011 exist. The bottom strip is rebuilt when it can be,
+	 * otherwise recoloured, and the title layout 1013 is reset to white.
 	 */
 	public void setTitleBottomLayoutColor(int color) {
 		RelativeLayout l1 = (RelativeLayout)findChild(1012);
@@ -109,11 +109,13 @@ public class WebAdOverlay extends RelativeLayout {
 		} else {
 			l1.setBackgroundColor(color);
 			RelativeLayout parent = (RelativeLayout)findChild(1010);
-			parent.removeView(l2);
-
-			l2 = createBottomBanner();
+			RelativeLayout banner = createBottomBanner();
+			if(banner != null) {
+				parent.removeView(l2);
+				l2 = banner;
+				parent.addView(l2);
+			}
 			l2.setBackgroundColor(color);
-			parent.addView(l2);
 			RelativeLayout titleLayout = (RelativeLayout)findChild(1013);
 			titleLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
 			return;
