@@ -140,7 +140,7 @@ class AdBannerView extends RelativeLayout {
 				infoDrawableWidth = (int) (TnkStyle.AdWall.Item.Cps.infoDrawableWidth * density);
 			if (infoDrawableHeight > 0)
 				infoDrawableHeight = (int) (TnkStyle.AdWall.Item.Cps.infoDrawableHeight * density);
-			RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(infoDrawableWidth, LayoutParams.MATCH_PARENT);
+			RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(infoDrawableWidth, infoDrawableHeight);
 			iconLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			iconLp.addRule(RelativeLayout.CENTER_VERTICAL);
 			iconLp.rightMargin = (int) (5.5 * density);
