@@ -440,13 +440,16 @@ class AdCore {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 MediaDrm wvDrm = new MediaDrm(DRM_UUID);
-                byte[] widevineId = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
-                drmId = Base64.encodeToString(widevineId, Base64.NO_WRAP).trim();
-                securityLevel = wvDrm.getPropertyString("securityLevel");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    wvDrm.close();
-                } else {
-                    wvDrm.release();
+                try {
+                    byte[] widevineId = wvDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID);
+                    drmId = Base64.encodeToString(widevineId, Base64.NO_WRAP).trim();
+                    securityLevel = wvDrm.getPropertyString("securityLevel");
+                } finally {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                        wvDrm.close();
+                    } else {
+                        wvDrm.release();
+                    }
                 }
             }
         } catch (Throwable e) {
