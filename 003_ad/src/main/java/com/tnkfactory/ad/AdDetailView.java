@@ -69,6 +69,7 @@ class AdDetailView extends AdLayout {
 	private TnkAdDetailLayout detailLayout = null;
 
 	private Bitmap featuredImage = null;
+	private boolean removed = false;
 
 	/**
 	 * Each handler is created with the view, on the thread that constructs it. Background threads
@@ -175,6 +176,7 @@ class AdDetailView extends AdLayout {
 		}
 
 		// The view is detached before the bitmap is recycled, so the ImageView no longer draws it.
+		removed = true;
 		if (featuredImage != null) {
 			featuredImage.recycle();
 			featuredImage = null;
@@ -1487,11 +1489,11 @@ class AdDetailView extends AdLayout {
 		}
 
 		public void run() {
-			// Runs off the UI thread and only stores the bitmap. The handler message makes the
+			// Runs off the UI thread and only passes the bitmap on. The handler message makes the
 			// ImageView update happen on the handler's thread.
-			featuredImage = this.item.loadFeaturedImage(AdDetailView.this.getContext());
+			Bitmap image = this.item.loadFeaturedImage(AdDetailView.this.getContext());
 
-			this.resultHandler.sendEmptyMessage(0);
+			this.resultHandler.obtainMessage(0, image).sendToTarget();
 		}
 	}
 
@@ -1500,6 +1502,13 @@ class AdDetailView extends AdLayout {
 		// image view.
 		new FeaturedImageThread(item, new Handler() {
 			public void handleMessage(Message message) {
+				Bitmap image = (Bitmap) message.obj;
+				if (removed) {
+					if (image != null)
+						image.recycle();
+					return;
+				}
+				featuredImage = image;
 				ImageView imageView = getImageView();
 				if (imageView != null)
 					if (featuredImage != null)
