@@ -43,6 +43,7 @@ public class AdIconCache {
 		// after lastModTime, so an older file is ignored.
 		Bitmap bitmap = getMemoryBitmapById(appId);
 		if (bitmap == null || bitmap.isRecycled()) {
+			bitmap = null;
 			File file = getCacheFileById(context, appId);
 			if (file.exists() && file.lastModified() >= lastModTime) {
 				bitmap = BitmapFactory.decodeFile(file.getPath());
@@ -96,16 +97,21 @@ public class AdIconCache {
 	 */
 	public Bitmap downloadBitmap(Context context, long appId, String uri) {
 		Bitmap bitmap = null;
+		HttpURLConnection con = null;
 		try {
-			HttpURLConnection con = (HttpURLConnection)new URL(uri).openConnection();
+			con = (HttpURLConnection)new URL(uri).openConnection();
 			// 5-second connect and read timeouts. Any status other than 200 returns null and
 			// caches nothing.
 			con.setConnectTimeout(5 * 1000);
 			con.setReadTimeout(5 * 1000);
 			if (con.getResponseCode() == 200) {
 				InputStream is = con.getInputStream();
-				byte[] data = AdUtils.readBytes(is);
-				is.close();
+				byte[] data;
+				try {
+					data = AdUtils.readBytes(is);
+				} finally {
+					is.close();
+				}
 				bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 				// With an app id the bitmap goes under that id and tnk_<id>.png; otherwise under
 				// the URL's file name.
@@ -122,6 +128,10 @@ public class AdIconCache {
 			Logger.e("icon : error reading image " + e.toString());
 		} catch (java.lang.AssertionError e) {
 			Logger.e("icon : error reading image " + e.toString());
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return bitmap;
 	}
