@@ -749,11 +749,11 @@ public class AdListView extends AdBaseView implements View.OnClickListener, View
     }
 
     /**
-     * Image loaders run only while the list is flinging; every other scroll state stops them.
+     * Image loaders pause while the list is flinging; every other scroll state runs them.
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+        if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             if (adapter != null) {
                 adapter.startImageLoader();
                 adapter.startFeatureImageLoader();
@@ -2149,7 +2149,7 @@ public class AdListView extends AdBaseView implements View.OnClickListener, View
                 privacyOverlay = null;
                 privacyShowing = false;
 
-                loadAdList((Activity) context);
+                loadAdList(context instanceof Activity ? (Activity) context : null);
             }
         });
 
