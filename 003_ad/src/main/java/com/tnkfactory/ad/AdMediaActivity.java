@@ -62,6 +62,8 @@ public class AdMediaActivity extends Activity {
 	 */
 	private final Handler handler = new MediaHandler(this);
 	
+	private boolean destroyed = false;
+	
 	private static class MediaHandler extends Handler {
 		
 		private final WeakReference<AdMediaActivity> activityRef;
@@ -74,7 +76,7 @@ public class AdMediaActivity extends Activity {
 		public void handleMessage(Message msg) {
 			
 			AdMediaActivity activity = activityRef.get();
-			if ( activity == null ) {
+			if ( activity == null || activity.destroyed ) {
 				return;
 			}
 			switch (msg.what) {
@@ -153,6 +155,8 @@ public class AdMediaActivity extends Activity {
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		
+		destroyed = true;
 		
 		if ( isVideo && contentView != null ) {
 			
