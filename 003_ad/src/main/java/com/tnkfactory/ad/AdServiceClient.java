@@ -790,7 +790,9 @@ class AdServiceClient extends BaseAdService {
 				}
 				
 				// send request per specific campaign only one time
-				if (ClickRecordStore.getClickTimestamp(context, tag) > 0) return;
+				if (tag == null) {
+					if (ClickRecordStore.hasClickRecord(context, ((AdRequest) config).appKey, 2)) return;
+				} else if (ClickRecordStore.getClickTimestamp(context, tag) > 0) return;
 
 				try {
 					vo = ((AdRequest) config).buildFullRequest(context);
