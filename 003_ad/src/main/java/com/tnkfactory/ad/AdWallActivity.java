@@ -78,6 +78,8 @@ public class AdWallActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState( Bundle outState ) {
 		
+		super.onSaveInstanceState( outState );
+		
 		if ( layout != null ) {
 			
 			outState.putParcelable( "layout_saved_state", layout );
