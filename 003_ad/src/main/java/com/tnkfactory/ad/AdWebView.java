@@ -749,6 +749,9 @@ public class AdWebView extends RelativeLayout {
         @Override
         @RequiresApi(23)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (request != null && !request.isForMainFrame()) {
+                return;
+            }
             pageLoading = false;
             lastLoadTime = System.currentTimeMillis();
 
