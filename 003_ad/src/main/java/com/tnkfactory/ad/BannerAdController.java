@@ -159,6 +159,9 @@ class BannerAdController implements Handler.Callback {
                     }
                 } catch (Exception e) {
                     if (container != null) {
+                        if (preDrawListener != null) {
+                            container.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                        }
                         preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                             @Override
                             public boolean onPreDraw() {
@@ -363,6 +366,9 @@ class BannerAdController implements Handler.Callback {
                         }
                     } catch (Exception e) {
                         if (container != null) {
+                            if (preDrawListener != null) {
+                                container.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                            }
                             preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                                 @Override
                                 public boolean onPreDraw() {

@@ -1,11 +1,13 @@
 package com.tnkfactory.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import org.junit.Rule;
@@ -58,6 +60,35 @@ public class BannerTest {
 		Wait.until("the refusal", () -> events.size() == 3);
 		assertEquals("[show, click, failure -4]", events.toString());
 		next.onDestroy();
+	}
+
+	/** Resumed twice while its parent is hidden, the banner waits for one draw and then lets every frame draw. */
+	@Test
+	public void bannerResumedTwiceWhileHiddenBlocksNoLaterDraw() {
+		RewardOfferwallTest.registerAdvertisingId(RuntimeEnvironment.getApplication());
+		TnkSession.initInstance(RuntimeEnvironment.getApplication(), "ui-test-app");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout parent = new FrameLayout(host);
+		host.setContentView(parent);
+		BannerBaseAdView banner = new BannerBaseAdView(host, new BannerAdListener() {
+			public void onShow() { events.add("show"); }
+			public void onClick() { }
+			public void onFailure(int errCode) { events.add("failure " + errCode); }
+		});
+		parent.addView(banner, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+		banner.loadAd("main");
+		Wait.until("the banner", () -> events.contains("show"));
+
+		parent.setVisibility(View.INVISIBLE);
+		banner.onPause();
+		banner.onResume();
+		banner.onPause();
+		banner.onResume();
+		parent.setVisibility(View.VISIBLE);
+		ViewTreeObserver observer = banner.getViewTreeObserver();
+		observer.dispatchOnPreDraw(); // the one frame the waiting banner skips
+		assertFalse(observer.dispatchOnPreDraw());
+		banner.onDestroy();
 	}
 
 	@Test
