@@ -127,7 +127,7 @@ class BannerAdItem extends ImageAdItem {
 			return null;
 		}
 		
-		if ( sliceIndex == frameBitmaps.size() - 1 ) {
+		if ( sliced && sliceIndex == frameBitmaps.size() - 1 ) {
 			
 			sliceIndex = -1;
 		}
