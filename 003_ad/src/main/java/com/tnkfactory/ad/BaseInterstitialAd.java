@@ -87,12 +87,14 @@ public abstract class BaseInterstitialAd extends AdBase {
 					// error.
 					if ( aRequest.showImmediately ) {
 						Logger.d("prepareInterstitialAd() : show immediately.");
-	    				// An exception while showing is only logged; the listener gets no failure
-	    				// call for it.
+	    				// An exception while showing is logged and reported to the listener as no ad.
 	    				try {
 	    					showInterstitialAd2(activity, item, aRequest.animationBegin, aRequest.animationEnd, aRequest.listener);
 	    				} catch(Exception e) {
 	    					Logger.e("popupInterstitialAd() : " + (e.getMessage() == null ? e.toString() : e.getMessage()));
+	    					state.lastRequestTime = 0;
+	    					if ( aRequest.listener != null )
+	    						aRequest.listener.onFailure(-1);
 	    				}
 					} else {
 						// The request is kept in the return queue with adItem set, and the
