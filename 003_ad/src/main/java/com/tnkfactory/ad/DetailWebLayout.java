@@ -65,7 +65,6 @@ class DetailWebLayout extends AdLayout {
 		if (keyCode == android.view.KeyEvent.KEYCODE_BACK && event.getAction() == android.view.KeyEvent.ACTION_DOWN) {
 			if (webView != null && webView.canGoBack()) {
 				webView.goBack();
-				webView.clearHistory();
 			} else {
 				removeFromParent();
 			}
