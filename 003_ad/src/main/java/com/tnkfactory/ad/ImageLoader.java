@@ -168,6 +168,10 @@ class ImageLoader implements Handler.Callback {
 
 	public void pause() {
 		this.paused = true;
+		if ( loaderThread != null ) {
+			loaderThread.quit();
+			loaderThread = null;
+		}
 	}
 
 	//--------------------------------------------------------------------------
