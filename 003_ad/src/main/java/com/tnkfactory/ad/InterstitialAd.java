@@ -250,6 +250,8 @@ class InterstitialAd extends BaseInterstitialAd {
                     if (AdUtils.isEmpty(aditem.htmlUrl)) {
                         view.setAdImage(aditem.fadImage);
                         adview = view;
+                    } else {
+                        if (listener != null) listener.onFailure(-1);
                     }
                 } else {
                     // adKind 3 always qualifies, and the other cases need portrait. (scaleFactor &
