@@ -15,6 +15,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -87,6 +88,7 @@ public class InterstitialCardView extends AdCardLayout implements MediaView.Vide
         RelativeLayout prLayout = null;
         int iconSize = 0;
         int videoMargin = 0;
+        boolean horizontalCut = false;
 
         if (autoWeb) {
             // Only the width and height of the first rect are used here, as an aspect ratio. There
@@ -116,6 +118,7 @@ public class InterstitialCardView extends AdCardLayout implements MediaView.Vide
                 videoMargin = (int)((videoMargin > 0 ? -1 * videoMargin: videoMargin) / 2f);
                 mediaParams.leftMargin = videoMargin;
                 mediaParams.rightMargin = videoMargin;
+                horizontalCut = true;
             } else {
                 videoWidth = mWidth;
                 videoHeight = (int)(mWidth / sRatio);
@@ -228,9 +231,13 @@ public class InterstitialCardView extends AdCardLayout implements MediaView.Vide
         params = new RelativeLayout.LayoutParams(margin + size + pad, margin+size+pad);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        // videoMargin is zero or negative, so this lifts the button by the cut amount. It stays 0
-        // in the image layout.
-        params.bottomMargin = (-1) * videoMargin;
+        // videoMargin is zero or negative, so this moves the button in from the cut edge by the cut
+        // amount. It stays 0 in the image layout.
+        if (horizontalCut) {
+            params.rightMargin = (-1) * videoMargin;
+        } else {
+            params.bottomMargin = (-1) * videoMargin;
+        }
         ImageButton volumnButton = ViewFactory.createImageButton(context,params,206);
         volumnButton.setBackgroundColor(Color.TRANSPARENT);
 		volumnButton.setScaleType(ScaleType.FIT_XY);
@@ -514,7 +521,9 @@ public class InterstitialCardView extends AdCardLayout implements MediaView.Vide
         MediaView media = getMediaView();
         if (media != null) {
             media.setVisibility(View.INVISIBLE);
-            removeView(media);
+            if (media.getParent() instanceof ViewGroup) {
+                ((ViewGroup) media.getParent()).removeView(media);
+            }
         }
 
         // Type 1 is the market click: the video area is hidden and onMarketClick is called. Any
