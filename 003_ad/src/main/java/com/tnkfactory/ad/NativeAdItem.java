@@ -202,6 +202,7 @@ public class NativeAdItem extends ImageAdItem implements View.OnClickListener {
             // first layout change triggers it.
             if (attachedLayout != null) {
 	            if (attachedLayout.isShown()) {
+	            	lastShownTime = System.currentTimeMillis();
 	            	onAdShown(); 
 	            } else {
 	            	watchLayoutChanges();
@@ -475,6 +476,7 @@ public class NativeAdItem extends ImageAdItem implements View.OnClickListener {
 		String errMsg = getErrorMessage();
 	    if (errMsg != null) {
 	    	AdUtils.showMessage(context, errMsg);
+	    	clickHandler.sendEmptyMessage(0);
 	    	return;
 	    }
 	    gotoMarket(context, attachedLayout, new AdLayout.OnCompleteListener() {
