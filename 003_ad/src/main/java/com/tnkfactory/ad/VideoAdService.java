@@ -40,6 +40,7 @@ class VideoAdService extends AdBase {
      */
     public void shutdown() {
         adQueue.close();
+        executor.shutdown();
     }
 
     /**
@@ -175,7 +176,7 @@ class VideoAdService extends AdBase {
             intent.putExtra("extra_name", requestName);
             activity.startActivity(intent);
 
-            return false;
+            return true;
         }
 
         return false;

@@ -76,7 +76,7 @@ public class AdCoreTest {
 		assertTrue(videos.hasVideoAd("level_end"));
 
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		videos.showVideoAd(host, "level_end");
+		assertTrue(videos.showVideoAd(host, "level_end"));
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(AdMediaActivity.class.getName(), intent.getComponent().getClassName());
 		AppDTO ad = intent.getParcelableExtra("extra_app_dto");
