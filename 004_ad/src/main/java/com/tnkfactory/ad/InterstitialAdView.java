@@ -106,6 +106,10 @@ class InterstitialAdView extends AdLayoutBase {
 			adImage.recycle();
 			adImage = null;
 		}
+		ImageButton closeBtn = (ImageButton) getChildView(3);
+		if(closeBtn != null) {
+			closeBtn.setImageBitmap(null);
+		}
 		if(closeImage != null) {
 			closeImage.recycle();
 			closeImage = null;
