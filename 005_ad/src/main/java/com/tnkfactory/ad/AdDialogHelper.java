@@ -65,7 +65,7 @@ final class AdDialogHelper {
 		}
 		AdConfig texts = AdConfig.getInstance();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(message)
-				.setCancelable(false).setPositiveButton(texts.defaultButtonText, ok);
+				.setCancelable(false).setPositiveButton(cancel != null ? texts.okLabel : texts.defaultButtonText, ok);
 		if (cancel != null) {
 			builder.setNegativeButton(cancelText != null ? cancelText : or(texts.cancel, texts.cancelLabel), cancel);
 		}
