@@ -77,9 +77,9 @@ public final class AdGridDialog extends AdBaseView implements AbsListView.OnScro
 		}
 		float headerHeightF = 40.0F * dp;
 		float footerHeightF = 50.0F * dp;
-		// Mixes dp with raw pixels: at density 2, 240-50 gives 190px wide and 190*0.304 gives 58px
-		// tall after rounding.
-		float buttonWidthF = 120.0F * dp - 50.0F;
+		// Both terms scale with density: at density 2, 240-100 gives 140px wide and 140*0.304 gives
+		// 43px tall after rounding.
+		float buttonWidthF = 120.0F * dp - 50.0F * dp;
 		float buttonHeightF = buttonWidthF * 0.304F;
 		// Adding 0.5 before the cast rounds non-negative sizes to the nearest pixel.
 		dialogSize[0] = (int) (dialogWidthF + 0.5F);
