@@ -235,9 +235,10 @@ public final class AdImageCache {
 		// If the SoftReference has been cleared, this counts as a miss, and the entry is replaced
 		// below.
 		SoftReference ref = (SoftReference) bitmapCache.get(idx);
-		if (ref != null && ref.get() != null) {
+		if (ref != null) {
 			bitmap = (Bitmap) ref.get();
-		} else {
+		}
+		if (bitmap == null) {
 			byte[] data = null;
 			// Indexes 0 to 16 are the only ones with data. Any other index leaves data null,
 			// caches nothing and returns null.
