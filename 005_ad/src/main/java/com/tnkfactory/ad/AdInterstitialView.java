@@ -160,10 +160,12 @@ public abstract class AdInterstitialView extends AdBaseView {
 		} else {
 			buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		}
-		// Only the orientation 0 layout has a margin. It is applied to the top and right sides.
+		// Only the orientation 0 layout has a margin. It is applied to all sides, so it takes effect on the aligned edges.
 		if (closeMargin > 0) {
 			buttonParams.topMargin = closeMargin;
 			buttonParams.rightMargin = closeMargin;
+			buttonParams.bottomMargin = closeMargin;
+			buttonParams.leftMargin = closeMargin;
 		}
 		ImageButton closeButton = new ImageButton(context);
 		closeButton.setLayoutParams(buttonParams);
