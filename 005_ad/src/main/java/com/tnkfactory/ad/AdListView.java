@@ -494,7 +494,9 @@ public class AdListView extends AdBaseView implements View.OnClickListener, View
 		this.adapter = new AdGridAdapter(context, this.numColumns, tnkLayout.adwall.item);
 		this.adapter.setOnItemClickListener((View.OnClickListener) this);
 		this.adapter.setOnItemLongClickListener((View.OnLongClickListener) this);
-		this.getListView().setAdapter(this.adapter);
+		if (lv != null) {
+			lv.setAdapter(this.adapter);
+		}
 
 	}
 
