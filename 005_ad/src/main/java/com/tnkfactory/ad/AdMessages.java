@@ -6,24 +6,24 @@ public final class AdMessages extends AdConfig {
     // Abbreviates large counts using the 億 and 万 units
     @Override
     public final String formatCount(int count) {
-        // At 1億 and above the count is shown in 億 with one decimal. Subtracting 0.05 before
-        // formatting tends to round down, not to nearest: 199,000,000 gives 1.99 − 0.05 = 1.94,
+        // At 1億 and above the count is shown in 億 with one decimal. The value is truncated to
+        // one decimal, not rounded to nearest: 199,000,000 gives 1.9,
         // shown as "1.9億" rather than "2億". Integer.MAX_VALUE always lands in this branch.
         if (count >= 100000000) {
-            double a = (double)count/100000000;
+            double a = (double)(count/10000000)/10;
 
             DecimalFormat df = new DecimalFormat("#.#");
-            return df.format(a-0.05) + "億";
+            return df.format(a) + "億";
         } else if (count >= 1000000) {
-            double a = (double)count/10000;
+            double a = count/10000;
 
             DecimalFormat df = new DecimalFormat("#");
-            return df.format(a-0.5) + "万";
+            return df.format(a) + "万";
         } else if (count >= 10000) {
-            double a = (double)count/10000;
+            double a = (double)(count/1000)/10;
 
             DecimalFormat df = new DecimalFormat("#.#");
-            return df.format(a-0.05) + "万";
+            return df.format(a) + "万";
         } else {
             // Counts below 10,000, including zero and negatives, are printed as plain digits.
             return String.valueOf(count);
