@@ -118,15 +118,15 @@ public final class EnglishStrings extends ServerConfig {
 			DecimalFormat fmt = new DecimalFormat("#");
 			numString = fmt.format(num - 0.5) + "M";
 		} else if (cnt >= 1000000) {
-			// Example: 1,234,567 gives 1.234567 - 0.05 = 1.18, formatted "1.2M".
+			// Example: 1,234,567 gives 12 whole tenths of a million, so 1.2, formatted "1.2M".
 			double num = (double) cnt / 1000000d;
 			DecimalFormat fmt = new DecimalFormat("#.#");
-			numString = fmt.format(num - 0.05) + "M";
+			numString = fmt.format((cnt / 100000) / 10d) + "M";
 		} else if (cnt >= 100000) {
-			// Example: 123,456 gives 123.456 - 0.5 = 122.956, formatted "123K".
+			// Example: 123,456 gives 123 whole thousands, formatted "123K".
 			double num = (double) cnt / 1000d;
 			DecimalFormat fmt = new DecimalFormat("#");
-			numString = fmt.format(num - 0.5) + "K";
+			numString = fmt.format(cnt / 1000) + "K";
 		} else {
 			numString = String.valueOf(cnt);
 		}
