@@ -23,7 +23,7 @@ public final class ImageCache {
 	
 	/** 싱글톤 인스턴스를 리턴한다. 
 	 * @return 이미지 캐시 객체 */
-	public static ImageCache getInstance() {
+	public static synchronized ImageCache getInstance() {
 		if (instance == null) {
 			instance = new ImageCache();
 		}
@@ -110,16 +110,21 @@ public final class ImageCache {
 	 * @return 비트맵 */
 	public final Bitmap downloadBitmap(Context ctx, long appId, String iconUrl) {
 		Bitmap bmp = null;
+		HttpURLConnection conn = null;
 		
 		try {
 			URL url = new URL(ServerUrl.of(iconUrl));
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
-				byte[] image = AdUtils.readAll(is);
-				is.close();
+				byte[] image;
+				try {
+					image = AdUtils.readAll(is);
+				} finally {
+					is.close();
+				}
 				
 				bmp = BitmapFactory.decodeByteArray(image, 0, image.length);
 				synchronized (bitmaps) {
@@ -131,6 +136,10 @@ public final class ImageCache {
 			}
 		} catch (Exception ex) {
 			Logger.e("fad : error reading image " + ex.toString());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 			
 		return bmp;
