@@ -1,5 +1,6 @@
 package com.tnkfactory.ad;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -14,24 +15,30 @@ public final class KoreanStrings extends AdConfig {
     @Override
     public final String formatCount(int count) {
         if (count >= 100000000) {
-            // Subtracting 0.05 before one-decimal formatting drops the second decimal instead of
-            // rounding up: 199,000,000 → 1.99 − 0.05 = 1.94 → "1.9억". The int maximum gives
+            // One-decimal formatting with RoundingMode.DOWN drops the second decimal instead of
+            // rounding up: 199,000,000 → 1.99 → "1.9억". The int maximum gives
             // "21.4억".
             double value = (double) count / 100000000.0d;
-            return new DecimalFormat("#.#").format(value - 0.05d) + "억";
+            return formatDown("#.#", value) + "억";
         } else if (count >= 1000000) {
-            // From 1,000,000 up, only whole 만 are shown: 1,234,567 → 123.4567 − 0.5 = 122.9567 →
+            // From 1,000,000 up, only whole 만 are shown: 1,234,567 → 123.4567 →
             // "123만".
             double value = (double) count / 10000.0d;
-            return new DecimalFormat("#").format(value - 0.5d) + "만";
+            return formatDown("#", value) + "만";
         } else if (count >= 10000) {
-            // Between 10,000 and 999,999 one decimal is kept: 12,345 → 1.2345 − 0.05 = 1.1845 →
+            // Between 10,000 and 999,999 one decimal is kept: 12,345 → 1.2345 →
             // "1.2만". 19,999 gives "1.9만", not "2만".
             double value = (double) count / 10000.0d;
-            return new DecimalFormat("#.#").format(value - 0.05d) + "만";
+            return formatDown("#.#", value) + "만";
         } else {
             return String.valueOf(count);
         }
+    }
+
+    private static String formatDown(String pattern, double value) {
+        DecimalFormat format = new DecimalFormat(pattern);
+        format.setRoundingMode(RoundingMode.DOWN);
+        return format.format(value);
     }
 
     /**
