@@ -200,7 +200,6 @@ public class NativeAdItem implements View.OnClickListener {
 		clickView = null;
 		
 		shown = false;
-		state = STATE_NOT_LOADED;
 	}
 	
 	public ViewGroup getAttachedLayout() {

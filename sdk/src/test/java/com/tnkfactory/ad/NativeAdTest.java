@@ -3,6 +3,7 @@ package com.tnkfactory.ad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,21 @@ public class NativeAdTest {
 		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
 		assertEquals("market://details?id=com.example.puzzlegarden", shadowOf(host).getNextStartedActivity().getDataString());
 		assertEquals("[load, show, click]", events.toString());
+	}
+
+	/** A loaded ad moved to another layout (detach, then attach, as a recycled list row) stays loaded. */
+	@Test
+	public void detachedItemKeepsItsAdWhenAttachedAgain() {
+		NativeAdItem item = new NativeAdItem(host, NativeAdItem.STYLE_ICON, listener);
+		item.prepareAd();
+		Wait.until("the ad", () -> events.contains("load"));
+		item.attachLayout(layout);
+		item.detachLayout();
+		FrameLayout row = new FrameLayout(host);
+		item.attachLayout(row);
+		assertEquals("Puzzle Garden", item.getTitle());
+		row.performClick();
+		assertTrue(events.contains("click"));
 	}
 
 	@Test
