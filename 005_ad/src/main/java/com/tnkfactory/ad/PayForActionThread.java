@@ -46,9 +46,15 @@ final class PayForActionThread extends Thread {
 		synchronized(owner) {
 			// Checked again under the lock because another thread may have recorded this key while
 			// this one waited.
-			long responseTime = HiddenAdStore.getProcessedTime(context, actionKey);
-			if (responseTime > 0) {
-				return;
+			if (this.actionKey == null) {
+				if (HiddenAdStore.isProcessed(context, owner.requestInfo.appId, 2)) {
+					return;
+				}
+			} else {
+				long responseTime = HiddenAdStore.getProcessedTime(context, actionKey);
+				if (responseTime > 0) {
+					return;
+				}
 			}
 			
 			try {
