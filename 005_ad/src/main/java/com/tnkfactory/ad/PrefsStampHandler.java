@@ -17,10 +17,13 @@ final class PrefsStampHandler implements ResultProcessor {
 
     @Override
     public Object process(Context context, Object result) {
+        if (result instanceof Throwable) {
+            return result;
+        }
         // 수신 시각 기록
         SharedPreferences prefs = context.getSharedPreferences("__tnk_ad__", 0);
         // The flag and timestamp are written before parsing, so they update whenever the call
-        // completes, even if parsing fails afterwards.
+        // succeeds, even if parsing fails afterwards.
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("__tnk_30006_", false);
         editor.putLong("__tnk_30007_", System.currentTimeMillis());
