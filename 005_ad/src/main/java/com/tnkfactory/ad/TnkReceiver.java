@@ -91,7 +91,7 @@ public class TnkReceiver extends BroadcastReceiver {
 			
 			if ((paymentPoint > 0) && (appId != null)) {
 				if (SdkContext.getInstance(context).getAppInfo().appId.equals(appId)) {
-					onPayment(context, trxId, paymentPoint, -1);
+					onPayment(context, trxId, paymentPoint, campaignName);
 				}
 			}
 		}
