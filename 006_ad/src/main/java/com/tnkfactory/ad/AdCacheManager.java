@@ -121,9 +121,10 @@ public final class AdCacheManager {
 
 	public Bitmap fetchIcon(Context context, long id, String urlStr) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(urlStr);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// 5 s each for connect and read.
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
@@ -131,8 +132,12 @@ public final class AdCacheManager {
 			if (resCode == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				
-				byte[] bytes = AdUtils.readAll(is);
-				is.close();
+				byte[] bytes;
+				try {
+					bytes = AdUtils.readAll(is);
+				} finally {
+					is.close();
+				}
 				
 				bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 				
@@ -148,6 +153,10 @@ public final class AdCacheManager {
 			}
 		} catch (Exception e) {
 			Logger.e("icon : error reading image " + e.toString());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
