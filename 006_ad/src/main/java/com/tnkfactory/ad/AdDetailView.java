@@ -829,10 +829,10 @@ public final class AdDetailView extends AdBaseLayout {
                     desc2.append(lines[i]);
                     
                     if (i >= 2) {
-                        hasMore = true;
+                        hasMore = i < lines.length - 1;
                         break;
                     }else if (desc2.length() > 100) {
-                        hasMore = true;
+                        hasMore = i < lines.length - 1;
                         break;
                     }else {
                         desc2.append("\n");
