@@ -42,14 +42,17 @@ final class AdFileCache {
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(30000);
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(part);
 				byte[] buf = new byte[8192];
 				for (int n; (n = in.read(buf)) > 0;) {
 					out.write(buf, 0, n);
 				}
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				in.close();
 			}
 			if ((size > 0 && part.length() != size) || !part.renameTo(file)) {
