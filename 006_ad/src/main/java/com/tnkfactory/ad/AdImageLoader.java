@@ -170,7 +170,7 @@ public final class AdImageLoader implements Callback {
 	final ConcurrentHashMap<String, IconState> states = new ConcurrentHashMap<String, IconState>();
 	final ConcurrentHashMap<ImageView, String> pendingViews = 
 		new ConcurrentHashMap<ImageView, String>();
-	final Map<String, Long> pendingTimes = new HashMap<String, Long>();
+	final Map<String, Long> pendingTimes = new ConcurrentHashMap<String, Long>();
 	/**
 	 * Bound to the Looper of the constructing thread, which must have one.
 	 */
