@@ -423,9 +423,9 @@ public class AdItemBase {
 					return null;
 				}
 
-				// The overlay is used only when there is a root view and osType is not "W", and
-				// only for http or https URLs.
-				if (adViewRoot != null && ("W".equals(osType) == false)) {
+				// The overlay is used only when there is a root view, osType is not "W" and
+				// webviewYn is not "N", and only for http or https URLs.
+				if (adViewRoot != null && ("W".equals(osType) == false) && ("N".equals(webviewYn) == false)) {
 					if (url.startsWith("http://") || url.startsWith("https://")) {
 
 						WebOverlayLayout.show(AdConfig.getInstance().overlayTitle, url, adViewRoot, callback == null ? null : callback::onDone, false);
