@@ -112,6 +112,7 @@ public class AdMediaActivity extends Activity implements MediaPlayer.OnCompletio
 
 		if (adItem.videoData == null) {
 			finish();
+			return;
 		}
 
 		adListener = globalVideoAdListener;
