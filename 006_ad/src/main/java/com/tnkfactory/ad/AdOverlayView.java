@@ -395,6 +395,8 @@ public final class AdOverlayView extends RelativeLayout {
                         | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
             } catch (Exception e) {
                 AdUtils.showMessage(this.context, AdStrings.getInstance().intentErrorMessage);
+                this.dismiss();
+                return true;
             }
             try {
                 packageName = intent.getPackage();
