@@ -69,6 +69,7 @@ public class AdWallActivity extends Activity {
 	 * 데이터 저장
 	 */
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The layout is saved only when it is present. The style is always saved so that onCreate
 		// can restore it.
 		if (layout != null) outState.putParcelable("layout_saved_state", layout);		
