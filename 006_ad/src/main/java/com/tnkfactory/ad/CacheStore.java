@@ -141,7 +141,11 @@ final class CacheStore {
      */
     public final void close() {
         this.closed = true;
-        this.activeEntries.clear();
-        this.pendingEntries.clear();
+        synchronized (this.activeEntries) {
+            this.activeEntries.clear();
+        }
+        synchronized (this.pendingEntries) {
+            this.pendingEntries.clear();
+        }
     }
 }
