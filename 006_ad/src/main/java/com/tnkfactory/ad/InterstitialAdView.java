@@ -38,6 +38,8 @@ public abstract class InterstitialAdView
 	 * True from show() until the view leaves the window. While true, the back key is consumed.
 	 */
 	private boolean shown = false;
+	// True while the hide animation runs, until the view leaves the window.
+	private boolean hiding = false;
 	protected long showTime = 0;
 	protected int closeReason = 0;
 	protected boolean closeOnBackPress = true;
@@ -290,6 +292,8 @@ public abstract class InterstitialAdView
 	public void removeFromParent(boolean animation) {
 		ViewParent parent = getParent();
 		if (parent == null) return;
+		boolean wasHiding = hiding;
+		if (wasHiding && animation) return;
 		
 		// With animation, detachment and onClosed are not done here. HideAnimationListener is
 		// given the view instead.
@@ -381,6 +385,7 @@ public abstract class InterstitialAdView
 				break;
 			}
 			a.setAnimationListener(new FadeAnimationListener(this));
+			hiding = true;
 			startAnimation(a);
 		}
 		else {
@@ -395,7 +400,7 @@ public abstract class InterstitialAdView
 		
 		// onClose fires in both branches. In the animated branch it fires before the hide
 		// animation ends.
-		if (listener != null) {
+		if (listener != null && !wasHiding) {
 			listener.onClose(closeReason);
 		}
 	}
@@ -416,6 +421,7 @@ public abstract class InterstitialAdView
 
 		// Clears shown so later back presses pass through to the activity.
 		shown = false;
+		hiding = false;
 
 	}
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * The 6.x interstitial (006's InterstitialAdManager, the copy that 018's managers stand for) through
@@ -56,6 +60,20 @@ public class SixInterstitialTest {
 		Wait.until("the next ad", () -> listener.toString().endsWith("close 0, load]"));
 		new TimedAdRequestTask(host, "__tnk_cpc__", listener, 0).run();
 		assertFalse(((AdBannerView) InterstitialAdView.getCurrentInterstitialAdView(host)).image.isRecycled());
+	}
+
+	@Test
+	public void backTwiceDuringTheHideAnimationClosesOnce() {
+		new AdRequestTask().configure(host, "__tnk_cpc__", listener).run();
+		Wait.until("the ad", () -> listener.has("load"));
+		new TimedAdRequestTask(host, "__tnk_cpc__", listener, 0).run();
+		InterstitialAdView shown = InterstitialAdView.getCurrentInterstitialAdView(host);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(shown.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertTrue(shown.onKeyDown(KeyEvent.KEYCODE_BACK, back)); // its fade-out still runs
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(InterstitialAdView.getCurrentInterstitialAdView(host));
+		assertEquals("[load, show, close 0]", listener.toString());
 	}
 
 	@Test
