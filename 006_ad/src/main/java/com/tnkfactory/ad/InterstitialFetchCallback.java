@@ -34,10 +34,8 @@ public final class InterstitialFetchCallback extends ServiceCallback
       String keyName = request.item.logicName;
       if (keyName != null)
       {
-        // Recorded as fetched and shown before the image check, so ads without an image count too.
+        // Recorded as fetched before the image check, so ads without an image count too.
         AdPreferences.recordFetch(context, keyName, request.item.fadeDuration);
-
-        AdPreferences.markShown(context, keyName);
       }
       // Without an image the fetch fails with -2.
       if (request.item.fadeImage == null)
@@ -55,6 +53,8 @@ public final class InterstitialFetchCallback extends ServiceCallback
         try
         {
           this.owner.showInterstitial(this.owner.activity, request.item, request.listener);
+          if (keyName != null)
+            AdPreferences.markShown(context, keyName);
         }
         catch (Exception e)
         {
