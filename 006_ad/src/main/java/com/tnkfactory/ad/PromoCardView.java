@@ -136,7 +136,7 @@ public final class PromoCardView extends AdBaseLayout {
          
          lpRelative = new RelativeLayout.LayoutParams(sz[1], sz[2]);
          lpRelative.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-         lpRelative.addRule(RelativeLayout.ALIGN_LEFT);
+         lpRelative.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
          ImageView backView = new ImageView(context);
          // The views refer to each other by these ids. 6 anchors the divider, 13 anchors the info
