@@ -36,7 +36,7 @@ public class TnkAdInterstitialStyle implements Parcelable {
 
 	/**
 	 * Must read in the order writeToParcel writes: three strings, then two floats, then one
-	 * boolean array.
+	 * boolean array, then one string and two ints.
 	 */
 	public TnkAdInterstitialStyle(Parcel p) {
 		this.leftButtonLabel = p.readString();
@@ -52,6 +52,9 @@ public class TnkAdInterstitialStyle implements Parcelable {
 		this.closeButtonAlignRight = vals[1];
 		this.useWindowMode = vals[2];
 		this.showTnkLogo = vals[3];
+		this.ppiTitleLabel = p.readString();
+		this.backgroundColor = p.readInt();
+		this.backPressCloseType = p.readInt();
 	}
 
 	@Override
@@ -75,6 +78,9 @@ public class TnkAdInterstitialStyle implements Parcelable {
 		vals[2] = this.useWindowMode;
 		vals[3] = this.showTnkLogo;
         dest.writeBooleanArray(vals);
+		dest.writeString(this.ppiTitleLabel);
+		dest.writeInt(this.backgroundColor);
+		dest.writeInt(this.backPressCloseType);
 	}
 
     public static final Parcelable.Creator CREATOR = new TnkAdInterstitialStyleCreator();
