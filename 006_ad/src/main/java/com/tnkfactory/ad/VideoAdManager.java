@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.tnkfactory.framework.vo.ValueObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -42,6 +43,7 @@ public final class VideoAdManager extends AbstractAdController
   public final void shutdown()
   {
     this.requestManager.close();
+    this.executor.shutdown();
   }
 
   public final void loadVideoAd(Activity owner, String adName, VideoAdListener eventListener, boolean ready)
@@ -58,9 +60,15 @@ public final class VideoAdManager extends AbstractAdController
       SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
       if (format.format(new Date()).equals(format.format(new Date(last))))
       {
-        // Rounds up to the next multiple of a day in epoch ms, which is UTC midnight. With
-        // now=90,000,000: 176,400,000/86,400,000=2, so tomorrow=172,800,000 and offset=82,800,000.
-        long tomorrow = (now + 86400000L) / 86400000L * 86400000L;
+        // The next local midnight, in the same default time zone that format uses above.
+        Calendar cal = Calendar.getInstance();
+        cal.setTimeInMillis(now);
+        cal.add(Calendar.DATE, 1);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        long tomorrow = cal.getTimeInMillis();
         Logger.d("now : " + now + ", tomorrow : " + tomorrow);
         offset = tomorrow - now;
       }
