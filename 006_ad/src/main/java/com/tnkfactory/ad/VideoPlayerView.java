@@ -50,7 +50,7 @@ public final class VideoPlayerView
 	private String videoPath = null;
 	
 	/**
-	 * Fraction of the music stream's maximum, from 0 to 1; unmute restores this value.
+	 * Fraction of the music stream's maximum, from 0 to 1; unmute restores full player gain.
 	 */
 	private float volume = 0.5f;
 	
@@ -106,13 +106,13 @@ public final class VideoPlayerView
 	
 	public final void unmute() {
 		if (mediaPlayer != null) {
-			mediaPlayer.setVolume(volume, volume);
+			mediaPlayer.setVolume(1.0f, 1.0f);
 		}
 	}
 	
 	/**
-	 * The system level is saved before silencing, so a later unmute returns to it; before the
-	 * surface exists, both calls do nothing.
+	 * The system level is saved before silencing, and a later unmute returns the player to full
+	 * gain under it; before the surface exists, both calls do nothing.
 	 */
 	public final void mute() {
 		if (mediaPlayer != null) {
@@ -157,9 +157,13 @@ public final class VideoPlayerView
 				mediaPlayer.setDataSource(fd);
 			}
 			mediaPlayer.setDisplay(getHolder());
-			// prepare() is synchronous, so a remote source is prepared on the thread calling
-			// surfaceCreated.
-			mediaPlayer.prepare();
+			// A remote source is prepared asynchronously so the calling thread is not blocked;
+			// a local file is prepared synchronously.
+			if (videoPath.startsWith("http://") || videoPath.startsWith("https://")) {
+				mediaPlayer.prepareAsync();
+			} else {
+				mediaPlayer.prepare();
+			}
 			
 			mediaPlayer.setOnBufferingUpdateListener(this);
 			mediaPlayer.setOnPreparedListener(this);
@@ -169,14 +173,9 @@ public final class VideoPlayerView
 			
 			mediaPlayer.setScreenOnWhilePlaying(true);
 			
-			updateRemainingTime(mediaPlayer.getDuration());
-			
 			if (this.completionListener != null) {
 				mediaPlayer.setOnCompletionListener(this.completionListener);
 			}
-			
-			// Starts the one-second countdown loop, which ProgressHandler keeps reposting.
-			progressHandler.postDelayed(this, 1000);
 			
 			progressHandler.postDelayed(new HideControlsTask(this), 3000);
 		} catch (Exception e) {
@@ -296,6 +295,9 @@ public final class VideoPlayerView
 
 	public final void onPrepared(MediaPlayer player) {
 		prepared = true;
+		updateRemainingTime(player.getDuration());
+		// Starts the one-second countdown loop, which ProgressHandler keeps reposting.
+		progressHandler.postDelayed(this, 1000);
 		if (prepared && sizeReady) {
 			startPlayback();
 		}
