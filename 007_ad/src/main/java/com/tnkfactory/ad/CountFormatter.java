@@ -1,5 +1,6 @@
 package com.tnkfactory.ad;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -18,9 +19,10 @@ final class CountFormatter implements NumberFormatter {
     {
         String formattedCount;
         DecimalFormat formatter = new DecimalFormat("#,###");
+        formatter.setRoundingMode(RoundingMode.HALF_UP);
 
         if (count >= 100L * 1000000000L) { // 100G
-            // Subtracting 0.5 before DecimalFormat rounds pushes toward truncation:
+            // Subtracting 0.5 before rounding half up truncates:
             // 150,700,000,000 becomes 150.2, shown as "150G".
             formattedCount = formatter.format(count / 1000000000.0 - 0.5) + "G";
         } else if (count >= 100L * 1000000) { // 100M
