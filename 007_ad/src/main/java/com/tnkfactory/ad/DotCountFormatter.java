@@ -1,5 +1,6 @@
 package com.tnkfactory.ad;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 final class DotCountFormatter implements NumberFormatter {
@@ -14,9 +15,10 @@ final class DotCountFormatter implements NumberFormatter {
     public final String format(long count) 
     {
         DecimalFormat formatter = new DecimalFormat("#,###");
+        formatter.setRoundingMode(RoundingMode.HALF_UP);
         String formattedCount;
         if (count >= 100L * 1000000000L) { // 100G
-            // As in CountFormatter, subtracting 0.5 before rounding leans toward truncation, so
+            // As in CountFormatter, subtracting 0.5 before rounding half up truncates, so
             // 150,700,000,000 shows as "150G".
             formattedCount = formatter.format(count / 1000000000.0 - 0.5) + "G";
         } else if (count >= 100L * 1000000) { // 100M
