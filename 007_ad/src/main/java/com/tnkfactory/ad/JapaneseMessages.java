@@ -32,7 +32,7 @@ public final class JapaneseMessages extends com.tnkfactory.ad.AdStrings
 		this.moveScreenMessage = "''移動''ボタンをタップすると''{0}''の画面が表示されます";
 		this.homeShortcutSuffix = " (ホーム画面にショートカットアイコンを作成する)";
 		this.moveAfterCmMessage = "CM視聴したあと''移動''ボタンをタップして''{0}''のページに移動してください";
-		this.watchCmButtonMessage = "''CM視聴 ''ボタンをタップしてCMを視聴してください";
+		this.watchCmButtonMessage = "'CM視聴 'ボタンをタップしてCMを視聴してください";
 
 		this.alreadyAwarded = "すでに付与されています";
 		// Takes two arguments, {0} then {1}, separated by a space.
