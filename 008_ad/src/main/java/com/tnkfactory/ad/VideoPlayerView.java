@@ -114,11 +114,11 @@ public final class VideoPlayerView extends SurfaceView implements
     }
 
     /**
-     * 저장해 둔 볼륨으로 복구한다.
+     * 볼륨을 원래대로 복구한다.
      */
 	public void restoreVolume() {
 		if (player != null) {
-			player.setVolume(volume, volume);
+			player.setVolume(1.0f, 1.0f);
 		}
 	}
 
