@@ -31,6 +31,9 @@ public class AdConfiguration {
 
 	// AdvertisingId 가져오기
 	public static String getAdid() {
+		if (DeviceInfo.instance == null) {
+			return null;
+		}
 		return DeviceInfo.instance.advertisingId;
 	}
 
