@@ -37,6 +37,7 @@ public class BannerAdView extends RelativeLayout implements AdItem{
 				attrs, R.styleable.AdView, 0, 0);
 		// Null when the placement_id attribute is absent from the layout.
 		String placementId = typedArray.getString(R.styleable.AdView_placement_id);
+		typedArray.recycle();
 
 		// 에드뷰 초기화
 		this.adDelegate = AdHandler.create(this).createTask(placementId);
