@@ -24,7 +24,12 @@ public class FeedAdView extends RelativeLayout implements AdItem {
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(
 				attrs, R.styleable.AdView, 0, 0);
 		// Null when the placement_id attribute is absent from the layout.
-		String placementId = typedArray.getString(R.styleable.AdView_placement_id);
+		String placementId;
+		try {
+			placementId = typedArray.getString(R.styleable.AdView_placement_id);
+		} finally {
+			typedArray.recycle();
+		}
 
 		// 에드뷰 초기화
 		this.adDelegate = AdHandler.create(this).createTask(placementId);
