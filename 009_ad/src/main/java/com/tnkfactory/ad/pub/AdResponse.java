@@ -167,7 +167,7 @@ public class AdResponse {
             return;
         }
 
-        resultCode = responseVo.getString(StringTable.decrypt("d47d15a9ea55"));
+        resultCode = responseVo.getString(StringTable.decrypt("d47d15a9ea55"), "");
         // A non-success code from the server is kept as is, so getError can map it, for example E1
         // to FAIL_INCORRECT_PLACEMENT.
         if (!"S".equals(resultCode)) {
@@ -183,13 +183,12 @@ public class AdResponse {
         // 지면 설정 정보
         long configCheckTime = responseVo.getLong(StringTable.decrypt("d56e13a9e4589d67fa6c"));
         timeoutMillis = responseVo.getInt("ad_timeout");
+        adUnitId = responseVo.getString(StringTable.decrypt("d6740095ec6e986f"));
 
         PubPrefs settingsStore = PubPrefs.getInstance(context);
         SharedPreferences.Editor editor = settingsStore.getPreferences(settingsStore.context).edit();
         editor.putInt("__tnk_0008_" + adUnitId, timeoutMillis);
         editor.apply();
-
-        adUnitId = responseVo.getString(StringTable.decrypt("d6740095ec6e986f"));
         format = responseVo.getInt(StringTable.decrypt("d6740095ec6e8572e37a"));
         platform = responseVo.getInt(StringTable.decrypt("d6740095ec6e8262e97a6d47"));
         orientation = responseVo.getInt(StringTable.decrypt("c776089be8459864fd"));
