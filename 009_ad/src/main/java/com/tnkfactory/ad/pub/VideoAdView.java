@@ -668,7 +668,7 @@ public class VideoAdView extends RelativeLayout {
 			public void onClick(View v) {
 				if (videoPlayer != null && playing) {
 					// The skip ping and the close happen only while the video is playing.
-					if (adData != null && !adData.eventUrls.skip.isEmpty()) {
+					if (adData != null && adData.eventUrls != null && !adData.eventUrls.skip.isEmpty()) {
 						UrlPinger.getInstance().pingAll(adData.eventUrls.skip);
 					}
 					if (videoProgressListener != null) {
