@@ -184,7 +184,7 @@ public class AmfWriter extends DataOutputStream implements ObjectOutput {
                 }
                 if (numberOfKeys > 0) {
                     for (int i = 0; i < numberOfKeys; i++) {
-                        Object obj = m.get(keys.get(i));
+                        Object obj = m.get(all[i]);
                         writeObject(obj);
                     }
                 }
