@@ -46,11 +46,12 @@ public class UrlRequestThread extends Thread {
                 boolean isHttps = url.startsWith("http://") ? false : true;
 
                 if(isHttps){	//https connect
+                    HttpsURLConnection conn = null;
                     try {
-                        HttpsURLConnection conn = (HttpsURLConnection) requrl.openConnection();
+                        conn = (HttpsURLConnection) requrl.openConnection();
                         conn.setReadTimeout(5000);
                         conn.setConnectTimeout(5000);
-                        conn.setDoOutput(true);
+                        conn.setDoOutput(false);
                         conn.setUseCaches(false);
                         conn.setRequestMethod("GET");
                         // This has to be set before getResponseCode, because that call opens the
@@ -69,11 +70,16 @@ public class UrlRequestThread extends Thread {
                         e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 } else {		//http connect
 
+                    HttpURLConnection conn = null;
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) requrl.openConnection();
+                        conn = (HttpURLConnection) requrl.openConnection();
                         // On API levels 14 to 18 this asks the server to close the connection
                         // after the response.
                         if (android.os.Build.VERSION.SDK != null && android.os.Build.VERSION.SDK_INT > 13 && android.os.Build.VERSION.SDK_INT < 19) {
@@ -83,7 +89,7 @@ public class UrlRequestThread extends Thread {
                         conn.setConnectTimeout(5000);
                         conn.setReadTimeout(5000);
                         conn.setRequestMethod("GET");
-                        conn.setDoOutput(true);
+                        conn.setDoOutput(false);
                         conn.setUseCaches(false);
 
                         int responseCode = conn.getResponseCode();
@@ -93,6 +99,10 @@ public class UrlRequestThread extends Thread {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             } catch (MalformedURLException e) {
