@@ -42,15 +42,16 @@ public class UrlPinger {
 
         // Any string starting with "https" goes through the TLS socket factory. Everything else is
         // sent as plain HTTP.
-        if (strUrl.startsWith("https")) {    // https 연결
+        if (strUrl != null && strUrl.startsWith("https")) {    // https 연결
+            HttpsURLConnection conn = null;
             try {
 
                 URL requrl = new URL(strUrl);
 
-                HttpsURLConnection conn = (HttpsURLConnection) requrl.openConnection();
+                conn = (HttpsURLConnection) requrl.openConnection();
                 conn.setReadTimeout(3000);
                 conn.setConnectTimeout(3000);
-                conn.setDoOutput(true);
+                conn.setDoOutput(false);
                 conn.setUseCaches(false);
                 conn.setRequestMethod("GET");
                 conn.setSSLSocketFactory(new TlsSocketFactory());
@@ -61,6 +62,13 @@ public class UrlPinger {
                 conn.disconnect();
             } catch (SocketException e) {
             } catch (Exception e) {
+            } finally {
+                if (conn != null) {
+                    try {
+                        conn.disconnect();
+                    } catch (Exception unused) {
+                    }
+                }
             }
         } else {        // http 연결
             HttpURLConnection conn = null;
