@@ -64,6 +64,7 @@ public abstract class AdLayout extends RelativeLayout {
     public Handler _handler = null;
     public boolean pendingLoad = false;
     public long startTime = 0;
+    public boolean creativeViewSent = false;
     public AdContainerLayout adViews = null;
 
     public Map<String, Object> extras = null;
@@ -131,19 +132,24 @@ public abstract class AdLayout extends RelativeLayout {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
+        if (startTime != 0) {
+            return;
+        }
+
         if (layoutListener == null) {
             layoutListener = new AdLayoutListener(this);
             getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         }
 
-        // The creativeView pings fire whenever a new scroll listener is created. Because a detach
-        // clears the listener, they fire again on every re-attach that has not yet been shown.
+        // The creativeView pings fire once, with the first scroll listener. A detach clears the
+        // listener, and a re-attach that has not yet been shown registers it again.
         if (scrollListener == null) {
             scrollListener = new AdScrollListener(this);
 
             // creativeView tracking
             EvtTrackUrls trackUrls = adData.eventUrls;
-            if (trackUrls != null && ! trackUrls.creativeView.isEmpty()) {
+            if (!creativeViewSent && trackUrls != null && ! trackUrls.creativeView.isEmpty()) {
+                creativeViewSent = true;
                 UrlPinger.getInstance().pingAll(adData.eventUrls.creativeView);
             }
 
