@@ -271,6 +271,22 @@ public class AdViewsTest {
 	}
 
 	@Test
+	public void bannerPausedBeforeItsRetryAsksAgainWhenResumed() {
+		Heard heard = new Heard();
+		BannerAdView banner = banner("no_such_placement", heard);
+		banner.load();
+		Wait.until("the answer", () -> !heard.events.isEmpty());
+		// hidden and shown again (a pause and a resume) before the retry is due
+		banner.setVisibility(View.INVISIBLE);
+		banner.setVisibility(View.VISIBLE);
+		Wait.until("the retry", () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+			return heard.events.size() == 2;
+		});
+		assertEquals("error " + AdError.FAIL_INCORRECT_PLACEMENT, heard.events.get(1));
+	}
+
+	@Test
 	public void showOnLoadShowsTheInterstitialOnceLoaded() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Heard heard = new Heard();

@@ -263,6 +263,8 @@ public class BannerAdController extends AdBase {
                             refreshThread.scheduleRefresh(300);
                         } catch (Exception ex) {
                             ViewTreeObserver viewTreeObserver = bannerView.getViewTreeObserver();
+                            if (preDrawListener != null)
+                                viewTreeObserver.removeOnPreDrawListener(preDrawListener);
                             preDrawListener = new PreDrawWatcher(this, true);
                             viewTreeObserver.addOnPreDrawListener(preDrawListener);
                         }
@@ -271,13 +273,19 @@ public class BannerAdController extends AdBase {
 
                 pausedAt = 0;
             }
+        } else if (checkPending && refreshThread != null) {
+            refreshThread.scheduleCheck(1000 * 20);
         }
+        checkPending = false;
     }
+
+    private volatile boolean checkPending = false;
 
     @Override
     public void onPause() {
         // Only the first pause time is kept, so repeated pauses do not shorten the measured pause.
-        // Pending refresh and check messages are dropped so no timer runs while paused.
+        // Pending refresh and check messages are dropped so no timer runs while paused; resume
+        // schedules a dropped check again.
         if (state == 1) {
             state = 0;
 
@@ -285,6 +293,7 @@ public class BannerAdController extends AdBase {
                 pausedAt = System.currentTimeMillis();
 
             if (refreshThread != null && refreshThread.handler != null) {
+                checkPending = refreshThread.handler.hasMessages(1);
                 refreshThread.handler.removeCallbacksAndMessages(null);
             }
             if (bannerView.getChildAt(0) != null) {
@@ -585,7 +594,9 @@ public class BannerAdController extends AdBase {
                     break;
 
                 case MSG_CHECK:
+                    // A check due while paused is kept for resume.
                     if (owner.state == 0) {
+                        checkPending = true;
                         break;
                     }
 
