@@ -58,8 +58,10 @@ public class BitmapLoader
           }
           byte[] data = localByteArrayOutputStream.toByteArray();
           localBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-          // The bytes are cached even when decoding returns null.
-          FileCache.writeFile(data, localFile);
+          // The bytes are cached only when decoding succeeds.
+          if (localBitmap != null) {
+            FileCache.writeFile(data, localFile);
+          }
         }
       }
       else
