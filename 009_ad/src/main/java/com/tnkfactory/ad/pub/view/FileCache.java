@@ -37,9 +37,12 @@ public class FileCache {
             // 최대 3주일 전 파일만 보관한다.
             long expired = System.currentTimeMillis() - round;
             File cachePath = null;
-            // Only the internal cache directory is scanned, while getCacheFile uses the external
-            // pictures directory from KitKat on.
-            cachePath = new File(context.getCacheDir(), "tnkpub");
+            // The same directory as getCacheFile is scanned.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                cachePath = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "tnkpub");
+            } else {
+                cachePath = new File(context.getCacheDir(), "tnkpub");
+            }
             if (cachePath.listFiles() != null) {
                 for (File f : cachePath.listFiles()) {
                     if (f.exists() && f.isFile()) {
