@@ -36,6 +36,7 @@ public class FileDownloader
     }
     InputStream localInputStream = null;
     FileOutputStream localFileOutputStream = null;
+    File tmpFile = null;
     try
     {
       HttpsURLConnection localHttpsURLConnection = (HttpsURLConnection)new URL(paramString).openConnection();
@@ -43,7 +44,7 @@ public class FileDownloader
       localHttpsURLConnection.setConnectTimeout(2000);
       localHttpsURLConnection.setReadTimeout(10000);
       localHttpsURLConnection.setSSLSocketFactory(new TlsSocketFactory());
-      // A non-200 response returns null. It and every failure path delete the cache file so a
+      // A non-200 response returns null. Every failure path deletes the partial download so a
       // partial file is never returned later.
       if (localHttpsURLConnection.getResponseCode() != 200)
       {
@@ -51,7 +52,8 @@ public class FileDownloader
         return null;
       }
       localInputStream = localHttpsURLConnection.getInputStream();
-      localFileOutputStream = new FileOutputStream(localFile);
+      tmpFile = File.createTempFile("dl_", ".tmp", localFile.getParentFile());
+      localFileOutputStream = new FileOutputStream(tmpFile);
       byte[] arrayOfByte = new byte[4096];
       int j;
       while ((j = localInputStream.read(arrayOfByte, 0, 4096)) != -1)
@@ -66,12 +68,16 @@ public class FileDownloader
     catch (SocketTimeoutException localSocketTimeoutException)
     {
       // A timed-out download yields an empty path instead of null
-      localFile.delete();
+      if (tmpFile != null) {
+        tmpFile.delete();
+      }
       return "";
     }
     catch (Throwable localThrowable)
     {
-      localFile.delete();
+      if (tmpFile != null) {
+        tmpFile.delete();
+      }
       Logger.e("error #1004 : " + localThrowable.toString());
       return null;
     }
@@ -90,6 +96,13 @@ public class FileDownloader
           localFileOutputStream.close();
         }
         catch (IOException localIOException2) {}
+      }
+    }
+    if (!tmpFile.renameTo(localFile))
+    {
+      tmpFile.delete();
+      if (!localFile.exists()) {
+        return null;
       }
     }
     // Expired entries are pruned only after a fresh download, not on a cache hit or a failure.
