@@ -196,6 +196,35 @@ public class AdViewsTest {
 	}
 
 	@Test
+	public void interstitialClosedBeforeItsPopupIsBuiltDoesNotFail() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Heard heard = new Heard();
+		InterstitialAdItem ad = new InterstitialAdItem(host, "inter_1", heard);
+		ad.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		ad.show();
+		ad.close(); // the popup is built by a task that show posts
+		Wait.until("the ad's window", () -> PubHost.window(StatusBarOverlay.class) != null);
+		assertEquals(List.of("load"), heard.events);
+	}
+
+	@Test
+	public void interstitialShownOnAFinishingActivityCanBeLoadedAgain() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Heard heard = new Heard();
+		InterstitialAdItem ad = new InterstitialAdItem(host, "inter_1", heard);
+		ad.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		host.finish();
+		ad.show();
+		assertEquals("error " + AdError.FAIL_FINISHED_ACTIVITY, heard.events.get(1));
+		assertNull(PubHost.window(StatusBarOverlay.class));
+		ad.load();
+		Wait.until("the ad", () -> heard.events.size() == 3);
+		assertEquals("load", heard.events.get(2));
+	}
+
+	@Test
 	public void interstitialClosesItselfAndWaitsItsIntervalBeforeTheNext() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Heard heard = new Heard();

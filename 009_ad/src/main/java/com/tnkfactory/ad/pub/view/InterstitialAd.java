@@ -32,9 +32,11 @@ public class InterstitialAd
   @Override
   public void close()
   {
-    // interstitialView is set only by show's posted task. Before that runs, this call throws
-    // NullPointerException.
-    interstitialView._handler.sendEmptyMessage(0);
+    // interstitialView is set only by show's posted task. Before that runs, there is nothing to
+    // close.
+    if (interstitialView != null) {
+      interstitialView._handler.sendEmptyMessage(0);
+    }
   }
   
   @Override
@@ -197,6 +199,8 @@ public class InterstitialAd
       return;
     }
     // Reached when overlay.show returns false or the activity is finishing.
+    overlay.dismiss();
+    state = 0;
     notifyError(interstitialItem, AdError.FAIL_FINISHED_ACTIVITY);
   }
 }
