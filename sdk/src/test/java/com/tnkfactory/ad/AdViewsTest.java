@@ -137,6 +137,26 @@ public class AdViewsTest {
 	}
 
 	@Test
+	public void nativeAdTakingOverAContainerReplacesTheAdViewBefore() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		LinearLayout layout = new LinearLayout(host);
+		FrameLayout content = new FrameLayout(host);
+		content.setId(View.generateViewId());
+		layout.addView(content);
+		host.setContentView(layout);
+		Heard heard = new Heard();
+		NativeAdItem first = new NativeAdItem(host, "native_1", heard);
+		NativeAdItem second = new NativeAdItem(host, "native_1", heard);
+		first.load();
+		second.load();
+		Wait.until("the ads", () -> heard.events.size() == 2);
+		// a row that shows one ad, then another (as a list reuses its rows)
+		first.attach(layout, new NativeViewBinder(content.getId()));
+		second.attach(layout, new NativeViewBinder(content.getId()));
+		assertEquals(1, content.getChildCount());
+	}
+
+	@Test
 	public void nativeAdInTheHostsOwnViewsReportsItsImpressionAndClick() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Heard heard = new Heard();

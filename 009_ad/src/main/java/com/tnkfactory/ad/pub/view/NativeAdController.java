@@ -141,6 +141,7 @@ public class NativeAdController extends AdBase {
                 View clickView = container.findViewById(integer.intValue());
                 if (clickView != null) {
                     clickView.setOnClickListener(null);
+                    clickView.setOnTouchListener(null);
                 }
             }
 
@@ -313,6 +314,7 @@ public class NativeAdController extends AdBase {
             }
             adView = createView(vg.getContext());
             if (adView != null) {
+                adView.setTag(viewTag);
                 vg.addView(adView);
             }
             view = adView;
