@@ -5,6 +5,9 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
@@ -12,7 +15,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 /**
  * The device's TLS socket factory (its trusted certificates) with TLS 1.2 and 1.3 turned on for
- * every socket, whatever the platform enables by default.
+ * every socket where the platform supports them, whatever the platform enables by default.
  */
 public class TlsSocketFactory extends SSLSocketFactory {
 
@@ -24,7 +27,17 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     private Socket tls(Socket socket) {
         if (socket instanceof SSLSocket) {
-            ((SSLSocket) socket).setEnabledProtocols(new String[]{"TLSv1.2", "TLSv1.3"});
+            SSLSocket ssl = (SSLSocket) socket;
+            List<String> supported = Arrays.asList(ssl.getSupportedProtocols());
+            List<String> wanted = new ArrayList<>();
+            for (String protocol : new String[]{"TLSv1.2", "TLSv1.3"}) {
+                if (supported.contains(protocol)) {
+                    wanted.add(protocol);
+                }
+            }
+            if (!wanted.isEmpty()) {
+                ssl.setEnabledProtocols(wanted.toArray(new String[0]));
+            }
         }
         return socket;
     }
