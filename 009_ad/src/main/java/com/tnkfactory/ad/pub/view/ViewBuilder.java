@@ -330,6 +330,9 @@ public class ViewBuilder {
 					// Each page is built with its item index, so ids, tags and texts inside it get
 					// per-item keys.
 					View viewChild = buildView(context, pw, ph, pageDefine, i);
+					if (viewChild == null) {
+						continue;
+					}
 					int left = 0;
 					int right = 0;
 
