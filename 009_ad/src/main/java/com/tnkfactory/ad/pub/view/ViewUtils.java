@@ -252,8 +252,12 @@ public class ViewUtils {
         Bitmap cropped = Bitmap.createBitmap(bitmap, x, y, w, h);
         Bitmap smallBitmap = Bitmap.createScaledBitmap(cropped, 1, 1, true);
         int pixel = smallBitmap.getPixel(0, 0);
-        smallBitmap.recycle();
-        cropped.recycle();
+        if (smallBitmap != cropped) {
+            smallBitmap.recycle();
+        }
+        if (cropped != bitmap) {
+            cropped.recycle();
+        }
         return pixel;
     }
 }
