@@ -98,8 +98,8 @@ public final class AdStrings extends AdConfig {
 	}
 
 	/**
-	 * Values below 10,000, negatives included, are printed as is. Subtracting half a unit of the
-	 * last shown digit makes the result cut down instead of rounding up. The decimal separator
+	 * Values below 10,000, negatives included, are printed as is. The last shown digit is cut
+	 * down instead of rounded up. The decimal separator
 	 * comes from the default locale.
 	 */
 	@Override
@@ -111,13 +111,13 @@ public final class AdStrings extends AdConfig {
 			DecimalFormat f = new DecimalFormat("#.#");
 			formatedCount = f.format(count100m - 0.05) + "억";
 		} else if (count >= 1000000) {
-			double count10k = ((double) count) / 10000.0;
+			double count10k = count / 10000;
 			DecimalFormat f = new DecimalFormat("#");
-			formatedCount = f.format(count10k - 0.5) + "만";
+			formatedCount = f.format(count10k) + "만";
 		} else if (count >= 10000) {
-			double count10k = ((double) count) / 10000.0;
+			double count10k = (count / 1000) / 10.0;
 			DecimalFormat f = new DecimalFormat("#.#");
-			formatedCount = f.format(count10k - 0.05) + "만";
+			formatedCount = f.format(count10k) + "만";
 		} else {
 			formatedCount = String.valueOf(count);
 		}
