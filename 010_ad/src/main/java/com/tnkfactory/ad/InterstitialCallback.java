@@ -55,6 +55,7 @@ public final class InterstitialCallback extends ServiceCallback
 					owner.showAd(owner.activity, ad.response, ad.listener );
 				} catch (Exception e) {
                     Logger.e("popupInterstitialAd() : " + (e.getMessage() == null ? e.toString() : e.getMessage() ));
+					if ( ad.listener != null ) ad.listener.onFailure( -9 );
 				}
 			}
 			else {
