@@ -53,7 +53,7 @@ public abstract class AbstractInterstitialAdService extends AbstractAdService {
                 }
                 
                 // Failure codes: -1 empty or null response, -3 response too late, -9 fetch error.
-                // A popup exception is only logged, and the listener hears nothing.
+                // A popup exception is logged, the ad is cleared and the listener gets -9.
                 if( showImmediate ) {
                     // showMillis 이후 5초 안에 응답을 받았을 경우
                     if( (System.currentTimeMillis() - showMillis) < AD_TIMEOUT ) {
@@ -63,6 +63,8 @@ public abstract class AbstractInterstitialAdService extends AbstractAdService {
                         catch( Exception e ) {
                             String message = "popupInterstitialAd() : " + (e.getMessage() == null ? e.toString() : e.getMessage());
                             Logger.e( message );
+                            clearInterstitialAd();
+                            internalListener.onFailure( -9 );
                         }
                     }
                     else {
