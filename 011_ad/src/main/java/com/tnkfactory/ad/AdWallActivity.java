@@ -102,6 +102,7 @@ public class AdWallActivity
      * Saves the static style so onCreate can restore it.
      */
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // 스타일 저장 (Saving Styles)
         outState.putParcelable(STYLE_SAVED_STATE, TnkStyle.AdWall);
     }
