@@ -232,7 +232,7 @@ public class AnimationBuilder {
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.5f				
 				);
-		AnimationSet set = new AnimationSet(false);
+		AnimationSet set = new AnimationSet(true);
 		
 		set.addAnimation(flip);
 		set.addAnimation(trans);
