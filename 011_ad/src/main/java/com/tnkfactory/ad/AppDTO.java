@@ -117,12 +117,14 @@ public class AppDTO implements Parcelable {
 		dest.writeInt(actionAmount);
 		dest.writeInt(totalAmount);
 		
-		// Eight flags. readFromParcel reads them into an array of the same length and indexes them
+		// Nine flags. readFromParcel reads them into an array of the same length and indexes them
 		// in this order, so any change must be made on both sides.
-		dest.writeBooleanArray(new boolean[] { hasVideo, videoPayed, installPayed, runPayed, actionPayed, isAllPayed, isFree, installPayable });
+		dest.writeBooleanArray(new boolean[] { hasVideo, videoPayed, installPayed, runPayed, actionPayed, isAllPayed, isFree, installPayable, hasScreen });
 		dest.writeString(marketApplicationId);
 		dest.writeString(marketId);
 		dest.writeString(apiKey);
+		dest.writeString(userDesc);
+		dest.writeString(featuredUrl);
 	}
 
 	public void readFromParcel(Parcel src) {
@@ -144,7 +146,7 @@ public class AppDTO implements Parcelable {
 		totalAmount = src.readInt();
 		
 		img = null;
-		boolean[] flags = new boolean[8];
+		boolean[] flags = new boolean[9];
 		src.readBooleanArray(flags);
 		hasVideo = flags[0];
 		videoPayed = flags[1];
@@ -154,10 +156,13 @@ public class AppDTO implements Parcelable {
 		isAllPayed = flags[5];
 		isFree = flags[6];
 		installPayable = flags[7];
+		hasScreen = flags[8];
 		
 		marketApplicationId = src.readString();
 		marketId = src.readString();
 		apiKey = src.readString();
+		userDesc = src.readString();
+		featuredUrl = src.readString();
 	}
 
 	public static final Parcelable.Creator<AppDTO> CREATOR = new Creator<AppDTO>() {
