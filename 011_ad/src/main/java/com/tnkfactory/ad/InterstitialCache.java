@@ -93,6 +93,8 @@ public class InterstitialCache {
 				} else if (resCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
 					is = new FileInputStream(imageFile);
 					bitmap = BitmapFactory.decodeStream(is);
+				} else {
+					urlConn.disconnect();
 				}
 			} else {
 				is = new FileInputStream(imageFile);
