@@ -598,6 +598,7 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 				closeImmediate();
 				
 				String clickUrl = (String)result;
+				if (clickUrl == null) return;
 				
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
 				context.startActivity(intent);
