@@ -79,11 +79,14 @@ public class PacketService {
 			connection.setReadTimeout(REQUEST_READ_TIMEOUT);
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), encoding));
-			String inputLine = null;
-			while ((inputLine = reader.readLine()) != null) {
-				sb.append(inputLine).append("\n");
+			try {
+				String inputLine = null;
+				while ((inputLine = reader.readLine()) != null) {
+					sb.append(inputLine).append("\n");
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 		} catch (Exception e) {
 			Logger.e("invokeHttp() error " + e.toString());
 			return null;
@@ -177,14 +180,20 @@ public class PacketService {
 			}
 		}
 
-		packet.writeExternal(new AmfWriter(out));
-
-		out.close();
+		try {
+			packet.writeExternal(new AmfWriter(out));
+		} finally {
+			out.close();
+		}
 
 		DecryptInputStream cin = new DecryptInputStream(connection.getInputStream(), cryptor.init());
 		InputStream in = new InflaterInputStream(cin);
 		AmfObject returnPacket = new AmfObject();
-		returnPacket.readExternal(new PacketInputStream(in));
+		try {
+			returnPacket.readExternal(new PacketInputStream(in));
+		} finally {
+			in.close();
+		}
 
 		int returnType = returnPacket.getInt("p");
 		if (returnType == 11) {
