@@ -223,7 +223,7 @@ public class AdMediaActivity extends Activity {
 		@Override
 		public void onClose(int reason) {
 			if (AdMediaActivity.this.activeListener != null) {
-				AdMediaActivity.this.activeListener.onClose(0);
+				AdMediaActivity.this.activeListener.onClose(reason);
 			}
 			AdMediaActivity.this.finish();
 		}
