@@ -99,6 +99,7 @@ public class AdWallActivity extends Activity {
      * 화면이 회전 될 때 인스턴스 정보를 보존한다.
      */
     protected void onSaveInstanceState(Bundle outState) {
+    	super.onSaveInstanceState(outState);
     	if (null != layout) {
     		outState.putParcelable("layout_saved_state", layout);
     	}
