@@ -333,9 +333,13 @@ public class AdItem implements Parcelable, Cloneable, Comparable<AdItem> {
 		}
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			c.setConnectTimeout(10000);
-			c.getResponseCode();
-			c.disconnect();
+			try {
+				c.setConnectTimeout(10000);
+				c.setReadTimeout(10000);
+				c.getResponseCode();
+			} finally {
+				c.disconnect();
+			}
 		} catch (Exception e) {
 			Logger.e("click url " + e);
 		}
@@ -395,6 +399,20 @@ public class AdItem implements Parcelable, Cloneable, Comparable<AdItem> {
 		dest.writeInt(fadOrientation);
 		dest.writeString(logicType);
 		dest.writeString(installInfo);
+		dest.writeString(joinFlag);
+		dest.writeInt(groupId);
+		dest.writeInt(priority);
+		dest.writeString(categoryCode);
+		dest.writeInt(targetMinOs);
+		dest.writeInt(targetMaxOs);
+		dest.writeString(targetCountry);
+		dest.writeString(targetCarrier);
+		dest.writeString(targetModel);
+		dest.writeString(targetPackage);
+		dest.writeInt(errorCode);
+		dest.writeString(errorMessage);
+		dest.writeString(statusMessage);
+		dest.writeString(linkUrl);
 		dest.writeInt(campaignItems.size());
 		for (AdCampaignItem c : campaignItems) {
 			c.writeToParcel(dest, flags);
@@ -431,6 +449,20 @@ public class AdItem implements Parcelable, Cloneable, Comparable<AdItem> {
 		fadOrientation = in.readInt();
 		logicType = in.readString();
 		installInfo = in.readString();
+		joinFlag = in.readString();
+		groupId = in.readInt();
+		priority = in.readInt();
+		categoryCode = in.readString();
+		targetMinOs = in.readInt();
+		targetMaxOs = in.readInt();
+		targetCountry = in.readString();
+		targetCarrier = in.readString();
+		targetModel = in.readString();
+		targetPackage = in.readString();
+		errorCode = in.readInt();
+		errorMessage = in.readString();
+		statusMessage = in.readString();
+		linkUrl = in.readString();
 		campaignItems.clear();
 		for (int i = in.readInt(); i > 0; i--) {
 			campaignItems.add(new AdCampaignItem(in));
