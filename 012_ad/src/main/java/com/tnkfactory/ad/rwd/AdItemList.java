@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -155,17 +156,38 @@ public class AdItemList extends AdListBase implements List<AdItem>{
 	public void sortItems(List<AdItem> items) {
         // First orders by AdItem's natural order.
         Collections.sort(items);
-        // Collections.sort is stable, so pairs this comparator calls equal keep their natural
-        // order. It reorders only when lhs is type 4 and both share a groupId: priority 7 goes
-        // before 3.
-        Collections.sort(items, new Comparator<AdItem>() {
-            public int compare(AdItem lhs, AdItem rhs) {
-            	if (lhs.getItemType() == 4 && lhs.groupId == rhs.groupId) {
-            		return (lhs.priority > rhs.priority) ? -1 : ((lhs.priority == rhs.priority) ? 0 : 1);
-            	}
-                return 0; // 변경 없음
+        // Then, within each groupId that holds a type-4 item, the group's items are reordered by
+        // priority (7 goes before 3) inside the slots the group already holds. Items of equal
+        // priority and all other items keep their natural order.
+        Map<Object, List<Integer>> groupSlots = new HashMap<Object, List<Integer>>();
+        Set<Object> type4Groups = new HashSet<Object>();
+        for (int i = 0; i < items.size(); i++) {
+            AdItem ai = items.get(i);
+            List<Integer> slots = groupSlots.get(ai.groupId);
+            if (slots == null) {
+                slots = new ArrayList<Integer>();
+                groupSlots.put(ai.groupId, slots);
             }
-        });    	
+            slots.add(i);
+            if (ai.getItemType() == 4) {
+                type4Groups.add(ai.groupId);
+            }
+        }
+        for (Object group : type4Groups) {
+            List<Integer> slots = groupSlots.get(group);
+            List<AdItem> members = new ArrayList<AdItem>();
+            for (int slot : slots) {
+                members.add(items.get(slot));
+            }
+            Collections.sort(members, new Comparator<AdItem>() {
+                public int compare(AdItem lhs, AdItem rhs) {
+                    return (lhs.priority > rhs.priority) ? -1 : ((lhs.priority == rhs.priority) ? 0 : 1);
+                }
+            });
+            for (int k = 0; k < slots.size(); k++) {
+                items.set(slots.get(k), members.get(k));
+            }
+        }
 	}
 
 
