@@ -310,13 +310,16 @@ class AdSdkContext {
         try {
             if (Build.VERSION.SDK_INT >= 18) {
                 MediaDrm wdvn = new MediaDrm(widevineUuid);
-                ds_deviceId = Base64.encodeToString(wdvn.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), Base64.NO_WRAP);
-                ds_deviceId = ds_deviceId.trim();
-                ds_socket = wdvn.getPropertyString("securityLevel");
-                if (Build.VERSION.SDK_INT >= 28) {
-                    wdvn.close();
-                } else {
-                    wdvn.release();
+                try {
+                    ds_deviceId = Base64.encodeToString(wdvn.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), Base64.NO_WRAP);
+                    ds_deviceId = ds_deviceId.trim();
+                    ds_socket = wdvn.getPropertyString("securityLevel");
+                } finally {
+                    if (Build.VERSION.SDK_INT >= 28) {
+                        wdvn.close();
+                    } else {
+                        wdvn.release();
+                    }
                 }
             }
         } catch (Throwable t) {
