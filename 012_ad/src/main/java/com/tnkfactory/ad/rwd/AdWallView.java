@@ -710,7 +710,9 @@ public class AdWallView extends AdPopupView implements View.OnClickListener, Vie
 		style = (style == 1) ? 0 : 1;
 		setAdWallStyle(style);
 
-		setFilterAdList(this.adItemList);
+		if (this.adItemList != null) {
+			setFilterAdList(this.adItemList);
+		}
 
 		ListView view = getListView();
 		if (view != null) {
@@ -1052,7 +1054,11 @@ public class AdWallView extends AdPopupView implements View.OnClickListener, Vie
             }
         });
 
-        consent.showInWindow((Activity)this.context);
+        if (getContainerView() != null) {
+            getContainerView().addView(consent);
+        } else {
+            consent.showInWindow((Activity)this.context);
+        }
 	}
 
 	/**
