@@ -92,13 +92,19 @@ class BaseRequester {
 					packet.addElement(arg);
 				}
 			}
-			packet.writeExternal(new AmfWriter(out));
-			out.close();
+			try {
+				packet.writeExternal(new AmfWriter(out));
+			} finally {
+				out.close();
+			}
 
 			InputStream in = new InflaterInputStream(new DecryptInputStream(connection.getInputStream(), cryptor.init()));
 			AmfObject reply = new AmfObject();
-			reply.readExternal(new PacketInputStream(in));
-			in.close();
+			try {
+				reply.readExternal(new PacketInputStream(in));
+			} finally {
+				in.close();
+			}
 			if (reply.getInt("p") == 11) {
 				throw new IllegalStateException(String.valueOf(reply.getFirstElement()));
 			}
