@@ -107,6 +107,11 @@ class FeaturedImageLoader implements Handler.Callback {
 
 	public void pause(){
 		paused = true;
+
+		if (loaderThread != null) {
+			loaderThread.quit();
+			loaderThread = null;
+		}
 	}
 
 
