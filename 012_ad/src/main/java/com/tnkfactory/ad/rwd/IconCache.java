@@ -111,10 +111,11 @@ public class IconCache {
 
 		byte[] b;
 		Bitmap bmp = null;
+		HttpURLConnection conn = null;
 
 		try {
 			URL url = new URL(adIcon);
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
@@ -122,8 +123,12 @@ public class IconCache {
 			if (conn.getResponseCode() == 200){
 
 				InputStream is = conn.getInputStream();
-				b = AdUtils.readBytes(is);
-				is.close();
+				try {
+					b = AdUtils.readBytes(is);
+				}
+				finally {
+					is.close();
+				}
 				bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
 
 				// A positive adId stores under tnk_<id>.png; otherwise the URL file name is used.
@@ -144,6 +149,11 @@ public class IconCache {
 		}
 		catch (AssertionError e){
 			Logger.e("icon : error reading image " + e.toString());
+		}
+		finally {
+			if (conn != null){
+				conn.disconnect();
+			}
 		}
 
 		return bmp;
