@@ -40,7 +40,7 @@ class IconLoader implements Handler.Callback {
 	/**
 	 * Per ad-id key, the time passed to loadFromDisk; icon files older than it are ignored.
 	 */
-	private final Map<String, Long> expiry = new HashMap<String, Long>();
+	private final Map<String, Long> expiry = new ConcurrentHashMap<String, Long>();
 
 	private final Handler handler = new Handler(this);
 
@@ -125,6 +125,11 @@ class IconLoader implements Handler.Callback {
 
 	public void pause(){
 		paused = true;
+
+		if (loaderThread != null) {
+			loaderThread.quit();
+			loaderThread = null;
+		}
 	}
 
 
