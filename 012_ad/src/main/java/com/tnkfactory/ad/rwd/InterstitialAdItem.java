@@ -142,6 +142,7 @@ public class InterstitialAdItem extends ImageAdItem {
 		dest.writeInt(fadInEffect);
 		dest.writeInt(fadOutEffect);
 		dest.writeString(videoRect);
+		dest.writeString(fadBackground);
 		
 		dest.writeInt(backgroundColor);
 		dest.writeInt(fontColor);
@@ -173,6 +174,7 @@ public class InterstitialAdItem extends ImageAdItem {
 		fadInEffect = source.readInt();
 		fadOutEffect = source.readInt();
 		videoRect = source.readString();
+		fadBackground = source.readString();
 		
 		backgroundColor =source.readInt();
 		fontColor = source.readInt();
