@@ -33,6 +33,7 @@ public abstract class InterstitialLoader extends InterstitialBase {
 			// After removal a late FetchCallback finds nothing and drops its result. The -3 goes
 			// to the loader's listener, not to a per-request listener.
 			pending.remove(this);
+			options.lastDisplay = 0;
 			if (listener != null) {
 				listener.onFailure(-3);	
 			}
