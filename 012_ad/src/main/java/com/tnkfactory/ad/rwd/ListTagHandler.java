@@ -14,11 +14,11 @@ public class ListTagHandler implements Html.TagHandler {
 	
 	@Override
 	public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
-		if (tag == "li" && opening) {
+		if ("li".equals(tag) && opening) {
 			// A zero-length mark records where the item text begins.
 			output.setSpan(new ListItemSpan(), output.length(), output.length(), Spanned.SPAN_MARK_MARK);
 		}
-		if (tag == "li" && !opening) {
+		if ("li".equals(tag) && !opening) {
 			// Each item ends with a blank line; the newlines are added first so the bullet span
 			// covers them.
 			output.append("\n\n");
