@@ -3,10 +3,12 @@ package com.tnkfactory.ad;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import com.tnkfactory.ad.reward.PpiAdItem;
 import com.tnkfactory.ad.reward.PpiAdItemList;
 import com.tnkfactory.ad.reward.RewardApi2;
+import com.tnkfactory.framework.vo.ValueObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** The reward list in code (002's reward.PpiAdItemList / PpiAdItem, the program's copy of 003's) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +82,27 @@ public class RewardListTest {
 		call.start();
 		Wait.until("the points", () -> points[0] >= 0);
 		assertEquals(170, points[0]);
+	}
+
+	/** 012's PpiAdItem, handed on in an Intent (a Parcel), keeps its icon and the data the host reads. */
+	@Test
+	public void coreItemKeepsItsDataThroughAParcel() {
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("app_id", 7L);
+		row.put("app_nm", "Quiz King");
+		row.put("icon_url", "https://img.example/7.png");
+		row.put("free_yn", "Y");
+		row.put("no_inst", "Y");
+		row.put("updt_dt", 1700000000000L);
+		ValueObject vo = new ValueObject();
+		vo.add(row);
+		com.tnkfactory.ad.rwd.PpiAdItem item = new com.tnkfactory.ad.rwd.PpiAdItem(vo);
+		Parcel parcel = Parcel.obtain();
+		item.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		com.tnkfactory.ad.rwd.PpiAdItem copy = com.tnkfactory.ad.rwd.PpiAdItem.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		assertEquals("https://img.example/7.png", copy.getIconUrl());
+		assertEquals(item.getData(), copy.getData());
 	}
 }

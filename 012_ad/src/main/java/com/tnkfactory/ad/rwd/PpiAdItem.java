@@ -614,6 +614,17 @@ public class PpiAdItem extends PpiAdBase implements Parcelable {
 		dest.writeInt(weight);
 		dest.writeLong(loadedAt);
 		dest.writeInt(extraValue);
+		dest.writeString(leftHour);
+		dest.writeString(iconUrl);
+		dest.writeString(freeYn);
+		dest.writeString(noInstall);
+		dest.writeLong(updateDate);
+		dest.writeInt(clickValidHours);
+		dest.writeInt(badgeType);
+		dest.writeInt(campnType);
+		dest.writeInt(advertiseType);
+		dest.writeLong(lastClickTime);
+		dest.writeLong(completeTime);
 	}
 
 
@@ -655,6 +666,17 @@ public class PpiAdItem extends PpiAdBase implements Parcelable {
 		weight = source.readInt();
 		loadedAt = source.readLong();
 		extraValue = source.readInt();
+		leftHour = source.readString();
+		iconUrl = source.readString();
+		freeYn = source.readString();
+		noInstall = source.readString();
+		updateDate = source.readLong();
+		clickValidHours = source.readInt();
+		badgeType = source.readInt();
+		campnType = source.readInt();
+		advertiseType = source.readInt();
+		lastClickTime = source.readLong();
+		completeTime = source.readLong();
 	}
 	
 
