@@ -211,7 +211,7 @@ class RewardService extends BaseRequester {
 	    		}
 
 				// 현재 광고 아이디의 콜백 여부를 다시 확인 (중복실행 방지)
-	    		if (AdCache.getRewardTime(context, appId) > 0) {
+	    		if (appId == null ? AdCache.isRewarded(context, options.adId, 2) : AdCache.getRewardTime(context, appId) > 0) {
 	    			return;
 				}
 
