@@ -75,7 +75,7 @@ public class AdOverlay extends RelativeLayout {
             return;
         }
 
-        AdOverlay overlay = create(parent, true, bannerAd);
+        AdOverlay overlay = create(parent, hideControls, bannerAd);
         // An AdLayout gets the overlay attached to its own parent, so the overlay can cover more
         // than the ad view.
         if (parent instanceof AdLayout && parent.getParent() instanceof ViewGroup) {
