@@ -258,6 +258,9 @@ class BannerAdView implements Handler.Callback {
                         rollScheduled = false;
                     }
                 } catch (Exception e) {
+                    if (preDrawListener != null) {
+                        container.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                    }
                     container.getViewTreeObserver().addOnPreDrawListener(preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
@@ -1551,6 +1554,9 @@ class BannerAdView implements Handler.Callback {
                             loaderThread.scheduleLoad();
                         }
                     } catch (Exception e) {
+                        if (preDrawListener != null) {
+                            container.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                        }
                         container.getViewTreeObserver().addOnPreDrawListener(preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
                             @Override
                             public boolean onPreDraw() {
