@@ -115,6 +115,13 @@ public class HtmlLoader {
         } catch (AssertionError e) {
             Logger.e("readHtml : " + e.toString());
             html = null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return html;
     }
