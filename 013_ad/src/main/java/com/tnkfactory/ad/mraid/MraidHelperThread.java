@@ -68,8 +68,6 @@ public class MraidHelperThread extends HandlerThread implements Handler.Callback
                 // arg1이 10이면 로드 후 쓰레드를 제거한다.
                 if (msg.arg1 == 10) {
                     destroy();
-                } else {
-                    cancelPending();
                 }
                 return true;
             case MSG_STOPPED:
@@ -110,13 +108,19 @@ public class MraidHelperThread extends HandlerThread implements Handler.Callback
             @Override
             public void run() {
                 String html = HtmlLoader.loadHtml(MraidHelperThread.this.context, urlString, encoding, cacheExpiry);
-                if(mainHandler == null){
-                    // The main looper with this class as the callback makes every listener call
-                    // run on the main thread.
-                    mainHandler = new Handler(Looper.getMainLooper(), MraidHelperThread.this);
+                synchronized (MraidHelperThread.this) {
+                    if (workerHandler == null) {
+                        // destroy() has already run, so no result is delivered.
+                        return;
+                    }
+                    if(mainHandler == null){
+                        // The main looper with this class as the callback makes every listener call
+                        // run on the main thread.
+                        mainHandler = new Handler(Looper.getMainLooper(), MraidHelperThread.this);
+                    }
+                    // arg1 carries shouldStop as 10 or 0, and handleMessage tests for exactly 10.
+                    mainHandler.sendMessage(Message.obtain(mainHandler, MSG_HTML_LOADED, shouldStop ? 10 : 0, 0, html));
                 }
-                // arg1 carries shouldStop as 10 or 0, and handleMessage tests for exactly 10.
-                mainHandler.sendMessage(Message.obtain(mainHandler, MSG_HTML_LOADED, shouldStop ? 10 : 0, 0, html));
             }
         });
     }
@@ -160,13 +164,15 @@ public class MraidHelperThread extends HandlerThread implements Handler.Callback
      */
     public void destroy() {
         // Both queues are emptied before quitting, so no queued load or result runs after destroy.
-        if(workerHandler != null){
-            workerHandler.removeCallbacksAndMessages(null);
-            workerHandler = null;
-        }
-        if (mainHandler != null) {
-            mainHandler.removeCallbacksAndMessages(null);
-            mainHandler = null;
+        synchronized (this) {
+            if(workerHandler != null){
+                workerHandler.removeCallbacksAndMessages(null);
+                workerHandler = null;
+            }
+            if (mainHandler != null) {
+                mainHandler.removeCallbacksAndMessages(null);
+                mainHandler = null;
+            }
         }
         try {
             // quitSafely needs API 18. On older versions quit() stops the looper at once.
