@@ -364,7 +364,9 @@ public final class AdBannerView extends AdLayout {
 					if(null != hideTarget) {
 						hideTarget.startAnimation(anim);
 					}
-					handler.postDelayed(hideTask, 2000);
+					if(null != handler) {
+						handler.postDelayed(hideTask, 2000);
+					}
 				}
 			}
 			else {
@@ -409,7 +411,9 @@ public final class AdBannerView extends AdLayout {
 			return;
 
 		hiding = true;
-		handler.removeCallbacks(hideTask);
+		if(null != handler) {
+			handler.removeCallbacks(hideTask);
+		}
 		View showTarget = findViewById(12);
 		Animation inAnim = AnimationFactory.createFadeIn(3);
 		inAnim.setAnimationListener(new ShowOnAnimationEnd(this, showTarget));
