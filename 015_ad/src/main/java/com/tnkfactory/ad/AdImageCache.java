@@ -153,6 +153,8 @@ public final class AdImageCache {
         } else if(respCode==304) {
           is = new FileInputStream(imgFile);          
           result = BitmapFactory.decodeStream(is);
+        } else {
+          httpConnection.disconnect();
         }
       }
     } catch (Throwable e) {
