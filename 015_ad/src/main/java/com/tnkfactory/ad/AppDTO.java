@@ -112,6 +112,8 @@ public class AppDTO implements Parcelable {
 		dest.writeString(corpDesc);
 		dest.writeString(imgUrl);
 		dest.writeString(vdoUrl);
+		dest.writeString(userDesc);
+		dest.writeString(fadUrl);
 	
 		dest.writeInt(actnId);
 		dest.writeLong(vdoAmt);
@@ -121,7 +123,7 @@ public class AppDTO implements Parcelable {
 		dest.writeLong(pntAmt);
 		
 
-		dest.writeBooleanArray(new boolean[] {vdoYn,vdoPayed,instPayed,runPayed,actnPayed, payable, freeYn, payNeeded});
+		dest.writeBooleanArray(new boolean[] {vdoYn,vdoPayed,instPayed,runPayed,actnPayed, payable, freeYn, payNeeded, scnYn});
 		
 		dest.writeString(extraText1);
 		dest.writeString(extraText2);
@@ -154,6 +156,8 @@ public class AppDTO implements Parcelable {
 		corpDesc = in.readString();
 		imgUrl   = in.readString();
 		vdoUrl   = in.readString();
+		userDesc = in.readString();
+		fadUrl   = in.readString();
 		
 		
 		actnId = in.readInt();
@@ -165,7 +169,7 @@ public class AppDTO implements Parcelable {
 		
 		appImg = null;
 		
-		boolean[] bArray = new boolean[8];
+		boolean[] bArray = new boolean[9];
 		in.readBooleanArray(bArray);
 		 
 		vdoYn 		= bArray[0];
@@ -177,6 +181,7 @@ public class AppDTO implements Parcelable {
 		payable		= bArray[5];
 		freeYn		= bArray[6];
 		payNeeded	= bArray[7];
+		scnYn		= bArray[8];
 		
 		extraText1 = in.readString();
 		extraText2 = in.readString();
