@@ -55,6 +55,8 @@ public final class CpcInterstitialView extends InterstitialAdView {
     // ARGB colour: black at alpha 0xa0 (160 of 255), a dimmed backdrop over the activity.
     setBackgroundColor(0xa0000000);
 
+    // create is called with the display height as dispW and its width as dispH
+    // (InterstitialAdController), so screenW holds the height and screenH the width.
     int screenW = dispW;
     int screenH = dispH;
     
@@ -70,7 +72,7 @@ public final class CpcInterstitialView extends InterstitialAdView {
     // 화면 방향에 따라 각 영역의 크기를 계산
     if (screenH > screenW) {
       
-      // Portrait sizes all derive from screen height. For screenH 1920: adW 1497.6, adH 998.9, bgW
+      // Landscape sizes all derive from screenH (display width). For screenH 1920: adW 1497.6, adH 998.9, bgW
       // 1373.3, bgH 771.8, contW 1373.3, contH 895.4, btW 686.6, btH 119.0.
       adW = screenH * 0.78f;
       adH = adW * 0.667f;
@@ -86,7 +88,7 @@ public final class CpcInterstitialView extends InterstitialAdView {
       
     } else {
       
-      // Landscape: width is 93.4% of height, then height is 1.5 times width. For screenH 1080: adW
+      // Portrait: width is 93.4% of screenH (display width), then height is 1.5 times width. For screenH 1080: adW
       // 1008.7, adH 1513.1.
       adW = screenH * 0.934f;
       adH = adW * 1.5f;
