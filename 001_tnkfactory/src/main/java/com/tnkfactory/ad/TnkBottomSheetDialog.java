@@ -197,15 +197,15 @@ public class TnkBottomSheetDialog extends BottomSheetDialogFragment {
                             ValueObject attendance = (ValueObject) retVO.get("attendance");
                             String event2_url = attendance.getString("evt_url");
                             String event2_nm = attendance.getString("evt_name");
-                            Settings.setCheckCode(getActivity(), check_cd);
-                            Settings.setUserNewId(getActivity(), user_id);
-                            Settings.setHelpUrl(getActivity(), help_url);
-                            Settings.setNoticeUrl(getActivity(), notice_url);
-                            Settings.setFeedUrl(getActivity(), feed_url);
-                            Settings.setEvent1Url(getActivity(), event1_url);
-                            Settings.setEvent2Url(getActivity(), event2_url);
+                            Settings.setCheckCode(context, check_cd);
+                            Settings.setUserNewId(context, user_id);
+                            Settings.setHelpUrl(context, help_url);
+                            Settings.setNoticeUrl(context, notice_url);
+                            Settings.setFeedUrl(context, feed_url);
+                            Settings.setEvent1Url(context, event1_url);
+                            Settings.setEvent2Url(context, event2_url);
                         }else {
-                            logout();
+                            logout(context);
                             user_id = null;
                             login_btn.setVisibility(View.VISIBLE);
                             point_amount_tx.setVisibility(View.GONE);
@@ -281,12 +281,12 @@ public class TnkBottomSheetDialog extends BottomSheetDialogFragment {
         });
     }
 
-    private void logout() {
+    private void logout(Context context) {
         // The user name is written after clearAll because clearAll would otherwise erase it.
-        Settings.clearAll(getActivity());
+        Settings.clearAll(context);
 
         String[] widevineInfo = Utils.getWidevineInfo();
-        Settings.setUserName(getActivity(), widevineInfo[0]);
+        Settings.setUserName(context, widevineInfo[0]);
     }
 
     public TnkBottomSheetDialog() {
