@@ -247,9 +247,14 @@ public class CashpoppopPlus extends BottomSheetDialogFragment {
                         Settings.setEvent2Url(context, event2_url);
 
                     } else {
-                        // Any ret_cd other than 0 clears every stored setting, so the next refresh
-                        // finds no user id and every gated menu asks for login.
+                        // Any ret_cd other than 0 clears every stored setting and shows the sheet
+                        // as logged out, so every gated menu asks for login.
                         logout(context);
+                        user_id = null;
+                        login_btn.setVisibility(View.VISIBLE);
+                        point_amount_tx.setVisibility(View.GONE);
+                        mypage_btn.setVisibility(View.GONE);
+                        ivMypage.setVisibility(View.GONE);
                     }
                 }
 
