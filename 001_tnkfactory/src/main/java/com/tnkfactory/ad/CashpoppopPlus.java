@@ -57,6 +57,10 @@ public class CashpoppopPlus extends BottomSheetDialogFragment {
     private String user_id;
 
 
+    public CashpoppopPlus() {
+        mNewTnkSetting = new CppConfig();
+    }
+
     public CashpoppopPlus(Context context, CppConfig newTnkSetting) {
         // The context must be a FragmentActivity, because the overlay button and its close views
         // are looked up in that activity's layout, not in this sheet.

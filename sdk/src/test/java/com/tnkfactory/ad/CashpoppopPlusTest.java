@@ -291,6 +291,16 @@ public class CashpoppopPlusTest {
 	}
 
 	@Test
+	public void hubShownAgainWhenTheHostIsRecreated() {
+		ActivityController<CoinOutActivity> c = Robolectric.buildActivity(CoinOutActivity.class).setup(); // its theme is kept on recreation
+		AppCompatActivity host = c.get();
+		new CashpoppopPlus(host, new CppConfig.Builder().build()).showAdView(host);
+		Wait.until("the sheet", () -> host.getSupportFragmentManager().findFragmentByTag("tnk_cpp") != null);
+		c.recreate(); // a rotation
+		Wait.until("the sheet again", () -> c.get().getSupportFragmentManager().findFragmentByTag("tnk_cpp") instanceof CashpoppopPlus);
+	}
+
+	@Test
 	public void luckyBoxOpensTheMembersEventPage() {
 		String id = join("01044445555");
 		AppCompatActivity host = host();
