@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tnkfactory.ad.cpp.BarcodeActivity;
+import com.tnkfactory.ad.cpp.BarcodeDTO;
 import com.tnkfactory.ad.cpp.CppCommonActivity;
 import com.tnkfactory.ad.cpp.scene.event.EventWebViewFragment;
 import com.tnkfactory.ad.ui.OverlayButton;
@@ -407,6 +408,19 @@ public class CashpoppopPlusTest {
 		Wait.until("the purchase", () -> bought.getAdapter() != null && bought.getAdapter().getCount() == 1);
 		bought.performItemClick(null, 0, 0);
 		BarcodeActivity coupon = next(history, BarcodeActivity.class);
+		assertNotNull(((ImageView) coupon.findViewById(R.id.barcode_image)).getDrawable());
+	}
+
+	@Test
+	public void barcodeCouponWithoutAProductImageIsDrawn() {
+		BarcodeDTO dto = new BarcodeDTO();
+		dto.barcodeNumber = "123456789012";
+		dto.productName = "Americano";
+		dto.productDesc = "One hot or iced Americano.";
+		dto.providerName = "Example Coffee";
+		dto.expireDate = "2030-01-31";
+		BarcodeActivity coupon = Robolectric.buildActivity(BarcodeActivity.class,
+				new Intent(app, BarcodeActivity.class).putExtra("EXTRA_0000001", dto)).setup().get();
 		assertNotNull(((ImageView) coupon.findViewById(R.id.barcode_image)).getDrawable());
 	}
 

@@ -317,11 +317,13 @@ public class BarcodeActivity extends Activity {
 		// drawText takes the baseline y, so the text sits just above this fraction of the height.
 		canvas.drawText(formatBarcodeNumber(barcodeNumber), giftiWidth * BARNUM_POS_X1, giftiHeight * BARNUM_POS_Y1, paint);
 
-		// Requires productImage to be non-null with decodable image bytes.
-		Bitmap productImageMap = BitmapFactory.decodeByteArray(barcodeDTO.productImage, 0, barcodeDTO.productImage.length);
-		int imgWidth = productImageMap.getWidth();
-		int imgHeight = productImageMap.getHeight();
-		canvas.drawBitmap(productImageMap, new Rect(0, 0, imgWidth, imgHeight), getProductRect(giftiWidth, giftiHeight), paint);
+		// A coupon without a decodable product image is drawn without it.
+		Bitmap productImageMap = barcodeDTO.productImage == null ? null : BitmapFactory.decodeByteArray(barcodeDTO.productImage, 0, barcodeDTO.productImage.length);
+		if (productImageMap != null) {
+			int imgWidth = productImageMap.getWidth();
+			int imgHeight = productImageMap.getHeight();
+			canvas.drawBitmap(productImageMap, new Rect(0, 0, imgWidth, imgHeight), getProductRect(giftiWidth, giftiHeight), paint);
+		}
 
 		paint.setTextSize(18.0F * scale);
 		canvas.drawText(barcodeDTO.productName, giftiWidth * PRD_NAME_X1, giftiHeight * PRD_NAME_Y1, paint);
