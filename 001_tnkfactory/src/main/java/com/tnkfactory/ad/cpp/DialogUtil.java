@@ -123,7 +123,7 @@ public class DialogUtil {
 		TextView msgTxt = (TextView)linear.findViewById(R.id.inform_dialog_message);
 		Button confirmBtn = (Button)linear.findViewById(R.id.inform_dialog_btns_confirm_btn);
 		msgTxt.setText(msg);
-		confirmBtn.setText("확인");
+		confirmBtn.setText( TextUtils.isEmpty(btnTxt) ? "확인" : btnTxt );
 
 		msgTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -165,7 +165,7 @@ public class DialogUtil {
 
 		imageView.setImageBitmap(bitmap);
 		msgTxt.setText(msg);
-		confirmBtn.setText("확인");
+		confirmBtn.setText( TextUtils.isEmpty(btnTxt) ? "확인" : btnTxt );
 		
 		msgTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -242,7 +242,7 @@ public class DialogUtil {
 		final ImageView imageView = (ImageView)linear.findViewById(R.id.inform_dialog_image);
 		Button confirmBtn = (Button)linear.findViewById(R.id.inform_dialog_btns_confirm_btn);
 		imageView.setImageResource(resId);
-		confirmBtn.setText("확인");
+		confirmBtn.setText( TextUtils.isEmpty(btnTxt) ? "확인" : btnTxt );
 
 		confirmBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
