@@ -100,13 +100,12 @@ class MyProfileFragment : Fragment(R.layout.com_tnk_cpp_user_profile) {
 
     private fun modifyUserBtnListener(view: View) {
         // An entered year of Y-14 or later is rejected and Y-15 is accepted, where Y is the
-        // current calendar year. Years before 1900 get the age message and years after Y get the
-        // format message.
+        // current calendar year. Years before 1900 or after Y get the format message.
         var year = Calendar.getInstance().get(Calendar.YEAR)
         try {
             val yyyy = edtBirthYear.text.toString().toInt()
             if( yyyy < 1900 ) {
-                showDialog("캐시팝팝플러스는 만 14세 이상만 이용 가능합니다.")
+                showDialog("출생년도 4자리를 정확히 입력해 주세요.")
             } else if( yyyy > year ) {
                 showDialog("출생년도 4자리를 정확히 입력해 주세요.")
             } else {
