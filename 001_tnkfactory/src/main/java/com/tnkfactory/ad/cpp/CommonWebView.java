@@ -1,6 +1,7 @@
 package com.tnkfactory.ad.cpp;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,7 +44,6 @@ import com.tnkfactory.ad.reward.Utils;
 import com.tnkfactory.ad.cpp.web.CppWebChromeClient;
 import com.tnkfactory.tnksoft.R;
 
-import java.net.URISyntaxException;
 
 public class CommonWebView extends ConstraintLayout {
     private WebView webView;
@@ -261,15 +261,23 @@ public class CommonWebView extends ConstraintLayout {
                     context.startActivity(intent);
                 }
                 return true;
-            } catch (URISyntaxException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (url != null && !url.startsWith("http")) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
 
-        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
         return true;
     }
@@ -315,8 +323,13 @@ public class CommonWebView extends ConstraintLayout {
         }
 
         @JavascriptInterface
-        public void showToastMessage(String message) {
-            Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+        public void showToastMessage(final String message) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
