@@ -73,15 +73,15 @@ public class TutorialDialog extends RelativeLayout {
 		// 가로/세로에 따라 너비와 높이의 값을 설정
 		int width = screenWidth;
 		int height = screenHeight;
-		// Portrait ends with width as the longer side; landscape swaps only when height <= width;
+		// Portrait ends with width as the shorter side; landscape swaps only when width < height;
 		// any other orientation value always swaps.
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			if (width <= height) {
+			if (width > height) {
 				int s = height;
 				height = width;
 				width = s;
 			}
-		} else if (orientation != Configuration.ORIENTATION_LANDSCAPE || height <= width) {
+		} else if (orientation != Configuration.ORIENTATION_LANDSCAPE || width < height) {
 			int s = height;
 			height = width;
 			width = s;
