@@ -320,6 +320,9 @@ class DetailWebLayout extends AdLayout {
 		@Override
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
+			if (request != null && !request.isForMainFrame()) {
+				return;
+			}
 			hideLoading();
 		}
 
