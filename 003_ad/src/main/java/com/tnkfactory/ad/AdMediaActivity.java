@@ -415,7 +415,7 @@ public class AdMediaActivity extends Activity {
 				
 				public void run() {
 					
-					if ( contentView != null ) {
+					if ( contentView != null && !destroyed ) {
 						contentView.setCardImage( bitmap );
 					}
 				}
