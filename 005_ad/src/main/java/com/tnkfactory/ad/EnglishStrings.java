@@ -108,15 +108,15 @@ public final class EnglishStrings extends ServerConfig {
 		if (cnt >= 1000000000) {
 			double num = (double) cnt / 1000000000d;
 			DecimalFormat fmt = new DecimalFormat("#.#");
-			// Subtracting half of the last shown digit turns rounding into cutting off, so a count
-			// is never overstated.
-			numString = fmt.format(num - 0.05) + "G";
+			// Whole tenths of a billion are kept and the rest cut off, so a count is never
+			// overstated.
+			numString = fmt.format((cnt / 100000000) / 10d) + "G";
 		} else if (cnt >= 100000000) {
-			// From 100 million, M is shown without a decimal, e.g. 123,456,789 gives 122.96 before
-			// formatting, so "123M".
+			// From 100 million, M is shown without a decimal, e.g. 123,456,789 gives 123 whole
+			// millions, so "123M".
 			double num = (double) cnt / 1000000d;
 			DecimalFormat fmt = new DecimalFormat("#");
-			numString = fmt.format(num - 0.5) + "M";
+			numString = fmt.format(cnt / 1000000) + "M";
 		} else if (cnt >= 1000000) {
 			// Example: 1,234,567 gives 12 whole tenths of a million, so 1.2, formatted "1.2M".
 			double num = (double) cnt / 1000000d;
