@@ -105,11 +105,11 @@ public final class AdStrings extends AdConfig {
 	@Override
 	public final String formatCount(int count) {
 		String formatedCount = "";
-		// 123,456,789 / 1e8 = 1.2346, and minus 0.05 gives 1.1846, shown as "1.2억".
+		// 123,456,789 has 12 whole tenths of 1e8, shown as "1.2억".
 		if (count >= 100000000) {
 			double count100m = ((double) count) / 100000000.0;
 			DecimalFormat f = new DecimalFormat("#.#");
-			formatedCount = f.format(count100m - 0.05) + "억";
+			formatedCount = f.format((count / 10000000) / 10.0) + "억";
 		} else if (count >= 1000000) {
 			double count10k = count / 10000;
 			DecimalFormat f = new DecimalFormat("#");
