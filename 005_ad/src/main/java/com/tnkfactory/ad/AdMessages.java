@@ -62,7 +62,7 @@ public final class AdMessages extends AdConfig {
         moveButtonShowsScreenMessage = "''移動''ボタンをタップすると''{0}''の画面が表示されます";
         homeShortcutMessage = " (ホーム画面にショートカットアイコンを作成する)";
         watchThenMoveToPageMessage = "CM視聴したあと''移動''ボタンをタップして''{0}''のページに移動してください";
-        tapWatchButtonMessage = "''CM視聴 ''ボタンをタップしてCMを視聴してください";
+        tapWatchButtonMessage = "'CM視聴 'ボタンをタップしてCMを視聴してください";
         mainScreen = "メイン画面";
         pointSupportInquiry = "ポイント支給についてのお問い合わせ       Ads by TnkAd";
         alreadyGranted = "すでに付与されています";
