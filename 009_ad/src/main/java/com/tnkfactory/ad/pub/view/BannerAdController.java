@@ -415,6 +415,8 @@ public class BannerAdController extends AdBase {
                             }
                         } catch (Exception ex) {
                             ViewTreeObserver viewTreeObserver = bannerView.getViewTreeObserver();
+                            if (preDrawListener != null)
+                                viewTreeObserver.removeOnPreDrawListener(preDrawListener);
                             preDrawListener = new PreDrawWatcher(BannerAdController.this, false);
                             viewTreeObserver.addOnPreDrawListener(preDrawListener);
                         }
