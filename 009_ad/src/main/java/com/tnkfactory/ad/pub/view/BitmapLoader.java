@@ -63,6 +63,10 @@ public class BitmapLoader
             FileCache.writeFile(data, localFile);
           }
         }
+        else
+        {
+          localHttpsURLConnection.disconnect();
+        }
       }
       else
       {
