@@ -48,6 +48,7 @@ public class FileDownloader
       // partial file is never returned later.
       if (localHttpsURLConnection.getResponseCode() != 200)
       {
+        localHttpsURLConnection.disconnect();
         localFile.delete();
         return null;
       }
