@@ -111,6 +111,8 @@ public final class IconCache {
 					this.memory.put(appId, bitmap);
 				}
 				AdTextFormatter.writeBytes(dataArray, getIconFile(context, appId));
+			} else {
+				conn.disconnect();
 			}
 		} catch (Exception e) {
 			Logger.e("icon : error reading image " + e.toString());
