@@ -109,6 +109,7 @@ public class ImageCache {
 	private static Bitmap downloadImage(File file, String urlString, long modifiedSince) {
 		// 기본 변수
 	    InputStream is = null;
+	    HttpURLConnection conn = null;
 	    Bitmap d = null;
 	    
 	    try {
@@ -122,7 +123,7 @@ public class ImageCache {
 		    // modifiedSince 0 always asks the server. Otherwise a local file at least that new is
 		    // read without network, e.g. file time 1000 against modifiedSince 900.
 		    if (modifiedSince == 0 || lastModified < modifiedSince) {
-		    	HttpURLConnection conn = (HttpURLConnection) new URL(urlString).openConnection();
+		    	conn = (HttpURLConnection) new URL(urlString).openConnection();
 		        conn.setConnectTimeout(10000);
 		        conn.setReadTimeout(20000);
 		        // With lastModified 0 no If-Modified-Since header is sent.
@@ -154,6 +155,9 @@ public class ImageCache {
 		    		is.close();
 		    	}
 		    	catch (IOException ioe) {}
+		    }
+		    if (conn != null) {
+		    	conn.disconnect();
 		    }
 	    }
 	    
