@@ -47,8 +47,7 @@ public final class InterstitialFetchCallback extends ServiceCallback
       }
       else if (request.ready)
       {
-        // Shows on owner.activity at once. An exception is only logged, and the listener gets
-        // neither onLoad nor a failure.
+        // Shows on owner.activity at once. An exception is logged and the listener gets -9.
         Logger.d("prepareInterstitialAd() : show immediately.");
         try
         {
@@ -59,6 +58,8 @@ public final class InterstitialFetchCallback extends ServiceCallback
         catch (Exception e)
         {
           Logger.e("popupInterstitialAd() : " + (e.getMessage() == null ? e.toString() : e.getMessage()));
+          if (request.listener != null)
+            request.listener.onFailure(-9);
         }
       }
       else
