@@ -61,14 +61,16 @@ final class AdPreferences {
 
 	/**
 	 * The wait in ms before the named placement's next fetch, from recordFetch's values: none once
-	 * the interval has passed; a negative interval waits for the next day (UTC) after a fetch today.
+	 * the interval has passed; a negative interval waits for the next local day after a fetch today.
 	 */
 	static long getRequestDelay(Context context, String name) {
 		long last = prefs(context).getLong("__tnk_fadlast_" + name, 0);
 		long interval = prefs(context).getLong("__tnk_fadnsec_" + name, 0);
 		long now = System.currentTimeMillis();
 		if (interval < 0) {
-			return now / 86400000L == last / 86400000L ? (now / 86400000L + 1) * 86400000L - now : 0;
+			long offset = java.util.TimeZone.getDefault().getOffset(now);
+			long today = (now + offset) / 86400000L;
+			return today == (last + offset) / 86400000L ? (today + 1) * 86400000L - offset - now : 0;
 		}
 		return Math.max(0, last + interval - now);
 	}
