@@ -1,5 +1,6 @@
 package com.tnkfactory.ad;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 class ShortNumberFormatter implements NumberFormatter {
@@ -13,7 +14,8 @@ class ShortNumberFormatter implements NumberFormatter {
 	public String format(long count) {
 		String countString;
 		DecimalFormat formatter = new DecimalFormat("#,###");
-		// Subtracting 0.5 before rounding makes values mostly round down: 1,234,999 gives 1,234K.
+		formatter.setRoundingMode(RoundingMode.HALF_UP);
+		// Subtracting 0.5 before rounding half up truncates: 1,234,999 gives 1,234K.
 		// Counts under a million are shown in full.
 		if (count >= 100000000000L) {
 			countString = formatter.format((double) count / 1000000000D - 0.5D) + "G";
