@@ -1,5 +1,6 @@
 package com.tnkfactory.ad;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 class DotNumberFormatter implements NumberFormatter {
@@ -13,6 +14,7 @@ class DotNumberFormatter implements NumberFormatter {
 	public String format(long count) {
 		String countString;
 		DecimalFormat formatter = new DecimalFormat("#,###");
+		formatter.setRoundingMode(RoundingMode.HALF_UP);
 		if (count >= 100000000000L) {
 			countString = formatter.format((double) count / 1000000000D - 0.5D) + "G";
 		}else if(count >= 100000000L) {
