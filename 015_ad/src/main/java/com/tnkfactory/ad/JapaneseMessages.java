@@ -81,8 +81,8 @@ public final class JapaneseMessages extends AdConfig {
 
 	/**
 	 * Counts are shown in units of 10^4 or 10^8 (an int reaches about 21.5 of the latter), each
-	 * with its own suffix and without digit grouping. Half of the last shown digit is subtracted
-	 * before rounding, so the remainder is dropped rather than rounded up.
+	 * with its own suffix and without digit grouping. Only whole units of the last shown digit are
+	 * kept, so the remainder is dropped rather than rounded up.
 	 */
 	@Override
 	public final String formatCount(int count) {
@@ -90,22 +90,22 @@ public final class JapaneseMessages extends AdConfig {
 
 		DecimalFormat format;
 		if (count >= 100L * 1000L * 1000L) { // 1e8 and above
-			// Shows one decimal of 10^8 units: 123,456,789 gives 1.18456789 and shows as 1.2.
+			// Shows one decimal of 10^8 units: 123,456,789 has 12 whole tenths and shows as 1.2.
 			double byOne = count / 100000000.0;
 			format = new DecimalFormat("#.#");
-			result = String.valueOf(format.format(byOne - 0.05)) + "\u5104";
+			result = String.valueOf(format.format((count / 10000000) / 10.0)) + "\u5104";
 		} else if (count >= 1000L * 1000L) { // 1e6 and above
-			// Shows whole 10^4 units, 100 and up. 1,234,567 gives 122.9567 and shows as 123, and
+			// Shows whole 10^4 units, 100 and up. 1,234,567 has 123 of them and shows as 123, and
 			// 98,765,432 shows as 9876.
 			double byOne = count / 10000.0;
 			format = new DecimalFormat("#");
-			result = String.valueOf(format.format(byOne - 0.5)) + "\u4e07";
+			result = String.valueOf(format.format(count / 10000)) + "\u4e07";
 		} else if (count >= 1000L * 10L) { // 1e4 and above
-			// Shows one decimal of 10^4 units: 12,345 gives 1.1845 and shows as 1.2. The # pattern
+			// Shows one decimal of 10^4 units: 12,345 has 12 whole tenths and shows as 1.2. The # pattern
 			// prints no trailing .0.
 			double byOne = count / 10000.0;
 			format = new DecimalFormat("#.#");
-			result = String.valueOf(format.format(byOne - 0.05)) + "\u4e07";
+			result = String.valueOf(format.format((count / 1000) / 10.0)) + "\u4e07";
 		} else {
 			// Below 10^4, and for negative counts, the count is printed as plain digits with no
 			// grouping, so 9999 stays 9999.
