@@ -1,5 +1,6 @@
 package com.tnkfactory.ad;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -80,7 +81,7 @@ public final class EnglishMessages extends AdConfig {
 	}
 
 	/**
-	 * Each band subtracts half a unit before DecimalFormat rounds, so any fractional part is
+	 * Each band subtracts half a unit before DecimalFormat rounds half up, so any fractional part is
 	 * dropped. 1,234,567 gives 1234.067 and shows as 1,234K, and 99,999,999 shows as 99,999K.
 	 * 123,456,789 gives 122.956789 and shows as 123M. The G band (from 1e11) lies beyond an int,
 	 * so it is never reached. Below 1e6 the digits are only grouped.
@@ -90,6 +91,7 @@ public final class EnglishMessages extends AdConfig {
 		String result;
 
 		DecimalFormat format = new DecimalFormat("#,###");
+		format.setRoundingMode(RoundingMode.HALF_UP);
 		if (count >= 100L * 1000L * 1000L * 1000L) {
 			result = String.valueOf(format.format(count / 1000000000.0 - 0.5)) + "G";
 		} else if (count >= 100L * 1000L * 1000L) {
