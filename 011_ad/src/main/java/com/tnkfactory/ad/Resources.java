@@ -307,7 +307,7 @@ class Resources {
 			detail_web = "''移動''ボタンをタップすると''{0}''の画面が表示されます";
 			detail_web2 = " (ホーム画面にショートカットアイコンを作成する)";
 			detail_web_video = "CM視聴したあと''移動''ボタンをタップして''{0}''のページに移動してください";
-			detail_text_video = "''CM視聴 ''ボタンをタップしてCMを視聴してください";
+			detail_text_video = "'CM視聴 'ボタンをタップしてCMを視聴してください";
 			screen_shot_title = "メイン画面";
 
 			detail_bottom = "ポイント支給についてのお問い合わせ       Ads by TnkAd";
