@@ -32,7 +32,8 @@ public class VideoPlayerView extends SurfaceView implements
 	private boolean prepared = false;
 
 	/**
-	 * Fraction 0 to 1 of the music stream volume, reapplied by restoreVolume.
+	 * Fraction 0 to 1 of the music stream volume, saved by mute; restoreVolume returns the player
+	 * to full gain under it.
 	 */
 	private float volume = 0.5f;
 
@@ -67,7 +68,7 @@ public class VideoPlayerView extends SurfaceView implements
 
 	public void restoreVolume() {
 		if (player != null) {
-			player.setVolume(volume, volume);
+			player.setVolume(1.0f, 1.0f);
 		}
 	}
 
