@@ -148,6 +148,7 @@ public class RwdAdWallActivity extends Activity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (layout != null) {
 			outState.putParcelable("layout_saved_state", layout);
 		}
