@@ -61,6 +61,7 @@ class AdDetailView extends AdLayout {
 	private TnkAdDetailLayout detailLayout = null;
 	
 	Bitmap bitmap = null;
+	boolean removed = false;
 	
 	final Handler resultHandler = new ConfirmActionHandler(this);
 	private final Handler actionHandler = new FinishWithAppIdHandler(this);
@@ -168,7 +169,8 @@ class AdDetailView extends AdLayout {
 		}
 		
 		// The bitmap is recycled only after removal and then cleared, so a second call does not
-		// recycle it twice.
+		// recycle it twice. One that loads later is recycled by ItemImageHandler.
+		removed = true;
 		if (bitmap != null) {
 			bitmap.recycle();
 			bitmap = null;

@@ -33,10 +33,8 @@ class FeaturedImageLoader extends Thread {
 	@Override
 	public void run() {
 		
-		//이미지를 로드한다
-		item.bitmap = adItem.loadFeaturedImage(item.getContext());
-		//로드가 완료되었음을 핸들러로 통지한다
-		handler.sendEmptyMessage(0);
+		//이미지를 로드하여 핸들러로 넘긴다 (상세 뷰에 저장은 핸들러가 UI 스레드에서 함)
+		handler.obtainMessage(0, adItem.loadFeaturedImage(item.getContext())).sendToTarget();
 	}
 
 }

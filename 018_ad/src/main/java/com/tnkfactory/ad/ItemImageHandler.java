@@ -1,5 +1,6 @@
 package com.tnkfactory.ad;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -20,12 +21,17 @@ class ItemImageHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
+		// 상세 뷰가 이미 닫혔으면 로드된 이미지를 해제만 함
+		if (item.removed) {
+			if (msg.obj != null) ((Bitmap) msg.obj).recycle();
+			return;
+		}
+		item.bitmap = (Bitmap) msg.obj;
 		ImageView featureView = item.getImageView();
 		//이미지 뷰가 있는 경우에만 처리함
 		if(featureView != null )
 		{
-			// A null bitmap hides the image view instead of leaving an empty slot. The message
-			// contents are never read.
+			// A null bitmap hides the image view instead of leaving an empty slot.
 			if(item.bitmap != null) 
 			{
 				featureView.setImageBitmap(item.bitmap);
