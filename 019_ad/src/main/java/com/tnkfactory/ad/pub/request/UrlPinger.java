@@ -34,25 +34,29 @@ public final class UrlPinger extends Thread {
 				continue;
 			}
 			
+			HttpURLConnection conn = null;
 			try {
 				// Execute
 				URL reqUrl = new URL(url);
-				HttpURLConnection conn = (HttpURLConnection)reqUrl.openConnection();
+				conn = (HttpURLConnection)reqUrl.openConnection();
 				// Set connection parameters
 				conn.setReadTimeout( 5000 );
 				conn.setConnectTimeout( 5000 );
 				conn.setUseCaches(false);
-				conn.setDoOutput(true);
+				conn.setDoOutput(false);
 				conn.setRequestMethod("GET");
 				
 				int returnCode = conn.getResponseCode();
 				Logger.d("http invoke " + url + " : return code = " + returnCode);
-				
-				// clean
-				conn.disconnect();
 			}
 			catch (Exception ee ) {
 				ee.printStackTrace();
+			}
+			finally {
+				// clean
+				if ( conn != null ) {
+					conn.disconnect();
+				}
 			}
 		}
 	}
