@@ -172,16 +172,19 @@ public final class Settings {
 		}
 		
 		// MediaDrm needs API 18. It is closed on API 28 and later and released on earlier
-		// versions.
+		// versions, also when reading a property throws.
 		if (Build.VERSION.SDK_INT >= 18) {
 			try {
 				MediaDrm md = new MediaDrm(new UUID(-1301668207276963122L, -6645017420763422227L));
-				this.drmDeviceId = Base64.encodeToString(md.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), Base64.NO_WRAP).trim();
-				this.securityLevel = md.getPropertyString("securityLevel");
-				if (Build.VERSION.SDK_INT >= 28) {
-					md.close();
-				} else {
-					md.release();
+				try {
+					this.drmDeviceId = Base64.encodeToString(md.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), Base64.NO_WRAP).trim();
+					this.securityLevel = md.getPropertyString("securityLevel");
+				} finally {
+					if (Build.VERSION.SDK_INT >= 28) {
+						md.close();
+					} else {
+						md.release();
+					}
 				}
 			} catch (Throwable e) {
 				// 일부 디바이스에서는 MediaDrm 생성 시 Exception 이 아닌 에러가 발생할 수 있으므로 Throwable 로 처리한다.
