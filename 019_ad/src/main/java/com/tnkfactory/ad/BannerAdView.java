@@ -41,6 +41,7 @@ public class BannerAdView extends RelativeLayout
         // createTask as is.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AdView, 0, 0);
         String placementId = typedArray.getString(R.styleable.AdView_placement_id);
+        typedArray.recycle();
         this.adapter = AdHandler.create(this).createTask(placementId);
 
         // set onWindowFocusChangeListener, API 18+
