@@ -33,6 +33,7 @@ public class FeedAdView extends RelativeLayout
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AdView, 0, 0);
 
         String placementId = typedArray.getString(R.styleable.AdView_placement_id);
+        typedArray.recycle();
 
         // createTask receives the placement ID as read, even when it is null.
         this.adapter = AdHandler.create(this).createTask(placementId);
