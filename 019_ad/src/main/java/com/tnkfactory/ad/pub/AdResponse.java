@@ -41,7 +41,7 @@ public final class AdResponse {
 			return;
 		}
 
-		resultCode = vo.getString(StringDecoder.decrypt("d47d15a9ea55"));
+		resultCode = vo.getString(StringDecoder.decrypt("d47d15a9ea55"), "");
 
 		// Any code other than "S" keeps the server's code and stops here, leaving all ad fields at
 		// their defaults.
