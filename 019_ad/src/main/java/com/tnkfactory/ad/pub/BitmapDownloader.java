@@ -71,14 +71,16 @@ final class BitmapDownloader extends CacheFileUtils {
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					is = conn.getInputStream();
 					byte[] data = readAllBytes(is);
-					// The raw bytes are cached even when decoding returns null, so later calls
-					// decode the same bytes from disk.
+					// The raw bytes are cached only when they decode, so later calls decode the
+					// same bytes from disk.
 					bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					
 					FileOutputStream fos = null;
 					try {
-						fos = new FileOutputStream(file);
-						fos.write(data);
+						if (bitmap != null) {
+							fos = new FileOutputStream(file);
+							fos.write(data);
+						}
 					} catch (Exception e) {
 						Logger.e("## error writing to file " + e.toString());
 					} finally {
