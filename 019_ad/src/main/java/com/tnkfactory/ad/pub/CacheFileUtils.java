@@ -25,13 +25,13 @@ class CacheFileUtils {
         long latest = prefs2.getLong("__tnk_0007_", 0);
         long now = System.currentTimeMillis();
         // Runs at most once per 24 hours, timed by a PubPrefs timestamp, and deletes files in the
-        // internal cache's "tnkpub" folder last modified over 21 days ago.
+        // "tnkpub" folder of getCacheFile last modified over 21 days ago.
         if (now - latest < 86_400_000) return;
         Logger.d("info #1005");
         try {
             long oldTime = System.currentTimeMillis() - 1_814_400_000;
-            File cacheDirPath = new File(ctx.getCacheDir(), "tnkpub");
-            if (cacheDirPath.listFiles() != null) {
+            File cacheDirPath = getCacheDir(ctx);
+            if (cacheDirPath != null && cacheDirPath.listFiles() != null) {
                 for(File file : cacheDirPath.listFiles() ) {
                     if (!file.exists() || !file.isFile()) continue;
                     if (file.lastModified() < oldTime) {
