@@ -172,6 +172,7 @@ public final class InterstitialAdController extends AdControllerBase {
 			});
 			
 		} else {
+			reset();
 			notifyError(adItem, AdError.FAIL_FINISHED_ACTIVITY);
 		}
 
