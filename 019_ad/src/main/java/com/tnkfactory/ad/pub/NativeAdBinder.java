@@ -292,6 +292,7 @@ public final class NativeAdBinder extends AdControllerBase {
             v = container.findViewById(i);
             if (v != null) {
                 v.setOnClickListener(null);
+                v.setOnTouchListener(null);
             }
         }
         this.viewIds = null;
