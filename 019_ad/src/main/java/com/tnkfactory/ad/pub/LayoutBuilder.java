@@ -308,6 +308,7 @@ final class LayoutBuilder {
 				// Each page is built from the same template with its own index, so ids are
 				// suffixed and texts come from that page's entry in pageArray.
 				View child = buildView(context, chW, chH, page, i);
+				if (child == null) continue;
 
 				int w = child.getLayoutParams().width;
 				int h = child.getLayoutParams().height;
