@@ -160,8 +160,14 @@ public final class BannerAdController extends AdControllerBase {
                 }
             }
             hiddenSince = 0;
+        } else if (retryPending && refreshTimer != null) {
+            // A retry that pause dropped is scheduled again.
+            refreshTimer.scheduleShowDelayed(20000);
         }
+        retryPending = false;
     }
+
+    private boolean retryPending = false;
 
     @Override
     public final void pause() {
@@ -173,7 +179,8 @@ public final class BannerAdController extends AdControllerBase {
         }
         if (refreshTimer != null) {
             // Drops queued ticks so the countdown freezes; the tick handler also ignores messages
-            // in state 0.
+            // in state 0. A dropped load retry is noted for resume.
+            retryPending = refreshTimer.handler != null && refreshTimer.handler.hasMessages(1);
             refreshTimer.cancelPending();
         }
         if (adView.getChildAt(0) != null) {
@@ -366,6 +373,7 @@ public final class BannerAdController extends AdControllerBase {
      */
     final void waitForPreDraw(BannerAdView target, final boolean immediate) {
         ViewTreeObserver observer = target.getViewTreeObserver();
+        if (preDrawListener != null) observer.removeOnPreDrawListener(preDrawListener);
         preDrawListener = new ViewTreeObserver.OnPreDrawListener() {
             public final boolean onPreDraw() {
                 try {
