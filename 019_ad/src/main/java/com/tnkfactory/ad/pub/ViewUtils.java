@@ -261,8 +261,9 @@ public final class ViewUtils {
 		Bitmap columnMap = Bitmap.createBitmap(original, x, y, w, h);
 		Bitmap averagedMap = Bitmap.createScaledBitmap(columnMap, 1, 1, true);
 		final int color = averagedMap.getPixel(0, 0);
-		averagedMap.recycle();
-		columnMap.recycle();
+		// A one-pixel strip of an immutable bitmap may be the bitmap itself, and is then not recycled.
+		if (averagedMap != columnMap) averagedMap.recycle();
+		if (columnMap != original) columnMap.recycle();
 		return color;
 	}
 
