@@ -95,14 +95,14 @@ public class TnkReceiver extends BroadcastReceiver {
 
 		else if ("com.tnkfactory.ad.PPI_ACTION_COMPLETED".equals(action)) {
 			int payPoint = intent.getIntExtra("pay_pnt", 0);
-			intent.getIntExtra("actn_id", 0);
+			int actionCode = intent.getIntExtra("actn_id", -1);
 			long trId = intent.getLongExtra("tr_id", 0);
 			String appId = intent.getStringExtra("app_id");
 			
 			if( payPoint <= 0 || appId == null ) return;
 			
 			TnkSession appInfo = AdManager.getInstance(context).getSession();
-			if( appInfo.appId.equals(appId) ) onPayment(context, trId, payPoint, -1);
+			if( appInfo.appId.equals(appId) ) onPayment(context, trId, payPoint, actionCode);
 		}
 
 	}
