@@ -81,6 +81,7 @@ public final class AdDetailView extends AdBaseLayout {
      * removed.
      */
     Bitmap bitmap = null;
+    boolean removed = false;
 
     Handler updateHandler = new UpdateHandler(this);
 
@@ -638,6 +639,8 @@ public final class AdDetailView extends AdBaseLayout {
                 ((ViewGroup) parent).removeView(this);
             }
         }
+        // A bitmap that loads after this is recycled by FeaturedImageHandler.
+        removed = true;
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;

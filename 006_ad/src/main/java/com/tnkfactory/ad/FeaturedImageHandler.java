@@ -1,5 +1,6 @@
 package com.tnkfactory.ad;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -17,6 +18,12 @@ final class FeaturedImageHandler extends Handler {
      */
     @Override
     public final void handleMessage(Message msg) {
+        // The detail view is already removed: only release the loaded bitmap.
+        if (owner.removed) {
+            if (msg.obj != null) ((Bitmap) msg.obj).recycle();
+            return;
+        }
+        owner.bitmap = (Bitmap) msg.obj;
         ImageView iv = owner.getImageView();
         if (iv != null) {
             if (owner.bitmap != null) {

@@ -14,9 +14,7 @@ final class FeaturedImageLoader extends Thread {
 
 	@Override
 	public final void run() {
-		// The bitmap must be stored before the message is sent, because the handler reads
-		// owner.bitmap.
-		this.owner.bitmap = this.item.loadFeaturedImage(owner.getContext());
-        handler.sendEmptyMessage(0);
+		// The bitmap is passed in the message; the handler stores it on its own thread.
+        handler.obtainMessage(0, this.item.loadFeaturedImage(owner.getContext())).sendToTarget();
     }
 }
