@@ -51,6 +51,7 @@ public final class AdDetailView extends BaseAdLayout {
 	private int dividerId = 0;
 	
 	Bitmap featureBitmap = null;
+	boolean removed = false;
 	
 	Handler handler = new ImageLoadedHandler(this);
 
@@ -589,7 +590,9 @@ public final class AdDetailView extends BaseAdLayout {
 			((ViewGroup)this.getParent()).removeView(this);
 		
 		// The bitmap is recycled only after the view is detached, so it is no longer drawn. It is
-		// then set to null so it cannot be recycled twice.
+		// then set to null so it cannot be recycled twice. One that loads later is recycled by
+		// FeaturedImageHandler.
+		removed = true;
 		if(featureBitmap != null) {
 			featureBitmap.recycle();
 			featureBitmap = null;

@@ -1,5 +1,6 @@
 package com.tnkfactory.ad;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -16,6 +17,12 @@ final class FeaturedImageHandler extends Handler {
 	}
 	
 	public final void handleMessage(Message msg) {
+		// The detail view is already removed: only release the loaded bitmap.
+		if(owner.removed) {
+			if(msg.obj != null) ((Bitmap) msg.obj).recycle();
+			return;
+		}
+		owner.featureBitmap = (Bitmap) msg.obj;
 		ImageView view = owner.getImageView();
 		if(view != null) {
 			if(owner.featureBitmap != null) {

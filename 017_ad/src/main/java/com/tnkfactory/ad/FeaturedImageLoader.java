@@ -3,7 +3,7 @@ package com.tnkfactory.ad;
 import android.os.Handler;
 
 /**
- * Loads the image off the UI thread and stores it on the owner before signalling the handler.
+ * Loads the image off the UI thread and passes it to the handler, which stores it on the owner.
  */
 final class FeaturedImageLoader extends Thread {
 	final AdDetailView owner;
@@ -19,7 +19,6 @@ final class FeaturedImageLoader extends Thread {
 
 	@Override
 	public final void run() {
-		owner.featureBitmap = item.loadFeaturedImage(owner.getContext());
-		handler.sendEmptyMessage(0);
+		handler.obtainMessage(0, item.loadFeaturedImage(owner.getContext())).sendToTarget();
 	}
 }
