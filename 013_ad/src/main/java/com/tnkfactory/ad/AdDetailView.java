@@ -91,6 +91,7 @@ class AdDetailView extends AdLayout {
 	private AdItem adItem = null;
 	private TnkAdDetailLayout detailLayout = null;
 	private Bitmap featureBitmap = null;
+	private boolean removed = false;
 
 	AdDetailView(Context context, AdItem adItem, int height, int width, int id) {
 		super(context);
@@ -147,6 +148,7 @@ class AdDetailView extends AdLayout {
 			((ViewGroup) getParent()).removeView(this);
 		}
 		
+		removed = true;
 		if (featureBitmap != null) {
 			featureBitmap.recycle();
 			featureBitmap = null;
@@ -1212,13 +1214,20 @@ class AdDetailView extends AdLayout {
 	}
 	
 	/**
-	 * The Handler is created on the calling thread. The loader thread stores featureBitmap and
-	 * only then sends the message, so the bitmap is read after it is set. A null bitmap hides the
-	 * image view.
+	 * The Handler is created on the calling thread. The loader thread passes the bitmap in the
+	 * message, and the Handler stores it, or recycles it when the view was already removed. A null
+	 * bitmap hides the image view.
 	 */
 	private void loadFeaturedImage(AdItem adItem) {
 		new FeatureImageLoader(adItem, new Handler() {
 			public void handleMessage(Message msg) {
+				Bitmap image = (Bitmap) msg.obj;
+				if (removed) {
+					if (image != null)
+						image.recycle();
+					return;
+				}
+				featureBitmap = image;
 				ImageView imageView = getImageView();
 				if (imageView != null) {
 					if (featureBitmap != null) {
@@ -1242,8 +1251,8 @@ class AdDetailView extends AdLayout {
 		}
 		
 		public void run() {
-			featureBitmap = item.loadFeaturedImage(getContext());
-			callback.sendEmptyMessage(0);
+			Bitmap image = item.loadFeaturedImage(getContext());
+			callback.obtainMessage(0, image).sendToTarget();
 		}
 	}
 	
