@@ -401,17 +401,16 @@ class AdDetailView extends AdLayout {
 				// Whole lines are appended, and a line is never cut. The loop stops after the
 				// third line, or once the text passes 100 characters. For example, lines of 60 and
 				// 60 characters give 60, then 61 with "\n", then 121. The second line ends the
-				// loop, and it is shown without a trailing newline.
+				// loop, and it is shown without a trailing newline. It counts as trimmed only when
+				// a line follows, so a whole text of three lines has no more button.
 				for (int i=0; i<lines1.length; i++) {
 					desc1.append(lines1[i]);
-					// Reaching a third line counts as trimmed even when no line follows it, so the
-					// more button stays visible.
 					if (i >= 2) { // 3 라인으로 제한.
-						trimmed = true;
+						trimmed = i < lines1.length - 1;
 						break;
 					}
 					if (desc1.length() > 100) {
-						trimmed = true;
+						trimmed = i < lines1.length - 1;
 						break;
 					}
 					desc1.append("\n");

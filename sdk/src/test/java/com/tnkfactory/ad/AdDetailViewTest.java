@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Rule;
@@ -35,5 +36,17 @@ public class AdDetailViewTest {
 		Wait.until("the store page", () -> AdPreferences.getJoinRecord(activity, 101) != null);
 		Intent market = shadowOf(activity).getNextStartedActivity();
 		assertEquals("market://details?id=com.example.puzzlegarden", market.getDataString());
+	}
+
+	/** A description of exactly three lines is shown whole, so it has no more button. */
+	@Test
+	public void threeLineDescriptionHasNoMoreButton() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		TnkSession.initInstance(activity, "host-app-id");
+		AdItem item = AdItemList.getAdItemList(activity, 1, 0).findAdItem(101);
+		item.description = "One\nTwo\nThree";
+		AdDetailView view = AdDetailView.create(activity, item, 1080, 1920, null);
+		assertEquals("One\nTwo\nThree", ((TextView) view.findViewById(1007)).getText().toString());
+		assertEquals(View.GONE, view.findViewById(1008).getVisibility());
 	}
 }
