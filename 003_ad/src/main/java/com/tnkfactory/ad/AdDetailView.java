@@ -605,18 +605,18 @@ class AdDetailView extends AdLayout {
 			String[] descLines = appDesc.split("\n");
 			StringBuilder shortDesc = new StringBuilder();
 			boolean isFull = true;
-			// isFull stays true only when every line was appended and the loop ran to its end.
-			// Reaching the third line or going past 100 characters counts as cut, even on the last
-			// line. For example, lines "a", "b", "c", "d" give "a\nb\nc" and keep the more button.
+			// isFull turns false only when the loop stops at the third line, or past 100 characters,
+			// with a line still to follow. For example, lines "a", "b", "c", "d" give "a\nb\nc" and
+			// keep the more button; "a", "b", "c" is shown whole, without it.
 			for (int i = 0; i < descLines.length; i++) {
 				shortDesc.append(descLines[i]);
 
 				if (i >= 2) {
-					isFull = false;
+					isFull = i == descLines.length - 1;
 					break;
 				}
 				if (shortDesc.length() > 100) {
-					isFull = false;
+					isFull = i == descLines.length - 1;
 					break;
 				}
 				shortDesc.append("\n");
