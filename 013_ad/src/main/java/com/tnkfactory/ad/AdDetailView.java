@@ -482,8 +482,7 @@ class AdDetailView extends AdLayout {
 			String content = adItem.getAppDescription();
 			// Previews at most three lines. The walk also stops once the text built so far passes
 			// 100 characters, but it never cuts a line short. For example, "a\nb\nc\nd" shows
-			// "a\nb\nc", and more is set as soon as a third line is reached, even if nothing
-			// follows.
+			// "a\nb\nc" with more set; more is set only when a line follows the one it stops at.
 			if (content != null && content.length() > 0) {
 				
 				String[] lines = content.split("\n");
@@ -495,11 +494,11 @@ class AdDetailView extends AdLayout {
 					sb.append(lines[i]);
 
 					if (i >= 2) {
-						more = true;
+						more = i < lines.length - 1;
 						break;
 					}
 					else if (sb.length() > 100) {
-						more = true;
+						more = i < lines.length - 1;
 						break;
 					}
 					
