@@ -769,8 +769,8 @@ public final class AdDetailView extends BaseAdLayout {
 			if(desc != null && desc.length()>0) {
 				// Lines are appended one at a time. A newline follows only the first two lines,
 				// and only while the text is at most 100 chars. Reaching a third line, or passing
-				// 100 chars, sets more and stops. For "a\nb\nc\nd" this gives "a\nb\nc" with more
-				// true. For "a\nb" it gives "a\nb\n" with more false.
+				// 100 chars, stops, and sets more only when a line follows. For "a\nb\nc\nd" this
+				// gives "a\nb\nc" with more true. For "a\nb" it gives "a\nb\n" with more false.
 				String[] lines = desc.split("\n");
 				StringBuilder sBuilder = new StringBuilder();
 				for(int i=0; i<lines.length; i++) {
@@ -779,7 +779,7 @@ public final class AdDetailView extends BaseAdLayout {
 					if (i < 2 && sBuilder.length() <= 100) {
 						sBuilder.append("\n" );
 					} else {
-						more = true;
+						more = i < lines.length - 1;
 						break;
 					}
 				}
