@@ -545,7 +545,7 @@ class AdDetailView extends AdLayout {
 				StringBuilder builder = new StringBuilder();
 				for(int i = 0 ; i < lines.length ; i ++) {
 					builder.append(lines[i]);
-					if((i >= 4 && i != lines.length - 1) || builder.length() > 150) {
+					if((i >= 4 || builder.length() > 150) && i != lines.length - 1) {
 						isOver = true;
 						break;
 					}
