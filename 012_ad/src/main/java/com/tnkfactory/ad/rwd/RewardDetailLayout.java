@@ -516,12 +516,12 @@ class RewardDetailLayout extends AdLayout {
 				StringBuilder sb = new StringBuilder();
 				for(int ii=0; ii < descArr.length; ii++) {
 					sb.append(descArr[ii]);
-					// The && binds tighter than ||. The text is cut after the fifth line when more
-					// lines follow, or once the accumulated text, including the newlines already
-					// added, exceeds 150 chars. Six short lines stop at index 4 with five lines
-					// shown and the more button kept. Five short lines show in full, each ending
-					// in "\n", and the button is hidden.
-					if (ii >= 4 && (ii != descArr.length-1) || sb.length() > 150) {
+					// The text is cut after the fifth line, or once the accumulated text, including
+					// the newlines already added, exceeds 150 chars, but only when more lines
+					// follow. Six short lines stop at index 4 with five lines shown and the more
+					// button kept. Five short lines show in full, each ending in "\n", and the
+					// button is hidden.
+					if ((ii >= 4 || sb.length() > 150) && (ii != descArr.length-1)) {
 						isShortDescription = true;
 						break;
 					}
