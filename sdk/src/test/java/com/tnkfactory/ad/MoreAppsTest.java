@@ -68,7 +68,8 @@ public class MoreAppsTest {
 		MoreAppsView view = popup();
 		Button close = view.findViewById(3);
 		assertEquals("Close", close.getText().toString());
-		assertNull(view.findViewById(2));
+		// No exit button beside Close (a loaded grid cell's text also has id 2).
+		assertNull(((View) close.getParent()).findViewById(2));
 		close.performClick();
 		assertNull(host.findViewById(99));
 
