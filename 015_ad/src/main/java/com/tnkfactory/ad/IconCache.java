@@ -94,15 +94,17 @@ public final class IconCache {
 
 	public final Bitmap downloadBitmap(Context context, long appId, String iconUrl) {
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			// Connect and read timeouts are 5 seconds each. Only HTTP 200 is decoded, and any
 			// exception is logged and gives null.
-			HttpURLConnection conn = (HttpURLConnection) new URL(iconUrl).openConnection();
+			conn = (HttpURLConnection) new URL(iconUrl).openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 
 			if (conn.getResponseCode() == 200) {
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				byte[] dataArray = AdTextFormatter.readBytes(is);
 				is.close();
 
@@ -116,6 +118,16 @@ public final class IconCache {
 			}
 		} catch (Exception e) {
 			Logger.e("icon : error reading image " + e.toString());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignore) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
