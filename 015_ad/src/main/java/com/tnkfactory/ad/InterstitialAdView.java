@@ -49,6 +49,7 @@ public abstract class InterstitialAdView extends AdViewBase implements View.OnCl
 	private int clickDelay = 0;
 	
 	private boolean shown = false;
+	private boolean hiding = false;
 	
 	protected int closeReason = 0;
 	
@@ -320,8 +321,9 @@ public abstract class InterstitialAdView extends AdViewBase implements View.OnCl
 	
 	public void removeFromParent(boolean animationEnabled) {
 
-		// Does nothing unless the view has a ViewGroup parent.
-		if (getParent() != null && getParent() instanceof ViewGroup) {
+		// Does nothing unless the view has a ViewGroup parent and is not already hiding.
+		if (!hiding && getParent() != null && getParent() instanceof ViewGroup) {
+			hiding = true;
 	        Animation	anim = null;
 	        
 	        // 1 means no animation; a popup window is dismissed without one
@@ -450,6 +452,7 @@ public abstract class InterstitialAdView extends AdViewBase implements View.OnCl
 		super.onDetachedFromWindow();
 		// Cleared on detach so the back key no longer closes a removed ad.
 		shown = false;
+		hiding = false;
 	}
 	
 	/**
