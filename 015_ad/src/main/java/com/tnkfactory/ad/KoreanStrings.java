@@ -84,7 +84,7 @@ public final class KoreanStrings extends Strings {
 			}
 		}
 		// Drops a zero remainder so 20000 gives "2만", not "2만0".
-		if (l != 0) {
+		if (l != 0 || koreanVal.length() == 0) {
 			koreanVal.append(l);
 		}
 		return koreanVal.toString();
