@@ -18,7 +18,7 @@ final class OfferStatsCalculator implements OfferResultProcessor {
 		// Counts offers still worth points: those with a cached app state, or those that are
 		// neither installed nor recorded. A Throwable result gives {0, 0}.
 		int count = 0, point = 0;
-		if (results == null || !(results instanceof Throwable)) {
+		if (results != null && !(results instanceof Throwable)) {
 			ValueObject resultVo = (ValueObject) results;
 			for (int i = 0; i < resultVo.size(); i++) {
 				long appId = resultVo.getLong(i, "app_id");
