@@ -129,6 +129,7 @@ public class NativeAdItem extends ImageAdItem implements View.OnClickListener {
                     }
                     if (attachedLayout != null) {
                         if (attachedLayout.isShown()) {
+                            shownTime = System.currentTimeMillis();
                             recordImpression();
                         } else {
                             registerLayoutListener();
@@ -591,6 +592,7 @@ public class NativeAdItem extends ImageAdItem implements View.OnClickListener {
         String msg = getErrorMessage();
         if (msg != null) {
             DialogHelper.showMessage(context, msg);
+            handler.sendEmptyMessage(0);
         } else {
             gotoMarket(context, attachedLayout, new AdLayout.OnCompleteListener() {
                 @Override
