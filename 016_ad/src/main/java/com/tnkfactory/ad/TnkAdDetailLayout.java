@@ -40,6 +40,7 @@ public class TnkAdDetailLayout {
         idTag = in.readInt();
         idAction = in.readInt();
         idActionList = in.readInt();
+        idNotice = in.readInt();
         idConfirm = in.readInt();
         idCancel = in.readInt();
         idAppDesc = in.readInt();
@@ -59,6 +60,7 @@ public class TnkAdDetailLayout {
         dest.writeInt(idTag);
         dest.writeInt(idAction);
         dest.writeInt(idActionList);
+        dest.writeInt(idNotice);
         dest.writeInt(idConfirm);
         dest.writeInt(idCancel);
         dest.writeInt(idAppDesc);
