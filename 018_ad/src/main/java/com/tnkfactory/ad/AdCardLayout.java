@@ -541,7 +541,7 @@ public class AdCardLayout extends AdLayout {
             } else {
                 layoutHeight = height;
             }
-            imageWidth = layoutWidth;
+            imageWidth = Math.min(layoutWidth, layoutHeight * 16.0f / 9.0f);
             imageHeight = imageWidth * 9.0f / 16.0f;
             bannerWidth = layoutWidth;
             bannerHeight = (layoutHeight - imageHeight) * 0.5f;
