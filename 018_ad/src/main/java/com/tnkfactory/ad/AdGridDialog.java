@@ -130,9 +130,9 @@ public class AdGridDialog  extends AdBaseLayout implements AbsListView.OnScrollL
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
-            if(adapter!=null) adapter.resumeLoading();
-        } else {
             if(adapter!=null) adapter.pauseLoading();
+        } else {
+            if(adapter!=null) adapter.resumeLoading();
         }
     }
 
