@@ -56,6 +56,7 @@ public class BitmapCache {
 	private static Bitmap decodeBitmap(File cacheFile, String imageURL, long lastUpdateTime) {
 		InputStream is = null;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
 		try {
 			// A missing or empty file counts as time 0, so it is older than any positive
 			// lastUpdateTime and is fetched.
@@ -65,7 +66,7 @@ public class BitmapCache {
 			}
 
 			if (lastUpdateTime == 0 || lastModified < lastUpdateTime) {
-				HttpURLConnection conn = (HttpURLConnection) new URL(imageURL).openConnection();
+				conn = (HttpURLConnection) new URL(imageURL).openConnection();
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(20000);
 				// A 304 reply means the cached file is still current and is decoded from disk
@@ -104,6 +105,9 @@ public class BitmapCache {
 			}
 			catch (IOException e) {
 				// ignore
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 		return bitmap;
