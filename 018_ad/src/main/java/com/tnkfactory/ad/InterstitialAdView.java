@@ -165,7 +165,7 @@ public class InterstitialAdView extends CardAdLayout implements VideoPlayerListe
             // px margins leave a 4 px gap.
             LinearLayout.LayoutParams lp3= new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
             lp3.weight = 10.0f; // 50%
-            lp3.rightMargin = 2;
+            lp3.leftMargin = 2;
 	        Button button1 = ViewFactory.createButton(this.context, lp3, View.NO_ID);
 	        button1.setGravity(Gravity.CENTER);
 	        button1.setTextColor(Color.WHITE);
@@ -182,7 +182,7 @@ public class InterstitialAdView extends CardAdLayout implements VideoPlayerListe
             
             LinearLayout.LayoutParams lp4= new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
             lp4.weight = 10.0f; // 50%
-            lp4.leftMargin = 2;
+            lp4.rightMargin = 2;
             Button button0 = ViewFactory.createButton(this.context, lp4, View.NO_ID);
             button0.setGravity(Gravity.CENTER);
 	        button0.setTextColor(Color.WHITE);
@@ -196,7 +196,7 @@ public class InterstitialAdView extends CardAdLayout implements VideoPlayerListe
             	button0.setText(AdConfig.getInstance().leftButtonText);
             }
             
-            // button1 is added first, so it sits on the left. The flag decides which button closes
+            // button1 is added last, so it sits on the right. The flag decides which button closes
             // (action 0) and which installs (action 2).
             if (TnkStyle.AdInterstitial.closeButtonAlignRight) {
                 button1.setOnClickListener(new CloseButtonClickListener2(this));
@@ -206,8 +206,8 @@ public class InterstitialAdView extends CardAdLayout implements VideoPlayerListe
                 button0.setOnClickListener(new CloseButtonAltClickListener(this));
             }
 
-            bottomLL.addView(button1);
-	        bottomLL.addView(button0);
+            bottomLL.addView(button0);
+	        bottomLL.addView(button1);
             
             this.addView(bottomLL);
 		}
