@@ -66,12 +66,13 @@ public class InterstitialFetchCallback extends ServiceCallback {
         		// 조기 호출한 경우 - 즉시 보여주기.
                 Logger.d("prepareInterstitialAd() : show immediately.");
         		try {
-        			// An exception here is only logged, and the listener receives neither onLoad
-        			// nor onFailure.
+        			// An exception here is logged and reported to the listener through onFailure.
         			this.owner.showAd(this.owner.activity, pending.adItem, pending.listener);
         		} catch (Exception e) {
         			String msg = e.getMessage() == null ? e.toString() : e.getMessage();
         			Logger.e("popupInterstitialAd() : " + msg);
+        			this.owner.settings.lastRequestTime = 0L; // 요청 시간 초기화
+        			if(pending.listener != null) pending.listener.onFailure(-9);
         		}
         		
         	} else {
