@@ -52,6 +52,7 @@ class NativeAdLoadCallback extends ServiceCallback {
 	@Override
 	public void onError(Context context, Throwable th) {
 		Logger.e(th.getMessage()==null ? th.toString() : th.getMessage());
+		item.loading = false;
 		if(item.listener != null) item.listener.onFailure(-9);
 		item.status = 0;
 	}
