@@ -134,7 +134,7 @@ class VideoAdLoader extends AdManagerBase {
             intent.putExtra("extra_name", placement);
             activity.startActivity( intent );
 
-            return false;
+            return true;
         }
             
         return false;
