@@ -94,7 +94,7 @@ public class WebOverlayLayout extends RelativeLayout {
         	this.parentGroup = parentGroup;
         }
 		setId(id);
-		buildLayout(context, parentGroup, startHidden);
+		buildLayout(context, this.parentGroup, startHidden);
     }
     
     /**
