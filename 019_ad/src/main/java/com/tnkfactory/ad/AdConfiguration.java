@@ -71,5 +71,8 @@ public class AdConfiguration {
     /**
      * 광고 ID를 반환합니다.
      */
-    public static String getAdid() { return Settings.getInstance().adid; }
+    public static String getAdid() {
+        Settings settings = Settings.getInstance();
+        return settings != null ? settings.adid : null;
+    }
 }
