@@ -97,6 +97,9 @@ public enum AdError {
             case FAIL_INVALID_STATE :
                 msg = "AdItem is not initialized or destroyed.";
                 break;
+            case FAIL_BANNER_ON_PAUSE :
+                msg = "Banner ad requested while paused.";
+                break;
             case FAIL_TEST_DEVICE_NOT_REGISTERED:
                 msg = "Test device not registered.";
                 break;
