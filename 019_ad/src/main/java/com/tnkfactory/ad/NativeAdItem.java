@@ -77,7 +77,7 @@ public class NativeAdItem implements AdItem {
 
     @Override
     public boolean isInvalidated() {
-        return (adapter != null) ? adapter.isFresh() : true;
+        return (adapter != null) ? !adapter.isFresh() : true;
     }
 
     public void attach(ViewGroup container, NativeViewBinder binder) {
