@@ -115,8 +115,8 @@ public final class BannerAdController extends AdControllerBase {
         int ySize = View.MeasureSpec.getSize(ySpec);
         float targetHeight;
         switch (yMode) {
-            case View.MeasureSpec.UNSPECIFIED:
-            case View.MeasureSpec.AT_MOST: targetHeight = this.measuredHeight = maxHeight; break;
+            case View.MeasureSpec.UNSPECIFIED: targetHeight = this.measuredHeight = maxHeight; break;
+            case View.MeasureSpec.AT_MOST: targetHeight = this.measuredHeight = Math.min(ySize, maxHeight); break;
             default:
             case View.MeasureSpec.EXACTLY: targetHeight = ySize; this.measuredHeight = Math.min(targetHeight, maxHeight); break;
         }
@@ -378,8 +378,8 @@ public final class BannerAdController extends AdControllerBase {
             public final boolean onPreDraw() {
                 try {
                     // Removes itself first so each call starts the countdown only once.
-                    adView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
-                    preDrawListener = null;
+                    adView.getViewTreeObserver().removeOnPreDrawListener(this);
+                    if (preDrawListener == this) preDrawListener = null;
                     if (refreshTimer != null) {
                         if (immediate) refreshTimer.scheduleTickDelayed(300);
                         else refreshTimer.scheduleTick();
@@ -419,7 +419,7 @@ public final class BannerAdController extends AdControllerBase {
         if (adView.getChildCount() > 0) adView.removeAllViews();
         // The countdown is in one-second ticks counted only while visible, so refreshSeconds 30
         // keeps this ad up for 30 visible seconds.
-        refreshCountdown = adData.refreshSeconds;
+        refreshCountdown = refreshIntervalMs / 1000L;
         if (refreshTimer != null) refreshTimer.scheduleTickDelayed(1000);
         // Formats below 26 get no view, though the countdown above still runs.
         if (adData == null || adData.adFormat < 26) {
