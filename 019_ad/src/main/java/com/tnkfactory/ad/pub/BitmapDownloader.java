@@ -54,6 +54,7 @@ final class BitmapDownloader extends CacheFileUtils {
 		Bitmap bitmap = null;
 		
 		InputStream is = null;
+		HttpURLConnection connection = null;
 		try {
 			// A zero-length cache file counts as a miss and is downloaded again.
 			if (file.exists() && file.length() > 0) {
@@ -64,6 +65,7 @@ final class BitmapDownloader extends CacheFileUtils {
 				Logger.d("info #1008 : " + url);
 				
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();				
+				connection = conn;
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(20000);
 				
@@ -100,6 +102,9 @@ final class BitmapDownloader extends CacheFileUtils {
 					is.close();
 				} catch (IOException e) {
 				}
+			}
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 		
