@@ -122,6 +122,9 @@ public final class PagerLayout extends RelativeLayout {
                             break;
                         case MotionEvent.ACTION_MOVE :
                             touchLastPosition = getTouchPosition(event);
+                            if (touchDownPosition == -1) {
+                                touchDownPosition = touchLastPosition;
+                            }
                             break;
                         case MotionEvent.ACTION_CANCEL :
                             cancelScroll();
@@ -130,6 +133,8 @@ public final class PagerLayout extends RelativeLayout {
                             // A positive diff means the finger moved toward the start, so the
                             // content advances.
                             final float diff = touchDownPosition - touchLastPosition;
+                            touchDownPosition = -1;
+                            touchLastPosition = -1;
 
                             // 좌측으로 가는 것과 우측으로 가는 것을 다르게 적용
                             final float currentScrollPos = getCurrentScrollPosition();
@@ -215,12 +220,17 @@ public final class PagerLayout extends RelativeLayout {
                             break;
                         case MotionEvent.ACTION_MOVE:
                             touchLastPosition = getTouchPosition(event);
+                            if (touchDownPosition == -1) {
+                                touchDownPosition = touchLastPosition;
+                            }
                             break;
                         case MotionEvent.ACTION_CANCEL:
                             cancelScroll();
                             break;
                         case MotionEvent.ACTION_UP:
                             final float diff = touchDownPosition - touchLastPosition;
+                            touchDownPosition = -1;
+                            touchLastPosition = -1;
 
                             // 좌측으로 가는 것과 우측으로 가는 것을 다르게 적용
                             final float currentScrollPos = getCurrentScrollPosition();
