@@ -39,9 +39,11 @@ final class ApiThread extends Thread {
 		Settings settings = Settings.getInstance(context);
 		if (settings == null) {
 			Logger.e(StringDecoder.decrypt("f55c2ad6e75e852bfa716d5737f839b990df0758"));
+			postError(new IllegalStateException());
 			return;
 		} else if (settings.advertisingId == null) {
 			Logger.e(StringDecoder.decrypt("e77c1793fb459878fa71630317fd75be85ce431f2b50c68d51"));
+			postError(new IllegalStateException());
 			return;
 		}
 		
@@ -70,6 +72,16 @@ final class ApiThread extends Thread {
 		// Pings run synchronously on this thread after the result message has been posted.
 		if (urls != null) {
 			new UrlPinger(urls).run();
+		}
+	}
+	
+	private void postError(Throwable e) {
+		Object result = e;
+		if (mapper != null) {
+			result = mapper.map(result);
+		}
+		if (handler != null) {
+			handler.sendMessage(handler.obtainMessage(1, result));
 		}
 	}
 
