@@ -148,7 +148,10 @@ public class AdListView extends AdBaseView implements OnClickListener, OnLongCli
 		adapter = new AdListAdapter(context, numColumns, customLayout.adwall.item);
 		adapter.setOnItemClickListener((OnClickListener)this);
 		adapter.setOnItemLongClickListener((OnLongClickListener)this);
-		getListView().setAdapter(adapter);
+		ListView listView = getListView();
+		if (listView != null) {
+			listView.setAdapter(adapter);
+		}
 	}
 
 	private void configureListView() {
