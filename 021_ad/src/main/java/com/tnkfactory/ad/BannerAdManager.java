@@ -644,7 +644,7 @@ class BannerAdManager implements Handler.Callback {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					layout.clearAnimation();
-					exitAnimation = null;
+					enterAnimation = null;
 				}
 
 				@Override
