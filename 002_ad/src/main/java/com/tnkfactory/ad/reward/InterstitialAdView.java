@@ -55,6 +55,7 @@ public abstract class InterstitialAdView extends AdLayout {
 	 * only while it is true.
 	 */
 	private boolean showing = false;
+	private boolean hiding = false;
 	
 	private int backPressCount = 0;
 	
@@ -264,11 +265,12 @@ public abstract class InterstitialAdView extends AdLayout {
 	}
 
 	public void removeFromParent(boolean animate) {
-		// Does nothing when not attached, and no onClose is sent.
-		if (getParent() == null) return;
+		// Does nothing when not attached or already hiding, and no onClose is sent.
+		if (getParent() == null || hiding) return;
 		
 		// 애니메이션 효과가 있을 경우 아래 코드 !
 		if(animate && hideAnimation != 1) {
+			hiding = true;
 			Animation anim = AnimationBuilder.animationForClosing(hideAnimation);
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				public void onAnimationStart(Animation animation) { }
@@ -300,6 +302,7 @@ public abstract class InterstitialAdView extends AdLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		this.showing = false;
+		this.hiding = false;
 	}
 
 	/**
