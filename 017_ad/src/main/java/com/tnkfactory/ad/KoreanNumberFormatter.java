@@ -10,7 +10,7 @@ final class KoreanNumberFormatter implements UnitFormatter {
     }
 
     /**
-     * Zero returns an empty string, and negatives skip every unit, e.g. -12345 → "-12345"; 120000
+     * Zero returns "0", and negatives skip every unit, e.g. -12345 → "-12345"; 120000
      * → "12만".
      */
     @Override
@@ -37,7 +37,7 @@ final class KoreanNumberFormatter implements UnitFormatter {
         }
 
         // Skipping a zero remainder keeps 20000 as "2만", not "2만0".
-        if (value != 0) {
+        if (value != 0 || builder.length() == 0) {
             builder.append(value);
         }
 
