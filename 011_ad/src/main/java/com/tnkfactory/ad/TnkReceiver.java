@@ -91,7 +91,7 @@ public class TnkReceiver extends BroadcastReceiver {
 			}
 		} else if (TnkSession.PPI_ACTION_COMPLETED.equals(action)) {
 			int pay_pnt = intent.getIntExtra("pay_pnt", 0);
-			int actn_id = intent.getIntExtra("actn_id", 0);
+			int actn_id = intent.getIntExtra("actn_id", -1);
 			long tr_id = intent.getLongExtra("tr_id", 0L);
 			String app_id = intent.getStringExtra("app_id");
 			
@@ -102,7 +102,7 @@ public class TnkReceiver extends BroadcastReceiver {
 			TnkCore tnk = TnkCore.getInstance(context);
 			SessionInfo session = tnk.getSessionInfo();
 			if (session.applicationId.equals(app_id)) {
-				onPayment(context, tr_id, pay_pnt, -1);
+				onPayment(context, tr_id, pay_pnt, actn_id);
 			}
 		}
 	}
