@@ -344,6 +344,22 @@ public class RewardOfferwallTest {
 		assertEquals("[load, failure -5, show, close]", events.toString());
 	}
 
+	/** Its close button pressed again during the hide animation closes it once. */
+	@Test
+	@Config(qualifiers = "land")
+	public void interstitialClosedTwiceDuringItsHideClosesOnce() {
+		Events events = new Events();
+		RewardApi2.showNativeAd(host, null, null, null, events);
+		Wait.until("the ad", () -> RewardApi2.isReady(host));
+		RewardApi2.showAdById(host, null, 101, events);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View close = host.findViewById(99).findViewById(3);
+		close.performClick();
+		close.performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		assertEquals("[load, show, close 0]", events.toString());
+	}
+
 	/** The shopping list's search button opens the search screen; a keyword finds the matching products only. */
 	@Test
 	public void shoppingSearchFindsByKeyword() {
