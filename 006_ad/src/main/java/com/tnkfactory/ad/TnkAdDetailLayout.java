@@ -59,6 +59,7 @@ public class TnkAdDetailLayout {
         this.idTag = p.readInt();
     	this.idAction = p.readInt();
     	this.idActionList = p.readInt();
+    	this.idNotice = p.readInt();
     	this.idConfirm = p.readInt();
     	this.idCancel = p.readInt();
     	
