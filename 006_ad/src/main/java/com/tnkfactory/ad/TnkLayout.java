@@ -84,6 +84,7 @@ public class TnkLayout implements Parcelable {
 		dest.writeInt(detail.idTag);
 		dest.writeInt(detail.idAction);
 		dest.writeInt(detail.idActionList);
+		dest.writeInt(detail.idNotice);
 		dest.writeInt(detail.idConfirm);
 		dest.writeInt(detail.idCancel);
 		
