@@ -240,7 +240,10 @@ public class AdListView extends AdBaseView implements View.OnClickListener, View
                 }
                 this.setAdWallStyle(adWallStyle);
             }
-            getListView().setAdapter(adapter);
+            ListView listView = getListView();
+            if (listView != null) {
+                listView.setAdapter(adapter);
+            }
         }
 
         if (listType != TnkStyle.AD_LIST_PPI) {
