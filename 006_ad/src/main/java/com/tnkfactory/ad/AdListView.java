@@ -465,7 +465,9 @@ public class AdListView extends InterstitialAdView implements View.OnClickListen
 		this.adapter = new AdItemAdapter(context, numColumns, tnkLayout.adwall.item);
 		this.adapter.setClickListener(this);
 		this.adapter.setLongClickListener(this);
-		this.getListView().setAdapter(adapter);
+		if (this.getListView() != null) {
+			this.getListView().setAdapter(adapter);
+		}
 	}
 
 	private void detachFromParent() // to be called just after inflation
