@@ -377,7 +377,9 @@ public class AdListView extends InterstitialAdView implements View.OnClickListen
         self.adapter = new AdWallAdapter(context, self.numColumns, layout.adwall.item);
         self.adapter.setClickListener((View.OnClickListener)self);
         self.adapter.setLongClickListener((View.OnLongClickListener)self);
-        self.getListView().setAdapter(self.adapter);
+        if (list != null) {
+            list.setAdapter(self.adapter);
+        }
     }
     
     public void setPopupAppId(final long appId) {
