@@ -163,7 +163,10 @@ public class AdListView extends AdBaseLayout
 		adapter = new AdListAdapter(context, numColumns, tnkLayout.adwall.item);
 		adapter.setOnItemClickListener((OnClickListener) this);
 		adapter.setOnItemLongClickListener((OnLongClickListener) this);
-		getListView().setAdapter(adapter);
+		ListView list = getListView();
+		if (list != null) {
+			list.setAdapter(adapter);
+		}
 	}
 	
 	private void initListView() {
