@@ -42,7 +42,7 @@ class BannerSwapEnterListener implements Animation.AnimationListener {
      */
     public void onAnimationEnd(Animation animation) {
         container.clearAnimation();
-        manager.outAnimation = null;
+        manager.inAnimation = null;
     }
 
     /*
