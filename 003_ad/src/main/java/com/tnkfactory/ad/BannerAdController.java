@@ -847,7 +847,7 @@ class BannerAdController implements Handler.Callback {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         newLayout.clearAnimation();
-                        exitAnimation = null;
+                        enterAnimation = null;
                     }
 
                     @Override
