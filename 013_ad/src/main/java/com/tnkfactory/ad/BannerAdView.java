@@ -783,7 +783,7 @@ class BannerAdView implements Handler.Callback {
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
                                     imageLayout.clearAnimation();
-                                    inAnimation = null;
+                                    outAnimation = null;
                                 }
 
                                 @Override
