@@ -91,6 +91,7 @@ public class InterstitialCache {
 					// file cache save
 					writeBytes(bytes, imageFile);
 				} else if (resCode == HttpURLConnection.HTTP_NOT_MODIFIED) {
+					urlConn.disconnect();
 					is = new FileInputStream(imageFile);
 					bitmap = BitmapFactory.decodeStream(is);
 				} else {
