@@ -151,6 +151,7 @@ public final class AdImageCache {
           AdTextFormatter.saveBytes(data, imgFile); // cache image
           
         } else if(respCode==304) {
+          httpConnection.disconnect();
           is = new FileInputStream(imgFile);          
           result = BitmapFactory.decodeStream(is);
         } else {
