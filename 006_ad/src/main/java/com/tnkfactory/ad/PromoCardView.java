@@ -425,10 +425,10 @@ public final class PromoCardView extends AdBaseLayout {
          } else {
             baseH = sh;
          }
-         // Landscape uses a full-width 16:9 image centered vertically, with bands of topH above
+         // Landscape uses a 16:9 image, full width where the height allows, centered, with bands of topH above
          // and below. A 1920x1080 screen gives imgH 1080 and topH 0.
-         imgW = sw;
-         imgH = sw * 9.0f / 16.0f;
+         imgW = Math.min(sw, baseH * 16.0f / 9.0f);
+         imgH = imgW * 9.0f / 16.0f;
          icoSize = imgW;
          topH = (baseH - imgH) * 0.5f;
          logoW = logoH = baseH * 0.24f;
