@@ -162,6 +162,7 @@ public class VideoPlayerView extends SurfaceView implements
 		if (player != null) {
 			player.release();
 			player = null;
+			resetState();
 		}
 	}
 
