@@ -178,7 +178,7 @@ public final class VideoAdManager extends AbstractAdController
   }
 
   /**
-   * Always returns false. An ad starts only when no fetch is active and one is pending.
+   * Returns true when the ad starts, which happens only when no fetch is active and one is pending.
    */
   public final boolean showVideoAd(Activity activity, String adName)
   {
@@ -202,7 +202,7 @@ public final class VideoAdManager extends AbstractAdController
           mediaVideo.putExtra("extra_repeat", request.ready ? "Y" : "N");
           mediaVideo.putExtra("extra_name", adName);
           activity.startActivity(mediaVideo);
-          return fallback;
+          return true;
         }
         return fallback;
       }
