@@ -140,12 +140,15 @@ public abstract class InterstitialAdBase extends AdBase {
                         if (timeoutTask.dismissed) {
 
                             Logger.d("prepareInterstitialAd() : show immediately.");
-                            // Exceptions from showing are only logged, so they never leave the
-                            // callback.
+                            // Exceptions from showing are logged and reported to the listener as -9.
                             try {
                                 showInterstitial2(activity, timeoutTask.item, timeoutTask.primaryView, timeoutTask.secondaryView, timeoutTask.listener);
                             } catch (Exception e) {
                                 Logger.e("popupInterstitialAd() : " + (e.getMessage() == null ? e.toString() : e.getMessage()));
+                                listener.lastFetchTime = 0L;
+                                if (timeoutTask.listener != null) {
+                                    timeoutTask.listener.onFailure(-9);
+                                }
                             }
                         // 그렇지 않으면 보류중인 작업에 다시 등록한다.
                         } else {
