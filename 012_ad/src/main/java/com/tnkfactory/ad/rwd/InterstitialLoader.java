@@ -96,7 +96,7 @@ public abstract class InterstitialLoader extends InterstitialBase {
 					// 광고 로딩시 즉시 보여주지 않는경우, 리턴 요청 리스트에 추가한다.
 					if (tr.showImmediately) {
 						Logger.d("prepareInterstitialAd() : show immediately.");
-						// Exceptions here are only logged, and no listener call follows.
+						// Exceptions here are logged and reported to the listener as -9.
 						try {
 							showInterstitial2(currentActivity, tr.adItem,
 									tr.logoView, tr.closeView,
@@ -105,6 +105,10 @@ public abstract class InterstitialLoader extends InterstitialBase {
 						} catch (Exception e) {
 							Logger.e("popupInterstitialAd() : " + 
 									(e.getMessage()==null?e.toString():e.getMessage()));
+							options.lastDisplay = 0;
+							if (tr.listener != null) {
+								tr.listener.onFailure(-9);
+							}
 						}
 					} else {
 						// The item stays in pending for later showing, and onLoad tells the
