@@ -80,10 +80,13 @@ public final class InterstitialCallback extends ServiceCallback {
 		
 		// 팝업 요청이 있었다면 바로 띄운다.
 		try {
-			// A failure here is only logged and the listener gets no callback.
+			// A failure here is logged and the listener gets -9.
 			this.manager.show(this.manager.activity, request.data, request.listener);
 		} catch (Exception popupException) {
 			Logger.e("popupInterstitialAd() : " + (popupException.getMessage() != null ? popupException.getMessage() : popupException.toString()));
+			if (request.listener != null) {
+				request.listener.onFailure(-9);
+			}
 		}
 	}
 
