@@ -77,7 +77,6 @@ public class AdWebView extends RelativeLayout {
         if (p instanceof AdLayout) {
             // 애드레이아웃에 할당된 부모레이아웃이 있으면 그걸 우선 사용
             if (((AdLayout) p).parentLayout() != null) {
-                // parentGroup only receives focus back on close. Sizing in setup uses p itself.
                 parentGroup = ((AdLayout) p).parentLayout();
             } else {
                 parentGroup = p;
@@ -87,7 +86,7 @@ public class AdWebView extends RelativeLayout {
         }
         setId(id);
 
-        setup(context, p, isHidden);
+        setup(context, parentGroup, isHidden);
     }
 
     /**
