@@ -106,7 +106,7 @@ public final class AdOverlayView extends RelativeLayout {
             }
         }
         Context context = this.context;
-        ViewGroup parent2 = parent;
+        ViewGroup parent2 = this.parentGroup;
         AdOverlayView view = this;
         boolean init2 = init;
         float density = AdManager.getInstance(context).getDeviceInfo().density;
