@@ -146,7 +146,7 @@ public class AdOverlay extends RelativeLayout {
             this.parent = parent;
         }
         setId(id);
-        buildLayout(m_context, parent, hideControls);
+        buildLayout(m_context, this.parent, hideControls);
     }
 
     public void loadUrl(String url) {
