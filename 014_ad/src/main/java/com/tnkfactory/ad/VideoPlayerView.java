@@ -66,10 +66,10 @@ implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnPreparedListener
 	public final void setPrimaryButton(ImageButton btn) { primaryButton = btn; }
 	public final void setSecondaryButton(ImageButton btn) { secondaryButton = btn; }
 	public final void setVideoPath(String videoPath) { this.videoPath = videoPath; }
-	public final void restoreVolume() { if (player != null) { player.setVolume(volume, volume); } }
+	public final void restoreVolume() { if (player != null) { player.setVolume(1.0f, 1.0f); } }
 	/**
-	 * Saves the system music volume ratio before muting so restoreVolume brings it back; both do
-	 * nothing without a player.
+	 * Saves the system music volume ratio before muting; restoreVolume returns the player to full
+	 * gain under it. Both do nothing without a player.
 	 */
 	public final void muteVolume() { if (player != null) { volume = getSystemVolumeRatio(); player.setVolume(0, 0); } }
 	public final void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) { completionListener = listener; }
