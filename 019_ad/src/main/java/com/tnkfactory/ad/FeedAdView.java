@@ -69,7 +69,7 @@ public class FeedAdView extends RelativeLayout
      * @return 새광고 이어야 한다면 true
      */
     @Override
-    public boolean isInvalidated() { return (adapter != null) ? adapter.isFresh() : true; }
+    public boolean isInvalidated() { return (adapter != null) ? !adapter.isFresh() : true; }
 
     /**
      * 광고에 이벤트 처리를 할 리스너 설정.
