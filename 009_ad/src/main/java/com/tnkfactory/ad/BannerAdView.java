@@ -109,7 +109,7 @@ public class BannerAdView extends RelativeLayout implements AdItem{
 	}
 
 	public boolean isInvalidated() {
-		return this.adDelegate != null ? this.adDelegate.isFresh() : true;
+		return this.adDelegate != null ? !this.adDelegate.isFresh() : true;
 	}
 
 	@Override
