@@ -99,7 +99,7 @@ public class FeedAdView extends RelativeLayout implements AdItem {
 	}
 
 	public boolean isInvalidated() {
-		return this.adDelegate != null ? this.adDelegate.isFresh() : true;
+		return this.adDelegate != null ? !this.adDelegate.isFresh() : true;
 	}
 
 	@Override
