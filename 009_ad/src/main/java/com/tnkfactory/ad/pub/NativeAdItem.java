@@ -119,7 +119,7 @@ public class NativeAdItem implements AdItem {
     @Override
     public boolean isInvalidated() {
         if (nativeAd != null) {
-            return nativeAd.isFresh();
+            return !nativeAd.isFresh();
         }
         return true;
     }
