@@ -91,6 +91,6 @@ public class InterstitialAdItem implements AdItem {
 	}
 
 	public boolean isInvalidated() {
-		return this.adDelegate != null ? this.adDelegate.isFresh() : true;
+		return this.adDelegate != null ? !this.adDelegate.isFresh() : true;
 	}
 }
