@@ -34,8 +34,8 @@ public enum AdError {
 	}
 
 	/**
-	 * Returns an English description. A constant without a case here, such as
-	 * FAIL_BANNER_ON_PAUSE, yields an empty string, never null.
+	 * Returns an English description. A constant without a case here yields an empty string,
+	 * never null.
 	 */
 	public String getMessage() {
 		String msg = "";
@@ -88,6 +88,9 @@ public enum AdError {
 			break;
 		case FAIL_INVALID_STATE:
 			msg = "AdItem is not initialized or destroyed."; // 객체 생성/파기 상태 오류
+			break;
+		case FAIL_BANNER_ON_PAUSE:
+			msg = "Banner ad requested while paused.";
 			break;
 		case FAIL_TEST_DEVICE_NOT_REGISTERED:
 			msg = "Test device not registered.";
