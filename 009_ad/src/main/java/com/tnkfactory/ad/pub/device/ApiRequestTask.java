@@ -64,6 +64,9 @@ public class ApiRequestTask extends Thread {
 		}
 		if (config.advertisingId == null) {
 			Logger.e(StringTable.decrypt("e77c1793fb459878fa71630317fd75be85ce431f2b50c68d51"));
+			if (handler != null) {
+				handler.sendMessage(handler.obtainMessage(1, new IllegalStateException()));
+			}
 			return;
 		}
 		
