@@ -1,6 +1,7 @@
 package com.tnkfactory.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -186,6 +187,17 @@ public class AdViewsTest {
 		new NativeAdItem(host, "no_such_placement", heard).load();
 		Wait.until("the answer", () -> !heard.events.isEmpty());
 		assertEquals("error " + AdError.FAIL_INCORRECT_PLACEMENT, heard.events.get(0));
+	}
+
+	@Test
+	public void freshlyLoadedAdIsNotInvalidated() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Heard heard = new Heard();
+		NativeAdItem ad = new NativeAdItem(host, "native_1", heard);
+		ad.load();
+		Wait.until("the ad", () -> !heard.events.isEmpty());
+		assertTrue(ad.isLoaded());
+		assertFalse(ad.isInvalidated());
 	}
 
 	@Test
