@@ -15,6 +15,7 @@ import com.tnkfactory.ad.pub.AdManager;
 import com.tnkfactory.ad.pub.InterstitialAdItem;
 import com.tnkfactory.ad.pub.NativeAdItem;
 import com.tnkfactory.ad.pub.VideoAdView;
+import com.tnkfactory.ad.pub.device.DeviceInfo;
 import com.tnkfactory.ad.pub.view.LocaleStrings;
 import com.tnkfactory.ad.pub.YoutubePlayerView;
 import com.tnkfactory.ad.pub.error.MraidView;
@@ -198,6 +199,21 @@ public class AdViewsTest {
 		Wait.until("the ad", () -> !heard.events.isEmpty());
 		assertTrue(ad.isLoaded());
 		assertFalse(ad.isInvalidated());
+	}
+
+	@Test
+	public void loadOnADeviceWithoutAnAdvertisingIdIsAnswered() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(host.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+		DeviceInfo.instance = null;
+		Heard heard = new Heard();
+		try {
+			new NativeAdItem(host, "native_1", heard).load();
+			Wait.until("the answer", () -> !heard.events.isEmpty());
+		} finally {
+			DeviceInfo.instance = null;
+		}
+		assertEquals("error " + AdError.FAIL_SYSTEM, heard.events.get(0));
 	}
 
 	@Test
