@@ -266,7 +266,7 @@ public final class NativeAdBinder extends AdControllerBase {
                 v.setOnClickListener(null);
             }
         }
-        if (adData.ratio > 0) {
+        if (adData != null && adData.ratio > 0) {
             if (viewIds.hasGradientStopTwo) {
                 v = container.findViewById(viewIds.gradientStopTwo);
                 if (v != null) {
