@@ -103,7 +103,7 @@ public class BannerAdController extends AdBase {
                             // The refresh countdown ticks once per second while the banner is
                             // visible. An expireSeconds of 60 gives about 60 visible seconds
                             // before message 0 is sent again.
-                            remainingRefreshCount = response.expireSeconds;
+                            remainingRefreshCount = expireMillis / 1000L;
                             if (refreshThread != null) {
                                 refreshThread.scheduleRefresh(1000);
                             }
@@ -200,14 +200,14 @@ public class BannerAdController extends AdBase {
         float specHeight;
         int minimumHeightMode = View.MeasureSpec.getMode(heightSpec);
         int minimumHeightSize = View.MeasureSpec.getSize(heightSpec);
-        // A free or AT_MOST height uses the standard height. An EXACTLY height is capped at the
-        // standard height.
-        if (minimumHeightMode == View.MeasureSpec.AT_MOST || minimumHeightMode == View.MeasureSpec.UNSPECIFIED) {
+        // A free height uses the standard height. An AT_MOST or EXACTLY height is capped at the
+        // standard height, and AT_MOST also reports the capped height.
+        if (minimumHeightMode == View.MeasureSpec.UNSPECIFIED) {
             measuredWidth = wideStandardHeight;
             specHeight = wideStandardHeight;
         } else {
             measuredWidth = Math.min(minimumHeightSize, wideStandardHeight);
-            specHeight = minimumHeightSize;
+            specHeight = minimumHeightMode == View.MeasureSpec.AT_MOST ? measuredWidth : minimumHeightSize;
         }
 
         float specWidth;
