@@ -141,6 +141,9 @@ public class PagerLayout extends RelativeLayout {
         case MotionEvent.ACTION_MOVE:
             float p = (self.orientation == LinearLayout.VERTICAL) ? ev.getY() : ev.getX();
             self.lastPosition = p;
+            // A drag that began on a clickable page gives the scroll view no down event.
+            if (self.downPosition == -1)
+                self.downPosition = p;
             return false;
             
         case MotionEvent.ACTION_CANCEL:
@@ -150,6 +153,8 @@ public class PagerLayout extends RelativeLayout {
         case MotionEvent.ACTION_UP:
             // Positive means the finger moved toward the start, that is, forward to a later page.
             float diff = self.downPosition - self.lastPosition;
+            self.downPosition = -1;
+            self.lastPosition = -1;
             float s = self.getCurrentScrollPosition();
             int currentPage;
             if (diff > 0) {
