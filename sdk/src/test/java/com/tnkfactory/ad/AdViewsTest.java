@@ -17,6 +17,7 @@ import com.tnkfactory.ad.pub.NativeAdItem;
 import com.tnkfactory.ad.pub.VideoAdView;
 import com.tnkfactory.ad.pub.device.DeviceInfo;
 import com.tnkfactory.ad.pub.view.LocaleStrings;
+import com.tnkfactory.ad.pub.view.PagerLayout;
 import com.tnkfactory.ad.pub.YoutubePlayerView;
 import com.tnkfactory.ad.pub.error.MraidView;
 import com.tnkfactory.ad.pub.view.StatusBarOverlay;
@@ -46,6 +47,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -361,6 +363,30 @@ public class AdViewsTest {
 			return heard.events.size() == 2;
 		});
 		assertEquals("error " + AdError.FAIL_INCORRECT_PLACEMENT, heard.events.get(1));
+	}
+
+	/** A pager of clickable pages (an ad's slides), dragged forward from a page, snaps to the next one. */
+	@Test
+	public void pagerDraggedForwardFromAClickablePageGoesToTheNextPage() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		PagerLayout pager = new PagerLayout(host, LinearLayout.HORIZONTAL, 0);
+		for (int i = 0; i < 3; i++) {
+			View page = new View(host);
+			page.setOnClickListener(v -> { });
+			pager.pageContainer.addView(page, new LinearLayout.LayoutParams(850, 100));
+		}
+		host.setContentView(pager);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the page takes the down; the scroll view takes the drag over once it passes the slop
+		long now = android.os.SystemClock.uptimeMillis();
+		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 200 },
+				{ MotionEvent.ACTION_MOVE, 150 }, { MotionEvent.ACTION_MOVE, 50 }, { MotionEvent.ACTION_UP, 50 } }) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(now, now += 20, (int) e[0], e[1], pager.getHeight() / 2, 0));
+		}
+		// the snap (the scroller's clock is the device's)
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(850, pager.horizontalScroll.getScrollX());
 	}
 
 	@Test
