@@ -350,6 +350,21 @@ public class AdViewsTest {
 	}
 
 	@Test
+	public void bannerInABoxLowerThanItsHeightReportsItInsteadOfShowingCut() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		BannerAdView banner = new BannerAdView(host, "banner_1");
+		Heard heard = new Heard();
+		banner.setListener(heard);
+		FrameLayout frame = new FrameLayout(host);
+		frame.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		host.setContentView(frame, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (30 * host.getResources().getDisplayMetrics().density)));
+		PubHost.showWindows();
+		banner.load();
+		Wait.until("the banner's answer", () -> heard.events.size() > 1);
+		assertEquals("error " + AdError.FAIL_BANNER_HEIGHT_50DP, heard.events.get(1));
+	}
+
+	@Test
 	public void bannerPausedBeforeItsRetryAsksAgainWhenResumed() {
 		Heard heard = new Heard();
 		BannerAdView banner = banner("no_such_placement", heard);
