@@ -27,11 +27,11 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 	private Bitmap buttonBitmap = null;
 
 	/**
-	 * spc is passed on as the screen height, scrSize as the width and sbc as spb.
+	 * Takes the screen height, the screen width and spb, in that order.
 	 */
-	AbstractInterstitialView(Context context, int spc, int scrSize, int sbc) {
+	AbstractInterstitialView(Context context, int scrHeight, int scrWidth, int spb) {
 		super(context);
-		buildLayout(context, spc, scrSize, sbc);
+		buildLayout(context, scrHeight, scrWidth, spb);
 	}
 
 	public void setImages(Bitmap image, Bitmap button) {
@@ -126,7 +126,7 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 	 * Runs from the constructor, so an override runs before subclass fields are initialized. The
 	 * flags must be set before computeLayout, which reads them.
 	 */
-	protected void buildLayout(Context ctx, int scrSize, int scrWidth, int spb) {
+	protected void buildLayout(Context ctx, int scrHeight, int scrWidth, int spb) {
 		setBackgroundColor(0xA0000000);
 		if (spb == 0) {
 			compactLayout = true;
@@ -134,7 +134,7 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 			wideLayout = true;
 		}
 		
-		int[] dimensions = computeLayout(scrWidth, scrSize, spb);
+		int[] dimensions = computeLayout(scrWidth, scrHeight, spb);
 
 		int imageWidth = dimensions[0]; // AD Image width
 		int imageHeight = dimensions[1]; // AD Image height
