@@ -183,13 +183,13 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 
 			if (wideLayout) {
 				// horizontal and vertical alignment of the second image are packed into the low bits
-				int iww = spb & 3;
-				int iwh = spb >> 2 & 3;
+				int horizontalAlign = spb & 3;
+				int verticalAlign = spb >> 2 & 3;
 				int secondImageWidth = dimensions[2];
 				int secondImageHeight = dimensions[3];
 
 				rp = new LayoutParams(secondImageWidth, secondImageHeight);
-				switch (iww) {
+				switch (horizontalAlign) {
 				case 0:
 					rp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 					break;
@@ -203,7 +203,7 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 					rp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 					break;
 				}
-				switch (iwh) {
+				switch (verticalAlign) {
 				case 0:
 					rp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 					break;
@@ -257,12 +257,12 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 		// Responsive layouts offset a top-aligned close button from the screen edge
 		if((compactLayout | wideLayout) && TnkStyle.AdInterstitial.closeButtonAlignTop) {
 			rp.topMargin = (int)(Utils.getStatusBarHeight(ctx, true) * 0.75f);
-			int rmp = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, getResources().getDisplayMetrics());
+			int sideMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9, getResources().getDisplayMetrics());
 			if(TnkStyle.AdInterstitial.closeButtonAlignRight) {
-				rp.rightMargin = rmp;
+				rp.rightMargin = sideMargin;
 				rp.leftMargin = 0;
 			} else {
-				rp.leftMargin = rmp;
+				rp.leftMargin = sideMargin;
 				rp.rightMargin = 0;
 			}
 			// close button padding
