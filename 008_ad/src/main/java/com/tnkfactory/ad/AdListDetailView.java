@@ -139,9 +139,8 @@ public final class AdListDetailView extends AdLayout {
         int bodyImgHeight_px = dpTopx[index++];
             
         // create root view.
-        int gravity = RelativeLayout.CENTER_IN_PARENT;               
         LayoutParams layoutParams = new LayoutParams(layoutWidth_px, LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(gravity);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         RelativeLayout root = new RelativeLayout(context);
         root.setLayoutParams(layoutParams);
         
@@ -404,7 +403,7 @@ public final class AdListDetailView extends AdLayout {
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with no root, so the fill-parent params are set explicitly.
-        View target_view = (View)inflater.inflate(layout.layout, null);
+        View target_view = inflater.inflate(layout.layout, null);
         target_view.setLayoutParams(target_params);                
         addView(target_view);
         
