@@ -316,14 +316,14 @@ public final class AdListDetailView extends AdLayout {
             AdUtils.setBackground(footer, DrawableFactory.createFooterBackground(getContext(), density));
         }
         
-        LayoutParams footerIconParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-        footerIconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        footerIconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        LayoutParams footerLayoutParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        footerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        footerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
         // Use LinearLayout instead of RelativeLayout
         // RelativeLayout does not support weight
         LinearLayout footerLayout = new LinearLayout(context);
-        footerLayout.setLayoutParams(footerIconParams);
+        footerLayout.setLayoutParams(footerLayoutParams);
         footerLayout.setOrientation(LinearLayout.HORIZONTAL);
         footer.addView(footerLayout);
 
