@@ -322,12 +322,8 @@ public class TnkUnityPlugin {
     public static void showCpcAdListWithButtons(String headerTitle, String closeText,
             String exitText, String handlerName) {
 
-        // The parameters are copied into final locals and then into the Runnable's fields through
-        // init. The posted task keeps the four values as passed.
-        final String title = headerTitle;
-        final String closeButtonText = closeText;
-        final String exitButtonText = exitText;
-        final String listenerName = handlerName;
+        // The parameters are copied into the Runnable's fields through init. The posted task
+        // keeps the four values as passed.
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
             private String title;
@@ -351,7 +347,7 @@ public class TnkUnityPlugin {
                         new UnityTnkAdListener(handler));
             }
 
-        }.init(title, closeButtonText, exitButtonText, listenerName));
+        }.init(headerTitle, closeText, exitText, handlerName));
     }
 
     /**
@@ -416,7 +412,6 @@ public class TnkUnityPlugin {
      * 인앱 결제가 완료 된 후 해당 결제 정보를 등록한다.
      */
     public static void buyCompleted(String itemName) {
-        final String itemName2 = itemName;
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 
             private String name;
@@ -433,7 +428,7 @@ public class TnkUnityPlugin {
                 TnkSession.buyCompleted(UnityPlayer.currentActivity, name);
             }
 
-        }.init(itemName2));
+        }.init(itemName));
     }
 
     /**
