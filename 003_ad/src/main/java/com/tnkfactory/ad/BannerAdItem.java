@@ -29,7 +29,7 @@ class BannerAdItem extends ImageAdItem {
 		
 		abzFlag = vo.getString( "bnr_abz_yn", abzFlag );
 		reloadSeconds = (Long) vo.get( "bnr_rsec" );
-		clickDelay2 = vo.getInt( "bnr_clck_dly" );
+		bannerClickDelay = vo.getInt( "bnr_clck_dly" );
 		adType = vo.getInt( "bnr_ad_type" );
 		// An HTML banner's page and its show-tracking URL, as the banner parser (AdServiceClient)
 		// keeps them on the row; BannerAdController reads them.
@@ -46,7 +46,7 @@ class BannerAdItem extends ImageAdItem {
 	private String actionDesc = AdStrings.getInstance().bannerActionLabel;
 	private String abzFlag = "N";
 	private long reloadSeconds = 0;
-	private int clickDelay2 = 0;
+	private int bannerClickDelay = 0;
 	private int adType = 26;
 	
 	private boolean sliced = false;
@@ -60,7 +60,7 @@ class BannerAdItem extends ImageAdItem {
 	 */
 	public boolean isAbzEnabled() { return abzFlag.toUpperCase().equals( "Y" ); }
 	public long getReloadSeconds() { return reloadSeconds; }
-	public int getClickDelay() { return clickDelay2; }
+	public int getClickDelay() { return bannerClickDelay; }
 	public int getAdType() { return adType; }
 	public boolean isSliced() { return sliced; }
 	
