@@ -52,25 +52,25 @@ public class CashpoppopPlus extends BottomSheetDialogFragment {
     @Nullable
     private CppAdViewListener listener;
     private FragmentActivity mContext;
-    private final CppConfig mNewTnkSetting;
+    private final CppConfig mCppConfig;
 
     private String user_id;
 
 
     public CashpoppopPlus() {
-        mNewTnkSetting = new CppConfig();
+        mCppConfig = new CppConfig();
     }
 
-    public CashpoppopPlus(Context context, CppConfig newTnkSetting) {
+    public CashpoppopPlus(Context context, CppConfig cppConfig) {
         // The context must be a FragmentActivity, because the overlay button and its close views
         // are looked up in that activity's layout, not in this sheet.
         mContext = (FragmentActivity) context;
-        mNewTnkSetting = newTnkSetting;
-        listener = newTnkSetting.getListener();
+        mCppConfig = cppConfig;
+        listener = cppConfig.getListener();
 
         btnHoverCoin = mContext.findViewById(R.id.btn_hover);
         if (btnHoverCoin != null) {
-            if (!mNewTnkSetting.getVisiblePopupBtn()) {
+            if (!mCppConfig.getVisiblePopupBtn()) {
                 btnHoverCoin.setVisibility(View.GONE);
                 // Nulling the field keeps onCancel and onDismiss from showing the button again;
                 // returning early skips the delayed reveal and the click listener.
@@ -351,7 +351,7 @@ public class CashpoppopPlus extends BottomSheetDialogFragment {
             if (checkLogin()) {
                 return;
             }
-            TnkLayout tnkLayout = mNewTnkSetting.getTnkLayout();
+            TnkLayout tnkLayout = mCppConfig.getTnkLayout();
             TnkSession.showAdListByType(getActivity(), tnkLayout, new AdListType[]{AdListType.PPI});
         });
 
@@ -363,7 +363,7 @@ public class CashpoppopPlus extends BottomSheetDialogFragment {
             if (checkLogin()) {
                 return;
             }
-            TnkLayout tnkLayout = mNewTnkSetting.getTnkLayout();
+            TnkLayout tnkLayout = mCppConfig.getTnkLayout();
             TnkSession.showAdListByType(getActivity(), tnkLayout, new AdListType[]{AdListType.CPS});
         });
 
