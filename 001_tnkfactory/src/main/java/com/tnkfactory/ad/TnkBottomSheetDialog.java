@@ -306,10 +306,10 @@ public class TnkBottomSheetDialog extends BottomSheetDialogFragment {
                         @Override
                         public void run() {
                             btnHoverCoin.setVisibility(View.VISIBLE);
-                            View v = mContext.findViewById(R.id.iv_hover_close);
-                            View v2 = mContext.findViewById(R.id.iv_hover_close_over);
-                            View v3 = mContext.findViewById(R.id.cl_hover_background);
-                            btnHoverCoin.setDeleteTargetView(v, v2, v3);
+                            View close = mContext.findViewById(R.id.iv_hover_close);
+                            View closeOver = mContext.findViewById(R.id.iv_hover_close_over);
+                            View background = mContext.findViewById(R.id.cl_hover_background);
+                            btnHoverCoin.setDeleteTargetView(close, closeOver, background);
                         }
                     }, 1000);
 
