@@ -130,8 +130,8 @@ public class CashpoppopPlus extends BottomSheetDialogFragment {
         btn_cps = (ConstraintLayout) view.findViewById(R.id.cl_cps);
         store_btn = (ConstraintLayout) view.findViewById(R.id.cl_shop);
         feed_btn = (ConstraintLayout) view.findViewById(R.id.cl_feed);
-        mypage_btn = (View) view.findViewById(R.id.view_my);
-        ivMypage = (View) view.findViewById(R.id.iv_my);
+        mypage_btn = view.findViewById(R.id.view_my);
+        ivMypage = view.findViewById(R.id.iv_my);
         tv_event1 = (TextView) view.findViewById(R.id.tv_event1);
         tv_event2 = (TextView) view.findViewById(R.id.tv_event2);
         tv_sns = (TextView) view.findViewById(R.id.tv_sns);
