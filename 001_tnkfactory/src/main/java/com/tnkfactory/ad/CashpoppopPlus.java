@@ -533,8 +533,8 @@ public class CashpoppopPlus extends BottomSheetDialogFragment {
         }
     }
 
-    public void tnkBottomSheetShow(FragmentManager supportFragmentManager, String tnkBottomDialog) {
-        show(supportFragmentManager, tnkBottomDialog);
+    public void tnkBottomSheetShow(FragmentManager supportFragmentManager, String tag) {
+        show(supportFragmentManager, tag);
     }
 
     /**

@@ -496,7 +496,7 @@ public class TnkBottomSheetDialog extends BottomSheetDialogFragment {
             listener.onDismiss();
     }
 
-    public void tnkBottomSheetShow(FragmentManager supportFragmentManager, String tnkBottomDialog) {
-        show(supportFragmentManager, tnkBottomDialog);
+    public void tnkBottomSheetShow(FragmentManager supportFragmentManager, String tag) {
+        show(supportFragmentManager, tag);
     }
 }
