@@ -336,7 +336,7 @@ public class BarcodeActivity extends Activity {
 		int newWidth = metrics.widthPixels;
 		// The multiplication is done before the division to keep the background's aspect ratio.
 		// Example: a 1000x1500 background on a 1080 px wide screen gives 1620.
-		int newHeight = (int)(newWidth * giftiHeight / giftiWidth);
+		int newHeight = newWidth * giftiHeight / giftiWidth;
 		Bitmap newBitmap = Bitmap.createScaledBitmap(giftiBitmap, newWidth, newHeight, true);
 
         imageView.setImageBitmap(newBitmap);
