@@ -136,7 +136,7 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
                             DialogUtil.showInformDialog(mContext, "시스템 오류입니다.\n잠시 후 다시 이용해주세요.", null, true, null);
                             return;
                         }
-                        int trName = retVO.getInt("tr_type");
+                        int trType = retVO.getInt("tr_type");
                         String productName = retVO.getString("prd_nm", "");
                         String pinNo = retVO.getString("pin_no", "");
                         String corpName = retVO.getString("corp_nm", "");
@@ -147,7 +147,7 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
                         byte[] prodImage = (byte[]) retVO.get("prd_img");
                         // tr_type 7 opens the barcode screen. 2, 10 and 3 show the pin in an image
                         // dialog, and 8 and 11 show a toast. Any other value does nothing.
-                        if (trName == 7) {// 바코드
+                        if (trType == 7) {// 바코드
 
                             // pin_no defaults to "" when absent, so a missing pin lands here. The
                             // barcode screen is never opened without a number.
@@ -172,7 +172,7 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             mContext.startActivity(intent);
 
-                        } else if (trName == 2 || trName == 10 || trName == 3) {
+                        } else if (trType == 2 || trType == 10 || trType == 3) {
 
                             Log.e("OnItemClickListener", "pinNo length=" + pinNo.length());
                             // An empty pin shows the system-error dialog instead of the image
@@ -203,11 +203,11 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
                                 DialogUtil.showInformDialog(mContext, "시스템 오류입니다.\n잠시 후 다시 이용해주세요.", null, true, null);
                             }
 
-                        } else if (trName == 8) {
+                        } else if (trType == 8) {
 
                             Toast.makeText(CoinOutActivity.this, "잘못된 정보입니다.", Toast.LENGTH_SHORT).show();
 
-                        } else if (trName == 11) {
+                        } else if (trType == 11) {
 
                             Toast.makeText(CoinOutActivity.this, "잘못된 정보입니다.", Toast.LENGTH_SHORT).show();
                         }
