@@ -36,7 +36,7 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
     private ListView listview = null;
     private ValueObject tab1ListVO = null;
 
-    private CoinOutStoreAdapter adapter1 = null;
+    private CoinOutStoreAdapter storeAdapter = null;
     private ImageLoader iconLoader = null;
     private LinearLayout layoutNoExistContent = null;
 
@@ -47,7 +47,7 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
 
         iconLoader = new ImageLoader(this);
 
-        adapter1 = new CoinOutStoreAdapter(this, iconLoader);
+        storeAdapter = new CoinOutStoreAdapter(this, iconLoader);
         layoutNoExistContent = findViewById(R.id.ll_no_exist_content);
 
         ImageView btnClose = findViewById(R.id.iv_close_tnk);
@@ -66,7 +66,7 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
         if (tab1ListVO == null) {
             CppApiImpl.getPointOutListByStore(getApplicationContext(), user_id, tab1ServiceCallback);
         } else {
-            listview.setAdapter(adapter1);
+            listview.setAdapter(storeAdapter);
         }
     }
 
@@ -94,8 +94,8 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
             if (tab1ListVO.size() > 0) {
                 String prdCd = tab1ListVO.getString(0, "prd_cd");
                 if (prdCd != null) {
-                    adapter1.addList(tab1ListVO);
-                    listview.setAdapter(adapter1);
+                    storeAdapter.addList(tab1ListVO);
+                    listview.setAdapter(storeAdapter);
                 } else {
                     noExistContent();
                 }
@@ -112,7 +112,7 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
     private AdapterView.OnItemClickListener storeItemClick = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            ValueObject item = adapter1.getItemAsVO(position);
+            ValueObject item = storeAdapter.getItemAsVO(position);
 
             Log.e("storeItemClick", "item=" + item);
 
