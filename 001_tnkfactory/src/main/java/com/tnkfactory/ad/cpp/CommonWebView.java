@@ -99,7 +99,7 @@ public class CommonWebView extends ConstraintLayout {
         webView.setWebViewClient(new AdWebViewClient());
 
         /* mixed content 설정 (https 페이지에서 http content 표시) */
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets https pages show http content, and lets third-party cookies reach the pages
             // loaded here.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -109,7 +109,7 @@ public class CommonWebView extends ConstraintLayout {
             cm.setAcceptThirdPartyCookies(webView, true);
 
             // api 26이상 일때 Safe Browsing 사용하지 않도록 처리
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 webView.getSettings().setSafeBrowsingEnabled(false);
             }
         }
