@@ -50,7 +50,7 @@ class AdServiceClient extends BaseAdService {
 
 			// executeOnExecutor exists from API 11. The thread pool lets several requests run at
 			// once instead of queueing them one after another.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, serviceName, methodName, params);
 			} else {
 				this.execute(serviceName, methodName, params);
