@@ -492,7 +492,7 @@ class BannerAdController implements Handler.Callback {
         if (loaderThread != null) {
             // On API 18 and up, quitSafely still delivers messages already due. quit() drops every
             // pending message.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 loaderThread.quitSafely();
             } else {
                 loaderThread.quit();
@@ -503,7 +503,7 @@ class BannerAdController implements Handler.Callback {
 
     private void releaseRoller() {
         if (rollerThread != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 rollerThread.quitSafely();
             } else {
                 rollerThread.quit();
@@ -1078,7 +1078,7 @@ class BannerAdController implements Handler.Callback {
             GradientDrawable gd = new GradientDrawable();
             // State-based background colors are used only on API 21 and up. Older versions get a
             // single color.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int bgDown = Color.parseColor("#00BF00");
                 int bgUp = Color.parseColor("#008F00");
                 gd.setColor(Utils.getColorList(bgUp, bgDown));
@@ -1087,7 +1087,7 @@ class BannerAdController implements Handler.Callback {
             }
 
             // setBackground exists from API 16. Older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 actionButton.setBackground(gd);
             } else {
                 actionButton.setBackgroundDrawable(gd);
@@ -1226,7 +1226,7 @@ class BannerAdController implements Handler.Callback {
         boolean isScreenOn = false;
         try {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 isScreenOn = pm.isInteractive();
             } else {
                 isScreenOn = pm.isScreenOn();
