@@ -754,7 +754,7 @@ class AdServiceClient extends BaseAdService {
 			// With no tag, a type-2 request for the app key is sent once; with a tag, each tag is
 			// sent once, judged by its stored request time.
 			if (tag == null) {
-				if (ClickRecordStore.hasClickRecord(context, ((AdRequest) config).appKey, 2)) return;
+				if (ClickRecordStore.hasClickRecord(context, config.appKey, 2)) return;
 			} else {
 				// send request per specific campaign only one time
 				if (ClickRecordStore.getClickTimestamp(context, tag) > 0) return;
@@ -786,16 +786,16 @@ class AdServiceClient extends BaseAdService {
 					// lookup fills it in.
 					AdServiceClient.this.getAdvertisingId(context, config);
 				} else {
-					((AdRequest)config).adId = adId;
+					config.adId = adId;
 				}
 				
 				// send request per specific campaign only one time
 				if (tag == null) {
-					if (ClickRecordStore.hasClickRecord(context, ((AdRequest) config).appKey, 2)) return;
+					if (ClickRecordStore.hasClickRecord(context, config.appKey, 2)) return;
 				} else if (ClickRecordStore.getClickTimestamp(context, tag) > 0) return;
 
 				try {
-					vo = ((AdRequest) config).buildFullRequest(context);
+					vo = config.buildFullRequest(context);
 					vo.set("tnk_ref", ClickRecordStore.getTnkReferrer(context));
 					vo.set("have_ref", ClickRecordStore.getHaveReferrer(context));
 					String tnkSid = ClickRecordStore.getTnkSid(context);
@@ -815,7 +815,7 @@ class AdServiceClient extends BaseAdService {
 					Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_SESSION),
 							ApiNames.resolve(ApiNames.METHOD_REFERRAL), params, headers);
 
-					PaymentResultCallback callback = new PaymentResultCallback(((AdRequest) config).appKey,
+					PaymentResultCallback callback = new PaymentResultCallback(config.appKey,
 							2, tag);
 					callback.onReturn(context, result);
 
@@ -848,8 +848,8 @@ class AdServiceClient extends BaseAdService {
 			
 			// Once startup is recorded, a tracking retry is sent only when tracking is enabled and
 			// a retry is pending.
-			if (ClickRecordStore.hasClickRecord(context, ((AdRequest) config).appKey, 1)) {
-				if (((AdRequest) config).doTrace) {
+			if (ClickRecordStore.hasClickRecord(context, config.appKey, 1)) {
+				if (config.doTrace) {
 					if (ClickRecordStore.isRewardCheckNeeded(context)) {
 						sendRetryRequest();
 					}
@@ -878,14 +878,14 @@ class AdServiceClient extends BaseAdService {
 				if (AdUtils.isEmpty(adId)) {
 					AdServiceClient.this.getAdvertisingId(context, config);
 				} else {
-					((AdRequest)config).adId = adId;
+					config.adId = adId;
 				}
 				
 				// check duplicate request while waiting
-				if (ClickRecordStore.hasClickRecord(context, ((AdRequest) config).appKey, 1)) return;
+				if (ClickRecordStore.hasClickRecord(context, config.appKey, 1)) return;
 		
 				try {
-					vo = ((AdRequest) config).buildFullRequest(context);
+					vo = config.buildFullRequest(context);
 
 					Map<String, String> headers = null;
 					if (overrideAppId != null) {
@@ -897,7 +897,7 @@ class AdServiceClient extends BaseAdService {
 					Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_SESSION),
 							ApiNames.resolve(ApiNames.METHOD_START), params, headers);
 
-					PaymentResultCallback callback = new PaymentResultCallback(((AdRequest) config).appKey,
+					PaymentResultCallback callback = new PaymentResultCallback(config.appKey,
 							1, "__tnk_start_");
 					callback.onReturn(context, result);
 
@@ -914,7 +914,7 @@ class AdServiceClient extends BaseAdService {
 			AdServiceClient.this.getAdvertisingId(context, config);
 			
 			try {
-				vo = ((AdRequest) config).buildRequest(context);
+				vo = config.buildRequest(context);
 				Object[] params = new Object[] { vo };
 				doRequest(ApiNames.resolve(ApiNames.SERVICE_TRACKING), ApiNames.resolve(ApiNames.METHOD_RETRY), params);
 
@@ -936,7 +936,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param token
 	 */
 	void setSessionToken(String token) {
-		((AdRequest) this.config).networkType = token;
+		this.config.networkType = token;
 	}
 	
 	/**
@@ -945,7 +945,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param adId
 	 */
 	void setAdId(String adId) {
-		((AdRequest) this.config).adId = adId;
+		this.config.adId = adId;
 	}
 	
 	/**
@@ -954,7 +954,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param adType
 	 */
 	void setAdType(int adType) {
-		((AdRequest) this.config).adType = adType;
+		this.config.adType = adType;
 	}
 	
 	/**
@@ -963,7 +963,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param userKey
 	 */
 	void setUserKey(String userKey) {
-		((AdRequest) this.config).userKey = userKey;
+		this.config.userKey = userKey;
 	}
 	
 	/**
@@ -972,7 +972,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param userKey
 	 */
 	void setAppKey(String userKey) {
-		((AdRequest) this.config).appKey = userKey;
+		this.config.appKey = userKey;
 	}
 	
 	
@@ -982,7 +982,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param mediaType
 	 */
 	void setMediaType(int mediaType) {
-		((AdRequest) this.config).mediaType = mediaType;
+		this.config.mediaType = mediaType;
 	}
 
 	/**
@@ -991,7 +991,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param deviceType
 	 */
 	void setDeviceType(int deviceType) {
-		((AdRequest) this.config).deviceType = deviceType;
+		this.config.deviceType = deviceType;
 	}
 	
 	/**
@@ -1001,7 +1001,7 @@ class AdServiceClient extends BaseAdService {
 	 * @param partnerAppId
 	 */
 	void startTracking(Context context, String partnerAppId) {
-		if (((AdRequest) this.config).doTrace) {
+		if (this.config.doTrace) {
 			new TrackingThread(context, partnerAppId).start();
 		}
 	}
@@ -1083,7 +1083,7 @@ class AdServiceClient extends BaseAdService {
 		long[] result = new long[] {0, -1};
 		try {
 			Object ret = doRequest(ApiNames.resolve(ApiNames.SERVICE_STATUS), ApiNames.resolve(ApiNames.METHOD_RANGE_INFO),
-					new Object[] { typeParam, attrParam, ((AdRequest) config).networkType });
+					new Object[] { typeParam, attrParam, config.networkType });
 			if (ret instanceof Throwable) return result;
 
 			result = (long[]) ret;
@@ -1105,7 +1105,7 @@ class AdServiceClient extends BaseAdService {
 			ServiceCallback callback, boolean background) {
 		new RequestTask(context, background, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_STATUS),
 				ApiNames.resolve(ApiNames.METHOD_RANGE_INFO),
-				new Object[] { typeParam, attrParam, ((AdRequest) config).networkType });
+				new Object[] { typeParam, attrParam, config.networkType });
 	}
 
 	/**
@@ -1120,7 +1120,7 @@ class AdServiceClient extends BaseAdService {
 		Object result = null;
 		try {
 			result = doRequest(ApiNames.resolve(ApiNames.SERVICE_STATUS), ApiNames.resolve(ApiNames.METHOD_STATUS),
-					new Object[] { adId, ((AdRequest) config).networkType });
+					new Object[] { adId, config.networkType });
 			if (result instanceof Throwable) return 0;
 
 			// A non-Integer result throws here and falls through to the catch, giving 0.
@@ -1142,7 +1142,7 @@ class AdServiceClient extends BaseAdService {
 			ServiceCallback callback, boolean background) {
 		new RequestTask(context, background, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_STATUS),
 				ApiNames.resolve(ApiNames.METHOD_STATUS),
-				new Object[] { adId, ((AdRequest) config).networkType });
+				new Object[] { adId, config.networkType });
 	}
 
 
@@ -1184,7 +1184,7 @@ class AdServiceClient extends BaseAdService {
 		// requests go ahead without one.
 		if (AdUtils.isEmpty(adId))	throw new NullPointerException("no adid");
 
-		ValueObject vo = ((AdRequest) config).buildFullRequest(context);
+		ValueObject vo = config.buildFullRequest(context);
 		vo.set("ic_type", mediaType);
 		vo.set("img_type", adListType);
 
@@ -1204,7 +1204,7 @@ class AdServiceClient extends BaseAdService {
 		String adId = getAdvertisingId(context, config);
 		if (AdUtils.isEmpty(adId))	throw new NullPointerException("no adid");
 
-		ValueObject vo = ((AdRequest) config).buildFullRequest(context);
+		ValueObject vo = config.buildFullRequest(context);
 		vo.set("ad_list_type", fetchCount);
 		vo.set("ic_type", 0);
 		vo.set("img_type", imgType);
@@ -1224,7 +1224,7 @@ class AdServiceClient extends BaseAdService {
 		if (AdUtils.isEmpty(adId))	throw new NullPointerException("no adid");
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_LIST), ApiNames.resolve(ApiNames.METHOD_NOTICE),
-				new Object[] { ((AdRequest) config).buildFullRequest(context) });
+				new Object[] { config.buildFullRequest(context) });
 	}
 
 	/**
@@ -1239,7 +1239,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_LIST), ApiNames.resolve(ApiNames.METHOD_INSTALL_INFO),
-				new Object[] { appId, appType, ((AdRequest) config).buildFullRequest(context) });
+				new Object[] { appId, appType, config.buildFullRequest(context) });
 	}
 
 	/**
@@ -1254,7 +1254,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_LIST), ApiNames.resolve(ApiNames.METHOD_APP_POINT),
-				new Object[] { appId, appType, ((AdRequest) config).buildFullRequest(context) });
+				new Object[] { appId, appType, config.buildFullRequest(context) });
 	}
 
 	/**
@@ -1271,17 +1271,17 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_LIST), ApiNames.resolve(ApiNames.METHOD_PAYMENT),
-				new Object[] { appId, imgType, imgId, fileId, ((AdRequest) config).buildFullRequest(context) });
+				new Object[] { appId, imgType, imgId, fileId, config.buildFullRequest(context) });
 	}
 
 	ValueObject requestPaymentInfo(Context context, long appId, int itemIconType, int imgId, String fileId) {
 
 		getAdvertisingId(context, config);
 
-		String gaid = ((AdRequest) config).adId;
+		String gaid = config.adId;
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_AD), ApiNames.resolve(ApiNames.METHOD_PAYMENT_INFO),
-				new Object[] { ((AdRequest) config).buildFullRequest(context),
+				new Object[] { config.buildFullRequest(context),
 				appId, gaid, itemIconType, imgId, fileId });
 	}
 	
@@ -1299,7 +1299,7 @@ class AdServiceClient extends BaseAdService {
 		
 		getAdvertisingId(context, config);
 		
-		ValueObject vo = ((AdRequest) config).buildFullRequest(context);
+		ValueObject vo = config.buildFullRequest(context);
 		vo.set("inst_dt", firstInstallTime);
 		vo.set("attnd_dt", paidInstallTime);
 		return (ValueObject) doRequest("ad.p2", "requestPayForAttend",
@@ -1318,7 +1318,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_LIST), ApiNames.resolve(ApiNames.METHOD_POINT_DETAIL),
-				new Object[] { appId, installToken, ((AdRequest) config).buildFullRequest(context) });
+				new Object[] { appId, installToken, config.buildFullRequest(context) });
 	}
 
 	/**
@@ -1332,7 +1332,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 		
 		return (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_AD), ApiNames.resolve(ApiNames.METHOD_INSTALL_CHECK),
-				new Object[] { ((AdRequest) config).buildFullRequest(context), appId });
+				new Object[] { config.buildFullRequest(context), appId });
 	}
 
 	/**
@@ -1346,7 +1346,7 @@ class AdServiceClient extends BaseAdService {
 		
 		try {
 			ValueObject vo = (ValueObject) doRequest(ApiNames.resolve(ApiNames.SERVICE_AD), ApiNames.resolve(ApiNames.METHOD_LIST),
-					new Object[] { ((AdRequest) config).buildFullRequest(context) });
+					new Object[] { config.buildFullRequest(context) });
 			
 			// Any exception, including a failed request or cast, yields {0, 0}.
 			return (int[]) new InstallPointParser().process(context, vo);
@@ -1395,7 +1395,7 @@ class AdServiceClient extends BaseAdService {
 		};
 		new HandlerRequestTask(context, background, handler, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_AD),
 				ApiNames.resolve(ApiNames.METHOD_LIST),
-				new Object[] { ((AdRequest) config).buildFullRequest(context) });
+				new Object[] { config.buildFullRequest(context) });
 	}
 	
 	/**
@@ -1408,7 +1408,7 @@ class AdServiceClient extends BaseAdService {
 		ResultHandler resultHandler = new InstallPointParser();
 		new HandlerRequestTask(context, background, resultHandler, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_AD),
 				ApiNames.resolve(ApiNames.METHOD_LIST),
-				new Object[] { ((AdRequest) config).buildFullRequest(context) });
+				new Object[] { config.buildFullRequest(context) });
 		
 	}
 
@@ -1433,7 +1433,7 @@ class AdServiceClient extends BaseAdService {
 		ResultHandler resultHandler = new BannerParser(mediaType);
 		new HandlerRequestTask(context, false, resultHandler, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_BANNER),
 				ApiNames.resolve(ApiNames.METHOD_BANNER_AD),
-				new Object[] { ((AdRequest) config).buildFullRequest(context), mediaType, caller });
+				new Object[] { config.buildFullRequest(context), mediaType, caller });
 	}
 	
 
@@ -1448,7 +1448,7 @@ class AdServiceClient extends BaseAdService {
 		ResultHandler resultHandler = new FrameAdParser();
 		new HandlerRequestTask(context, false, resultHandler, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_FRAME),
 				ApiNames.resolve(ApiNames.METHOD_FRAME_AD),
-				new Object[] { ((AdRequest) config).buildFullRequest(context), mediaType, caller });
+				new Object[] { config.buildFullRequest(context), mediaType, caller });
 		
 	}
 	
@@ -1464,7 +1464,7 @@ class AdServiceClient extends BaseAdService {
 		ResultHandler resultHandler = new NativeAdParser(imgType);
 		new HandlerRequestTask(context, false, resultHandler, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_NATIVE),
 				ApiNames.resolve(ApiNames.METHOD_NATIVE_AD),
-				new Object[] { ((AdRequest) config).buildFullRequest(context), imgType, caller });
+				new Object[] { config.buildFullRequest(context), imgType, caller });
 
 	}
 	
@@ -1481,7 +1481,7 @@ class AdServiceClient extends BaseAdService {
 		ResultHandler resultHandler = new NativeAdParser(imgType, maxLen);
 		new HandlerRequestTask(context, false, resultHandler, callback).sendRequest(ApiNames.resolve(ApiNames.SERVICE_NATIVE),
 				ApiNames.resolve(ApiNames.METHOD_NATIVE_AD),
-				new Object[] { ((AdRequest) config).buildFullRequest(context), imgType, caller, maxLen });
+				new Object[] { config.buildFullRequest(context), imgType, caller, maxLen });
 
 	}
 	
@@ -1498,7 +1498,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 
 		Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_FEED), ApiNames.resolve(ApiNames.METHOD_FEED),
-				new Object[] { ((AdRequest) config).buildFullRequest(context), caller, len, });
+				new Object[] { config.buildFullRequest(context), caller, len, });
 
 		// The parser runs on the calling thread, together with any image, icon or video work it
 		// starts.
@@ -1519,7 +1519,7 @@ class AdServiceClient extends BaseAdService {
 		if (AdUtils.isEmpty(adId)) throw new NullPointerException("no adid");
 
 		Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_POPUP), ApiNames.resolve(ApiNames.METHOD_POPUP_INFO),
-				new Object[] { ((AdRequest) config).buildFullRequest(context), });
+				new Object[] { config.buildFullRequest(context), });
 
 		return (ValueObject) result;
 	}
@@ -1538,7 +1538,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 
 		Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_REWARD), ApiNames.resolve(ApiNames.METHOD_REWARD),
-				new Object[] { ((AdRequest) config).buildFullRequest(context), installToken, k1, k2, k3 });
+				new Object[] { config.buildFullRequest(context), installToken, k1, k2, k3 });
 		
 		return (ValueObject) result;
 	}
@@ -1554,7 +1554,7 @@ class AdServiceClient extends BaseAdService {
 		getAdvertisingId(context, config);
 		
 		Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_REWARD), ApiNames.resolve(ApiNames.METHOD_REWARD),
-				new Object[] { ((AdRequest) config).buildFullRequest(context), installToken, 0 });
+				new Object[] { config.buildFullRequest(context), installToken, 0 });
 		
 		return (ValueObject) result;
 	}
@@ -1570,7 +1570,7 @@ class AdServiceClient extends BaseAdService {
 		if (AdUtils.isEmpty(adId)) throw new NullPointerException("no adid");
 
 		Object result = doRequest(ApiNames.resolve(ApiNames.SERVICE_REWARD), ApiNames.resolve(ApiNames.METHOD_INSTALLABLE_POINTS),
-				new Object[] { ((AdRequest) config).buildFullRequest(context), false });
+				new Object[] { config.buildFullRequest(context), false });
 
 		return (ValueObject) result;
 	}
