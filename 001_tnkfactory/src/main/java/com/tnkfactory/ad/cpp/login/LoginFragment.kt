@@ -355,17 +355,17 @@ class LoginFragment: Fragment(R.layout.com_tnk_cpp_activity_login) {
         CppApiImpl.loginMember(activity, user_id, object : ServiceCallback() {
             override fun onReturn(context: Context, result: Any) {
                 if (retVO != null) {
-                    val retVO2: ValueObject = result as ValueObject
-                    Log.e("loginMember", "loginMember: $retVO2")
-                    val code: Int = retVO2.getInt("ret_cd")
-                    val help_url: String? = retVO2.getString("help_url")
-                    val helplist_url: String? = retVO2.getString("helplist_url")
-                    val partner_url: String? = retVO2.getString("partner_url")
-                    val notice_url: String? = retVO2.getString("notice_url")
-                    val terms_url: String? = retVO2.getString("terms_url")
-                    val privacy_url: String? = retVO2.getString("privacy_url")
-                    val feed_url: String? = retVO2.getString("feed_url")
-                    val join_dt: Long = retVO2.getLong("join_dt")
+                    val loginVO: ValueObject = result as ValueObject
+                    Log.e("loginMember", "loginMember: $loginVO")
+                    val code: Int = loginVO.getInt("ret_cd")
+                    val help_url: String? = loginVO.getString("help_url")
+                    val helplist_url: String? = loginVO.getString("helplist_url")
+                    val partner_url: String? = loginVO.getString("partner_url")
+                    val notice_url: String? = loginVO.getString("notice_url")
+                    val terms_url: String? = loginVO.getString("terms_url")
+                    val privacy_url: String? = loginVO.getString("privacy_url")
+                    val feed_url: String? = loginVO.getString("feed_url")
+                    val join_dt: Long = loginVO.getLong("join_dt")
                     if (code == NewOfferWallErrorCodes.NO_ERROR) {
                         Settings.setUserTelNum(activity, this@LoginFragment.phoneNumber)
                         Settings.setUserNewId(activity, this@LoginFragment.user_id)
