@@ -79,7 +79,7 @@ class EventWebViewFragment: Fragment(R.layout.com_tnk_cpp_offerwall_layout_commo
     }
     private var mContext: Context? = null
 
-    var hd2: Handler = object : Handler(Looper.getMainLooper()) {
+    var webMessageHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             val context = mContext ?: return
@@ -280,7 +280,7 @@ class EventWebViewFragment: Fragment(R.layout.com_tnk_cpp_offerwall_layout_commo
         @JavascriptInterface
         fun showMessageDialog(message: String) {
             webMessage = message
-            hd2.sendEmptyMessageDelayed(0, 100)
+            webMessageHandler.sendEmptyMessageDelayed(0, 100)
         }
 
         @JavascriptInterface
