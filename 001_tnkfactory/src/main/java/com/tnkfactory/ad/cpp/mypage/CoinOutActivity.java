@@ -124,16 +124,16 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
             }
             CppApiImpl.getPurchaseDetail(CoinOutActivity.this, false, trId, new ServiceCallback() {
                 @Override
-                public void onReturn(Context mContext, final Object posObj) {
+                public void onReturn(Context context, final Object result) {
                     try {
-                        ValueObject retVO = (ValueObject) posObj;
+                        ValueObject retVO = (ValueObject) result;
 
                         Log.e("getPurchaseDetail", "retVO=" + retVO);
 
                         // An empty detail response gets the same generic system-error dialog as a
                         // failed call.
                         if (retVO.size() == 0) {
-                            DialogUtil.showInformDialog(mContext, "시스템 오류입니다.\n잠시 후 다시 이용해주세요.", null, true, null);
+                            DialogUtil.showInformDialog(context, "시스템 오류입니다.\n잠시 후 다시 이용해주세요.", null, true, null);
                             return;
                         }
                         int trType = retVO.getInt("tr_type");
@@ -152,7 +152,7 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
                             // pin_no defaults to "" when absent, so a missing pin lands here. The
                             // barcode screen is never opened without a number.
                             if ("".equals(pinNo)) {
-                                DialogUtil.showInformDialog(mContext, "시스템 오류입니다.\n잠시 후 다시 이용해주세요.", null, true, null);
+                                DialogUtil.showInformDialog(context, "시스템 오류입니다.\n잠시 후 다시 이용해주세요.", null, true, null);
                                 return;
                             }
 
@@ -164,13 +164,13 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
                             dto.expireDate = durDate;
                             dto.productImage = prodImage;
                             Log.e("OnItemClickListener", "dto=" + dto.toString());
-                            Intent intent = new Intent(mContext, BarcodeActivity.class);
+                            Intent intent = new Intent(context, BarcodeActivity.class);
                             // BarcodeActivity reads the DTO back under this exact extra key.
                             intent.putExtra("EXTRA_0000001", dto);
                             // NEW_TASK lets the start succeed even if the callback's context is
                             // not an Activity.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            mContext.startActivity(intent);
+                            context.startActivity(intent);
 
                         } else if (trType == 2 || trType == 10 || trType == 3) {
 
@@ -200,7 +200,7 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
                                 }
 
                             } else {
-                                DialogUtil.showInformDialog(mContext, "시스템 오류입니다.\n잠시 후 다시 이용해주세요.", null, true, null);
+                                DialogUtil.showInformDialog(context, "시스템 오류입니다.\n잠시 후 다시 이용해주세요.", null, true, null);
                             }
 
                         } else if (trType == 8) {
