@@ -324,7 +324,7 @@ public class StoreNewFragment extends Fragment implements AbsListView.OnScrollLi
 		}
 
 		public StoreGroupVO getItemAsVO(int position) {
-			return (StoreGroupVO) arrList.get(position);
+			return arrList.get(position);
 		}
 	}
 
