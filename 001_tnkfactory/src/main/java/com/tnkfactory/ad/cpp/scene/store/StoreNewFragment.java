@@ -58,8 +58,7 @@ public class StoreNewFragment extends Fragment implements AbsListView.OnScrollLi
 	private ImageView ivClose;
 	
 	public static StoreNewFragment newInstance() {
-		StoreNewFragment storeListFragment = new StoreNewFragment();
-		return storeListFragment;
+		return new StoreNewFragment();
 	}
 
 	@Override
