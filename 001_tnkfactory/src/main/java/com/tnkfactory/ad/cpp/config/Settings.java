@@ -257,8 +257,7 @@ public class Settings{
 
 	public static int getNoticeCnt(Context context) {
 		SharedPreferences pref = getPreference(context);
-		int ncnt = pref.getInt("noti_count", 0);
-		return ncnt;
+		return pref.getInt("noti_count", 0);
 	}
 
 	/**
