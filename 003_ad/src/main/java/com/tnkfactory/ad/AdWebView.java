@@ -309,8 +309,7 @@ public class AdWebView extends RelativeLayout {
      */
     public static AdWebView find(Activity act) {
         // Lookup is by the fixed id 95, so only the first such view in the activity is found.
-        AdWebView weView = (AdWebView) ViewFactory.findView(act, ID_AD_WEBVIEW);
-        return weView;
+        return (AdWebView) ViewFactory.findView(act, ID_AD_WEBVIEW);
     }
 
     /**
