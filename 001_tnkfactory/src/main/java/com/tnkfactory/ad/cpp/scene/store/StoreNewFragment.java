@@ -69,8 +69,7 @@ public class StoreNewFragment extends Fragment implements AbsListView.OnScrollLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.com_tnk_cpp_store_grid_layout, container, false);
-		return view;
+		return inflater.inflate(R.layout.com_tnk_cpp_store_grid_layout, container, false);
 	}
 
 	@Override
