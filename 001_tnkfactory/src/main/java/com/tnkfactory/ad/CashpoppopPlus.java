@@ -351,8 +351,7 @@ public class CashpoppopPlus extends BottomSheetDialogFragment {
             if (checkLogin()) {
                 return;
             }
-            TnkLayout tnkLayout = mCppConfig.getTnkLayout();
-            TnkSession.showAdListByType(getActivity(), tnkLayout, new AdListType[]{AdListType.PPI});
+            TnkSession.showAdListByType(getActivity(), mCppConfig.getTnkLayout(), new AdListType[]{AdListType.PPI});
         });
 
         btn_cps.setOnClickListener(v -> {
@@ -363,8 +362,7 @@ public class CashpoppopPlus extends BottomSheetDialogFragment {
             if (checkLogin()) {
                 return;
             }
-            TnkLayout tnkLayout = mCppConfig.getTnkLayout();
-            TnkSession.showAdListByType(getActivity(), tnkLayout, new AdListType[]{AdListType.CPS});
+            TnkSession.showAdListByType(getActivity(), mCppConfig.getTnkLayout(), new AdListType[]{AdListType.CPS});
         });
 
         feed_btn.setOnClickListener(v -> {

@@ -345,8 +345,7 @@ public class TnkBottomSheetDialog extends BottomSheetDialogFragment {
                 // On this button the listener is notified before the login check, so it fires even
                 // for a logged-out user.
                 if (checkLogin()) return;
-                TnkLayout tnkLayout = mNewTnkSetting.getTnkLayout();
-                TnkSession.showAdListByType(getActivity(), tnkLayout, new AdListType[]{AdListType.PPI});
+                TnkSession.showAdListByType(getActivity(), mNewTnkSetting.getTnkLayout(), new AdListType[]{AdListType.PPI});
             }
         });
 
@@ -355,8 +354,7 @@ public class TnkBottomSheetDialog extends BottomSheetDialogFragment {
             if (listener != null) {
                 listener.onCoinlickListener();
                 if (checkLogin()) return;
-                TnkLayout tnkLayout = mNewTnkSetting.getTnkLayout();
-                TnkSession.showAdListByType(getActivity(), tnkLayout, new AdListType[]{AdListType.CPS});
+                TnkSession.showAdListByType(getActivity(), mNewTnkSetting.getTnkLayout(), new AdListType[]{AdListType.CPS});
             }
         });
 
