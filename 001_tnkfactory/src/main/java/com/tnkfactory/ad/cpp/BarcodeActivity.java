@@ -161,7 +161,7 @@ public class BarcodeActivity extends Activity {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		switch ( requestCode ) {
 			// Must match the request code passed in checkPermission().
-			case 1000 : {
+			case PermissionCheckUtil.PERMISSION_REQ_CODE : {
 				if ( grantResults.length > 0
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
 					Button saveButton = (Button)findViewById(R.id.barcode_save_button);
@@ -202,7 +202,7 @@ public class BarcodeActivity extends Activity {
 				.setCheckListener(checkListener)
 				.checkPermission(this,
 						Manifest.permission.WRITE_EXTERNAL_STORAGE,
-						1000,
+						PermissionCheckUtil.PERMISSION_REQ_CODE,
 						getString(R.string.barcode_dialog_msg_need_storage_permission),
 						getString(R.string.common_dialog_confirm_btn_text),
 						getString(R.string.common_dialog_cancel_btn_text));
