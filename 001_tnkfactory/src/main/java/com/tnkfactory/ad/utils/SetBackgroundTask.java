@@ -87,12 +87,12 @@ public abstract class SetBackgroundTask extends AsyncTask<Void, Integer, Object[
 	    		// when first shown and would replace an earlier view.
 	    		if(this.withText == true){
 	    			View view = View.inflate(context, R.layout.com_tnk_cpp_progress_dialog_with_text, null);
-	    			TextView message = (TextView) view.findViewById(R.id.progress_dialog_message_text);
+	    			TextView messageText = (TextView) view.findViewById(R.id.progress_dialog_message_text);
 	    			// A null or empty message falls back to the default waiting text.
 	    			if(this.message == null || this.message.equals("")){
-	    				message.setText("잠시만 기다려주세요...");
+	    				messageText.setText("잠시만 기다려주세요...");
 	    			} else {
-	    				message.setText(this.message);
+	    				messageText.setText(this.message);
 	    			}
 	    			progressDialog.setContentView(view);
 	    		} else {
