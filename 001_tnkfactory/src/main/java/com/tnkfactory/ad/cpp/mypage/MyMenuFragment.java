@@ -58,12 +58,12 @@ public class MyMenuFragment extends Fragment {
      */
     public static MyMenuFragment newInstance() {
         Log.e(MyMenuFragment.class.getSimpleName(), "MyPageInfoFragment newInstance");
-        MyMenuFragment fragmentOfProfile = new MyMenuFragment();
+        MyMenuFragment myMenuFragment = new MyMenuFragment();
 
         Bundle bundle = new Bundle();
-        fragmentOfProfile.setArguments(bundle);
+        myMenuFragment.setArguments(bundle);
 
-        return fragmentOfProfile;
+        return myMenuFragment;
     }
 
 
