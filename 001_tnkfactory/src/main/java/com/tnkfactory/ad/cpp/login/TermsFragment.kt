@@ -68,14 +68,14 @@ class TermsFragment : Fragment(R.layout.com_tnk_cpp_fragment_terms) {
 
         tvTermsShowDetail.setOnClickListener(object : CommonClickListener() {
             override fun onClick() {
-                val scFragment = TermsWebViewFragment.newInstance(0)
+                val termsWebViewFragment = TermsWebViewFragment.newInstance(0)
 
                 // Puts the document view in the same container this fragment uses, on the back
                 // stack, so back returns here.
                 activity!!.supportFragmentManager.beginTransaction().apply {
                     replace(
                         R.id.login_content_layout,
-                        scFragment,
+                        termsWebViewFragment,
                         TermsWebViewFragment::class.java.simpleName
                     )
                     setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
@@ -88,12 +88,12 @@ class TermsFragment : Fragment(R.layout.com_tnk_cpp_fragment_terms) {
 
         tvPrivacyShowDetail.setOnClickListener(object : CommonClickListener() {
             override fun onClick() {
-                val scFragment = TermsWebViewFragment.newInstance(1)
+                val termsWebViewFragment = TermsWebViewFragment.newInstance(1)
 
                 activity!!.supportFragmentManager.beginTransaction().apply {
                     replace(
                         R.id.login_content_layout,
-                        scFragment,
+                        termsWebViewFragment,
                         TermsWebViewFragment::class.java.simpleName
                     )
                     setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
