@@ -129,7 +129,7 @@ class HelpdeskFragment : Fragment(R.layout.com_tnk_cpp_offerwall_layout_helpdesk
         // GlobalScope is not cancelled when the fragment goes away. The request still completes
         // and keeps ac referenced until it does.
         GlobalScope.launch(Dispatchers.IO) {
-            val mURL = URL(ServerUrl.of("https://api.helpdesk.example/support.help.main"))
+            val url = URL(ServerUrl.of("https://api.helpdesk.example/support.help.main"))
 
             // media user name and device model are sent hex-encoded, the text fields URL-encoded
             val param : String = "action=send_cpp&req_type=1&app_id="+ Utils.getAppid(ac) +"&adv_app_id=0&uniq_id="+ Utils.getAdid(ac) +"&adid="+ Utils.getAdid(ac) +"&md_user_nm=" + Utils.toHexString(mediaUserName.toByteArray()) +
@@ -140,7 +140,7 @@ class HelpdeskFragment : Fragment(R.layout.com_tnk_cpp_offerwall_layout_helpdesk
 
             var conn: HttpURLConnection? = null
             try {
-                conn = mURL.openConnection() as HttpURLConnection
+                conn = url.openConnection() as HttpURLConnection
 
                 conn.requestMethod = "POST"
                 conn.doOutput = true
