@@ -66,16 +66,16 @@ public class CoinInAdvAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView =LayoutInflater.from(context).inflate(R.layout.com_tnk_cpp_more_coin_earn_list_item_layout, parent, false);
         }         
-		TextView corpName = ViewHolder.get(convertView, R.id.more_coin_earn_list_item_title1);
-		TextView corpName2 = ViewHolder.get(convertView, R.id.save_date_tv);
+		TextView joinDateText = ViewHolder.get(convertView, R.id.more_coin_earn_list_item_title1);
+		TextView saveDateText = ViewHolder.get(convertView, R.id.save_date_tv);
 		TextView prdName = ViewHolder.get(convertView, R.id.more_coin_earn_list_item_title2);
 		TextView prdPrice = ViewHolder.get(convertView, R.id.more_coin_earn_list_item_title3);
 		// tr_dt and clck_dt are taken as epoch milliseconds by Date.
-		corpName.setText("참여일 "+df.format(new Date(items.getLong(position, "tr_dt"))));
+		joinDateText.setText("참여일 "+df.format(new Date(items.getLong(position, "tr_dt"))));
 		if(items.getLong(position,"clck_dt") > 0){
-			corpName2.setText("적립일 " + df.format(new Date(items.getLong(position,"clck_dt"))));
+			saveDateText.setText("적립일 " + df.format(new Date(items.getLong(position,"clck_dt"))));
 		}else{
-			corpName2.setText("");
+			saveDateText.setText("");
 		}
 			
 		prdName.setText(items.getString(position, "ppi_title"));
