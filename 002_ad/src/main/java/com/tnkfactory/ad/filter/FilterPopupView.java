@@ -245,7 +245,7 @@ public class FilterPopupView extends RelativeLayout{
 		layoutAlignmentSetting.addView(layoutAlignmentRadio);
 
 		/** 초기 레이아웃 오픈 시 이전에 선택된 설정 여부에 따라 체크박스 초기값 설정 */
-		if (this.filterSettings.showPointAds) {
+		if (this.filterSettings.sortByRecommend) {
 			recommendCheckBox.setChecked(true);
 		} else {
 			rewardCheckBox.setChecked(true);
@@ -278,11 +278,11 @@ public class FilterPopupView extends RelativeLayout{
 		recommendCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-				filterSettings.showPointAds = isChecked;
+				filterSettings.sortByRecommend = isChecked;
 				// Recommend and reward are kept as an exact pair, so one is always checked.
 				// Unchecking either one checks the other. The mutual calls stop because setChecked
 				// fires the listener only when the state actually changes.
-				rewardCheckBox.setChecked(!filterSettings.showPointAds);
+				rewardCheckBox.setChecked(!filterSettings.sortByRecommend);
 			}
 		});
 		layoutRecommend.addView(recommendCheckBox);
@@ -319,8 +319,8 @@ public class FilterPopupView extends RelativeLayout{
 			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				// This is the mirror of the recommend listener. It writes the inverted value, so
 				// sortByRecommend is true exactly when recommend is checked.
-				filterSettings.showPointAds = !isChecked;
-				recommendCheckBox.setChecked(filterSettings.showPointAds);
+				filterSettings.sortByRecommend = !isChecked;
+				recommendCheckBox.setChecked(filterSettings.sortByRecommend);
 			}
 		});
 		layoutReward.addView(rewardCheckBox);
@@ -380,13 +380,13 @@ public class FilterPopupView extends RelativeLayout{
 		actionCheckBox.setButtonDrawable(TnkStyle.filterPopupCheckButtonBgDrawableId);
 		// This only sets the box. The purchase enable/disable cascade runs on user changes, not on
 		// this initial state.
-		if (this.filterSettings.showFreeAds) {
+		if (this.filterSettings.filterAction) {
 			actionCheckBox.setChecked(true);
 		}
 		actionCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-				filterSettings.showFreeAds = isChecked;
+				filterSettings.filterAction = isChecked;
 
 				// At least one of action and purchase stays checked. Unchecking the last one
 				// re-checks the other. If that re-checks purchase, its listener also enables and
@@ -427,7 +427,7 @@ public class FilterPopupView extends RelativeLayout{
 		purchaseCheckBox.setScaleY(0.8f);
 		purchaseCheckBox.setButtonDrawable(TnkStyle.filterPopupCheckButtonBgDrawableId);
 
-		if (this.filterSettings.showCpaAds) {
+		if (this.filterSettings.filterPurchase) {
 			purchaseCheckBox.setChecked(true);
 		}
 
@@ -436,7 +436,7 @@ public class FilterPopupView extends RelativeLayout{
 			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 				// The model is updated before the cascade below, so the product listeners already
 				// see purchase in its new state.
-				filterSettings.showCpaAds = isChecked;
+				filterSettings.filterPurchase = isChecked;
 
 				if (!isChecked && !actionCheckBox.isChecked()) {
 					actionCheckBox.setChecked(true);
@@ -509,7 +509,7 @@ public class FilterPopupView extends RelativeLayout{
 		foodCheckBox.setScaleX(0.8f); // 가로,세로 설정 비율을 각각 0.8배로 한다.
 		foodCheckBox.setScaleY(0.8f);
 		foodCheckBox.setButtonDrawable(TnkStyle.filterPopupCheckButtonBgDrawableId);
-		if (this.filterSettings.showCpiAds) {
+		if (this.filterSettings.filterFood) {
 			foodCheckBox.setChecked(true);
 		}
 		foodCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -521,7 +521,7 @@ public class FilterPopupView extends RelativeLayout{
 				if (purchaseCheckBox.isChecked() && !isAnyProductChecked()) {
 					foodCheckBox.setChecked(true);
 				} else {
-					filterSettings.showCpiAds = isChecked;
+					filterSettings.filterFood = isChecked;
 				}
 			}
 		});
@@ -554,7 +554,7 @@ public class FilterPopupView extends RelativeLayout{
 		merchandiseCheckBox.setScaleX(0.8f); // 가로,세로 설정 비율을 각각 0.8배로 한다.
 		merchandiseCheckBox.setScaleY(0.8f);
 		merchandiseCheckBox.setButtonDrawable(TnkStyle.filterPopupCheckButtonBgDrawableId);
-		if (this.filterSettings.showNewAds) {
+		if (this.filterSettings.filterMerchandise) {
 			merchandiseCheckBox.setChecked(true);
 		}
 		merchandiseCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -563,7 +563,7 @@ public class FilterPopupView extends RelativeLayout{
 				if (purchaseCheckBox.isChecked() && !isAnyProductChecked()) {
 					merchandiseCheckBox.setChecked(true);
 				} else {
-					filterSettings.showNewAds = isChecked;
+					filterSettings.filterMerchandise = isChecked;
 				}
 			}
 		});
@@ -596,7 +596,7 @@ public class FilterPopupView extends RelativeLayout{
 		lifeCheckBox.setScaleX(0.8f); // 가로,세로 설정 비율을 각각 0.8배로 한다.
 		lifeCheckBox.setScaleY(0.8f);
 		lifeCheckBox.setButtonDrawable(TnkStyle.filterPopupCheckButtonBgDrawableId);
-		if (this.filterSettings.showTopAds) {
+		if (this.filterSettings.filterLife) {
 			lifeCheckBox.setChecked(true);
 		}
 		lifeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -605,7 +605,7 @@ public class FilterPopupView extends RelativeLayout{
 				if (purchaseCheckBox.isChecked() && !isAnyProductChecked()) {
 					lifeCheckBox.setChecked(true);
 				} else {
-					filterSettings.showTopAds = isChecked;
+					filterSettings.filterLife = isChecked;
 				}
 			}
 		});
@@ -646,7 +646,7 @@ public class FilterPopupView extends RelativeLayout{
 		healthCheckBox.setScaleX(0.8f); // 가로,세로 설정 비율을 각각 0.8배로 한다.
 		healthCheckBox.setScaleY(0.8f);
 		healthCheckBox.setButtonDrawable(TnkStyle.filterPopupCheckButtonBgDrawableId);
-		if (this.filterSettings.showRewardAds) {
+		if (this.filterSettings.filterHealth) {
 			healthCheckBox.setChecked(true);
 		}
 		healthCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -656,7 +656,7 @@ public class FilterPopupView extends RelativeLayout{
 				if (purchaseCheckBox.isChecked() && !isAnyProductChecked()) {
 					healthCheckBox.setChecked(true);
 				} else {
-					filterSettings.showRewardAds = isChecked;
+					filterSettings.filterHealth = isChecked;
 				}
 			}
 		});
@@ -689,7 +689,7 @@ public class FilterPopupView extends RelativeLayout{
 		beautyCheckBox.setScaleX(0.8f); // 가로,세로 설정 비율을 각각 0.8배로 한다.
 		beautyCheckBox.setScaleY(0.8f);
 		beautyCheckBox.setButtonDrawable(TnkStyle.filterPopupCheckButtonBgDrawableId);
-		if (this.filterSettings.showBannerAds) {
+		if (this.filterSettings.filterBeauty) {
 			beautyCheckBox.setChecked(true);
 		}
 		beautyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -698,7 +698,7 @@ public class FilterPopupView extends RelativeLayout{
 				if (purchaseCheckBox.isChecked() && !isAnyProductChecked()) {
 					beautyCheckBox.setChecked(true);
 				} else {
-					filterSettings.showBannerAds = isChecked;
+					filterSettings.filterBeauty = isChecked;
 				}
 			}
 		});

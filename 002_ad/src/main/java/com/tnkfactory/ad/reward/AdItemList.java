@@ -27,14 +27,14 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
 
 	private List<AdItem> pendingItems = new ArrayList<AdItem>();   // 롤링 배너 광고 리스트
 
-	public boolean showPointAds = true;
-	public boolean showFreeAds = true;
-	public boolean showCpaAds = true;
-	public boolean showCpiAds = true;
-	public boolean showNewAds = true;
-	public boolean showTopAds = true;
-	public boolean showRewardAds = true;
-	public boolean showBannerAds = true;
+	public boolean sortByRecommend = true;
+	public boolean filterAction = true;
+	public boolean filterPurchase = true;
+	public boolean filterFood = true;
+	public boolean filterMerchandise = true;
+	public boolean filterLife = true;
+	public boolean filterHealth = true;
+	public boolean filterBeauty = true;
 
     /**
      * Same as the seven-argument load with an empty extra parameter. Old cached images are purged

@@ -800,7 +800,7 @@ public class AdWallListLayout extends InterstitialAdView
 					try {
 						ToggleButton sort = findViewById(wallLayout.idSort);
 						if (sort != null) {
-							sort.setChecked(currentList().showPointAds);
+							sort.setChecked(currentList().sortByRecommend);
 						}
 					} catch (Exception e) {
 					}
@@ -875,7 +875,7 @@ public class AdWallListLayout extends InterstitialAdView
 				sort.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						currentList().showPointAds = sort.isChecked();
+						currentList().sortByRecommend = sort.isChecked();
 						updateList(currentList());
 					}
 				});
@@ -896,7 +896,7 @@ public class AdWallListLayout extends InterstitialAdView
 				sort.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						currentList().showPointAds = isChecked;
+						currentList().sortByRecommend = isChecked;
 						updateList(currentList());
 					}
 				});
@@ -916,15 +916,15 @@ public class AdWallListLayout extends InterstitialAdView
 							// lines below change the list for the newly chosen category, and each
 							// category keeps its own cached list and page counter.
 							category = "";
-							currentList().showPointAds = getSortOption();
+							currentList().sortByRecommend = getSortOption();
 
 							AdItemList list = currentList();
 							if (list != null) {
-								list.showCpiAds = true;
-								list.showNewAds = true;
-								list.showTopAds = true;
-								list.showRewardAds = true;
-								list.showBannerAds = true;
+								list.filterFood = true;
+								list.filterMerchandise = true;
+								list.filterLife = true;
+								list.filterHealth = true;
+								list.filterBeauty = true;
 							}
 							buttonView.setTextColor(wallLayout.header.tcFilterCheck);
 							resetButtons(cpi, cpa, cpf, cpr, ppi);
@@ -944,15 +944,15 @@ public class AdWallListLayout extends InterstitialAdView
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
 							category = "005";
-							currentList().showPointAds = getSortOption();
+							currentList().sortByRecommend = getSortOption();
 
 							AdItemList list = currentList();
 							if (list != null) {
-								list.showCpiAds = true;
-								list.showNewAds = false;
-								list.showTopAds = false;
-								list.showRewardAds = false;
-								list.showBannerAds = false;
+								list.filterFood = true;
+								list.filterMerchandise = false;
+								list.filterLife = false;
+								list.filterHealth = false;
+								list.filterBeauty = false;
 							}
 							buttonView.setTextColor(wallLayout.header.tcFilterCheck);
 
@@ -973,14 +973,14 @@ public class AdWallListLayout extends InterstitialAdView
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
 							category = "006";
-							currentList().showPointAds = getSortOption();
+							currentList().sortByRecommend = getSortOption();
 							AdItemList list = currentList();
 							if (list != null) {
-								list.showCpiAds = false;
-								list.showNewAds = true;
-								list.showTopAds = false;
-								list.showRewardAds = false;
-								list.showBannerAds = false;
+								list.filterFood = false;
+								list.filterMerchandise = true;
+								list.filterLife = false;
+								list.filterHealth = false;
+								list.filterBeauty = false;
 							}
 							buttonView.setTextColor(wallLayout.header.tcFilterCheck);
 							resetButtons(all, cpi, cpf, cpr, ppi);
@@ -1000,14 +1000,14 @@ public class AdWallListLayout extends InterstitialAdView
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
 							category = "001";
-							currentList().showPointAds = getSortOption();
+							currentList().sortByRecommend = getSortOption();
 							AdItemList list = currentList();
 							if (list != null) {
-								list.showCpiAds = false;
-								list.showNewAds = false;
-								list.showTopAds = true;
-								list.showRewardAds = false;
-								list.showBannerAds = false;
+								list.filterFood = false;
+								list.filterMerchandise = false;
+								list.filterLife = true;
+								list.filterHealth = false;
+								list.filterBeauty = false;
 							}
 							buttonView.setTextColor(wallLayout.header.tcFilterCheck);
 							resetButtons(all, cpi, cpa, cpr, ppi);
@@ -1027,14 +1027,14 @@ public class AdWallListLayout extends InterstitialAdView
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
 							category = "007";
-							currentList().showPointAds = getSortOption();
+							currentList().sortByRecommend = getSortOption();
 							AdItemList list = currentList();
 							if (list != null) {
-								list.showCpiAds = true;
-								list.showNewAds = false;
-								list.showTopAds = false;
-								list.showRewardAds = true;
-								list.showBannerAds = false;
+								list.filterFood = true;
+								list.filterMerchandise = false;
+								list.filterLife = false;
+								list.filterHealth = true;
+								list.filterBeauty = false;
 							}
 							buttonView.setTextColor(wallLayout.header.tcFilterCheck);
 							resetButtons(all, cpi, cpa, cpf, ppi);
@@ -1054,14 +1054,14 @@ public class AdWallListLayout extends InterstitialAdView
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
 							category = "003";
-							currentList().showPointAds = getSortOption();
+							currentList().sortByRecommend = getSortOption();
 							AdItemList list = currentList();
 							if (list != null) {
-								list.showCpiAds = false;
-								list.showNewAds = false;
-								list.showTopAds = false;
-								list.showRewardAds = true;
-								list.showBannerAds = true;
+								list.filterFood = false;
+								list.filterMerchandise = false;
+								list.filterLife = false;
+								list.filterHealth = true;
+								list.filterBeauty = true;
 							}
 							buttonView.setTextColor(wallLayout.header.tcFilterCheck);
 							resetButtons(all, cpi, cpa, cpf, cpr);
@@ -1308,12 +1308,12 @@ public class AdWallListLayout extends InterstitialAdView
 	}
 
 	public void recommendSort(boolean recommend) {
-		currentList().showPointAds = recommend;
+		currentList().sortByRecommend = recommend;
 		updateList(currentList());
 	}
 
 	public boolean isRecommendSort() {
-		return currentList().showPointAds;
+		return currentList().sortByRecommend;
 	}
 
 	/**
@@ -1673,11 +1673,11 @@ public class AdWallListLayout extends InterstitialAdView
 	}
 
 	/**
-	 * With showPointAds the list sorts itself. Otherwise items are ordered by point amount,
+	 * With sortByRecommend the list sorts itself. Otherwise items are ordered by point amount,
 	 * highest first. Collections.sort is stable, so equal amounts keep their loaded order.
 	 */
 	protected void sortList(AdItemList list) {
-		if (list.showPointAds) {
+		if (list.sortByRecommend) {
 			list.sortItems(list);
 		} else {
 			Collections.sort(list, new Comparator() {
@@ -1701,27 +1701,27 @@ public class AdWallListLayout extends InterstitialAdView
 	}
 
 	/**
-	 * Only two kinds of items reach displayList. Type 1 items pass when showFreeAds is on. Type 4
-	 * items pass when showCpaAds is on and their non-null catId matches an enabled category. Every
+	 * Only two kinds of items reach displayList. Type 1 items pass when filterAction is on. Type 4
+	 * items pass when filterPurchase is on and their non-null catId matches an enabled category. Every
 	 * other item is dropped.
 	 */
 	protected void filterList(AdItemList list) {
 		for (AdItem item : list) {
-			if (list.showFreeAds && item.getAdType() == 1) {
+			if (list.filterAction && item.getAdType() == 1) {
 				displayList.add(item);
 			}
-			if (list.showCpaAds && item.getAdType() == 4) {
+			if (list.filterPurchase && item.getAdType() == 4) {
 				String catId = ((AdItem2) item).catId;
 				if (catId != null) {
-					if (list.showCpiAds && catId.equals("005"))
+					if (list.filterFood && catId.equals("005"))
 						displayList.add(item);
-					if (list.showNewAds && ((AdItem2) item).catId.equals("006"))
+					if (list.filterMerchandise && ((AdItem2) item).catId.equals("006"))
 						displayList.add(item);
-					if (list.showTopAds && ((AdItem2) item).catId.equals("001"))
+					if (list.filterLife && ((AdItem2) item).catId.equals("001"))
 						displayList.add(item);
-					if (list.showRewardAds && ((AdItem2) item).catId.equals("007"))
+					if (list.filterHealth && ((AdItem2) item).catId.equals("007"))
 						displayList.add(item);
-					if (list.showBannerAds && ((AdItem2) item).catId.equals("003"))
+					if (list.filterBeauty && ((AdItem2) item).catId.equals("003"))
 						displayList.add(item);
 				}
 			}
@@ -1741,9 +1741,9 @@ public class AdWallListLayout extends InterstitialAdView
 		displayList.clear();
 		// Fewer than 50 loaded items means there is nothing more to load. For example, 49 items
 		// gives no "more" row, while 50 or more adds one at the end. The ALL list gets none while
-		// showCpaAds is off, and PPI lists never get one.
+		// filterPurchase is off, and PPI lists never get one.
 		boolean hasNoMore = list.size() < 50;
-		if (listType == AdListType.ALL && !list.showCpaAds) {
+		if (listType == AdListType.ALL && !list.filterPurchase) {
 			hasNoMore = true;
 		}
 		sortList(list);
