@@ -887,11 +887,11 @@ public class AdWallListLayout extends InterstitialAdView
 		if (header != null && listType == AdListType.CPS) {
 			final ToggleButton sort = header.getSortButton();
 			final ToggleButton all = header.getAllButton();
-			final ToggleButton cpi = header.getButton005();
-			final ToggleButton cpa = header.getButton006();
-			final ToggleButton cpf = header.getButton001();
-			final ToggleButton cpr = header.getButton007();
-			final ToggleButton ppi = header.getButton003();
+			final ToggleButton food = header.getButton005();
+			final ToggleButton merchandise = header.getButton006();
+			final ToggleButton life = header.getButton001();
+			final ToggleButton health = header.getButton007();
+			final ToggleButton beauty = header.getButton003();
 			if (sort != null) {
 				sort.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
@@ -927,10 +927,10 @@ public class AdWallListLayout extends InterstitialAdView
 								list.filterBeauty = true;
 							}
 							buttonView.setTextColor(wallLayout.header.tcFilterCheck);
-							resetButtons(cpi, cpa, cpf, cpr, ppi);
+							resetButtons(food, merchandise, life, health, beauty);
 							applyFilteredList(currentList());
 						} else {
-							if (!anyChecked(cpi, cpa, cpf, cpr, ppi)) {
+							if (!anyChecked(food, merchandise, life, health, beauty)) {
 								buttonView.setChecked(true);
 							}
 						}
@@ -938,8 +938,8 @@ public class AdWallListLayout extends InterstitialAdView
 				});
 			}
 
-			if (cpi != null) {
-				cpi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			if (food != null) {
+				food.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
@@ -956,10 +956,10 @@ public class AdWallListLayout extends InterstitialAdView
 							}
 							buttonView.setTextColor(wallLayout.header.tcFilterCheck);
 
-							resetButtons(all, cpa, cpf, cpr, ppi);
+							resetButtons(all, merchandise, life, health, beauty);
 							applyFilteredList(currentList());
 						} else {
-							if (!anyChecked(all, cpa, cpf, cpr, ppi)) {
+							if (!anyChecked(all, merchandise, life, health, beauty)) {
 								buttonView.setChecked(true);
 							}
 						}
@@ -967,8 +967,8 @@ public class AdWallListLayout extends InterstitialAdView
 				});
 			}
 
-			if (cpa != null) {
-				cpa.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			if (merchandise != null) {
+				merchandise.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
@@ -983,10 +983,10 @@ public class AdWallListLayout extends InterstitialAdView
 								list.filterBeauty = false;
 							}
 							buttonView.setTextColor(wallLayout.header.tcFilterCheck);
-							resetButtons(all, cpi, cpf, cpr, ppi);
+							resetButtons(all, food, life, health, beauty);
 							applyFilteredList(currentList());
 						} else {
-							if (!anyChecked(all, cpi, cpf, cpr, ppi)) {
+							if (!anyChecked(all, food, life, health, beauty)) {
 								buttonView.setChecked(true);
 							}
 						}
@@ -994,8 +994,8 @@ public class AdWallListLayout extends InterstitialAdView
 				});
 			}
 
-			if (cpf != null) {
-				cpf.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			if (life != null) {
+				life.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
@@ -1010,10 +1010,10 @@ public class AdWallListLayout extends InterstitialAdView
 								list.filterBeauty = false;
 							}
 							buttonView.setTextColor(wallLayout.header.tcFilterCheck);
-							resetButtons(all, cpi, cpa, cpr, ppi);
+							resetButtons(all, food, merchandise, health, beauty);
 							applyFilteredList(currentList());
 						} else {
-							if (!anyChecked(all, cpi, cpa, cpr, ppi)) {
+							if (!anyChecked(all, food, merchandise, health, beauty)) {
 								buttonView.setChecked(true);
 							}
 						}
@@ -1021,8 +1021,8 @@ public class AdWallListLayout extends InterstitialAdView
 				});
 			}
 
-			if (cpr != null) {
-				cpr.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			if (health != null) {
+				health.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
@@ -1037,10 +1037,10 @@ public class AdWallListLayout extends InterstitialAdView
 								list.filterBeauty = false;
 							}
 							buttonView.setTextColor(wallLayout.header.tcFilterCheck);
-							resetButtons(all, cpi, cpa, cpf, ppi);
+							resetButtons(all, food, merchandise, life, beauty);
 							applyFilteredList(currentList());
 						} else {
-							if (!anyChecked(all, cpi, cpa, cpf, ppi)) {
+							if (!anyChecked(all, food, merchandise, life, beauty)) {
 								buttonView.setChecked(true);
 							}
 						}
@@ -1048,8 +1048,8 @@ public class AdWallListLayout extends InterstitialAdView
 				});
 			}
 
-			if (ppi != null) {
-				ppi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			if (beauty != null) {
+				beauty.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						if (isChecked) {
@@ -1064,10 +1064,10 @@ public class AdWallListLayout extends InterstitialAdView
 								list.filterBeauty = true;
 							}
 							buttonView.setTextColor(wallLayout.header.tcFilterCheck);
-							resetButtons(all, cpi, cpa, cpf, cpr);
+							resetButtons(all, food, merchandise, life, health);
 							applyFilteredList(currentList());
 						} else {
-							if (!anyChecked(all, cpi, cpa, cpf, cpr)) {
+							if (!anyChecked(all, food, merchandise, life, health)) {
 								buttonView.setChecked(true);
 							}
 						}
