@@ -40,19 +40,19 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
      * Same as the seven-argument load with an empty extra parameter. Old cached images are purged
      * first.
      */
-    public static AdItemList create(Context context, int catId, String headtext, int dataSource, int columCnt, int pageCnt) {
+    public static AdItemList create(Context context, int adType, String category, int imageType, int pageSize, int pageNum) {
         IconCache.getInstance().purgeOldFiles(context);       // 이미지 캐쉬 오래된정보 삭제
-        return loadAdItemsFiltered(context, columCnt, pageCnt, headtext, catId, dataSource, "");
+        return loadAdItemsFiltered(context, pageSize, pageNum, category, adType, imageType, "");
     }
 
-	public static AdItemList load(Context context, int adTy1, int adTy2, int adTy3, int ptName) {
+	public static AdItemList load(Context context, int adType, int imageType, int pageSize, int pageNum) {
 		IconCache.getInstance().purgeOldFiles(context);       // 이미지 캐쉬 오래된정보 삭제
-		return loadAdItems(context, adTy1, adTy2, adTy3, ptName);
+		return loadAdItems(context, adType, imageType, pageSize, pageNum);
 	}
 	
-	public static AdItemList load(Context context, int columCnt, int pageCnt, String headtext, int catId, int dataSource, String extraParam) {
+	public static AdItemList load(Context context, int pageSize, int pageNum, String category, int adType, int imageType, String keyword) {
 		IconCache.getInstance().purgeOldFiles(context);       // 이미지 캐쉬 오래된정보 삭제
-		return loadAdItemsFiltered(context, columCnt, pageCnt, headtext, catId, dataSource, extraParam);
+		return loadAdItemsFiltered(context, pageSize, pageNum, category, adType, imageType, keyword);
 	}
 
     /**

@@ -16,12 +16,12 @@ public class AdItemListBase
      * partly filled if the failure came midway. The header message comes from the top-level
      * response and items from its rows.
      */
-    protected static PpiAdItemList loadPpiAdItems(Context ctx, int category, int sort)
+    protected static PpiAdItemList loadPpiAdItems(Context ctx, int adType, int imageType)
     {
         PpiAdItemList adItems = new PpiAdItemList();
         try {
             RewardApi api = AppSettings.getInstance(ctx).getRewardApi();
-            ValueObject vo = api.getAdList(ctx, category, sort);
+            ValueObject vo = api.getAdList(ctx, adType, imageType);
             if (vo != null && vo.size() > 0)
             {
                 adItems.setHeaderMessage(vo.getString("hdr_msg"));
@@ -44,12 +44,12 @@ public class AdItemListBase
     /**
      * Same as loadPpiAdItems but uses the PPI list type and builds plain AdItem rows.
      */
-    protected static AdItemList loadPpiAds(Context ctx, int category)
+    protected static AdItemList loadPpiAds(Context ctx, int imageType)
     {
     	AdItemList adItems = new AdItemList();
         try {
             RewardApi api = AppSettings.getInstance(ctx).getRewardApi();
-            ValueObject vo = api.getAdListByType(ctx, AdListType.PPI.getValue(), category);
+            ValueObject vo = api.getAdListByType(ctx, AdListType.PPI.getValue(), imageType);
             if (vo != null && vo.size() > 0)
             {
                 adItems.setHeaderMessage(vo.getString("hdr_msg"));
@@ -72,12 +72,12 @@ public class AdItemListBase
 	 * Same loading rules as loadPpiAdItems: the list is never null, and it may be empty or partly
 	 * filled after a failure.
 	 */
-	protected static AdItemList loadAdItems(Context ctx, int adType, int category, int sort, int allowFree)
+	protected static AdItemList loadAdItems(Context ctx, int adType, int imageType, int pageSize, int pageNum)
 	{
     	AdItemList adItems = new AdItemList();
         try {
             RewardApi api = AppSettings.getInstance(ctx).getRewardApi();
-            ValueObject vo = api.getOfferList(ctx, adType, category, sort, allowFree);
+            ValueObject vo = api.getOfferList(ctx, adType, imageType, pageSize, pageNum);
             if (vo != null && vo.size() > 0)
             {
                 adItems.setHeaderMessage(vo.getString("hdr_msg"));
@@ -97,15 +97,15 @@ public class AdItemListBase
 	}
 
 	/**
-	 * cpmnTypeCSV and filter are passed through to the API unchanged; the loading rules are the
+	 * category and keyword are passed through to the API unchanged; the loading rules are the
 	 * same as loadAdItems.
 	 */
-	protected static AdItemList loadAdItemsFiltered(Context ctx, int adType, int category, String filter, int sort, int allowFree, String cpmnTypeCSV)
+	protected static AdItemList loadAdItemsFiltered(Context ctx, int pageSize, int pageNum, String category, int adType, int imageType, String keyword)
 	{
     	AdItemList adItems = new AdItemList();
         try {
             RewardApi api = AppSettings.getInstance(ctx).getRewardApi();
-            ValueObject vo = api.getFilteredAdList(ctx, adType, category, filter, sort, allowFree, cpmnTypeCSV);
+            ValueObject vo = api.getFilteredAdList(ctx, pageSize, pageNum, category, adType, imageType, keyword);
             if (vo != null && vo.size() > 0)
             {
                 adItems.setHeaderMessage(vo.getString("hdr_msg"));

@@ -33,14 +33,14 @@ public class AdSearchable extends AdWallListLayout {
     }
 
     @Override
-    public void loadSearchList(final Context context, final int limit, final int pageNum, final int kind, final int extraIndex, final String str) {
+    public void loadSearchList(final Context context, final int pageSize, final int pageNum, final int adType, final int imageType, final String keyword) {
         // Loading runs on a worker thread, so every adapter and Toast call below is posted to the
         // main looper.
         new Thread() {
             @Override
             public void run() {
                 hideProgress();
-                AdItemList returnList = AdItemList.load(context, limit, pageNum, category, kind, extraIndex, str);
+                AdItemList returnList = AdItemList.load(context, pageSize, pageNum, category, adType, imageType, keyword);
                 new Handler(Looper.getMainLooper()).post(() -> {
 
                 // A result for page 0 replaces the current list, and later pages are appended to

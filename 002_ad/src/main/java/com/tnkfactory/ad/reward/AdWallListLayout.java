@@ -1817,14 +1817,14 @@ public class AdWallListLayout extends InterstitialAdView
 		this.checkSearch = checkSearch;
 	}
 
-	public void loadSearchList(final Context context, final int encId, final int pageNum, final int countPerPage, final int printLimit, final String keyword) {
+	public void loadSearchList(final Context context, final int pageSize, final int pageNum, final int adType, final int imageType, final String keyword) {
 
 		Thread th = new Thread() {
 			public void run() {
 
 				// The fetched list replaces whatever was cached for the current category. An empty
 				// result goes through handleEmptyList.
-				listCache.put(category, AdItemList.load(context, encId, pageNum, category, countPerPage, printLimit, keyword));
+				listCache.put(category, AdItemList.load(context, pageSize, pageNum, category, adType, imageType, keyword));
 				if (currentList().size() == 0) {
 					handleEmptyList(context);
 					return;

@@ -221,7 +221,7 @@ class RewardApi extends BaseRewardApi {
 	}
 
 	// 인하우스 데이터
-	ValueObject getOfferList(final Context context, int adkind, int imgType, int pageno, int pagesize) {
+	ValueObject getOfferList(final Context context, int adkind, int imgType, int pagesize, int pageno) {
 		String adid = updateAdvertisingId(context, opts);
 		if (Utils.isNull(adid)) {
 			throw new NullPointerException("no adid");
@@ -234,7 +234,7 @@ class RewardApi extends BaseRewardApi {
 		vo.set("img_type", imgType);
 		vo.set("ad_type", adkind);
 		return (ValueObject) this.callService("ad.p2", "getOfferListV2",
-				new Object[] {vo, pageno, pagesize});
+				new Object[] {vo, pagesize, pageno});
 	}
 
 	// product 전체포인트 조회
@@ -242,12 +242,12 @@ class RewardApi extends BaseRewardApi {
 		return (ValueObject) this.callService("ad.pr", "getProductTotalPoint", new Object[] {vo});
 	}
 
-	ValueObject getFilteredAdList(final Context context, int pageno, int pagesize, String cc, int adkind, int imgType, String nt) {
+	ValueObject getFilteredAdList(final Context context, int pagesize, int pageno, String category, int adkind, int imgType, String keyword) {
 		ValueObject vo = opts.buildParams(context);
 		vo.set("img_type", imgType);
 		vo.set("ad_type", adkind);
 		return (ValueObject) this.callService(NetworkConfig.get(NetworkConfig.SERVICE_AD_FILTER), NetworkConfig.get(NetworkConfig.METHOD_FILTERED_AD_LIST),
-				new Object[] {vo, pageno, pagesize, cc, nt});
+				new Object[] {vo, pagesize, pageno, category, keyword});
 	}
 
 	// 광고아이템을 조회한다
