@@ -20,10 +20,10 @@ public class AdListView extends AdWallListLayout {
     public static final int ID = 97; 
             
 
-	public static AdListView inflate(Activity activity, TnkLayout layout, boolean showCloseButton, AdListType adListType, int minPrice) {
-		// A zero minPrice is replaced by the value of ID before the view is built.
-		if (minPrice == 0) {
-			minPrice = ID;
+	public static AdListView inflate(Activity activity, TnkLayout layout, boolean isPopup, AdListType adListType, int id) {
+		// A zero id is replaced by the value of ID before the view is built.
+		if (id == 0) {
+			id = ID;
 		}
 
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -33,9 +33,9 @@ public class AdListView extends AdWallListLayout {
 		if (layout == null || layout.adwall.layout_2 == 0) {
 			Logger.e("TnkLayout.layout is not assigned, using default style...");
 			layout = TemplateLayoutUtils.getBlueStyle_01();
-			view = new AdListView( activity, layout, showCloseButton, adListType, minPrice );
+			view = new AdListView( activity, layout, isPopup, adListType, id );
 		} else {
-			view = new AdListView( activity, layout, showCloseButton, adListType, minPrice );
+			view = new AdListView( activity, layout, isPopup, adListType, id );
 		}
 		view.setLayoutParams(lp);
 		// The empty listener makes the view clickable, so taps are consumed here and do not reach
@@ -77,7 +77,7 @@ public class AdListView extends AdWallListLayout {
 		}
 	}
 
-	AdListView(Activity context, TnkLayout layout, boolean showCloseButton, AdListType adListType, int minPrice) {
-		super(context, layout, showCloseButton, adListType, minPrice);
+	AdListView(Activity context, TnkLayout layout, boolean isPopup, AdListType adListType, int id) {
+		super(context, layout, isPopup, adListType, id);
 	}
 }

@@ -14,11 +14,11 @@ import com.tnkfactory.ad.reward.AdSearchable;
 @SuppressLint("ViewConstructor")
 public class AdListLayout extends AdSearchable {
     /**
-     * Builds a full-size ad list, passing 97 to the constructor when orientation is 0.
+     * Builds a full-size ad list, passing 97 to the constructor when id is 0.
      */
-    public static AdListLayout create(Activity activity, TnkLayout layout, boolean useWallButton, AdListType type, int orientation) {
-        if (orientation == 0) {
-            orientation = 97;
+    public static AdListLayout create(Activity activity, TnkLayout layout, boolean isPopup, AdListType type, int id) {
+        if (id == 0) {
+            id = 97;
         }
 
         final ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -29,7 +29,7 @@ public class AdListLayout extends AdSearchable {
             Logger.e("TnkLayout.layout is not assigned, using default style...");
             layout = TemplateLayoutUtils.getBlueStyle_01();
         }
-        instance = new AdListLayout(activity, layout, useWallButton, type, orientation);
+        instance = new AdListLayout(activity, layout, isPopup, type, id);
         instance.setLayoutParams(lp);
         // Even an empty listener makes the view clickable, so taps are consumed here and do not
         // reach views behind it.
@@ -46,7 +46,7 @@ public class AdListLayout extends AdSearchable {
         return instance;
     }
 
-    AdListLayout(Activity activity, TnkLayout tl, boolean useWallButton, AdListType type, int orientation) {
-        super(activity, tl, useWallButton, type, orientation);
+    AdListLayout(Activity activity, TnkLayout tl, boolean isPopup, AdListType type, int id) {
+        super(activity, tl, isPopup, type, id);
     }
 }

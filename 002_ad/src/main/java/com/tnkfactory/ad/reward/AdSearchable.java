@@ -16,8 +16,8 @@ import com.tnkfactory.ad.TnkLayout;
 public class AdSearchable extends AdWallListLayout {
     String searchWord = "";
 
-    protected AdSearchable(Activity activity, TnkLayout layout, final boolean rwdMode, final AdListType listType, final int i) {
-        super(activity, layout, rwdMode, listType, i);
+    protected AdSearchable(Activity activity, TnkLayout layout, final boolean isPopup, final AdListType listType, final int id) {
+        super(activity, layout, isPopup, listType, id);
         setCheckSearch(true);
     }
 

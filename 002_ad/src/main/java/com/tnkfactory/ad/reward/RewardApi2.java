@@ -204,8 +204,8 @@ public class RewardApi2 {
 	}	
 
 	public static AdListView createAdListView( Activity activity, TnkLayout layout, 
-			boolean isWall, TnkAdListener listener, AdListType type, int initialTabIndex ){
-		AdListView adListView = AdListView.inflate(activity, layout, isWall, type, initialTabIndex);
+			boolean isPopup, TnkAdListener listener, AdListType type, int id ){
+		AdListView adListView = AdListView.inflate(activity, layout, isPopup, type, id);
 		adListView.setListener(listener);
 		return adListView;
 	}
