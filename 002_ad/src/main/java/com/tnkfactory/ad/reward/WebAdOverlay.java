@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,19 +75,18 @@ public class WebAdOverlay extends RelativeLayout {
 		// returns null.
 		if( (bannerHeight != 0) && (density != 0.0F) ) {
 			LayoutParams bannerBottomLayoutParams = new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, bannerHeight);
-			// 12 is ALIGN_PARENT_BOTTOM. The text inside is aligned to the strip's top (10).
-			bannerBottomLayoutParams.addRule(12);
+			// The text inside is aligned to the strip's top.
+			bannerBottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			RelativeLayout bannerParent = ViewFinder.createRelativeLayout(context, bannerBottomLayoutParams, 1011);
 			bannerParent.setPadding(0, 0, 0, 0);
 			LayoutParams bottomTextLayoutParams = new LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
-			bottomTextLayoutParams.addRule(10);
+			bottomTextLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			bottomTextLayoutParams.leftMargin = (int)(density * 5f);
 			bottomTextLayoutParams.rightMargin = (int)(density * 5f);
 			TextView bannerBottomText = ViewFinder.createTextView(context, bottomTextLayoutParams, 2);
 			bannerBottomText.setLines(1);
-			// Gravity 21 is right plus center-vertical. Text size unit 1 is dip.
-			bannerBottomText.setGravity(21);
-			bannerBottomText.setTextSize(1, 10F);
+			bannerBottomText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+			bannerBottomText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10F);
 			bannerBottomText.setTextColor(Color.parseColor("#868686"));
 			bannerBottomText.setPadding(10, (int)(3 * density), 10, (int)(3 * density));
 			bannerParent.addView(bannerBottomText);
@@ -151,9 +152,8 @@ public class WebAdOverlay extends RelativeLayout {
 	}
 	
 	/**
-	 * Applies only when close button 8 exists. The title then fills and centres (13), and
-	 * container 7 becomes a closeButtonSize square, centred vertically (15) at the right edge
-	 * (11).
+	 * Applies only when close button 8 exists. The title then fills and centres, and
+	 * container 7 becomes a closeButtonSize square, centred vertically at the right edge.
 	 */
 	public void setCloseButtonBackground(Drawable drawable) {
 		Button closeButton = (Button)findChild(8);
@@ -161,15 +161,15 @@ public class WebAdOverlay extends RelativeLayout {
 			closeButton.setBackground(drawable);
 			TextView titleText = (TextView)findChild(1);
 			if(titleText != null) {
-				LayoutParams layoutParams = new LayoutParams(-1, -1);
-				layoutParams.addRule(13);
+				LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				titleText.setLayoutParams(layoutParams);
 			}
 			RelativeLayout parentLayout = (RelativeLayout)findChild(7);
 			if(parentLayout != null) {
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams (closeButtonSize, closeButtonSize);
-				params.addRule(15);
-				params.addRule(11);
+				params.addRule(RelativeLayout.CENTER_VERTICAL);
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				parentLayout.setLayoutParams(params);
 			}
 		}
