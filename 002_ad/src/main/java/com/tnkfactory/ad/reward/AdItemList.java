@@ -76,8 +76,8 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
         try {
             // A failed server call is only logged, so the total then counts the PPI ad points
             // alone and is not stored.
-            RewardApi deficit = AppSettings.getInstance(context).getRewardApi();
-            int totalPointApi = deficit.getProductTotalPoint( deficit.opts.buildParams(context) ).getInt("pnt_amt");         // 서버값 자신적립률
+            RewardApi rewardApi = AppSettings.getInstance(context).getRewardApi();
+            int totalPointApi = rewardApi.getProductTotalPoint( rewardApi.opts.buildParams(context) ).getInt("pnt_amt");         // 서버값 자신적립률
             totalPoint = totalPoint + totalPointApi;
             apiOk = true;
         } catch (Exception e) { e.printStackTrace(); }
@@ -89,9 +89,9 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
     	adItems.refresh(context);
 
     	// PPI 리스트 포인트 계산
-        Iterator<AdItem> var2 = adItems.iterator();
-        while(var2.hasNext()) {
-            AdItem item = (AdItem)var2.next();
+        Iterator<AdItem> iter = adItems.iterator();
+        while(iter.hasNext()) {
+            AdItem item = iter.next();
             totalPoint += item.getPointAmount();
         }
         
