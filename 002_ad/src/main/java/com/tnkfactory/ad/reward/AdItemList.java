@@ -2,6 +2,7 @@ package com.tnkfactory.ad.reward;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -123,7 +124,7 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
 		try {
 			// The context may not be an Activity. A failed cast or lookup is ignored and the
 			// layout is treated as portrait.
-			if (Utils.getActivitySize((Activity) context)[2] == 2) {
+			if (Utils.getActivitySize((Activity) context)[2] == Configuration.ORIENTATION_LANDSCAPE) {
 				isLandscape = true;
 			}
 		} catch (Exception e) { }
