@@ -3,6 +3,7 @@ package com.tnkfactory.ad.reward;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -125,7 +126,7 @@ class AdItemView extends RelativeLayout {
 
         LayoutParams param;
         int[] activitySize = Utils.getActivitySize((Activity) context);
-        if (activitySize[2] == 1) {
+        if (activitySize[2] == Configuration.ORIENTATION_PORTRAIT) {
             param = new LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip(90));
         } else {
             param = new LayoutParams(LayoutParams.MATCH_PARENT, Utils.dip(90));
