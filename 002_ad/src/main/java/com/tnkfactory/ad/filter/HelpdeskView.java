@@ -121,8 +121,8 @@ public class HelpdeskView extends RelativeLayout {
     private void close() {
         // Does nothing when detached. After removal, the parent asks for focus so key events go
         // there again.
-        if ((getParent() != null) && ((Object) getParent() instanceof ViewGroup)) {
-            ViewGroup parent = (ViewGroup) (Object) getParent();
+        if ((getParent() != null) && (getParent() instanceof ViewGroup)) {
+            ViewGroup parent = (ViewGroup) getParent();
             parent.removeView(this);
             parent.requestFocus();
         }
