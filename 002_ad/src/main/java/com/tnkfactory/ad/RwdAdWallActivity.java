@@ -85,7 +85,7 @@ public class RwdAdWallActivity extends Activity {
 		if (id > 0) {
 			setTheme(id);
 		} else if (Build.VERSION.SDK_INT < 23) {
-			setTheme(16974064);
+			setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
 		}
 
 		layout = intent.getParcelableExtra("extra_adlist_layout");
