@@ -61,8 +61,7 @@ public class AdListView extends AdWallListLayout {
 	public static AdListView getCurrentView(Activity parentActivity) {
 		// Looks the view up by ID, so this is null when no list is currently shown; callers must
 		// check.
-		AdListView view = (AdListView) ViewFinder.find(parentActivity, AdListView.ID);
-		return view;
+		return (AdListView) ViewFinder.find(parentActivity, AdListView.ID);
 	}
 
 	/**
