@@ -538,8 +538,7 @@ public class AdWallListLayout extends InterstitialAdView
 	}
 
 	private Button getListStyleButton() {
-		Button styleBt = (Button) findViewById(wallLayout.idListStyle);
-		return styleBt;
+		return (Button) findViewById(wallLayout.idListStyle);
 	}
 
 	private void openItem(AdItem item) {
@@ -691,7 +690,7 @@ public class AdWallListLayout extends InterstitialAdView
 			cancelPopup.setCancelOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ClickRecordStore.setPrivacyAgreed(context, false);
 					// The popup is removed the same way it was added: from the container, or from
 					// the window manager.
@@ -715,7 +714,7 @@ public class AdWallListLayout extends InterstitialAdView
 			cancelPopup.setConfirmOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ClickRecordStore.setPrivacyAgreed(context, true);
 					if (getContainerView() != null)
 						getContainerView().removeView(cancelPopup);
@@ -746,7 +745,7 @@ public class AdWallListLayout extends InterstitialAdView
 					screenHeight, orientation);
 			closePopup.setCloseOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ClickRecordStore.setClosePopupHidden(context, true);
 					if (getContainerView() != null)
 						getContainerView().removeView(closePopup);
@@ -778,7 +777,7 @@ public class AdWallListLayout extends InterstitialAdView
 					orientation, currentList(), listType);
 			sortPopup.setCancelOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (getContainerView() != null)
 						getContainerView().removeView(sortPopup);
 					else wm.removeView(sortPopup);
@@ -788,7 +787,7 @@ public class AdWallListLayout extends InterstitialAdView
 
 			sortPopup.setConfirmOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (getContainerView() != null)
 						getContainerView().removeView(sortPopup);
 					else wm.removeView(sortPopup);
@@ -835,16 +834,16 @@ public class AdWallListLayout extends InterstitialAdView
 					// 전체 목록인 경우 서버의 상품 포인트 합계를 함께 더한다.
 					try {
 						RewardApi rewardApi = AppSettings.getInstance(context).getRewardApi();
-						ValueObject ora;
+						ValueObject params;
 						// If the provider cannot supply points info, the config's own points info
 						// is used instead.
 						try {
-							ora = rewardApi.opts.buildParams(context);
+							params = rewardApi.opts.buildParams(context);
 						} catch (Exception ex) {
-							ora = AppSettings.getInstance(context).getOptions().buildParams(context);
+							params = AppSettings.getInstance(context).getOptions().buildParams(context);
 						}
 
-						ValueObject res = rewardApi.getProductTotalPoint(ora);
+						ValueObject res = rewardApi.getProductTotalPoint(params);
 						totalPoint += res.getInt("pnt_amt");
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -874,7 +873,7 @@ public class AdWallListLayout extends InterstitialAdView
 				ToggleButton sort = (ToggleButton) findViewById(id);
 				sort.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						currentList().sortByRecommend = sort.isChecked();
 						updateList(currentList());
 					}
@@ -1683,10 +1682,10 @@ public class AdWallListLayout extends InterstitialAdView
 			Collections.sort(list, new Comparator() {
 
 				@Override
-				public int compare(Object arg0, Object arg1) {
+				public int compare(Object o1, Object o2) {
 
-					AdItem info1 = (AdItem) arg0;
-					AdItem info2 = (AdItem) arg1;
+					AdItem info1 = (AdItem) o1;
+					AdItem info2 = (AdItem) o2;
 
 					return comparePoints(info1, info2);
 				}
