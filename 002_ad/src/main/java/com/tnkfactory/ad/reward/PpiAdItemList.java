@@ -111,13 +111,13 @@ public class PpiAdItemList extends AdItemListBase implements List<PpiAdItem>{
 	}
 
 	@Override
-	public boolean addAll(int index, Collection<? extends PpiAdItem> arg1) {
-		return items.addAll(index, arg1);
+	public boolean addAll(int index, Collection<? extends PpiAdItem> collection) {
+		return items.addAll(index, collection);
 	}
 
 	@Override
-	public boolean addAll(Collection<? extends PpiAdItem> arg0) {
-		return items.addAll(arg0);
+	public boolean addAll(Collection<? extends PpiAdItem> collection) {
+		return items.addAll(collection);
 	}
 
 	@Override
@@ -128,13 +128,13 @@ public class PpiAdItemList extends AdItemListBase implements List<PpiAdItem>{
 	}
 
 	@Override
-	public boolean contains(Object arg0) {
-		return items.contains(arg0);
+	public boolean contains(Object object) {
+		return items.contains(object);
 	}
 
 	@Override
-	public boolean containsAll(Collection<?> arg0) {
-		return items.containsAll(arg0);
+	public boolean containsAll(Collection<?> collection) {
+		return items.containsAll(collection);
 	}
 
 	@Override
@@ -183,13 +183,13 @@ public class PpiAdItemList extends AdItemListBase implements List<PpiAdItem>{
 	}
 
 	@Override
-	public boolean removeAll(Collection<?> arg0) {
-		return items.removeAll(arg0);
+	public boolean removeAll(Collection<?> collection) {
+		return items.removeAll(collection);
 	}
 
 	@Override
-	public boolean retainAll(Collection<?> arg0) {
-		return items.retainAll(arg0);
+	public boolean retainAll(Collection<?> collection) {
+		return items.retainAll(collection);
 	}
 
 	@Override
