@@ -593,7 +593,7 @@ class AdDetailView extends AdLayout {
 		if(cancelButton != null) {
 			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					removeFromParent();
 				}
 			});
