@@ -106,7 +106,7 @@ public abstract class InterstitialAdView extends AdLayout {
 	}
 	
 	private void showInActivity(Activity activity) {
-		activity.addContentView(this , new ViewGroup.LayoutParams(-1, -1));
+		activity.addContentView(this , new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		runShowAnimation();
 	}
