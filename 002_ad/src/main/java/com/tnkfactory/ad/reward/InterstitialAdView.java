@@ -144,12 +144,12 @@ public abstract class InterstitialAdView extends AdLayout {
 			if (pv instanceof InterstitialAdView.OverlayContainer) {
 				((InterstitialAdView.OverlayContainer)pv).removeFromWindow();
 			} else if (pv instanceof ViewGroup) {
-				ViewGroup v = (ViewGroup)getParent();
-				v.removeView(this);
+				ViewGroup parent = (ViewGroup)getParent();
+				parent.removeView(this);
 				// After removal, focus goes to the first GLSurfaceView found under the former
 				// parent. Errors are logged, not thrown.
-				View v2 = findViewOfClass(v, GLSurfaceView.class);
-				if (v2 != null) v2.requestFocus();
+				View surfaceView = findViewOfClass(parent, GLSurfaceView.class);
+				if (surfaceView != null) surfaceView.requestFocus();
 			}
 		} catch (Exception e) {
 			Logger.e("DRFP " + e.toString());
