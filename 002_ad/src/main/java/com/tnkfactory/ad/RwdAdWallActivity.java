@@ -84,7 +84,7 @@ public class RwdAdWallActivity extends Activity {
 		int id = TnkStyle.activityThemeId;
 		if (id > 0) {
 			setTheme(id);
-		} else if (Build.VERSION.SDK_INT < 23) {
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
 		}
 
