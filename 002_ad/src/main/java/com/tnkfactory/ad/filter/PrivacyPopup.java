@@ -203,7 +203,7 @@ public class PrivacyPopup extends RelativeLayout {
         offGd.setStroke((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, activity.getResources().getDisplayMetrics()), Color.WHITE);
         // A ColorStateList background and setStateListAnimator both need API 21. Older devices get
         // a flat color with no pressed state.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int disabledColor = 0xFFE5E5E5;
             int pressedColor = 0xFFACACAC;
             offGd.setColor(Utils.getColorList(disabledColor, pressedColor)); // btn color
@@ -276,7 +276,7 @@ public class PrivacyPopup extends RelativeLayout {
         }
         // Same pressed rule, raising by 40 instead. Default 0xFF00AAE9: red is 0, so green drops
         // from 170 to 140, giving 0xFF008CE9.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int alpha = Color.alpha(btnColor);
             int r = Color.red(btnColor);
             int g = Color.green(btnColor);
