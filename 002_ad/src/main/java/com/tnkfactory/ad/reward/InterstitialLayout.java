@@ -208,7 +208,7 @@ class InterstitialLayout extends AbstractAdView {
         		, 1, getResources().getDisplayMetrics()) , Color.WHITE);
         // GradientDrawable.setColor(ColorStateList) exists only from API 21. Older versions get a
         // plain transparent fill.
-        if ( Build.VERSION.SDK_INT >= 21 ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
         	shape.setColor(Utils.getColorList( 0x00000000, 0xFF444444 )); 
         }
         else {
