@@ -293,12 +293,12 @@ public class RwdAdWallLayout extends RelativeLayout {
         }
         if (((AdWallListLayout)currentListView).getAdWallStyle() == 0) {
             // Context.getDrawable(int) exists from API 21. Older devices go through Resources.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 styleButton.setBackground(context.getDrawable(layout.adwall.bgListStyleFeed));
             else
                 styleButton.setBackgroundDrawable(context.getResources().getDrawable(layout.adwall.bgListStyleFeed));
         } else {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 styleButton.setBackground(context.getDrawable(layout.adwall.bgListStyleIcon));
             else
                 styleButton.setBackgroundDrawable(context.getResources().getDrawable(layout.adwall.bgListStyleIcon));
@@ -343,7 +343,7 @@ public class RwdAdWallLayout extends RelativeLayout {
         // A positive resource id uses that drawable. Otherwise a white rounded rectangle is drawn
         // with a 2px stroke in bgColor.
         if(scrollId > 0){
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 tv.setBackground(activity.getDrawable(scrollId));
             else
                 tv.setBackgroundDrawable(activity.getResources().getDrawable(scrollId));
