@@ -325,18 +325,18 @@ class RewardApi extends BaseRewardApi {
 	}
 
 	// 출석 보상을 요청한다
-	ValueObject getAdItemWithDates(Context context, long appId, long bannerId, int imgType, long inSD, long atSD) {
+	ValueObject getAdItemWithDates(Context context, long appId, long campaignId, int actionId, long installDate, long attendDate) {
 		// 광고 아이디 갱신
 		updateAdvertisingId(context, opts);
 
 		ValueObject vo = opts.buildParams(context);
-		vo.set("inst_dt", inSD);
-		vo.set("attnd_dt", atSD);
+		vo.set("inst_dt", installDate);
+		vo.set("attnd_dt", attendDate);
 		return (ValueObject) this.callService("ad.p2", "requestPayForAttend",
 				new Object[] {
 						appId,
-						bannerId,
-						imgType,
+						campaignId,
+						actionId,
 						vo
 				});
 	}
@@ -367,43 +367,43 @@ class RewardApi extends BaseRewardApi {
 	}
 
 	// 프레임광고 list 를 받는다
-	void requestFrameAd(final Context context, int nt, String cc, ServiceCallback callback) {
+	void requestFrameAd(final Context context, int orientation, String zoneId, ServiceCallback callback) {
 		FrameAdParser processor = new FrameAdParser();
 		ProcessingServiceTask serviceTask = new ProcessingServiceTask(context, false, processor, callback);
 		serviceTask.invoke(NetworkConfig.get(NetworkConfig.SERVICE_FRAME), NetworkConfig.get(NetworkConfig.METHOD_FRAME_AD), new Object[] {
 				opts.buildParams(context),
-				nt,
-				cc
+				orientation,
+				zoneId
 		});
 	}
 
 	// 결제 통보
-	void reportPayment(Context context, long appId, int bannerId, int coinAmoumt, int textIndex, String advId, String gameUserId, int cType) {
+	void reportPayment(Context context, long appId, int actionId, int eventType, int reportType, String extra1, String videoInfo, int infoId) {
 		// 광고 아이디 갱신
 		updateAdvertisingId(context, opts);
 		final String service = NetworkConfig.get(NetworkConfig.SERVICE_REPORT);
 		this.callService(service, NetworkConfig.get(NetworkConfig.METHOD_REPORT_PAYMENT), new Object[] {
 				appId,
-				bannerId,
-				coinAmoumt,
-				textIndex,
-				advId,
-				gameUserId,
-				cType
+				actionId,
+				eventType,
+				reportType,
+				extra1,
+				videoInfo,
+				infoId
 		});
 	}
 
 	// 결제 통보
-	void reportAdEvent(Context context, long appId, int bannerId, int cType, int textIndex, String advId) {
+	void reportAdEvent(Context context, long appId, int actionId, int eventType, int reportType, String extra1) {
 		// 광고 아이디 갱신
 		updateAdvertisingId(context, opts);
 		final String service = NetworkConfig.get(NetworkConfig.SERVICE_FRAME);
 		this.callService(service, NetworkConfig.get(NetworkConfig.METHOD_REPORT_EVENT), new Object[] {
 				appId,
-				bannerId,
-				cType,
-				textIndex,
-				advId
+				actionId,
+				eventType,
+				reportType,
+				extra1
 		});
 	}
 
