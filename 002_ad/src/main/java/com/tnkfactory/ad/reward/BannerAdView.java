@@ -109,7 +109,7 @@ class BannerAdView extends RelativeLayout {
     }
 
     // 아이템 클릭시 실행되는 함수
-    private void startItemLoad(final AdItem rep) {
+    private void startItemLoad(final AdItem item) {
         // The reward request runs off the main thread. Any exception is logged, so a failed
         // request sends no message and nothing opens.
         new Thread() {
@@ -117,12 +117,12 @@ class BannerAdView extends RelativeLayout {
             public void run() {
                 try {
                     // 파라미터로 넘어온 객체의 reward 설정
-                	rep.requestReward(getContext(), false);
+                	item.requestReward(getContext(), false);
 
                     // 파라미터로 넘어온 광고 객체를 data에 담아서 핸들러 함수로 넘겨준다.
                     Message message = handler.obtainMessage();
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("aditem", rep);
+                    bundle.putParcelable("aditem", item);
                     message.setData(bundle);
                     handler.sendMessage(message);
                 } catch (Exception e) {
@@ -152,8 +152,8 @@ class BannerAdView extends RelativeLayout {
     private void handleClick(Message msg) {
         // 광고 객체를 전달 받고
         Bundle data = msg.getData();
-        AdItem rep = data.getParcelable("aditem");
-        rep.gotoMarket(getContext(), this, new AdLayout.OnCompleteListener() {
+        AdItem item = data.getParcelable("aditem");
+        item.gotoMarket(getContext(), this, new AdLayout.OnCompleteListener() {
         	
             @Override
             public void onSuccess() {
@@ -224,14 +224,14 @@ class BannerAdView extends RelativeLayout {
             // position 7 shows item 1.
             int itemLength = items.size();
             int current = position % itemLength;
-            AdItem mad = items.get(current);
+            AdItem item = items.get(current);
 
             // 이미지를 읽어서 itemView에 반영한다.
             IconLoader iconLoader = new IconLoader(this.context);
             // The cast requires every item to be an AdItem2. Only items with a banner URL get an
             // image loaded.
-            if(!Utils.isNull(((AdItem2)mad).bnrUrl)) {
-                String imageUrl = mad.getExtraInfo();
+            if(!Utils.isNull(((AdItem2)item).bnrUrl)) {
+                String imageUrl = item.getExtraInfo();
                 iconLoader.loadIcon(holder.image, imageUrl);
             }
 
@@ -239,7 +239,7 @@ class BannerAdView extends RelativeLayout {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                	startItemLoad(mad);
+                	startItemLoad(item);
                 }
             });
         }
