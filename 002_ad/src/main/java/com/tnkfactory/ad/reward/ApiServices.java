@@ -304,8 +304,8 @@ public class ApiServices {
 		/**
 		 * Packs the arguments as [serviceId, method, params] for doWork.
 		 */
-		public void invoke(String serviceId, String el, Object[] params) {
-			super.execute(new Object[] { serviceId, el, params });
+		public void invoke(String serviceId, String method, Object[] params) {
+			super.execute(new Object[] { serviceId, method, params });
 		}
 
 		@Override
