@@ -36,17 +36,17 @@ public class ApiServices {
 	}
 
 	/**
-	 * text1 and text2 become the service id and method name. The server receives the array below
+	 * serviceId and method name the call. The server receives the array below
 	 * in its own positional order, not in this method's parameter order, so keep the two in step.
 	 */
-	public void sendHelpDesk(String text1, String text2, String video, String chkPerm, String ageType, String isPerm, String permAge, String inApp, String isRemain, final ServiceCallback callback) {
+	public void sendHelpDesk(String serviceId, String method, String video, String chkPerm, String ageType, String isPerm, String permAge, String inApp, String isRemain, final ServiceCallback callback) {
 		// 비동기 방식(Async)
 		AsyncPacketService service = new AsyncPacketService(context, true, callback);
 		final AdOptions config = AppSettings.getInstance(context).getOptions();
 
 		final String ver = config.clientVersion;
 
-		service.invoke(text1, text2,
+		service.invoke(serviceId, method,
 				new Object[] {
 					config.appId,
 					isRemain,
