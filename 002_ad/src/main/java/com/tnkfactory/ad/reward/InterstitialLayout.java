@@ -144,9 +144,9 @@ class InterstitialLayout extends AbstractAdView {
         // layout for images
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height2);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        RelativeLayout layout1 = new RelativeLayout(context);
-        layout1.setLayoutParams(layoutParams);
-        this.addView(layout1);
+        RelativeLayout imageLayout = new RelativeLayout(context);
+        imageLayout.setLayoutParams(layoutParams);
+        this.addView(imageLayout);
 
         // 메인 이미지 추가 (id 2)
         layoutParams = new LayoutParams(imgWidth, imgHeight);
@@ -154,7 +154,7 @@ class InterstitialLayout extends AbstractAdView {
         ImageView imageView = ViewFinder.createImageView(context, layoutParams, 2);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setOnClickListener(this);      // img
-        layout1.addView(imageView);
+        imageLayout.addView(imageView);
         
         // Background image (id 4)
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -162,15 +162,15 @@ class InterstitialLayout extends AbstractAdView {
         // Added after the main image, so RelativeLayout draws it on top of that image.
         ImageView bgIconView = ViewFinder.createImageView(context, layoutParams, 4);
         bgIconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        layout1.addView(bgIconView);
+        imageLayout.addView(bgIconView);
 
         // layout for 광고 내용들
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        RelativeLayout layout2 = new RelativeLayout(context);
-        layout2.setLayoutParams(layoutParams);
+        RelativeLayout contentLayout = new RelativeLayout(context);
+        contentLayout.setLayoutParams(layoutParams);
         // Added last, so the close button, action button and texts draw over both images.
-        layout1.addView(layout2);
+        imageLayout.addView(contentLayout);
 
         // 닫기 버튼 (id 3)
         layoutParams = new LayoutParams(iconWidth+btnPadding+iconPadding, iconHeight+btnPadding+iconPadding);
@@ -198,7 +198,7 @@ class InterstitialLayout extends AbstractAdView {
                 removeFromParent(true);
             }
         });
-        layout2.addView(imageButton);
+        contentLayout.addView(imageButton);
 
         // 버튼 테두리 설정
         GradientDrawable shape = new GradientDrawable();
@@ -225,7 +225,7 @@ class InterstitialLayout extends AbstractAdView {
         button.setPadding(0, 0, 0, 0);
         button.setBackground(shape);
         button.setOnClickListener(this);
-        layout2.addView(button);
+        contentLayout.addView(button);
 
         // 상단 라인 (id 7), 광고 내용 (id 5)
         if (layoutStyle == 1) {
@@ -243,7 +243,7 @@ class InterstitialLayout extends AbstractAdView {
             textView.setTextColor(textColor);
             textView.setText(lineText);
             textView.setEllipsize( TextUtils.TruncateAt.END );
-            layout2.addView(textView);
+            contentLayout.addView(textView);
             // With no title label the line is hidden and its height goes to the description. In
             // this style adHeight starts equal to lineHeight, so a lineHeight of 287 turns a 287
             // px description into 574 px.
@@ -268,7 +268,7 @@ class InterstitialLayout extends AbstractAdView {
             textView.setTextColor(0xFFC0C0C0);
             textView.setEllipsize( TextUtils.TruncateAt.END );
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, otherSize);
-            layout2.addView(textView);
+            contentLayout.addView(textView);
 
         } else {
             // As in the portrait branch, these lines still modify the button's params, pinning it
@@ -290,7 +290,7 @@ class InterstitialLayout extends AbstractAdView {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleSize);
             textView.setTextColor(textColor);
             textView.setText(lineText);
-            layout2.addView(textView);
+            contentLayout.addView(textView);
 
             // aligned to the top and left of the button (id 10)
             layoutParams = new LayoutParams(adWidth, adHeight);
@@ -312,7 +312,7 @@ class InterstitialLayout extends AbstractAdView {
             textView.setTextColor(0xFFC0C0C0);
             textView.setEllipsize( TextUtils.TruncateAt.END );
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, otherSize);
-            layout2.addView(textView);
+            contentLayout.addView(textView);
         }
 	}
 	
