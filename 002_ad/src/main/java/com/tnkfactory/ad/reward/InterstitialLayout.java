@@ -389,7 +389,7 @@ class InterstitialLayout extends AbstractAdView {
         // Adding 0.5 before the cast rounds non-negative values to the nearest pixel. The cast
         // truncates toward zero, so a negative margin such as -2.7 becomes -2.
         array[0] = (int) (width + 0.5f); // width2
-        array[1] = -1; // height2
+        array[1] = LayoutParams.MATCH_PARENT; // height2
         array[2] = (int) (imgWidth + 0.5f);
         array[3] = (int) (imgHeight + 0.5f);
         array[4] = (int) (lineWidth + 0.5f);
