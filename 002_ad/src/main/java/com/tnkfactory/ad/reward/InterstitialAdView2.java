@@ -228,9 +228,8 @@ public abstract class InterstitialAdView2 extends AbstractAdView {
                 cmpt[3] = cmpt[2];
             }
             cmpt[4] = width;
-            // A value of -1 equals LayoutParams.MATCH_PARENT, so the canvas height fills the
-            // parent.
-            cmpt[5] = -1;
+            // The canvas height fills the parent.
+            cmpt[5] = ViewGroup.LayoutParams.MATCH_PARENT;
             cmpt[6] = (int) (btnActualWidth + .5f);
             cmpt[7] = (int) (btnActualHeight + .5f);
             // The close button margin is zero in landscape and 20% of the button height in
