@@ -38,7 +38,7 @@ abstract public class AdLayout extends RelativeLayout {
 	}
 
 	protected View findChildView (int id) {
-		return ((RelativeLayout)this).findViewById (id);
+		return this.findViewById (id);
 	}
 
 	protected void addWatermark (int totalW, int totalH) {
