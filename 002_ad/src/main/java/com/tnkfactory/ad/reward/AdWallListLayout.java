@@ -697,7 +697,7 @@ public class AdWallListLayout extends InterstitialAdView
 					if (getContainerView() != null)
 						getContainerView().removeView(cancelPopup);
 					else wm.removeView(cancelPopup);
-					((RelativeLayout) cancelPopup).removeAllViews();
+					cancelPopup.removeAllViews();
 
 					cancelPopup = null;
 					cancelPopupShown = false;
@@ -719,7 +719,7 @@ public class AdWallListLayout extends InterstitialAdView
 					if (getContainerView() != null)
 						getContainerView().removeView(cancelPopup);
 					else wm.removeView(cancelPopup);
-					((RelativeLayout) cancelPopup).removeAllViews();
+					cancelPopup.removeAllViews();
 
 					cancelPopup = null;
 					cancelPopupShown = false;
@@ -750,7 +750,7 @@ public class AdWallListLayout extends InterstitialAdView
 					if (getContainerView() != null)
 						getContainerView().removeView(closePopup);
 					else wm.removeView(closePopup);
-					((RelativeLayout) closePopup).removeAllViews();
+					closePopup.removeAllViews();
 
 					closePopup = null;
 					closePopupShown = false;
@@ -1218,7 +1218,7 @@ public class AdWallListLayout extends InterstitialAdView
 				// 이미 삭제
 			}
 
-			((RelativeLayout) cancelPopup).removeAllViews();
+			cancelPopup.removeAllViews();
 			cancelPopup = null;
 			cancelPopupShown = false;
 			if (!ClickRecordStore.isCancelPopupHidden(context)) {
@@ -1238,7 +1238,7 @@ public class AdWallListLayout extends InterstitialAdView
 				// 이미 삭제
 			}
 
-			((RelativeLayout) closePopup).removeAllViews();
+			closePopup.removeAllViews();
 			closePopup = null;
 			closePopupShown = false;
 			if (!ClickRecordStore.isClosePopupHidden(context)) {
