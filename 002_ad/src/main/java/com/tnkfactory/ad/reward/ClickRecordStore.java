@@ -148,7 +148,7 @@ public class ClickRecordStore {
 		return prefs(context).getBoolean("gaid_ok", true);
 	}
 
-	public static void setFlag(Context context, boolean allowed) {
+	public static void setGaidAllowed(Context context, boolean allowed) {
 		put(context, "gaid_ok", allowed);
 	}
 

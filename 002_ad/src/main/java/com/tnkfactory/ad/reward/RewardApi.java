@@ -498,7 +498,7 @@ class RewardApi extends BaseRewardApi {
 					// The stored ID must be compared before storeGaid overwrites it. A changed ID
 					// clears the flag, then the new ID is saved.
 					if (ClickRecordStore.getStoredGaid(context) != null && !ClickRecordStore.getStoredGaid(context).equals(opts.advertisingId)) {
-						ClickRecordStore.setFlag(context, false);
+						ClickRecordStore.setGaidAllowed(context, false);
 					}
 					ClickRecordStore.storeGaid(context, opts.advertisingId);
 				} else {
