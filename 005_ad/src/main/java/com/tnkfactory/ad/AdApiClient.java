@@ -20,12 +20,12 @@ final class AdApiClient extends ServiceBase {
         this.info.userKey = userKey;
     }
 
-    final void setAppKey(String appKey) {
-        this.info.userSex = appKey;
+    final void setUserSex(String userSex) {
+        this.info.userSex = userSex;
     }
 
-    final void setUserGroup(int userGroup) {
-        this.info.userBirth = userGroup;
+    final void setUserBirth(int userBirth) {
+        this.info.userBirth = userBirth;
     }
 
     // ─── 서버 호출 ───
