@@ -33,20 +33,20 @@ final class AdApiClient extends ServiceBase {
     /**
      * 추적이 켜져 있으면 TraceBuyThread 실행
      */
-    final void runPrefetch(Context context, String userKey) {
+    final void traceBuy(Context context, String buyKey) {
         if (info.doTrace) {
             // A new thread is started on every call, and repeated calls are not deduplicated.
-            new TraceBuyThread(this, context, userKey).start();
+            new TraceBuyThread(this, context, buyKey).start();
         }
     }
 
     /**
      * PayForActionThread 실행
      */
-    final void startTracking(Context context, String userKey) {
-        // Unlike runPrefetch, this starts a thread regardless of info.doTrace, and a new
+    final void payForAction(Context context, String actionKey) {
+        // Unlike traceBuy, this starts a thread regardless of info.doTrace, and a new
         // one on each call.
-        new PayForActionThread(this, context, userKey).start();
+        new PayForActionThread(this, context, actionKey).start();
     }
 
     /**
