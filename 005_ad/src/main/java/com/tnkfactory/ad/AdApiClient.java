@@ -173,11 +173,11 @@ final class AdApiClient extends ServiceBase {
     /**
      * 네이티브 광고 로드
      */
-    final void loadNativeAd(Context context, String zoneKey, int count, ServiceCallback cb) {
-        ResultProcessor parser = new AdListProcessor(this, count);
+    final void loadNativeAd(Context context, String zoneKey, int style, ServiceCallback cb) {
+        ResultProcessor parser = new AdListProcessor(this, style);
         new ParsedApiTask(this, context, false, parser, cb)
                 .callService("ad.n", "getNativeAd",
-                        new Object[] {info.buildPayRequest(context), count, zoneKey});
+                        new Object[] {info.buildPayRequest(context), style, zoneKey});
     }
 
     /**
