@@ -224,12 +224,12 @@ final class AdApiClient extends ServiceBase {
         ApiTask apiTask = new ApiTask(this, context, cb);
         // The external markets from info.buildExtMarkets() are sent as the third argument of
         // each request.
-        String newUserKey = info.buildExtMarkets();
+        String extMarkets = info.buildExtMarkets();
         boolean defaultFlag = false;
         // The fourth argument is boolean false here, while requestActionOfType sends an int in the
         // same position. Both call "requestAction".
         apiTask.callService("ad.p", "requestAction",
-                new Object[] {info.buildPayRequest(context), campaignId, newUserKey, defaultFlag});
+                new Object[] {info.buildPayRequest(context), campaignId, extMarkets, defaultFlag});
     }
 
     /**
@@ -237,9 +237,9 @@ final class AdApiClient extends ServiceBase {
      */
     final void requestActionOfType(Context context, long campaignId, int actionType, ServiceCallback cb) {
         ApiTask apiTask = new ApiTask(this, context, cb);
-        String newUserKey = info.buildExtMarkets();
+        String extMarkets = info.buildExtMarkets();
         apiTask.callService("ad.p", "requestAction",
-                new Object[] {info.buildPayRequest(context), campaignId, newUserKey, actionType});
+                new Object[] {info.buildPayRequest(context), campaignId, extMarkets, actionType});
     }
 
     /**
