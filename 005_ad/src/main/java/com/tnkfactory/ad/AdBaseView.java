@@ -385,8 +385,8 @@ public abstract class AdBaseView extends RemovableLayout implements OnClickListe
 			}
 		}
 		
-		if ((View) getParent() instanceof ViewGroup) {
-			ViewGroup vg = (ViewGroup) (View) getParent();
+		if (getParent() instanceof ViewGroup) {
+			ViewGroup vg = (ViewGroup) getParent();
 			vg.removeView(this);
 
 			// After removal, focus goes to the first GLSurfaceView found in the former parent, if
