@@ -391,9 +391,9 @@ public abstract class AdBaseView extends RemovableLayout implements OnClickListe
 
 			// After removal, focus goes to the first GLSurfaceView found in the former parent, if
 			// there is one.
-			View edit_text = findViewByClass(vg, GLSurfaceView.class);// GLSurfaceView
-			if (edit_text != null) {
-				edit_text.requestFocus();
+			View glView = findViewByClass(vg, GLSurfaceView.class);// GLSurfaceView
+			if (glView != null) {
+				glView.requestFocus();
 			}
 		}
 	}
