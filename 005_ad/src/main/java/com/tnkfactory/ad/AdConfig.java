@@ -76,7 +76,7 @@ public abstract class AdConfig {
 
 	/** The names the views read. */
 	String defaultButtonText, storeOpenFailedMessage, installCompletedMessage, participationDeniedMessage,
-			participationLimitedMessage, alreadyParticipatedMessage, videoErrorMessage, url0, url1, url2, url3,
+			participationLimitedMessage, alreadyParticipatedMessage, videoErrorMessage, freeTagLabel, paidTagLabel, webTagLabel, checkInstallTagLabel,
 			okLabel, intentErrorMessage, storeErrorMessage, defaultActionText, bannerActionLabel;
 
 	/** The names 018's popup and video end card read. */
@@ -114,10 +114,10 @@ public abstract class AdConfig {
 			t.participationLimitedMessage = or(t.invalidRequest, t.inputErrorMessage, t.inconsistentState);
 			t.alreadyParticipatedMessage = or(t.alreadyPaidHistory, t.alreadyPaidNotice, t.alreadyPaid);
 			t.videoErrorMessage = or(t.networkError, t.serverBusyMessage, t.systemError);
-			t.url0 = or(t.freeDownload, t.freeTypeLabel, t.freeLabel);
-			t.url1 = or(t.paidDownload, t.paidTypeLabel, t.paidLabel);
-			t.url2 = or(t.webPage, t.webTypeLabel, t.webLabel);
-			t.url3 = or(t.installConfirmHtml, t.appConfirmHtmlLabel, t.checkInstall);
+			t.freeTagLabel = or(t.freeDownload, t.freeTypeLabel, t.freeLabel);
+			t.paidTagLabel = or(t.paidDownload, t.paidTypeLabel, t.paidLabel);
+			t.webTagLabel = or(t.webPage, t.webTypeLabel, t.webLabel);
+			t.checkInstallTagLabel = or(t.installConfirmHtml, t.appConfirmHtmlLabel, t.checkInstall);
 			t.okLabel = or(t.confirm, t.confirmLabel, t.labelConfirm);
 			t.cancelLabel = or(t.cancel, t.cancelLabel, t.labelCancel);
 			t.intentErrorMessage = or(t.browserNotInstalled, t.browserNotInstalledMessage, t.messageBrowserNotInstalled);

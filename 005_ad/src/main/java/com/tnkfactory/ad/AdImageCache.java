@@ -34,24 +34,24 @@ public final class AdImageCache {
 		return drawable;
 	}
 
-	public static String getUrlForIndex(int idx) {
-		String url = null;
-		// Only indexes 0 to 3 map to a URL. Any other index returns null.
+	public static String getLabelForIndex(int idx) {
+		String label = null;
+		// Only indexes 0 to 3 map to a label. Any other index returns null.
 		switch (idx) {
 		case 0:
-			url = AdConfig.getInstance().url0;
+			label = AdConfig.getInstance().freeTagLabel;
 			break;
 		case 1:
-			url = AdConfig.getInstance().url1;
+			label = AdConfig.getInstance().paidTagLabel;
 			break;
 		case 2:
-			url = AdConfig.getInstance().url2;
+			label = AdConfig.getInstance().webTagLabel;
 			break;
 		case 3:
-			url = AdConfig.getInstance().url3;
+			label = AdConfig.getInstance().checkInstallTagLabel;
 			break;
 		}
-		return url;
+		return label;
 	}
 
 	public static Drawable createButtonStateDrawable() {

@@ -163,7 +163,7 @@ public final class ItemAdapter extends BaseAdapter {
 			}
 			TextView priceView = (TextView) view.findViewById(5);
 			priceView.setTextColor( AdImageCache.getColorForIndex( priceIdx ) );
-			priceView.setText( AdImageCache.getUrlForIndex( priceIdx ) );
+			priceView.setText( AdImageCache.getLabelForIndex( priceIdx ) );
 			priceView.setBackgroundDrawable( AdImageCache.getDrawableByIndex( priceIdx ) );
 		} else {
 			if( convertView == null ) {
