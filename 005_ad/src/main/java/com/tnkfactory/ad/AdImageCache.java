@@ -30,8 +30,7 @@ public final class AdImageCache {
 	public static Drawable decodeDrawable(byte[] data) {
 		// data must not be null, because data.length is read before decoding.
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		BitmapDrawable drawable = new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	public static String getLabelForIndex(int idx) {
@@ -113,8 +112,7 @@ public final class AdImageCache {
 	}
 	
 	public static Drawable getLargeNinePatch(float dens) {
-		int idx = 7;
-		Bitmap bitmap = loadBitmap(idx);
+		Bitmap bitmap = loadBitmap(7);
 		if (bitmap != null) {
 			// Margins scale with density and are truncated. For example, 21 at density 1.5 gives
 			// 31 px, and 1 at density 0.75 gives 0.
@@ -131,8 +129,7 @@ public final class AdImageCache {
 	}
 	
 	public static Drawable getSmallNinePatch(float dens) {
-		int idx = 8;
-		Bitmap bitmap = loadBitmap(idx);
+		Bitmap bitmap = loadBitmap(8);
 		if (bitmap != null) {
 			int leftMargin = (int) (13 * dens);
 			int topMargin = (int) (0 * dens);
@@ -145,8 +142,7 @@ public final class AdImageCache {
 	}
 	
 	public static Drawable getMediumNinePatch(float dens) {
-		int idx = 9;
-		Bitmap bitmap = loadBitmap(idx);
+		Bitmap bitmap = loadBitmap(9);
 		if (bitmap != null) {
 			int leftMargin = (int) (22 * dens);
 			int topMargin = (int) (1 * dens);
@@ -159,8 +155,7 @@ public final class AdImageCache {
 	}
 	
 	public static Drawable getWideNinePatch(float dens) {
-		int idx = 4;
-		Bitmap bitmap = loadBitmap(idx);
+		Bitmap bitmap = loadBitmap(4);
 		if (bitmap != null) {
 			int leftMargin = (int) (18 * dens);
 			int topMargin = (int) (1 * dens);
@@ -173,8 +168,7 @@ public final class AdImageCache {
 	}
 	
 	public static Drawable getTallNinePatch(float dens) {
-		int idx = 5;
-		Bitmap bitmap = loadBitmap(idx);
+		Bitmap bitmap = loadBitmap(5);
 		if (bitmap != null) {
 			int leftMargin = (int) (18 * dens);
 			int topMargin = (int) (1 * dens);
@@ -187,8 +181,7 @@ public final class AdImageCache {
 	}
 	
 	public static Drawable getFrameNinePatch(float dens) {
-		int idx = 6;
-		Bitmap bitmap = loadBitmap(idx);
+		Bitmap bitmap = loadBitmap(6);
 		if (bitmap != null) {
 			int leftMargin = (int) (18 * dens);
 			int topMargin = (int) (1 * dens);
@@ -201,8 +194,7 @@ public final class AdImageCache {
 	}
 	
 	public static Drawable getDotNinePatch() {
-		int idx = 16;
-		Bitmap bitmap = loadBitmap(idx);
+		Bitmap bitmap = loadBitmap(16);
 		if (bitmap != null) {
 			return NinePatchUtil.createNinePatch(bitmap, 1, 1, 3, 3, new Rect());
 		}
