@@ -38,7 +38,7 @@ public abstract class AdInterstitialView extends AdBaseView {
 		}
 	}
 	
-	AdInterstitialView(Context context, int width, int height, int orientation) {
+	AdInterstitialView(Context context, int width, int height, int mainImageScale) {
 		super(context);
 		int w = width;
 		int h = height;
@@ -56,9 +56,9 @@ public abstract class AdInterstitialView extends AdBaseView {
 		int closeImageHeight;
 		int closeMargin;
 		
-		// Orientation 0 makes the images fill the container. Any other value scales only the main
+		// A scale of 0 makes the images fill the container. Any other value scales only the main
 		// image, in thousandths: 1000 keeps the computed size and 500 halves it.
-		if (orientation == 0) {
+		if (mainImageScale == 0) {
 			//images fill the container, only the close button is sized
 			mainImageWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
 			mainImageHeight = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -80,7 +80,7 @@ public abstract class AdInterstitialView extends AdBaseView {
 			closeMargin = (int)(closeSize / 4.0f + 0.5f);
 		} else {
 			//scale of the main image, given in thousandths
-			float weight = orientation / 1000.0f;
+			float weight = mainImageScale / 1000.0f;
 			float mainW;
 			float mainH;
 			float titleW;
@@ -160,7 +160,7 @@ public abstract class AdInterstitialView extends AdBaseView {
 		} else {
 			buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		}
-		// Only the orientation 0 layout has a margin. It is applied to all sides, so it takes effect on the aligned edges.
+		// Only the scale 0 layout has a margin. It is applied to all sides, so it takes effect on the aligned edges.
 		if (closeMargin > 0) {
 			buttonParams.topMargin = closeMargin;
 			buttonParams.rightMargin = closeMargin;
