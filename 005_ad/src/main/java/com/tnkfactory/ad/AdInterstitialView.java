@@ -140,13 +140,13 @@ public abstract class AdInterstitialView extends AdBaseView {
 		mainView.addView(mainImage);
 		
 		//Title Image
-		RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(titleImageWidth, titleImageHeight);
-		bgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		ImageView bgImage = new ImageView(context);
-		bgImage.setLayoutParams(bgParams);
-		bgImage.setId(4);
-		bgImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		mainView.addView(bgImage);
+		RelativeLayout.LayoutParams titleImageParams = new RelativeLayout.LayoutParams(titleImageWidth, titleImageHeight);
+		titleImageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		ImageView titleImage = new ImageView(context);
+		titleImage.setLayoutParams(titleImageParams);
+		titleImage.setId(4);
+		titleImage.setScaleType(ImageView.ScaleType.FIT_XY);
+		mainView.addView(titleImage);
 		
 		//Close Button
 		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(closeImageWidth, closeImageHeight);
