@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  */
 public final class ClickableAdView extends AdInterstitialView {
 
-	private long delay = 0;
+	private long appId = 0;
 	private String adType = "A";
 	private String url = null;
 	
@@ -33,8 +33,8 @@ public final class ClickableAdView extends AdInterstitialView {
 		super(context, width, height, logicId);
 	}
 	
-	public final void setDelay(long delay) {
-		this.delay = delay;
+	public final void setAppId(long appId) {
+		this.appId = appId;
 	}
 
 	public final void setAdType(String adType) {
@@ -59,7 +59,7 @@ public final class ClickableAdView extends AdInterstitialView {
 			}
 			removeFromParent();
 		} else {
-			SdkContext.getInstance(context).getApiClient().loadPromotionUrlOfType(context, delay, logicId,
+			SdkContext.getInstance(context).getApiClient().loadPromotionUrlOfType(context, appId, logicId,
 					new CpcClickCallback(context, adType, this));
 		}
 	}
