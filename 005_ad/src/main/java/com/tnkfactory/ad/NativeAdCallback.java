@@ -17,9 +17,9 @@ final class NativeAdCallback extends ServiceCallback {
 	 * report -9. Every failure resets state to 0.
 	 */
 	@Override
-	public final void onReturn(Context context, Object aMasterVO) {
+	public final void onReturn(Context context, Object result) {
 
-		ValueObject ad = (ValueObject) aMasterVO;
+		ValueObject ad = (ValueObject) result;
 		if( ad == null || ad.size() == 0 ) {
 			if( item.listener != null ) {
 				item.listener.onFailure( -1 );
