@@ -22,7 +22,7 @@ abstract class AdScreenBase {
 	// Returns {dialog width, dialog height, display width, display height}.
 	protected static int[] getScreenSizes(Context context, boolean expand) {
 		boolean portrait;
-		int W, H;
+		int dialogWidth, dialogHeight;
 		
 		Display disp = ((WindowManager) context
 			.getSystemService(Context.WINDOW_SERVICE))
@@ -31,21 +31,21 @@ abstract class AdScreenBase {
 		disp.getMetrics(displayMetrics);
 		int width = disp.getWidth();
 		int height = disp.getHeight();
-		W = width;
-		H = height;
+		dialogWidth = width;
+		dialogHeight = height;
 
-		portrait = W < H;
+		portrait = dialogWidth < dialogHeight;
 		if (portrait) {
-			W = (int) (W * 1.0);
+			dialogWidth = (int) (dialogWidth * 1.0);
 			if (expand) {
-				H = (int) (W * 1.3);
+				dialogHeight = (int) (dialogWidth * 1.3);
 			} else {
-				H = (int) (W * 1.0);
+				dialogHeight = (int) (dialogWidth * 1.0);
 			}
 		} else {
-			H = (int) (H * 0.92);
-			W = (int) (H * 1.1);
+			dialogHeight = (int) (dialogHeight * 0.92);
+			dialogWidth = (int) (dialogHeight * 1.1);
 		}
-		return new int[] {W, H, width, height};
+		return new int[] {dialogWidth, dialogHeight, width, height};
 	}
 }
