@@ -9,14 +9,14 @@ import android.view.WindowManager;
 abstract class AdScreenBase {
 	protected AdApiClient adSession = null;
 	
-	protected AdRequestInfo eventHandler = null;
+	protected AdRequestInfo requestInfo = null;
 
 	protected Activity activity = null;
 
-	AdScreenBase(AdApiClient adSession, AdRequestInfo eventHandler) {
+	AdScreenBase(AdApiClient adSession, AdRequestInfo requestInfo) {
 		this.adSession = adSession;
 		
-		this.eventHandler = eventHandler;
+		this.requestInfo = requestInfo;
 	}
 	
 	// Returns {dialog width, dialog height, display width, display height}.
