@@ -143,19 +143,19 @@ final class PayForStartThread extends Thread {
 			// s ahead. The thread then polls for the id up to 20 times at 1 s intervals.
 			// Interrupted sleeps are ignored.
 			if (inbound && (inboundAdId == 0)) {
-				Intent i = new Intent();
-				i.setClass(context, TnkReceiver.class); 
-				i.setAction("com.tnkfactory.action.PAY_FOR_START");
-				i.putExtra("app_hex", appHex);
-				i.putExtra("adid", owner.requestInfo.adId);
+				Intent intent = new Intent();
+				intent.setClass(context, TnkReceiver.class); 
+				intent.setAction("com.tnkfactory.action.PAY_FOR_START");
+				intent.putExtra("app_hex", appHex);
+				intent.putExtra("adid", owner.requestInfo.adId);
 
-				PendingIntent sender = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 				AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 				am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 30 * 1000L, sender);
 
 				// 유입 광고 정보가 들어올 때까지 최대 20초 대기
-				for (int i2 = 0; i2 < 20; i2++) {
+				for (int i = 0; i < 20; i++) {
 					try {
 						Thread.sleep(1000);
 					} catch (Exception ex) {
