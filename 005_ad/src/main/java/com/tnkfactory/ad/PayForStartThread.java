@@ -39,9 +39,9 @@ final class PayForStartThread extends Thread {
 		int launch = xPref.getInt("__tnk_40001_", 0);
 		int daily = xPref.getInt("__tnk_40002_", 0);
 		int total = xPref.getInt("__tnk_40003_", 0);
-		int intervalDay2 = xPref.getInt("__tnk_40006_", 0);							
+		int consecutiveDays = xPref.getInt("__tnk_40006_", 0);							
 		long prev = xPref.getLong("__tnk_40004_", 0);
-		long prev2 = xPref.getLong("__tnk_40008_", 0);
+		long firstRunTime = xPref.getLong("__tnk_40008_", 0);
 		int interval = 0;
 
 		long today = System.currentTimeMillis();
@@ -60,13 +60,13 @@ final class PayForStartThread extends Thread {
 		} else {
 			daily = 1;
 			total++;
-			// intervalDay2 grows when the previous launch was under 24 hours ago and resets to 1
+			// consecutiveDays grows when the previous launch was under 24 hours ago and resets to 1
 			// otherwise. Examples: 23:00, then 08:00 the next day, adds one; two days apart gives
 			// 1. The first launch also gives 1 because prev is 0.
 			if (today - prev > 24*60*60*1000L) {
-				intervalDay2 = 1;
+				consecutiveDays = 1;
 			} else {
-				intervalDay2++;
+				consecutiveDays++;
 			}
 		}
 
@@ -80,13 +80,13 @@ final class PayForStartThread extends Thread {
 		xEditor.putInt("__tnk_40001_", launch);
 		xEditor.putInt("__tnk_40002_", daily);
 		xEditor.putInt("__tnk_40003_", total);
-		xEditor.putInt("__tnk_40006_", intervalDay2);
+		xEditor.putInt("__tnk_40006_", consecutiveDays);
 		xEditor.putInt("__tnk_40005_", interval);
 		xEditor.putLong("__tnk_40004_", today);
 		// __tnk_40008_ is written only once, on the first run. After that, __tnk_40007_ holds the
 		// whole days elapsed since then.
-		if (prev2 > 0) {
-			xEditor.putInt("__tnk_40007_", (int)((today - prev2) / (24*60*60*1000L)));
+		if (firstRunTime > 0) {
+			xEditor.putInt("__tnk_40007_", (int)((today - firstRunTime) / (24*60*60*1000L)));
 		} else {
 			xEditor.putLong("__tnk_40008_", today);
 		}
