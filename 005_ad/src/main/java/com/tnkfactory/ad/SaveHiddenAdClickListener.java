@@ -35,15 +35,13 @@ final class SaveHiddenAdClickListener implements DialogInterface.OnClickListener
 	
 	public final void onClick(DialogInterface dialog, int which) {
 		// 숨긴 광고 ID를 저장한다.
-		Context it = this.context;
-		Set adIds = HiddenAdStore.load(it);
+		Set adIds = HiddenAdStore.load(context);
 		adIds.add(adId);
 		
 		// The whole id set is stored as its string form under one key, replacing the earlier
 		// value.
 		String ids = adIds.toString();
-		Context ctx = it;
-		SharedPreferences pref = ctx.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE);
+		SharedPreferences pref = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("__tnk_30008_", ids);
 		// commit writes before it returns, so the saved ids are stored before the list refreshes.
