@@ -224,7 +224,7 @@ public final class WebOverlayView extends RelativeLayout {
         	new LayoutParams(wh[7], wh[7]);
         progressParam.addRule(RelativeLayout.CENTER_IN_PARENT);
         ProgressBar progress = 
-            new ProgressBar(context, null, 16843399);
+            new ProgressBar(context, null, android.R.attr.progressBarStyleInverse);
         progress.setId(9);
         progress.setLayoutParams(progressParam);
         progress.setOnKeyListener(new ProgressKeyListener(this));
