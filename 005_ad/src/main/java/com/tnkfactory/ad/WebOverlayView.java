@@ -207,8 +207,7 @@ public final class WebOverlayView extends RelativeLayout {
         web.setWebChromeClient(new AdWebChromeClient(this));
         web.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        AdWebViewClient adWebView = new AdWebViewClient(this, context);
-        web.setWebViewClient(adWebView);
+        web.setWebViewClient(new AdWebViewClient(this, context));
         
         /** Back Key Listener for using in this view.
          * */
