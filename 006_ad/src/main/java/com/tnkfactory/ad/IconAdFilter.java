@@ -20,47 +20,47 @@ final class IconAdFilter implements ResponseProcessor
     }
     
     @Override
-    public final Object process(final Context context, final Object o) {
-        if (o == null) {
+    public final Object process(final Context context, final Object result) {
+        if (result == null) {
             return null;
         }
-        if (o instanceof Throwable) {
-            return o;
+        if (result instanceof Throwable) {
+            return result;
         }
-        final ValueObject valueObject2 = (ValueObject)o;
-        ValueObject valueObject = null;
-        if (valueObject2 == null || valueObject2.size() <= 0) {
-            return valueObject;
+        final ValueObject response = (ValueObject)result;
+        ValueObject ad = null;
+        if (response == null || response.size() <= 0) {
+            return ad;
         }
         // The first eligible row wins; if no row is eligible the result is null.
-        for (int index = 0; index < valueObject2.size(); ++index) {
-            final ValueObject rowAsVo = valueObject2.getRowAsVo(index);
-            if (AdConfig2.isEligible(context, rowAsVo)) {
-                valueObject = rowAsVo;
+        for (int index = 0; index < response.size(); ++index) {
+            final ValueObject row = response.getRowAsVo(index);
+            if (AdConfig2.isEligible(context, row)) {
+                ad = row;
                 break;
             }
         }
-        if (valueObject != null && valueObject.size() > 0) {
-            final String string2 = valueObject.getString("img_url");
-            final long long1 = valueObject.getLong("img_dt");
-            if (string2 != null) {
-                valueObject.set("fad_img", AdCacheManager.getInstance().getImage(context, string2));
+        if (ad != null && ad.size() > 0) {
+            final String imageUrl = ad.getString("img_url");
+            final long imageDate = ad.getLong("img_dt");
+            if (imageUrl != null) {
+                ad.set("fad_img", AdCacheManager.getInstance().getImage(context, imageUrl));
             }
             if ((this.flags & 0x4) != 0x0) {
-                final long long2 = valueObject.getLong("app_id");
-                final long long3 = valueObject.getLong("updt_dt");
-                final String string3 = valueObject.getString("icon_url");
+                final long appId = ad.getLong("app_id");
+                final long updateDate = ad.getLong("updt_dt");
+                final String iconUrl = ad.getString("icon_url");
                 Bitmap bitmap;
                 // The cached icon for app_id and updt_dt is tried first. A download happens only
                 // when it is missing and icon_url is set. If both fail, icon_img is left unset.
-                if ((bitmap = AdCacheManager.getInstance().getBitmap(context, long2, long3)) == null && string3 != null) {
-                    bitmap = AdCacheManager.getInstance().fetchIcon(context, long2, string3);
+                if ((bitmap = AdCacheManager.getInstance().getBitmap(context, appId, updateDate)) == null && iconUrl != null) {
+                    bitmap = AdCacheManager.getInstance().fetchIcon(context, appId, iconUrl);
                 }
                 if (bitmap != null) {
-                    valueObject.set("icon_img", bitmap);
+                    ad.set("icon_img", bitmap);
                 }
             }
         }
-        return valueObject;
+        return ad;
     }
 }
