@@ -13,10 +13,10 @@ final class IconAdFilter implements ResponseProcessor
     private int flags;
     final AdConfig2 owner;
     
-    public IconAdFilter(final AdConfig2 owner, final int n) {
+    public IconAdFilter(final AdConfig2 owner, final int flags) {
         this.flags = 0;
         this.owner = owner;
-        this.flags = n;
+        this.flags = flags;
     }
     
     @Override
