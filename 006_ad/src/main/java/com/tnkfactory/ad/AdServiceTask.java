@@ -10,8 +10,8 @@ class AdServiceTask extends AdAsyncTask
     private long delayMillis;
     final AdConfig2 owner;
     
-    public AdServiceTask(final AdConfig2 owner, final Context context, final boolean b, final ServiceCallback callback) {
-        super(context, b);
+    public AdServiceTask(final AdConfig2 owner, final Context context, final boolean showProgress, final ServiceCallback callback) {
+        super(context, showProgress);
         this.callback = null;
         this.delayMillis = 0L;
         this.owner = owner;
@@ -19,38 +19,38 @@ class AdServiceTask extends AdAsyncTask
         this.delayMillis = 0L;
     }
     
-    public final void dispatchCall(final String s, final String s2, final Object[] array) {
+    public final void dispatchCall(final String service, final String method, final Object[] args) {
         // Calls flagged in the owner's FlagStore are dropped silently, and the callback never
         // fires.
-        if (this.owner.flagStore.isSet(s, s2)) {
+        if (this.owner.flagStore.isSet(service, method)) {
             return;
         }
         // From API 11, execute() runs tasks one at a time; the thread pool lets these calls run
         // side by side.
         if (Build.VERSION.SDK_INT >= 11) {
-            this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] { s, s2, array });
+            this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Object[] { service, method, args });
             return;
         }
-        this.execute(new Object[] { s, s2, array });
+        this.execute(new Object[] { service, method, args });
     }
     
-    // array holds the service name, the method name and its arguments
+    // params holds the service name, the method name and its arguments
     @Override
-    protected Object runInBackground(final Object[] array) {
+    protected Object runInBackground(final Object[] params) {
         AdConfig2.getAdvertisingId(this.context, this.owner.request);
         try {
             if (this.delayMillis > 0L) {
                 Thread.sleep(this.delayMillis);
             }
-            final Object[] array2;
+            final Object[] args;
             // A single non-array argument is wrapped so invoke always receives an array.
-            if (array[2] instanceof Object[]) {
-                array2 = (Object[])array[2];
+            if (params[2] instanceof Object[]) {
+                args = (Object[])params[2];
             }
             else {
-                array2 = new Object[] { array[2] };
+                args = new Object[] { params[2] };
             }
-            return this.owner.invoke(String.valueOf(array[0]), String.valueOf(array[1]), array2);
+            return this.owner.invoke(String.valueOf(params[0]), String.valueOf(params[1]), args);
         }
         catch (Throwable t) {
             // Throwables are returned, not thrown, so onPostExecute can route them to onError.
@@ -59,16 +59,16 @@ class AdServiceTask extends AdAsyncTask
     }
     
     @Override
-    protected void onPostExecute(final Object o) {
-        super.onPostExecute(o);
+    protected void onPostExecute(final Object result) {
+        super.onPostExecute(result);
         // A null result counts as success, so onReturn may receive null. Exceptions from the
         // callback are logged and not rethrown.
-        if (!(o != null && o instanceof Throwable)) {
+        if (!(result != null && result instanceof Throwable)) {
             if (this.callback == null) {
                 return;
             }
             try {
-                this.callback.onReturn(this.context, o);
+                this.callback.onReturn(this.context, result);
                 return;
             }
             catch (Throwable t) {
@@ -78,7 +78,7 @@ class AdServiceTask extends AdAsyncTask
         }
         if (this.callback != null) {
             try {
-                this.callback.onError(this.context, (Throwable)o);
+                this.callback.onError(this.context, (Throwable)result);
             }
             catch (Throwable t2) {
                 Logger.e(this.callback.getClass().getName() + " : Unexpected error at onError() " + t2.toString());
