@@ -7,21 +7,21 @@ final class FilteredServiceTask extends AdServiceTask
     protected ResponseProcessor resultProcessor;
     final AdConfig2 owner2;
     
-    public FilteredServiceTask(final AdConfig2 owner2, final Context context, final boolean b, final ResponseProcessor resultProcessor, final ServiceCallback serviceCallback) {
-        super(owner2, context, b, serviceCallback);
+    public FilteredServiceTask(final AdConfig2 owner2, final Context context, final boolean showProgress, final ResponseProcessor resultProcessor, final ServiceCallback serviceCallback) {
+        super(owner2, context, showProgress, serviceCallback);
         this.resultProcessor = null;
         this.owner2 = owner2;
         this.resultProcessor = resultProcessor;
     }
     
     @Override
-    protected final Object runInBackground(final Object[] array) {
+    protected final Object runInBackground(final Object[] params) {
         // The processor receives the raw result, Throwables included, on the background thread. If
         // it turns a Throwable into a value, the callback sees success.
-        final Object runInBackground = super.runInBackground(array);
+        final Object result = super.runInBackground(params);
         if (this.resultProcessor != null) {
-            return this.resultProcessor.process(this.context, runInBackground);
+            return this.resultProcessor.process(this.context, result);
         }
-        return runInBackground;
+        return result;
     }
 }
