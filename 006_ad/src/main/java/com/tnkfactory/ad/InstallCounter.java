@@ -18,26 +18,26 @@ final class InstallCounter implements ResponseProcessor
     }
 
     @Override
-    public final Object process(final Context context, final Object o) {
-        int n = 0;
-        int n2 = 0;
-        if (o != null && !(o instanceof Throwable)) {
-            final ValueObject valueObject = (ValueObject)o;
-            for (int i = 0; i < valueObject.size(); ++i) {
-                final long long1 = valueObject.getLong(i, "app_id");
-                final String string = valueObject.getString(i, "app_pkg");
-                final String pendingInstall = AdPreferences.getJoinRecord(context, long1);
-                final int int1 = valueObject.getInt(i, "pnt_amt");
+    public final Object process(final Context context, final Object result) {
+        int pointTotal = 0;
+        int count = 0;
+        if (result != null && !(result instanceof Throwable)) {
+            final ValueObject offers = (ValueObject)result;
+            for (int i = 0; i < offers.size(); ++i) {
+                final long appId = offers.getLong(i, "app_id");
+                final String packageName = offers.getString(i, "app_pkg");
+                final String pendingInstall = AdPreferences.getJoinRecord(context, appId);
+                final int points = offers.getInt(i, "pnt_amt");
                 if (pendingInstall != null) {
-                    ++n2;
-                    n += int1;
+                    ++count;
+                    pointTotal += points;
                 }
-                else if (!Utils.isPackageInstalled(context, string) && !HiddenAdStore.isProcessed(context, String.valueOf(long1), 0)) {
-                    ++n2;
-                    n += int1;
+                else if (!Utils.isPackageInstalled(context, packageName) && !HiddenAdStore.isProcessed(context, String.valueOf(appId), 0)) {
+                    ++count;
+                    pointTotal += points;
                 }
             }
         }
-        return new int[] { n2, n };
+        return new int[] { count, pointTotal };
     }
 }
