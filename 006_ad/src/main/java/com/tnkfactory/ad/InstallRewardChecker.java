@@ -18,31 +18,31 @@ final class InstallRewardChecker implements ResponseProcessor
     }
 
     @Override
-    public final Object process(final Context context, final Object o) {
-        int n = 0;
-        int n2 = 0;
-        if (o != null && !(o instanceof Throwable)) {
-            final ValueObject valueObject = (ValueObject)o;
+    public final Object process(final Context context, final Object result) {
+        int pointTotal = 0;
+        int count = 0;
+        if (result != null && !(result instanceof Throwable)) {
+            final ValueObject offers = (ValueObject)result;
             final StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < valueObject.size(); ++i) {
-                final long long1 = valueObject.getLong(i, "app_id");
-                final String string = valueObject.getString(i, "app_nm");
-                final String string2 = valueObject.getString(i, "app_pkg");
-                final int int1 = valueObject.getInt(i, "actn_id");
-                if (AdPreferences.getJoinRecord(context, long1) != null && int1 == 0 && Utils.isPackageInstalled(context, string2)) {
+            for (int i = 0; i < offers.size(); ++i) {
+                final long appId = offers.getLong(i, "app_id");
+                final String appName = offers.getString(i, "app_nm");
+                final String packageName = offers.getString(i, "app_pkg");
+                final int actionId = offers.getInt(i, "actn_id");
+                if (AdPreferences.getJoinRecord(context, appId) != null && actionId == 0 && Utils.isPackageInstalled(context, packageName)) {
                     try {
-                        final ValueObject valueObject2;
+                        final ValueObject reply;
                         // One blocking server call per candidate, on the calling thread. An error
                         // on one ad is logged and the loop goes on.
-                        if ((valueObject2 = (ValueObject)this.owner.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_INFO), new Object[] { this.owner.request.buildFullRequest(context), long1 })) != null && valueObject2.size() > 0 && valueObject2.getInt("ret_cd") == 0) {
-                            HiddenAdStore.saveAction(context, String.valueOf(long1), 0, "__tnk_install_", string2);
-                            if (n2 > 0) {
+                        if ((reply = (ValueObject)this.owner.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_INFO), new Object[] { this.owner.request.buildFullRequest(context), appId })) != null && reply.size() > 0 && reply.getInt("ret_cd") == 0) {
+                            HiddenAdStore.saveAction(context, String.valueOf(appId), 0, "__tnk_install_", packageName);
+                            if (count > 0) {
                                 sb.append(",");
                             }
-                            sb.append(string);
-                            final int int2 = valueObject2.getInt("pay_pnt", 0);
-                            ++n2;
-                            n += int2;
+                            sb.append(appName);
+                            final int paidPoints = reply.getInt("pay_pnt", 0);
+                            ++count;
+                            pointTotal += paidPoints;
                         }
                     }
                     catch (Exception ex) {
@@ -51,6 +51,6 @@ final class InstallRewardChecker implements ResponseProcessor
                 }
             }
         }
-        return new int[] { n2, n };
+        return new int[] { count, pointTotal };
     }
 }
