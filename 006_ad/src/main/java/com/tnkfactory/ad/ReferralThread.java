@@ -9,26 +9,26 @@ import java.util.HashMap;
 final class ReferralThread extends Thread
 {
     private Context context;
-    private String packageName;
+    private String actionKey;
     private String overrideAppId;
     final AdConfig2 owner;
     
-    public ReferralThread(final AdConfig2 owner, final Context context, final String packageName) {
+    public ReferralThread(final AdConfig2 owner, final Context context, final String actionKey) {
         super();
         this.context = null;
-        this.packageName = null;
+        this.actionKey = null;
         this.overrideAppId = null;
         this.owner = owner;
         this.context = context;
-        this.packageName = packageName;
+        this.actionKey = actionKey;
         this.overrideAppId = null;
     }
     
     @Override
     public final void run() {
-        // With no package name, the skip depends on flag 2 for the app key. Otherwise it depends
-        // on a recorded time for the package.
-        if ((this.packageName == null) ? HiddenAdStore.isProcessed(this.context, this.owner.request.appKey, 2) : (HiddenAdStore.getProcessedTime(this.context, this.packageName) > 0L)) {
+        // With no action key, the skip depends on flag 2 for the app key. Otherwise it depends
+        // on a recorded time for the key.
+        if ((this.actionKey == null) ? HiddenAdStore.isProcessed(this.context, this.owner.request.appKey, 2) : (HiddenAdStore.getProcessedTime(this.context, this.actionKey) > 0L)) {
             return;
         }
         AdConfig2.getAdvertisingId(this.context, this.owner.request);
@@ -38,10 +38,10 @@ final class ReferralThread extends Thread
             }
             catch (Exception ex) {}
         }
-        // Locks on the owner and checks the record again, so two threads for the same package do
+        // Locks on the owner and checks the record again, so two threads for the same key do
         // not both report.
         synchronized (this.owner) {
-            if (HiddenAdStore.getProcessedTime(this.context, this.packageName) > 0L) {
+            if (HiddenAdStore.getProcessedTime(this.context, this.actionKey) > 0L) {
             }
             else {
                 try {
@@ -56,10 +56,10 @@ final class ReferralThread extends Thread
                     if (this.overrideAppId != null) {
                         (extras = new HashMap()).put("override_app_id", this.overrideAppId);
                     }
-                    final Object result = this.owner.invokeWithExtras(ServiceKeys.resolve(ServiceKeys.REFERRAL_SERVICE), ServiceKeys.resolve(ServiceKeys.REFERRAL), new Object[] { userInfo, this.packageName }, extras);
+                    final Object result = this.owner.invokeWithExtras(ServiceKeys.resolve(ServiceKeys.REFERRAL_SERVICE), ServiceKeys.resolve(ServiceKeys.REFERRAL), new Object[] { userInfo, this.actionKey }, extras);
                     // The invoke result, even a Throwable, is passed to ReferralCallback. Any
                     // exception is only logged and the thread ends.
-                    new PayResultHandler(this.owner.request.appKey, 2, this.packageName).onReturn(this.context, result);
+                    new PayResultHandler(this.owner.request.appKey, 2, this.actionKey).onReturn(this.context, result);
                 }
                 catch (Exception ex2) {
                     Logger.e("RPFA " + ex2);
