@@ -45,18 +45,18 @@ final class ReferralThread extends Thread
             }
             else {
                 try {
-                    final ValueObject userInfo;
-                    (userInfo = this.owner.request.buildFullRequest(this.context)).set("tnk_ref", HiddenAdStore.getInboundAdId(this.context));
-                    userInfo.set("have_ref", this.context.getSharedPreferences("__tnk_ad__", 0).getBoolean("__tnk_30015_", false));
-                    final String s;
-                    if ((s = this.context.getSharedPreferences("__tnk_ad__", 0).getString("__tnk_30016_", (String)null)) != null) {
-                        userInfo.set("tnk_sid", s);
+                    final ValueObject payRequest;
+                    (payRequest = this.owner.request.buildFullRequest(this.context)).set("tnk_ref", HiddenAdStore.getInboundAdId(this.context));
+                    payRequest.set("have_ref", this.context.getSharedPreferences("__tnk_ad__", 0).getBoolean("__tnk_30015_", false));
+                    final String referrerSid;
+                    if ((referrerSid = this.context.getSharedPreferences("__tnk_ad__", 0).getString("__tnk_30016_", (String)null)) != null) {
+                        payRequest.set("tnk_sid", referrerSid);
                     }
                     HashMap extras = null;
                     if (this.overrideAppId != null) {
                         (extras = new HashMap()).put("override_app_id", this.overrideAppId);
                     }
-                    final Object result = this.owner.invokeWithExtras(ServiceKeys.resolve(ServiceKeys.REFERRAL_SERVICE), ServiceKeys.resolve(ServiceKeys.REFERRAL), new Object[] { userInfo, this.actionKey }, extras);
+                    final Object result = this.owner.invokeWithExtras(ServiceKeys.resolve(ServiceKeys.REFERRAL_SERVICE), ServiceKeys.resolve(ServiceKeys.REFERRAL), new Object[] { payRequest, this.actionKey }, extras);
                     // The invoke result, even a Throwable, is passed to ReferralCallback. Any
                     // exception is only logged and the thread ends.
                     new PayResultHandler(this.owner.request.appKey, 2, this.actionKey).onReturn(this.context, result);
