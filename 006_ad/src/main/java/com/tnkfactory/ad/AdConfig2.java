@@ -11,8 +11,8 @@ import com.tnkfactory.framework.vo.ValueObject;
  */
 final class AdConfig2 extends ServiceClient
 {
-    AdConfig2(final AdRequest adRequest, final FlagStore b, final boolean b2) {
-        super(adRequest, b, b2);
+    AdConfig2(final AdRequest adRequest, final FlagStore flagStore, final boolean debug) {
+        super(adRequest, flagStore, debug);
     }
 
     /**
