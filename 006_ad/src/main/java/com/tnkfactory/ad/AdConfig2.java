@@ -19,15 +19,15 @@ final class AdConfig2 extends ServiceClient
      * The stored value is sent as the last argument of the point-info and pending-count calls,
      * both blocking and async.
      */
-    final void setSessionKey(final String networkType) {
+    final void setNetworkType(final String networkType) {
         this.request.networkType = networkType;
     }
 
-    final void setSessionId(final String userSex) {
+    final void setUserSex(final String userSex) {
         this.request.userSex = userSex;
     }
 
-    final void setRequestMode(final int userBirth) {
+    final void setUserBirth(final int userBirth) {
         this.request.userBirth = userBirth;
     }
 
