@@ -34,9 +34,9 @@ final class AdConfig2 extends ServiceClient
     /**
      * Does nothing unless the request's doTrace flag is set.
      */
-    final void refreshIfEnabled(final Context context, final String s) {
+    final void traceBuy(final Context context, final String buyKey) {
         if (this.request.doTrace) {
-            new TrackThread(this, context, s).start();
+            new TrackThread(this, context, buyKey).start();
         }
     }
 
@@ -44,8 +44,8 @@ final class AdConfig2 extends ServiceClient
      * Starts a new thread on every call; ReferralThread itself skips work that was already
      * recorded.
      */
-    final void reportReferral(final Context context, final String s) {
-        new ReferralThread(this, context, s).start();
+    final void payForAction(final Context context, final String actionKey) {
+        new ReferralThread(this, context, actionKey).start();
     }
 
     /**
