@@ -70,11 +70,11 @@ final class AdConfig2 extends ServiceClient
      * Failure yields {0, -1}. A non-array result fails the cast and lands in the catch. A null
      * result passes the cast and is returned as null.
      */
-    final long[] fetchPointInfo(final Context context, final int n, final String s) {
+    final long[] fetchPointInfo(final Context context, final int payType, final String productKey) {
         getAdvertisingId(context, this.request);
         try {
             final Object o;
-            if ((o = this.invoke(ServiceKeys.resolve(ServiceKeys.POINT_SERVICE), ServiceKeys.resolve(ServiceKeys.POINT_INFO), new Object[] { n, s, this.request.networkType })) instanceof Throwable) {
+            if ((o = this.invoke(ServiceKeys.resolve(ServiceKeys.POINT_SERVICE), ServiceKeys.resolve(ServiceKeys.POINT_INFO), new Object[] { payType, productKey, this.request.networkType })) instanceof Throwable) {
                 final long[] array = new long[2];
                 array[0] = 0L;
                 array[1] = -1L;
@@ -90,18 +90,18 @@ final class AdConfig2 extends ServiceClient
         }
     }
 
-    final void fetchPointInfoAsync(final Context context, final int n, final String s, final ServiceCallback serviceCallback, final boolean b) {
-        new AdServiceTask(this, context, b, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.POINT_SERVICE), ServiceKeys.resolve(ServiceKeys.POINT_INFO), new Object[] { n, s, this.request.networkType });
+    final void fetchPointInfoAsync(final Context context, final int payType, final String productKey, final ServiceCallback serviceCallback, final boolean showProgress) {
+        new AdServiceTask(this, context, showProgress, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.POINT_SERVICE), ServiceKeys.resolve(ServiceKeys.POINT_INFO), new Object[] { payType, productKey, this.request.networkType });
     }
 
     /**
      * Failure yields 0 here, not -1, so a failed lookup looks the same as no pending points.
      */
-    final int getPendingCount(final Context context, final String s) {
+    final int getPendingCount(final Context context, final String productKey) {
         getAdvertisingId(context, this.request);
         try {
             final Object o;
-            if ((o = this.invoke(ServiceKeys.resolve(ServiceKeys.POINT_SERVICE), ServiceKeys.resolve(ServiceKeys.PENDING_COUNT), new Object[] { s, this.request.networkType })) instanceof Throwable) {
+            if ((o = this.invoke(ServiceKeys.resolve(ServiceKeys.POINT_SERVICE), ServiceKeys.resolve(ServiceKeys.PENDING_COUNT), new Object[] { productKey, this.request.networkType })) instanceof Throwable) {
                 return 0;
             }
             return (int)o;
@@ -111,54 +111,54 @@ final class AdConfig2 extends ServiceClient
         }
     }
 
-    final void getPendingCountAsync(final Context context, final String s, final ServiceCallback serviceCallback, final boolean b) {
-        new AdServiceTask(this, context, b, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.POINT_SERVICE), ServiceKeys.resolve(ServiceKeys.PENDING_COUNT), new Object[] { s, this.request.networkType });
+    final void getPendingCountAsync(final Context context, final String productKey, final ServiceCallback serviceCallback, final boolean showProgress) {
+        new AdServiceTask(this, context, showProgress, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.POINT_SERVICE), ServiceKeys.resolve(ServiceKeys.PENDING_COUNT), new Object[] { productKey, this.request.networkType });
     }
 
     /**
      * This and the other ValueObject getters have no try block. If invoke returns a Throwable, the
      * cast throws ClassCastException to the caller.
      */
-    final ValueObject getIconAd(final Context context, final int n) {
+    final ValueObject getIconAd(final Context context, final int iconType) {
         getAdvertisingId(context, this.request);
         final ValueObject buildFullRequest;
-        (buildFullRequest = this.request.buildFullRequest(context)).set("ic_type", n);
+        (buildFullRequest = this.request.buildFullRequest(context)).set("ic_type", iconType);
         return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.QUERY_ADS), new Object[] { buildFullRequest });
     }
 
-    final ValueObject requestAttendance(final Context context, final long n, final int n2) {
+    final ValueObject requestAttendance(final Context context, final long appId, final int n2) {
         getAdvertisingId(context, this.request);
         // Sends phoneLang instead of the full request; the third argument is always false.
-        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.ATTENDANCE), new Object[] { n, this.request.phoneLang, false, n2 });
+        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.ATTENDANCE), new Object[] { appId, this.request.phoneLang, false, n2 });
     }
 
-    final ValueObject getAdDetail(final Context context, final long n) {
+    final ValueObject getAdDetail(final Context context, final long appId) {
         getAdvertisingId(context, this.request);
         final String buildExtMarketList = this.request.buildExtMarketList();
         // Same service method as getAdDetailPaged, but with four arguments instead of six.
-        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_DETAIL), new Object[] { this.request.buildFullRequest(context), n, buildExtMarketList, false });
+        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_DETAIL), new Object[] { this.request.buildFullRequest(context), appId, buildExtMarketList, false });
     }
 
-    final ValueObject getAdDetailPaged(final Context context, final long n, final int n2, final int n4, final String s) {
+    final ValueObject getAdDetailPaged(final Context context, final long appId, final int n2, final int n4, final String s) {
         getAdvertisingId(context, this.request);
         final String buildExtMarketList = this.request.buildExtMarketList();
-        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_DETAIL), new Object[] { this.request.buildFullRequest(context), n, buildExtMarketList, n2, n4, s });
+        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_DETAIL), new Object[] { this.request.buildFullRequest(context), appId, buildExtMarketList, n2, n4, s });
     }
 
-    final ValueObject requestAttendPay(final Context context, final long n, final long n2, final int n3) {
+    final ValueObject requestAttendPay(final Context context, final long appId, final long campaignId, final int actionType) {
         getAdvertisingId(context, this.request);
         // The service and method names are literals here, not resolved through ServiceKeys.
-        return (ValueObject)this.invoke("ad.p2", "requestPayForAttend", new Object[] { n, n2, n3, this.request.buildFullRequest(context) });
+        return (ValueObject)this.invoke("ad.p2", "requestPayForAttend", new Object[] { appId, campaignId, actionType, this.request.buildFullRequest(context) });
     }
 
-    final ValueObject getAdInfo(final Context context, final long n) {
+    final ValueObject getAdInfo(final Context context, final long appId) {
         getAdvertisingId(context, this.request);
-        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_INFO), new Object[] { this.request.buildFullRequest(context), n });
+        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_INFO), new Object[] { this.request.buildFullRequest(context), appId });
     }
 
-    final ValueObject getAdResult(final Context context, final long n) {
+    final ValueObject getAdResult(final Context context, final long appId) {
         getAdvertisingId(context, this.request);
-        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_RESULT), new Object[] { this.request.buildFullRequest(context), n });
+        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_RESULT), new Object[] { this.request.buildFullRequest(context), appId });
     }
 
     final ValueObject getUserInfo(final Context context) {
@@ -166,14 +166,14 @@ final class AdConfig2 extends ServiceClient
         return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.USER_SERVICE), ServiceKeys.resolve(ServiceKeys.USER_INFO), new Object[] { this.request.buildFullRequest(context), false });
     }
 
-    final ValueObject getAdItem(final Context context, final long n) {
+    final ValueObject getAdItem(final Context context, final long appId) {
         getAdvertisingId(context, this.request);
-        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.USER_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_ITEM), new Object[] { this.request.buildFullRequest(context), n, 0 });
+        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.USER_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_ITEM), new Object[] { this.request.buildFullRequest(context), appId, 0 });
     }
 
-    final ValueObject getAdItemPaged(final Context context, final long n, final int n2, final int n3, final String s) {
+    final ValueObject getAdItemPaged(final Context context, final long appId, final int n2, final int n3, final String s) {
         getAdvertisingId(context, this.request);
-        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.USER_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_ITEM), new Object[] { this.request.buildFullRequest(context), n, n2, n3, s });
+        return (ValueObject)this.invoke(ServiceKeys.resolve(ServiceKeys.USER_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_ITEM), new Object[] { this.request.buildFullRequest(context), appId, n2, n3, s });
     }
 
     final ValueObject getAdList(final Context context, final int n, final String s) {
@@ -187,10 +187,10 @@ final class AdConfig2 extends ServiceClient
         return (ValueObject)new AdSelector(this).process(context, this.invoke(ServiceKeys.resolve(ServiceKeys.TAG_SERVICE), ServiceKeys.resolve(ServiceKeys.AD_BY_TAG), new Object[] { this.request.buildFullRequest(context), s, n }));
     }
 
-    final void fetchAdListAsync(final Context context, final int n, final String s, final ServiceCallback serviceCallback) {
+    final void fetchAdListAsync(final Context context, final int density, final String placementName, final ServiceCallback serviceCallback) {
         final FrameAdParser frameAdParser = new FrameAdParser(this);
         // Passes false where the other async calls pass the caller's flag.
-        new FilteredServiceTask(this, context, false, frameAdParser, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.LIST_SERVICE), ServiceKeys.resolve(ServiceKeys.FRAME_AD), new Object[] { this.request.buildFullRequest(context), n, s });
+        new FilteredServiceTask(this, context, false, frameAdParser, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.LIST_SERVICE), ServiceKeys.resolve(ServiceKeys.FRAME_AD), new Object[] { this.request.buildFullRequest(context), density, placementName });
     }
 
     final void fetchAdByTagAsync(final Context context, final String s, final int n, final ServiceCallback serviceCallback) {
@@ -240,14 +240,14 @@ final class AdConfig2 extends ServiceClient
      * Same query as countPendingInstallsAsync. Here the processor confirms installs with one extra
      * server call per candidate ad.
      */
-    final void countInstallRewardsAsync(final Context context, final ServiceCallback serviceCallback, final boolean b) {
+    final void countInstallRewardsAsync(final Context context, final ServiceCallback serviceCallback, final boolean showProgress) {
         final InstallRewardChecker installRewardChecker = new InstallRewardChecker(this);
-        new FilteredServiceTask(this, context, b, installRewardChecker, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.QUERY_ADS), new Object[] { this.request.buildFullRequest(context) });
+        new FilteredServiceTask(this, context, showProgress, installRewardChecker, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.QUERY_ADS), new Object[] { this.request.buildFullRequest(context) });
     }
 
-    final void countPendingInstallsAsync(final Context context, final ServiceCallback serviceCallback, final boolean b) {
+    final void countPendingInstallsAsync(final Context context, final ServiceCallback serviceCallback, final boolean showProgress) {
         final InstallCounter installCounter = new InstallCounter(this);
-        new FilteredServiceTask(this, context, b, installCounter, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.QUERY_ADS), new Object[] { this.request.buildFullRequest(context) });
+        new FilteredServiceTask(this, context, showProgress, installCounter, serviceCallback).dispatchCall(ServiceKeys.resolve(ServiceKeys.AD_SERVICE), ServiceKeys.resolve(ServiceKeys.QUERY_ADS), new Object[] { this.request.buildFullRequest(context) });
     }
 
     /**
