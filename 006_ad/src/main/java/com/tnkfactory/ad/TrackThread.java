@@ -5,19 +5,19 @@ import android.content.Context;
 import com.tnkfactory.framework.vo.ValueObject;
 
 /**
- * Background thread that fetches the advertising id, then sends the full request and extra to the
+ * Background thread that fetches the advertising id, then sends the full request and the buy key to the
  * trace service. Failures are only logged.
  */
 final class TrackThread extends Thread {
 	
 	private Context context = null;
-	private String extra = null;
+	private String buyKey = null;
 	
-	public TrackThread(AdConfig2 manager, Context context, String extra) {
+	public TrackThread(AdConfig2 manager, Context context, String buyKey) {
 		this.manager = manager;
 		
 		this.context = context;
-		this.extra = extra;
+		this.buyKey = buyKey;
 	}
 	
 	@Override
@@ -28,7 +28,7 @@ final class TrackThread extends Thread {
 			manager.invokeService(
 						UrlConfig.get(UrlConfig.TRACE_SERVICE)
 					,	UrlConfig.get(UrlConfig.TRACE_TRACK_METHOD)
-					,	new Object[] {vo, extra});
+					,	new Object[] {vo, buyKey});
 		} catch(Exception e) {
 			Logger.e("TBTR "+e);
 		}
