@@ -11,12 +11,12 @@ final class AdMediaActionListener
 
 	final AdMediaActivity activity;
 	
-	AdMediaActionListener(AdMediaActivity paramAdMediaActivity)
+	AdMediaActionListener(AdMediaActivity activity)
 	{
-		this.activity = paramAdMediaActivity;
+		this.activity = activity;
 	}
 
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		activity.finish();
 	}
