@@ -11,12 +11,12 @@ final class BackPressListener
 	
 	final AdMediaActivity activity;
 	
-	BackPressListener(AdMediaActivity paramAdMediaActivity)
+	BackPressListener(AdMediaActivity activity)
 	{
-		this.activity = paramAdMediaActivity;
+		this.activity = activity;
 	}
 
-	public final void onClick(View paramView)
+	public final void onClick(View v)
 	{
 		this.activity.onBackPressed();
 	}
