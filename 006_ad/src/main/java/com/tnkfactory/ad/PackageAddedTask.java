@@ -22,16 +22,16 @@ final class PackageAddedTask extends Thread {
 	 * PackageAddedTask 객체를 생성한다.
 	 * 
 	 * @param tnkReceiver {@link TnkReceiver} 객체
-	 * @param c Context 객체
-	 * @param p String 형 package name
-	 * @param l long 형의 광고 ID
+	 * @param context Context 객체
+	 * @param packageName String 형 package name
+	 * @param adId long 형의 광고 ID
 	 */
-	public PackageAddedTask(TnkReceiver tnkReceiver, Context c, String p, long l) {
+	public PackageAddedTask(TnkReceiver tnkReceiver, Context context, String packageName, long adId) {
 		receiver = tnkReceiver;
-		context = c;
+		this.context = context;
 		adManager = AdManager.getInstance(context).getApi();
-		adId = l;
-		packageName = p;
+		this.adId = adId;
+		this.packageName = packageName;
 	}
 	
 	/**
