@@ -62,15 +62,15 @@ final class PackageAddedTask extends Thread {
 			// Called before the identifier is built from appInfo.
 			AdConfig2.getAdvertisingId(context, adManager.request);
 
-			final String url = UrlConfig.get(UrlConfig.INSTALL_SERVICE);
-			final String op = UrlConfig.get(UrlConfig.INSTALL_METHOD);
+			final String service = UrlConfig.get(UrlConfig.INSTALL_SERVICE);
+			final String method = UrlConfig.get(UrlConfig.INSTALL_METHOD);
 			
 			Object[] args = new Object[2];
 			
 			args[0] = adManager.request.buildFullRequest(context);
 			args[1] = adId;
 			
-			ValueObject result = (ValueObject)adManager.invoke(url, op, args);
+			ValueObject result = (ValueObject)adManager.invoke(service, method, args);
 			// A null or empty reply ends the task with nothing saved.
 			if (result == null || result.size() == 0) return;
 
