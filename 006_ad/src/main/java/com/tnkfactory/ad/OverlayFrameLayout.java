@@ -33,7 +33,7 @@ final class OverlayFrameLayout extends FrameLayout {
 			WindowManager.LayoutParams.FLAG_FULLSCREEN | 
 			WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
 		lp.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-		lp.systemUiVisibility = 1; // SYSTEM_UI_FLAG_LOW_PROFILE
+		lp.systemUiVisibility = View.SYSTEM_UI_FLAG_LOW_PROFILE;
 		
 		windowManager.addView(this, lp);
 		addView(view);
