@@ -198,7 +198,7 @@ public final class InterstitialAdManager extends AdHandlerBase {
       item.scaleFactor = 0;
     }
 
-    AdBannerView async = null;
+    AdBannerView adView = null;
     if (item.adType == 1) {
 
       Logger.d("popupIntestitialAd for PPI");
@@ -216,7 +216,7 @@ public final class InterstitialAdManager extends AdHandlerBase {
         }
         popup.setImage2(item.frameImage);
 
-        async = popup;
+        adView = popup;
 
       } else {
         PpiPopupAdView popup = PpiPopupAdView.create(activity, imageH, imageW, item.scaleFactor);
@@ -225,7 +225,7 @@ public final class InterstitialAdManager extends AdHandlerBase {
         popup.setActionText(item.getActionText(activity));
         popup.setImages(item.frameImage, item.closeImage);
 
-        async = popup;
+        adView = popup;
       }
 
     } else {
@@ -239,7 +239,7 @@ public final class InterstitialAdManager extends AdHandlerBase {
         popup.setImage(bitmap);
         popup.setImage2(item.frameImage);
 
-        async = popup;
+        adView = popup;
 
       } else {
         AdLayoutView popup = AdLayoutView.create(activity, imageH, imageW, item.scaleFactor);
@@ -247,7 +247,7 @@ public final class InterstitialAdManager extends AdHandlerBase {
         popup.setImage(bitmap);
         popup.setImages(item.frameImage, item.closeImage);
 
-        async = popup;
+        adView = popup;
       }
     }
 
@@ -255,17 +255,17 @@ public final class InterstitialAdManager extends AdHandlerBase {
     settings.prevAppId = item.getAppId();
 
     // attach ad item
-    async.setAdItem(item);
+    adView.setAdItem(item);
 
-    async.detachFromParent();
+    adView.detachFromParent();
 
     // listener
-    async.setListener(listener);
+    adView.setListener(listener);
 
     // animation
-    async.setAnimationType(item.fadeInEffect, item.fadeOutEffect);
+    adView.setAnimationType(item.fadeInEffect, item.fadeOutEffect);
 
     // show-up
-    async.show(activity);
+    adView.show(activity);
   }
 }
