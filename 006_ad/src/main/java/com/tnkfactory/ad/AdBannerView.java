@@ -58,7 +58,7 @@ public abstract class AdBannerView extends InterstitialAdView
   /**
    * Does nothing without an item or when its appId is 0.
    */
-  public final void detachFromParent()
+  public final void sendImpression()
   {
 	  if ((this.adItem == null) || (this.adItem.appId == 0L))
 		      return;

@@ -1,7 +1,7 @@
 package com.tnkfactory.ad;
 
 /**
- * Reports the shown interstitial's impression off the UI thread (AdBannerView.detachFromParent;
+ * Reports the shown interstitial's impression off the UI thread (AdBannerView.sendImpression;
  * missing in every part).
  */
 final class ImageLoadTask extends Thread {

@@ -257,7 +257,7 @@ public final class InterstitialAdManager extends AdHandlerBase {
     // attach ad item
     adView.setAdItem(item);
 
-    adView.detachFromParent();
+    adView.sendImpression();
 
     // listener
     adView.setListener(listener);

@@ -442,7 +442,7 @@ public abstract class InterstitialAdView
 		}
 	}
 	
-	/** The hide animation's end (015's FadeAnimationListener): AdBannerView's public detachFromParent is another job. */
+	/** The hide animation's end (015's FadeAnimationListener). */
 	final void detachAfterHide() {
 		detachFromParent();
 	}
