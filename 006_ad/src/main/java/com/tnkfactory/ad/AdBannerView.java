@@ -34,7 +34,7 @@ public abstract class AdBannerView extends InterstitialAdView
     this.image = bitmap;
   }
 
-  public final String playShowAnimation()
+  public final String getLogicName()
   {
     return this.adItem.logicName;
   }
