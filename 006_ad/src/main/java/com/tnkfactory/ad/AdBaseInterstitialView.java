@@ -79,39 +79,39 @@ public abstract class AdBaseInterstitialView extends AdBannerView {
 			size[3] = (int)((width - contentH) * 0.5f);
 		} else {
 			float contentW, contentH;
-			float frequentW, frequentH;
+			float frameW, frameH;
 			float closeW, closeH;
-			float floatingW, floatingH;
+			float canvasW, canvasH;
 
-			// rr scales only the content image, e.g. type 1000 gives full size and 500 gives half.
-			float rr = type / 1000.f;
+			// contentScale scales only the content image, e.g. type 1000 gives full size and 500 gives half.
+			float contentScale = type / 1000.f;
 			if (height > width) {
-				contentW = height * 0.641f * 1.10f * rr;
+				contentW = height * 0.641f * 1.10f * contentScale;
 				contentH = contentW * 0.563f;
-				frequentW = height * 0.734f * 1.10f;
-				frequentH = frequentW * 0.631f;
+				frameW = height * 0.734f * 1.10f;
+				frameH = frameW * 0.631f;
 				closeW = height * 0.046f * 1.20f;
 				closeH = closeW;
-				floatingW = height * 0.750f * 1.10f;
-				floatingH = floatingW * 0.667f;
+				canvasW = height * 0.750f * 1.10f;
+				canvasH = canvasW * 0.667f;
 			} else {
-				floatingW = height * 1.0f;
-				floatingH = floatingW * 1.5f;
+				canvasW = height * 1.0f;
+				canvasH = canvasW * 1.5f;
 				
 				// 화면 너비를 넘으면 너비 기준으로 다시 맞춘다
-				if (floatingH > width) {
-					floatingH = width * 1.0f;
+				if (canvasH > width) {
+					canvasH = width * 1.0f;
 					// Refitting by width keeps the 2:3 shape.
-					floatingW = floatingH * 0.6667f;
+					canvasW = canvasH * 0.6667f;
 				}
 				
-				frequentW = floatingW * 0.963f;
-				frequentH = frequentW * 1.394f;
+				frameW = canvasW * 0.963f;
+				frameH = frameW * 1.394f;
 				
-				contentW = floatingW * 0.782f * rr;
+				contentW = canvasW * 0.782f * contentScale;
 				contentH = contentW * 1.501f;
 
-				closeW = floatingW * 0.085f * 1.20f;
+				closeW = canvasW * 0.085f * 1.20f;
 				closeH = closeW;
 			}
 			
@@ -121,10 +121,10 @@ public abstract class AdBaseInterstitialView extends AdBannerView {
 			size = new int[] {
 				(int)(contentW + 0.5f),
 				(int)(contentH + 0.5f),
-				(int)(frequentW + 0.5f),
-				(int)(frequentH + 0.5f),
-				(int)(floatingW + 0.5f),
-				(int)(floatingH + 0.5f),
+				(int)(frameW + 0.5f),
+				(int)(frameH + 0.5f),
+				(int)(canvasW + 0.5f),
+				(int)(canvasH + 0.5f),
 				(int)(closeW + 0.5f),
 				(int)(closeH + 0.5f),
 				0,
@@ -189,10 +189,10 @@ public abstract class AdBaseInterstitialView extends AdBannerView {
 		// The frame view with id 4 exists only when not compact, so setImages sets no frame in
 		// compact mode.
 		if (!compact) {
-			int frequentW = size[2];
-			int frequentH = size[3];
+			int frameW = size[2];
+			int frameH = size[3];
 			
-			params = new RelativeLayout.LayoutParams(frequentW, frequentH);
+			params = new RelativeLayout.LayoutParams(frameW, frameH);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			
 			iv1 = new ImageView(context);
