@@ -162,29 +162,29 @@ public abstract class AdBaseInterstitialView extends AdBannerView {
 			RelativeLayout.LayoutParams paramsBackground = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, backgroundH);
 			paramsBackground.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				
-			RelativeLayout ll1 = new RelativeLayout(context);
-			ll1.setLayoutParams(paramsBackground);
-			ll1.setId(16);
-			layout.addView(ll1);
+			RelativeLayout strip = new RelativeLayout(context);
+			strip.setLayoutParams(paramsBackground);
+			strip.setId(16);
+			layout.addView(strip);
 			
 			paramsBackground = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, backgroundH);
 			paramsBackground.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				
-			ll1 = new RelativeLayout(context);
-			ll1.setLayoutParams(paramsBackground);
-			ll1.setId(17);
-			layout.addView(ll1);
+			strip = new RelativeLayout(context);
+			strip.setLayoutParams(paramsBackground);
+			strip.setId(17);
+			layout.addView(strip);
 		}
 		
 		params = new RelativeLayout.LayoutParams(contentW, contentH);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
-		ImageView iv1 = new ImageView(context);
-		iv1.setLayoutParams(params);
-		iv1.setId(2);
-		iv1.setScaleType(ScaleType.CENTER_CROP);
-		iv1.setOnClickListener(this);
-		layout.addView(iv1);
+		ImageView imageView = new ImageView(context);
+		imageView.setLayoutParams(params);
+		imageView.setId(2);
+		imageView.setScaleType(ScaleType.CENTER_CROP);
+		imageView.setOnClickListener(this);
+		layout.addView(imageView);
 		
 		// The frame view with id 4 exists only when not compact, so setImages sets no frame in
 		// compact mode.
@@ -195,11 +195,11 @@ public abstract class AdBaseInterstitialView extends AdBannerView {
 			params = new RelativeLayout.LayoutParams(frameW, frameH);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			
-			iv1 = new ImageView(context);
-			iv1.setLayoutParams(params);
-			iv1.setId(4);
-			iv1.setScaleType(ScaleType.FIT_XY);
-			layout.addView(iv1);
+			imageView = new ImageView(context);
+			imageView.setLayoutParams(params);
+			imageView.setId(4);
+			imageView.setScaleType(ScaleType.FIT_XY);
+			layout.addView(imageView);
 		}
 		
 		int padding = paddingLeft + paddingTop;
