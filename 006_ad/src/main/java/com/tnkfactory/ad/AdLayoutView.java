@@ -5,15 +5,15 @@ import android.view.ViewGroup;
 
 public final class AdLayoutView extends AdBaseInterstitialView {
 	
-	private AdLayoutView(Context context, int container, int imageLayout, int wantedHeight) {
-		super(context, container, imageLayout, wantedHeight);
+	private AdLayoutView(Context context, int height, int width, int scaleFactor) {
+		super(context, height, width, scaleFactor);
 	}
 
-	public static AdLayoutView create(Context ctx, int container, int imageLayout, int wantedHeight) {
+	public static AdLayoutView create(Context ctx, int height, int width, int scaleFactor) {
 		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 
-		AdLayoutView layoutTemplate = new AdLayoutView(ctx, container, imageLayout, wantedHeight);
+		AdLayoutView layoutTemplate = new AdLayoutView(ctx, height, width, scaleFactor);
 		layoutTemplate.setLayoutParams(layoutParams);
 		// A click listener makes the view clickable, so touches stop here instead of reaching
 		// views beneath it.
@@ -22,7 +22,7 @@ public final class AdLayoutView extends AdBaseInterstitialView {
 		// Every instance gets the same id, 99.
 		layoutTemplate.setId(99);
 		
-		layoutTemplate.addLogoButton(imageLayout, container);
+		layoutTemplate.addLogoButton(width, height);
 
 		return layoutTemplate;
 	}
