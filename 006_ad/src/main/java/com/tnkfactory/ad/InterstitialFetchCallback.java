@@ -9,9 +9,9 @@ public final class InterstitialFetchCallback extends ServiceCallback
   private int requestId = -1;
   final AdHandlerBase owner;
 
-  public InterstitialFetchCallback(AdHandlerBase context, int requestId)
+  public InterstitialFetchCallback(AdHandlerBase owner, int requestId)
   {
-    this.owner = context;
+    this.owner = owner;
     this.requestId = requestId;
   }
 
