@@ -5,10 +5,10 @@ public final class InterstitialRequest extends AdTask
   public InterstitialAdItem item = null;
   final AdHandlerBase owner;
 
-  public InterstitialRequest(AdHandlerBase context, String adName)
+  public InterstitialRequest(AdHandlerBase owner, String adName)
   {
     super(adName);
-    this.owner = context;
+    this.owner = owner;
   }
 
   /**
