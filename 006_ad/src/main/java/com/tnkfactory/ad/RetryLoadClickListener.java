@@ -31,8 +31,6 @@ final class RetryLoadClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		Context context = this.context;
-		
 		// Cleared before the reload, so the reload starts with no deleted IDs.
 		ClickRecordStore.clearHiddenApp(context);
 
