@@ -24,8 +24,7 @@ final class VideoAdFetchTask
 
     this.request = null;
     this.context = context;
-    AdManager components = AdManager.getInstance(context);
-    this.requestClient = components.getApi();
+    this.requestClient = AdManager.getInstance(context).getApi();
     this.request = request;
   }
 
