@@ -70,7 +70,7 @@ final class VideoAdFetchTask
         errorCode = -1;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       errorCode = -9;
     }
