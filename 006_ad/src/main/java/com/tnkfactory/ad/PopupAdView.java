@@ -65,57 +65,57 @@ public final class PopupAdView extends AdBannerView {
       float imgW = width;
       float imgH = height;
 
-      float coninerW, coninerH, logoW, logoH, moreW, moreH, h_coninerW, h_coninerH;
+      float containerW, containerH, openImageW, openImageH, stripeW, stripeH, buttonW, buttonH;
 
       // The container keeps a 3:2 width-to-height ratio, capped by the available height. Example
       // 400 x 800: container 600 x 400, open image about 550 x 309.
       if (imgH > imgW) {
         // portrait
 
-        coninerH = imgW;
-        coninerW = coninerH * 1.5f;
-        if (coninerW > imgH) {
-          coninerW = imgH;
-          coninerH = coninerW / 1.5f;
+        containerH = imgW;
+        containerW = containerH * 1.5f;
+        if (containerW > imgH) {
+          containerW = imgH;
+          containerH = containerW / 1.5f;
         }
 
-        logoW = coninerW * 0.917f;
-        logoH = logoW * 0.562f;
+        openImageW = containerW * 0.917f;
+        openImageH = openImageW * 0.562f;
 
-        moreW = coninerW * 0.917f;
-        moreH = moreW * 0.652f;
+        stripeW = containerW * 0.917f;
+        stripeH = stripeW * 0.652f;
 
-        h_coninerW = logoW * 0.5f;
-        h_coninerH = coninerW * 0.08f;
+        buttonW = openImageW * 0.5f;
+        buttonH = containerW * 0.08f;
 
       } else {
         // landscape
 
-        coninerW = imgH;
-        coninerH = coninerW * 1.5f;
-        if (coninerH > imgW) {
-          coninerH = imgW;
+        containerW = imgH;
+        containerH = containerW * 1.5f;
+        if (containerH > imgW) {
+          containerH = imgW;
           // 0.6667 is about 1/1.5, so the container keeps a 2:3 width-to-height ratio after
           // clamping to the width.
-          coninerW = coninerH * 0.6667f;
+          containerW = containerH * 0.6667f;
         }
 
-        logoW = coninerW * 0.875f;
-        logoH = logoW * 1.501f;
+        openImageW = containerW * 0.875f;
+        openImageH = openImageW * 1.501f;
 
-        moreW = coninerW * 0.875f;
-        moreH = moreW * 1.643f;
+        stripeW = containerW * 0.875f;
+        stripeH = stripeW * 1.643f;
 
-        h_coninerW = logoW * 0.5f;
-        h_coninerH = coninerW * 0.12f;
+        buttonW = openImageW * 0.5f;
+        buttonH = containerW * 0.12f;
 
       }
 
       // Adding 0.5 before the int cast rounds these non-negative sizes to the nearest pixel. Title
       // and margin stay 0, since option 0 builds no title.
-      sizes = new int[]{(int) (logoW + 0.5f), (int) (logoH + 0.5f), (int) (moreW + 0.5f), (int) (moreH + 0.5f),
-          (int) (coninerW + 0.5f), (int) (coninerH + 0.5f), (int) (h_coninerW + 0.5f), (int) (h_coninerH + 0.5f),
-          (int) (h_coninerW + 0.5f), (int) (h_coninerH + 0.5f), 0, 0, 0};
+      sizes = new int[]{(int) (openImageW + 0.5f), (int) (openImageH + 0.5f), (int) (stripeW + 0.5f), (int) (stripeH + 0.5f),
+          (int) (containerW + 0.5f), (int) (containerH + 0.5f), (int) (buttonW + 0.5f), (int) (buttonH + 0.5f),
+          (int) (buttonW + 0.5f), (int) (buttonH + 0.5f), 0, 0, 0};
 
     } else {
 
@@ -356,74 +356,74 @@ public final class PopupAdView extends AdBannerView {
     float imgW = (float) width;
     float imgH = (float) height;
 
-    float coninerW, coninerH, logoW, logoH, moreW, moreH, titleW, titleH, h_coninerW, h_coninerH;
+    float containerW, containerH, openImageW, openImageH, stripeW, stripeH, titleW, titleH, buttonW, buttonH;
     float h_margin = 0f;
 
     // Example 1000 x 500: the container is 480 high and 720 wide. The 0.96 factor leaves a 4%
     // margin.
     if (imgW > imgH) { // width > height : landscape
-      coninerH = imgH * 0.96f;
-      coninerW = coninerH * 1.5f;
-      if (coninerW > imgW) {
-        coninerW = imgW * 0.96f;
-        coninerH = coninerW / 1.5f;
+      containerH = imgH * 0.96f;
+      containerW = containerH * 1.5f;
+      if (containerW > imgW) {
+        containerW = imgW * 0.96f;
+        containerH = containerW / 1.5f;
       }
-      logoW = coninerW * 0.917f;
-      logoH = logoW * 0.562f;
+      openImageW = containerW * 0.917f;
+      openImageH = openImageW * 0.562f;
 
-      moreW = coninerW * 0.917f;
-      moreH = moreW * 0.652f;
+      stripeW = containerW * 0.917f;
+      stripeH = stripeW * 0.652f;
 
-      titleW = moreW * 0.5656109f;
-      titleH = coninerW * 0.081f;
+      titleW = stripeW * 0.5656109f;
+      titleH = containerW * 0.081f;
 
-      h_coninerW = logoW * 0.43891403f * 0.5f;
-      h_coninerH = titleH;
+      buttonW = openImageW * 0.43891403f * 0.5f;
+      buttonH = titleH;
 
     } else {
-      coninerW = imgW * 1.0f;
+      containerW = imgW * 1.0f;
       // 1.5625 is 1/0.64, so clamping keeps the same 0.64 width-to-height ratio.
-      coninerH = coninerW * 1.5625f;
-      if (coninerH > imgH) {
-        coninerH = imgH * 1.0f;
-        coninerW = coninerH * 0.64f;
+      containerH = containerW * 1.5625f;
+      if (containerH > imgH) {
+        containerH = imgH * 1.0f;
+        containerW = containerH * 0.64f;
       }
 
-      moreW = coninerW * 0.875f;
-      moreH = moreW * 1.736f;
+      stripeW = containerW * 0.875f;
+      stripeH = stripeW * 1.736f;
 
-      logoW = moreW;
-      logoH = moreW * 1.501f;
+      openImageW = stripeW;
+      openImageH = stripeW * 1.501f;
 
-      titleW = logoW;
-      titleH = logoW * 0.1f;
+      titleW = openImageW;
+      titleH = openImageW * 0.1f;
 
-      h_coninerW = logoW * 0.5f;
+      buttonW = openImageW * 0.5f;
 
       // imgFit 2 gives shorter buttons and a bottom margin of a quarter of their height. Other
       // fits use 3%.
       if (imgFit == 2) {
-        h_coninerH = coninerW * 0.092f;
-        h_margin = h_coninerH * 0.25f;
+        buttonH = containerW * 0.092f;
+        h_margin = buttonH * 0.25f;
       } else {
-        h_coninerH = coninerW * 0.113f;
-        h_margin = h_coninerH * 0.03f;
+        buttonH = containerW * 0.113f;
+        h_margin = buttonH * 0.03f;
       }
     }
 
-    sizes[0] = (int) (logoW + 0.5f);
-    sizes[1] = (int) (logoH + 0.5f);
-    sizes[2] = (int) (moreW + 0.5f);
-    sizes[3] = (int) (moreH + 0.5f);
+    sizes[0] = (int) (openImageW + 0.5f);
+    sizes[1] = (int) (openImageH + 0.5f);
+    sizes[2] = (int) (stripeW + 0.5f);
+    sizes[3] = (int) (stripeH + 0.5f);
 
-    sizes[4] = (int) (coninerW + 0.5f);
-    sizes[5] = (int) (coninerH + 0.5f);
+    sizes[4] = (int) (containerW + 0.5f);
+    sizes[5] = (int) (containerH + 0.5f);
 
-    sizes[6] = (int) (h_coninerW + 0.5f);
-    sizes[7] = (int) (h_coninerH + 0.5f);
+    sizes[6] = (int) (buttonW + 0.5f);
+    sizes[7] = (int) (buttonH + 0.5f);
 
-    sizes[8] = (int) (h_coninerW + 0.5f);
-    sizes[9] = (int) (h_coninerH + 0.5f);
+    sizes[8] = (int) (buttonW + 0.5f);
+    sizes[9] = (int) (buttonH + 0.5f);
 
     sizes[10] = (int) (titleW + 0.5f);
     sizes[11] = (int) (titleH + 0.5f);
