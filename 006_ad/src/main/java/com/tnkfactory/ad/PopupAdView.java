@@ -435,8 +435,7 @@ public final class PopupAdView extends AdBannerView {
 
   private static Drawable createTransparentDrawable() {
     // Fully transparent, replacing the platform button background so only the text shows.
-    ColorDrawable drawable = new ColorDrawable(0x00FFFFFF);
-    return drawable;
+    return new ColorDrawable(0x00FFFFFF);
   }
 
   private static ColorStateList createTextColors(int normal, int pressed) {
@@ -444,7 +443,6 @@ public final class PopupAdView extends AdBannerView {
     // set matches every state.
     int states[][] = {new int[]{android.R.attr.state_pressed}, new int[]{}};
     int colors[] = new int[]{pressed, normal};
-    ColorStateList cslColor = new ColorStateList(states, colors);
-    return cslColor;
+    return new ColorStateList(states, colors);
   }
 }
