@@ -362,7 +362,7 @@ public class AdItem extends AdItemBase implements Parcelable {
      * @return int
      */
 	public int requestRewardForVideoView(Context context) {
-		return super.reportInstallCancel(context);
+		return super.requestVideoViewPay(context);
     }
 
     /**

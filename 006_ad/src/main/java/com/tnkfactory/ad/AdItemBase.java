@@ -286,7 +286,7 @@ public class AdItemBase {
 		return resultCode;
 	}
 
-	protected final int reportInstallCancel(Context ctx) {
+	protected final int requestVideoViewPay(Context ctx) {
 		try {
 			AdManager adManager = AdManager.getInstance(ctx);
 			AdConfig2 adConfig = adManager.getAdConfig2();
