@@ -50,7 +50,7 @@ final class HeaderView extends RelativeLayout {
 		textView.setHorizontallyScrolling(true);
 		textView.setEllipsize(TruncateAt.MARQUEE);
 		textView.setMarqueeRepeatLimit(-1);
-		TnkStyle.AdWall.Section.setStyle((View) textView);
+		TnkStyle.AdWall.Section.setStyle(textView);
 		TnkStyle.AdWall.Section.Title.setStyle(textView);
 		// Stays hidden until setTitle receives non-empty text.
 		textView.setVisibility(GONE);
