@@ -115,7 +115,7 @@ public final class VideoAdManager extends AbstractAdController
           }
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
