@@ -27,9 +27,9 @@ public final class VideoAdManager extends AbstractAdController
 
   protected CacheStore requestManager = new CacheStore();
 
-  VideoAdManager(AdConfig2 requestClient, AdRequest eventListener, int requestMode)
+  VideoAdManager(AdConfig2 requestClient, AdRequest settings, int requestMode)
   {
-    super(requestClient, eventListener);
+    super(requestClient, settings);
     this.requestMode = requestMode;
     // Bound to the looper of the constructing thread. Delayed submits run there.
     this.handler = new Handler();
