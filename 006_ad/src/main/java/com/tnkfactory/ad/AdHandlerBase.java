@@ -14,9 +14,9 @@ public abstract class AdHandlerBase extends AbstractAdController
   protected CacheStore requestManager = new CacheStore();
   protected Handler handler = new Handler(Looper.getMainLooper());
 
-  AdHandlerBase(AdConfig2 requestClient, AdRequest eventListener)
+  AdHandlerBase(AdConfig2 requestClient, AdRequest settings)
   {
-    super(requestClient, eventListener);
+    super(requestClient, settings);
   }
 
   protected abstract void showInterstitial(Activity activity, InterstitialAdItem item, TnkAdListener listener);
