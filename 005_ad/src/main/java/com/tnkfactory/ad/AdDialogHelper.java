@@ -28,7 +28,7 @@ final class AdDialogHelper {
 	static boolean isInboundDevice(Context context) {
 		String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
 		return "com.android.vending".equals(installer)
-				&& !context.getSharedPreferences("__tnk_ad__", 0).getBoolean("__tnk_40010_", false);
+				&& !context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).getBoolean("__tnk_40010_", false);
 	}
 
 	/** The offer list without the offers the user hid. */

@@ -179,7 +179,7 @@ final class AdRequestInfo {
 		// again on each call until a value appears, and it is left out of the request while
 		// unknown.
 		if (userSex == null) {
-			SharedPreferences xPref = context.getSharedPreferences("__tnk_ad__", 0);
+			SharedPreferences xPref = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE);
 			userSex = xPref.getString("__tnk_50001_", null);
 		}
 		if (userSex != null) {
@@ -187,7 +187,7 @@ final class AdRequestInfo {
 		}
 
 		if (userBirth <= 0) {
-			SharedPreferences xPref = context.getSharedPreferences("__tnk_ad__", 0);							
+			SharedPreferences xPref = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE);							
 			userBirth = xPref.getInt("__tnk_50002_", 0);
 		}
 		if (userBirth > 0) {

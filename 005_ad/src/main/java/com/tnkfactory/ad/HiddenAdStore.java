@@ -16,7 +16,7 @@ import java.util.Set;
 final class HiddenAdStore {
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("__tnk_ad__", 0);
+		return context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE);
 	}
 
 	/** Records a processed reward of this type for the id, and when it was processed under the key. */

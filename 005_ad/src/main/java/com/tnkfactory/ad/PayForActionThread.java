@@ -63,7 +63,7 @@ final class PayForActionThread extends Thread {
 				int inboundRef = HiddenAdStore.getInboundAdId(this.context);
 				reqObj.set("tnk_ref", inboundRef);
 
-				SharedPreferences xPref = this.context.getSharedPreferences("__tnk_ad__", 0);
+				SharedPreferences xPref = this.context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE);
 				boolean installRef = xPref.getBoolean("__tnk_30015_", false);
 				reqObj.set("have_ref", installRef);
 

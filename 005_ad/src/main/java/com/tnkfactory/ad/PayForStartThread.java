@@ -34,7 +34,7 @@ final class PayForStartThread extends Thread {
 	public void run() {
 		// 실행 통계 저장
 		Context context = this.context;
-		SharedPreferences xPref = context.getSharedPreferences("__tnk_ad__", 0);
+		SharedPreferences xPref = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE);
 
 		int launch = xPref.getInt("__tnk_40001_", 0);
 		int daily = xPref.getInt("__tnk_40002_", 0);
@@ -76,7 +76,7 @@ final class PayForStartThread extends Thread {
 			interval = (int)((today - prev) / (60*60*1000L));
 		}
 
-		SharedPreferences.Editor xEditor = context.getSharedPreferences("__tnk_ad__", 0).edit();
+		SharedPreferences.Editor xEditor = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).edit();
 		xEditor.putInt("__tnk_40001_", launch);
 		xEditor.putInt("__tnk_40002_", daily);
 		xEditor.putInt("__tnk_40003_", total);
@@ -133,7 +133,7 @@ final class PayForStartThread extends Thread {
 			// skipDelay skips the inbound check and its wait entirely, so inbound stays false.
 			if (skipDelay == false) {
 				inbound = AdDialogHelper.isInboundDevice(context);
-				SharedPreferences.Editor xEditor = context.getSharedPreferences("__tnk_ad__", 0).edit();
+				SharedPreferences.Editor xEditor = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).edit();
 				xEditor.putBoolean("__tnk_30015_", inbound);
 				xEditor.commit();
 				inboundAdId = HiddenAdStore.getInboundAdId(context);

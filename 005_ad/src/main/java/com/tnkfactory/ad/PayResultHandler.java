@@ -32,7 +32,7 @@ final class PayResultHandler {
 		}
 		int birth = vo.getInt("user_brth", 0);
 		String sex = vo.getString("user_sex");
-		android.content.SharedPreferences.Editor editor = context.getSharedPreferences("__tnk_ad__", 0).edit();
+		android.content.SharedPreferences.Editor editor = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).edit();
 		if (birth > 0) {
 			editor.putInt("__tnk_50002_", birth);
 		}

@@ -21,7 +21,7 @@ final class PrefsStampHandler implements ResultProcessor {
             return result;
         }
         // 수신 시각 기록
-        SharedPreferences prefs = context.getSharedPreferences("__tnk_ad__", 0);
+        SharedPreferences prefs = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE);
         // The flag and timestamp are written before parsing, so they update whenever the call
         // succeeds, even if parsing fails afterwards.
         SharedPreferences.Editor editor = prefs.edit();
