@@ -265,9 +265,9 @@ final class AdConfig2 extends ServiceClient
                     final String adId;
                     // Writes to preferences only when the id differs from the stored one, which
                     // avoids a commit on every lookup.
-                    if (!(adId = adRequest.adId).equals(context.getSharedPreferences("__tnk_ad__", 0).getString("__tnk_40016_", (String)null))) {
+                    if (!(adId = adRequest.adId).equals(context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).getString("__tnk_40016_", (String)null))) {
                         final SharedPreferences sharedPreferences;
-                        (sharedPreferences = context.getSharedPreferences("__tnk_ad__", 0)).edit().putString("__tnk_40016_", adId).commit();
+                        (sharedPreferences = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE)).edit().putString("__tnk_40016_", adId).commit();
                     }
                 }
                 else {

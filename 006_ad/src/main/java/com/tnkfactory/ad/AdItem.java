@@ -287,7 +287,7 @@ public class AdItem extends AdItemBase implements Parcelable {
 	public boolean hasValidClick(Context context) {
 		boolean ret = false;
 		long appId = this.appId;
-        SharedPreferences pref = context.getSharedPreferences("__tnk_ad__", 0);
+        SharedPreferences pref = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE);
         // A missing join record reads as 0, so now minus 0 exceeds any realistic window and the
         // result is false.
         long t = pref.getLong("tnk_v2_join_" + appId, 0);
@@ -505,7 +505,7 @@ public class AdItem extends AdItemBase implements Parcelable {
 				String packageName = this.packageName;
 
 				String prefName = "__tnk_ad__";
-		        SharedPreferences pref = context.getSharedPreferences(prefName, 0);
+		        SharedPreferences pref = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
 	        	SharedPreferences.Editor editor = pref.edit();
 				
 		        // 반환된 URL을 저장한다.

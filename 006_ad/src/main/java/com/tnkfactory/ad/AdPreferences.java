@@ -15,7 +15,7 @@ final class AdPreferences {
 	}
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("__tnk_ad__", 0);
+		return context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE);
 	}
 
 	/** The landing path saved when the user joined the ad (AdItem.gotoMarket), or null. */

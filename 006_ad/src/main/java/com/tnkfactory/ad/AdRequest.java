@@ -84,14 +84,14 @@ final class AdRequest {
 		// Values read from preferences stay in the fields, so later preference changes are not
 		// seen. A value still missing is read again on every call.
 		if(userSex == null) {
-			userSex = context.getSharedPreferences("__tnk_ad__", 0).getString("__tnk_50001_", null);
+			userSex = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).getString("__tnk_50001_", null);
 		}
 		if(userSex != null) {
 			vo.set("user_sex", userSex);
 		}
 		
 		if(userBirth <= 0) {
-			userBirth = context.getSharedPreferences("__tnk_ad__", 0).getInt("__tnk_50002_", 0);
+			userBirth = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).getInt("__tnk_50002_", 0);
 		}
 		if(userBirth > 0) {
 			vo.set("user_brth", userBirth);

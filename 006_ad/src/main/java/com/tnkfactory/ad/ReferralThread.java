@@ -47,9 +47,9 @@ final class ReferralThread extends Thread
                 try {
                     final ValueObject payRequest;
                     (payRequest = this.owner.request.buildFullRequest(this.context)).set("tnk_ref", HiddenAdStore.getInboundAdId(this.context));
-                    payRequest.set("have_ref", this.context.getSharedPreferences("__tnk_ad__", 0).getBoolean("__tnk_30015_", false));
+                    payRequest.set("have_ref", this.context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).getBoolean("__tnk_30015_", false));
                     final String referrerSid;
-                    if ((referrerSid = this.context.getSharedPreferences("__tnk_ad__", 0).getString("__tnk_30016_", (String)null)) != null) {
+                    if ((referrerSid = this.context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).getString("__tnk_30016_", (String)null)) != null) {
                         payRequest.set("tnk_sid", referrerSid);
                     }
                     HashMap extras = null;

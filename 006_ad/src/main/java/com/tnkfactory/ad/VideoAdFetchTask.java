@@ -55,7 +55,7 @@ final class VideoAdFetchTask
 
           // Saved before the request becomes pending so loadVideoAd can restore it after a
           // restart.
-          this.context.getSharedPreferences("__tnk_ad__", 0).edit().putString("__tnk_aditem_v3_" + this.request.getName(), AdUtils.encodeBase64(AdUtils.marshalItem(item))).commit();
+          this.context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).edit().putString("__tnk_aditem_v3_" + this.request.getName(), AdUtils.encodeBase64(AdUtils.marshalItem(item))).commit();
           this.request.item = item;
           long playLimit = this.request.item.durationSec;
           AdPreferences.recordFetch(this.context, this.request.getName(), playLimit);

@@ -50,8 +50,8 @@ public final class VideoAdManager extends AbstractAdController
   {
     // Per-name keys hold the last fetch time and the wait interval in ms. Both are 0 when missing,
     // so there is no delay.
-    long last = owner.getSharedPreferences("__tnk_ad__", 0).getLong("__tnk_fadlast_" + adName, 0L);
-    long interval = owner.getSharedPreferences("__tnk_ad__", 0).getLong("__tnk_fadnsec_" + adName, 0L);
+    long last = owner.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).getLong("__tnk_fadlast_" + adName, 0L);
+    long interval = owner.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).getLong("__tnk_fadnsec_" + adName, 0L);
     long now = System.currentTimeMillis();
     long offset;
     // a negative interval means: once fetched today, wait until tomorrow
@@ -98,7 +98,7 @@ public final class VideoAdManager extends AbstractAdController
       {
         // The stored ad is a Base64 parcel that survives restarts. Any decode failure is swallowed
         // and falls through to a server fetch.
-        String marshaledAdItem = owner.getSharedPreferences("__tnk_ad__", 0).getString("__tnk_aditem_v3_" + adName, null);
+        String marshaledAdItem = owner.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).getString("__tnk_aditem_v3_" + adName, null);
         byte[] itemData = AdUtils.isEmpty(marshaledAdItem) ? null : AdUtils.decodeBase64(marshaledAdItem);
         if (itemData != null)
         {
@@ -191,7 +191,7 @@ public final class VideoAdManager extends AbstractAdController
         {
           VideoAdRequest request = (VideoAdRequest)this.requestManager.takePending(adName);
           VideoAdItem item = request.item;
-          activity.getSharedPreferences("__tnk_ad__", 0).edit().putString("__tnk_aditem_v3_" + adName, null).commit();
+          activity.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).edit().putString("__tnk_aditem_v3_" + adName, null).commit();
           // Storing null removes the saved ad, so it is not replayed after a restart.
           this.settings.prevAppId = item.getAppId();
           AdMediaActivity.setVideoListener((VideoAdListener)request.listener);
