@@ -35,7 +35,6 @@ public final class AdToastView extends AdInterstitialView{
 		MarketAppCallback callback = new MarketAppCallback(context, app, this);
 		SdkContext.getInstance(context).getApiClient().requestActionOfType(context, app.appId, this.logicId, callback);
 		// Message is whatever setMessage last stored; the toast shows after loadApp is called.
-		Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 	}
 }
