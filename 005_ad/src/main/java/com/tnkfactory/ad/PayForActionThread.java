@@ -81,8 +81,7 @@ final class PayForActionThread extends Thread {
 				Object payResult = owner.requestWithParams("ad.a", "requestPayForAction", new Object[]{reqObj, actionKey}, paramMap);
 				new PayResultHandler(owner.requestInfo.appId, 2, actionKey).onReturn(context, payResult);
 			} catch (Exception e) {
-				String emsg = e.toString();
-				Log.e("tnkad", "payForAction request error " + emsg);
+				Log.e("tnkad", "payForAction request error " + e);
 			}
 		}
 	}
