@@ -73,8 +73,7 @@ final class PayForInstallProcessor implements ResultProcessor {
 					}
 				}
 			} catch (Exception e) {
-				String emsg = e.toString();
-				Logger.e(emsg);
+				Logger.e(e.toString());
 			}
 		}
 
