@@ -102,8 +102,7 @@ final class PayForStartThread extends Thread {
 					ValueObject reqObj = owner.requestInfo.buildRequest(this.context);
 					this.owner.request("ad.at", "addTraceForRevisit", new Object[]{reqObj});
 				} catch (Exception e) {
-					String emsg = e.toString();
-					Log.e("tnkad", "TraceRevisitThread request error " + emsg);
+					Log.e("tnkad", "TraceRevisitThread request error " + e);
 				}
 			}
 		} else {
@@ -188,8 +187,7 @@ final class PayForStartThread extends Thread {
 				new PayResultHandler(owner.requestInfo.appId, 
 						1, "__tnk_start_").onReturn(context, payResult);
 			} catch (Exception e) {
-				String emsg = e.toString();
-				Log.e("tnkad", "payForStart request error " + emsg);
+				Log.e("tnkad", "payForStart request error " + e);
 			}
 		}
 	}
