@@ -28,8 +28,7 @@ final class TraceBuyThread extends Thread {
 
 			owner.request("ad.at", "addTraceForBuy", new Object[]{reqObj, buyKey});
 		} catch (Exception e) {
-			String emsg = e.toString();
-			Log.e("tnkad", "TraceBuyThread request error " + emsg);
+			Log.e("tnkad", "TraceBuyThread request error " + e);
 		}
 	}
 }
