@@ -22,75 +22,75 @@ import javax.net.ssl.HttpsURLConnection;
 public class BitmapLoader
   extends FileCache
 {
-  public static Bitmap loadBitmap(Context paramContext, String paramString)
+  public static Bitmap loadBitmap(Context context, String url)
   {
-    String key = FileCache.toCacheKey(paramString);
+    String key = FileCache.toCacheKey(url);
     if (key == null) {
       return null;
     }
-    File localFile = FileCache.getCacheFile(paramContext, key);
-    if (localFile == null) {
+    File cacheFile = FileCache.getCacheFile(context, key);
+    if (cacheFile == null) {
       return null;
     }
-    InputStream localInputStream = null;
-    Bitmap localBitmap = null;
+    InputStream in = null;
+    Bitmap bitmap = null;
     try
     {
       // A missing or zero-length cache file counts as a miss and triggers a download.
-      if ((!localFile.exists()) || (localFile.length() <= 0L))
+      if ((!cacheFile.exists()) || (cacheFile.length() <= 0L))
       {
-        Logger.d("info #1008 : " + paramString);
-        HttpsURLConnection localHttpsURLConnection = (HttpsURLConnection)new URL(paramString).openConnection();
-        localHttpsURLConnection.setConnectTimeout(2000);
+        Logger.d("info #1008 : " + url);
+        HttpsURLConnection connection = (HttpsURLConnection)new URL(url).openConnection();
+        connection.setConnectTimeout(2000);
         // 2 s connect and 5 s read timeouts per read. There is no cap on total time.
-        localHttpsURLConnection.setReadTimeout(5000);
-        localHttpsURLConnection.setSSLSocketFactory(new TlsSocketFactory());
-        if (localHttpsURLConnection.getResponseCode() == 200)
+        connection.setReadTimeout(5000);
+        connection.setSSLSocketFactory(new TlsSocketFactory());
+        if (connection.getResponseCode() == 200)
         {
-          localInputStream = localHttpsURLConnection.getInputStream();
+          in = connection.getInputStream();
           // The body is buffered in memory so the same bytes can be both decoded and written to
           // the cache.
-          byte[] arrayOfByte = new byte[32768];
-          ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+          byte[] buffer = new byte[32768];
+          ByteArrayOutputStream out = new ByteArrayOutputStream();
           int i;
-          while ((i = localInputStream.read(arrayOfByte)) != -1) {
-            localByteArrayOutputStream.write(arrayOfByte, 0, i);
+          while ((i = in.read(buffer)) != -1) {
+            out.write(buffer, 0, i);
           }
-          byte[] data = localByteArrayOutputStream.toByteArray();
-          localBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+          byte[] data = out.toByteArray();
+          bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
           // The bytes are cached only when decoding succeeds.
-          if (localBitmap != null) {
-            FileCache.writeFile(data, localFile);
+          if (bitmap != null) {
+            FileCache.writeFile(data, cacheFile);
           }
         }
         else
         {
-          localHttpsURLConnection.disconnect();
+          connection.disconnect();
         }
       }
       else
       {
-        Logger.d("info #1007 : " + localFile.getPath());
-        localInputStream = new FileInputStream(localFile);
-        localBitmap = BitmapFactory.decodeStream(localInputStream);
+        Logger.d("info #1007 : " + cacheFile.getPath());
+        in = new FileInputStream(cacheFile);
+        bitmap = BitmapFactory.decodeStream(in);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      Logger.e("error #1003 : " + localThrowable.toString());
+      Logger.e("error #1003 : " + e.toString());
     }
     finally
     {
-      if (localInputStream != null) {
+      if (in != null) {
         try
         {
-          localInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException) {}
+        catch (IOException ignored) {}
       }
     }
     // Pruning runs on every call, including cache hits and failures.
-    FileCache.clearExpiredFiles(paramContext);
-    return localBitmap;
+    FileCache.clearExpiredFiles(context);
+    return bitmap;
   }
 }
