@@ -20,53 +20,53 @@ import javax.net.ssl.HttpsURLConnection;
 public class FileDownloader
   extends FileCache
 {
-  public static String download(Context paramContext, String paramString)
+  public static String download(Context context, String url)
   {
     long startTime = System.currentTimeMillis();
-    String key = FileCache.toCacheKey(paramString);
+    String key = FileCache.toCacheKey(url);
     if (key == null) {
       return null;
     }
-    File localFile = FileCache.getCacheFile(paramContext, key);
-    if (localFile == null) {
+    File cacheFile = FileCache.getCacheFile(context, key);
+    if (cacheFile == null) {
       return null;
     }
-    if (localFile.exists()) {
-      return localFile.getPath();
+    if (cacheFile.exists()) {
+      return cacheFile.getPath();
     }
-    InputStream localInputStream = null;
-    FileOutputStream localFileOutputStream = null;
+    InputStream in = null;
+    FileOutputStream out = null;
     File tmpFile = null;
     try
     {
-      HttpsURLConnection localHttpsURLConnection = (HttpsURLConnection)new URL(paramString).openConnection();
+      HttpsURLConnection connection = (HttpsURLConnection)new URL(url).openConnection();
       // 2 s connect and 10 s per-read timeouts; the loop also caps the whole transfer at 10 s.
-      localHttpsURLConnection.setConnectTimeout(2000);
-      localHttpsURLConnection.setReadTimeout(10000);
-      localHttpsURLConnection.setSSLSocketFactory(new TlsSocketFactory());
+      connection.setConnectTimeout(2000);
+      connection.setReadTimeout(10000);
+      connection.setSSLSocketFactory(new TlsSocketFactory());
       // A non-200 response returns null. Every failure path deletes the partial download so a
       // partial file is never returned later.
-      if (localHttpsURLConnection.getResponseCode() != 200)
+      if (connection.getResponseCode() != 200)
       {
-        localHttpsURLConnection.disconnect();
-        localFile.delete();
+        connection.disconnect();
+        cacheFile.delete();
         return null;
       }
-      localInputStream = localHttpsURLConnection.getInputStream();
-      tmpFile = File.createTempFile("dl_", ".tmp", localFile.getParentFile());
-      localFileOutputStream = new FileOutputStream(tmpFile);
-      byte[] arrayOfByte = new byte[4096];
-      int j;
-      while ((j = localInputStream.read(arrayOfByte, 0, 4096)) != -1)
+      in = connection.getInputStream();
+      tmpFile = File.createTempFile("dl_", ".tmp", cacheFile.getParentFile());
+      out = new FileOutputStream(tmpFile);
+      byte[] buffer = new byte[4096];
+      int count;
+      while ((count = in.read(buffer, 0, 4096)) != -1)
       {
         // Abort when the whole download takes longer than 10 seconds
         if (System.currentTimeMillis() - startTime > 10000L) {
           throw new SocketTimeoutException("socket timeout");
         }
-        localFileOutputStream.write(arrayOfByte, 0, j);
+        out.write(buffer, 0, count);
       }
     }
-    catch (SocketTimeoutException localSocketTimeoutException)
+    catch (SocketTimeoutException timeout)
     {
       // A timed-out download yields an empty path instead of null
       if (tmpFile != null) {
@@ -74,40 +74,40 @@ public class FileDownloader
       }
       return "";
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
       if (tmpFile != null) {
         tmpFile.delete();
       }
-      Logger.e("error #1004 : " + localThrowable.toString());
+      Logger.e("error #1004 : " + e.toString());
       return null;
     }
     finally
     {
-      if (localInputStream != null) {
+      if (in != null) {
         try
         {
-          localInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException1) {}
+        catch (IOException ignored) {}
       }
-      if (localFileOutputStream != null) {
+      if (out != null) {
         try
         {
-          localFileOutputStream.close();
+          out.close();
         }
-        catch (IOException localIOException2) {}
+        catch (IOException ignored) {}
       }
     }
-    if (!tmpFile.renameTo(localFile))
+    if (!tmpFile.renameTo(cacheFile))
     {
       tmpFile.delete();
-      if (!localFile.exists()) {
+      if (!cacheFile.exists()) {
         return null;
       }
     }
     // Expired entries are pruned only after a fresh download, not on a cache hit or a failure.
-    FileCache.clearExpiredFiles(paramContext);
-    return localFile.getPath();
+    FileCache.clearExpiredFiles(context);
+    return cacheFile.getPath();
   }
 }
