@@ -15,54 +15,53 @@ public class BannerLayoutTask
 {
   public final FeedBannerAd banner;
   
-  public BannerLayoutTask(FeedBannerAd paramFeedBannerAd)
+  public BannerLayoutTask(FeedBannerAd banner)
   {
-    banner = paramFeedBannerAd;
+    this.banner = banner;
   }
   
   @Override
   public void run()
   {
-    BannerAdView2 localBannerAdView2;
-    FeedBannerAd localFeedBannerAd = banner;
-    localFeedBannerAd.feedView.getWidth();
-    localFeedBannerAd.feedView.getHeight();
-    Context localContext = localFeedBannerAd.feedView.getContext();
-    AdResponse localAdResponse = localFeedBannerAd.response;
-    int k = localAdResponse.platform;
+    BannerAdView2 bannerView;
+    banner.feedView.getWidth();
+    banner.feedView.getHeight();
+    Context context = banner.feedView.getContext();
+    AdResponse response = banner.response;
+    int k = response.platform;
     // The measured width and height are written into the response before the view is created from
     // it.
-    localAdResponse.requestCount = ((int)localFeedBannerAd.measuredWidth);
-    localAdResponse.impressionCount = ((int)localFeedBannerAd.measuredHeight);
+    response.requestCount = ((int)banner.measuredWidth);
+    response.impressionCount = ((int)banner.measuredHeight);
     // Below minHeight (90 dp) nothing is added and FAIL_BANNER_HEIGHT_100DP is reported.
-    if (localFeedBannerAd.measuredHeight < localFeedBannerAd.minHeight)
+    if (banner.measuredHeight < banner.minHeight)
     {
-      localFeedBannerAd.notifyError(localFeedBannerAd.feedView, AdError.FAIL_BANNER_HEIGHT_100DP);
-      localBannerAdView2 = null;
+      banner.notifyError(banner.feedView, AdError.FAIL_BANNER_HEIGHT_100DP);
+      bannerView = null;
     }
     else
     {
-      localBannerAdView2 = BannerAdView2.create(localContext, localAdResponse);
-      if ((localBannerAdView2 != null) && (localBannerAdView2.active))
+      bannerView = BannerAdView2.create(context, response);
+      if ((bannerView != null) && (bannerView.active))
       {
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams((int)localFeedBannerAd.measuredWidth, (int)localFeedBannerAd.measuredHeight);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)banner.measuredWidth, (int)banner.measuredHeight);
         // 13 is RelativeLayout.CENTER_IN_PARENT.
-        localLayoutParams.addRule(13);
-        localBannerAdView2.setLayoutParams(localLayoutParams);
+        params.addRule(13);
+        bannerView.setLayoutParams(params);
         // The feed's listener hears show and click, and the host's values go with the click and
         // the event calls, as for the banner.
-        localBannerAdView2._callback = new BannerEventListener(localFeedBannerAd, localFeedBannerAd.feedView);
-        localBannerAdView2.extras = localFeedBannerAd.extras;
+        bannerView._callback = new BannerEventListener(banner, banner.feedView);
+        bannerView.extras = banner.extras;
       }
       else
       {
         // A null view or an inactive view is reported as FAIL_AD_FRAME and is not added.
-        localFeedBannerAd.notifyError(localFeedBannerAd.feedView, AdError.FAIL_AD_FRAME);
-        localBannerAdView2 = null;
+        banner.notifyError(banner.feedView, AdError.FAIL_AD_FRAME);
+        bannerView = null;
       }
     }
-    if (localBannerAdView2 != null) {
-      localFeedBannerAd.feedView.addView(localBannerAdView2);
+    if (bannerView != null) {
+      banner.feedView.addView(bannerView);
     }
   }
 }
