@@ -45,8 +45,7 @@ public class BannerLayoutTask
       if ((bannerView != null) && (bannerView.active))
       {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)banner.measuredWidth, (int)banner.measuredHeight);
-        // 13 is RelativeLayout.CENTER_IN_PARENT.
-        params.addRule(13);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         bannerView.setLayoutParams(params);
         // The feed's listener hears show and click, and the host's values go with the click and
         // the event calls, as for the banner.
