@@ -26,27 +26,27 @@ public class FeedBannerAd
   public int screenHeight;
   public int screenWidth;
   
-  public FeedBannerAd(AdItem paramAdItem, String paramString)
+  public FeedBannerAd(AdItem adItem, String placementId)
   {
-    super(paramString);
+    super(placementId);
     // The AdItem must be a FeedAdView; any other type throws ClassCastException here.
-    FeedAdView feedAdView = (FeedAdView)paramAdItem;
+    FeedAdView feedAdView = (FeedAdView)adItem;
     this.feedView = feedAdView;
     ViewUtils.ScreenSize screenSize = ViewUtils.getScreenSize(feedAdView.getContext());
     this.screenWidth = screenSize.getWidth();
     this.screenHeight = screenSize.getHeight();
-    float f1 = this.screenWidth;
-    this.measuredWidth = f1;
+    float width = this.screenWidth;
+    this.measuredWidth = width;
     // Size before measure runs is the full screen width at 3.2:1. For example, a width of 1080 px
     // gives a height of 337.5 px.
-    this.measuredHeight = (f1 / 3.2F);
+    this.measuredHeight = (width / 3.2F);
     // Unit 1 is COMPLEX_UNIT_DIP, so this is 90 dp in pixels. For example, at density 3.0 it is
     // 270 px.
     this.minHeight = (int)TypedValue.applyDimension(1, 90.0F, this.feedView.getResources().getDisplayMetrics());
   }
   
   @Override
-  public void load(Context paramContext)
+  public void load(Context context)
   {
     if (!hasPlacementId())
     {
@@ -61,23 +61,23 @@ public class FeedBannerAd
     }
     // Set before the request so a second load call is rejected while this one runs.
     state = 1;
-    AdRequester loader = new AdRequester(paramContext);
+    AdRequester loader = new AdRequester(context);
     String str = placementId;
     ResponseCallback callback = new ResponseCallback()
     {
       @Override
-      public void onFailure(Throwable paramAnonymousThrowable)
+      public void onFailure(Throwable e)
       {
         // Back to idle so load can be retried.
         state = 0;
-        Logger.e("error #2102 : " + paramAnonymousThrowable.toString());
+        Logger.e("error #2102 : " + e.toString());
         FeedBannerAd.this.notifyError(feedView, AdError.FAIL_SYSTEM);
       }
       
       @Override
-      public void onSuccess(Object paramAnonymousObject)
+      public void onSuccess(Object result)
       {
-        response = ((AdResponse)paramAnonymousObject);
+        response = ((AdResponse)result);
         if ((response == null) || (response.failed))
         {
           state = 0;
@@ -101,42 +101,42 @@ public class FeedBannerAd
   }
   
   @Override
-  public int[] getSize(int paramInt1, int paramInt2)
+  public int[] getSize(int widthMeasureSpec, int heightMeasureSpec)
   {
-    int i = View.MeasureSpec.getMode(paramInt1);
-    int j = View.MeasureSpec.getSize(paramInt1);
+    int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+    int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
     // This is true for every mode except UNSPECIFIED, so AT_MOST and EXACTLY take the spec size.
-    if ((i == Integer.MIN_VALUE) || (i != 0)) {
-      this.measuredWidth = j;
+    if ((widthMode == Integer.MIN_VALUE) || (widthMode != 0)) {
+      this.measuredWidth = widthSize;
     } else {
       this.measuredWidth = this.screenWidth;
     }
-    float f1 = this.measuredWidth;
-    int k = View.MeasureSpec.getMode(paramInt2);
-    int m = View.MeasureSpec.getSize(paramInt2);
-    if ((k == Integer.MIN_VALUE) || (k != 0)) {
-      this.measuredHeight = m;
+    float width = this.measuredWidth;
+    int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+    int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+    if ((heightMode == Integer.MIN_VALUE) || (heightMode != 0)) {
+      this.measuredHeight = heightSize;
     } else {
       this.measuredHeight = this.screenHeight;
     }
-    float f2 = this.measuredHeight;
+    float height = this.measuredHeight;
     // Keep the banner itself at a 3.2:1 width-to-height ratio
-    if (this.measuredWidth / f2 > 3.2F)
+    if (this.measuredWidth / height > 3.2F)
     {
-      this.measuredWidth = (3.2F * f2);
+      this.measuredWidth = (3.2F * height);
     }
     else
     {
       this.measuredHeight = (this.measuredWidth / 3.2F);
       // 1073741824 is MeasureSpec.EXACTLY. An exact height is returned unchanged; any other mode
       // returns the ratio height.
-      if (k != 1073741824) {
-        f2 = this.measuredHeight;
+      if (heightMode != 1073741824) {
+        height = this.measuredHeight;
       }
     }
     // The returned width is taken before the ratio clamp, while the fields keep the banner size.
     // For example, width 1080 EXACTLY and height 500 AT_MOST give 2.16 ≤ 3.2, so the height
     // becomes 337.5 and {1080, 337} is returned.
-    return new int[] { (int)f1, (int)f2 };
+    return new int[] { (int)width, (int)height };
   }
 }
