@@ -40,9 +40,9 @@ public class FeedBannerAd
     // Size before measure runs is the full screen width at 3.2:1. For example, a width of 1080 px
     // gives a height of 337.5 px.
     this.measuredHeight = (width / 3.2F);
-    // Unit 1 is COMPLEX_UNIT_DIP, so this is 90 dp in pixels. For example, at density 3.0 it is
+    // 90 dp in pixels. For example, at density 3.0 it is
     // 270 px.
-    this.minHeight = (int)TypedValue.applyDimension(1, 90.0F, this.feedView.getResources().getDisplayMetrics());
+    this.minHeight = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90.0F, this.feedView.getResources().getDisplayMetrics());
   }
   
   @Override
@@ -106,7 +106,7 @@ public class FeedBannerAd
     int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
     int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
     // This is true for every mode except UNSPECIFIED, so AT_MOST and EXACTLY take the spec size.
-    if ((widthMode == Integer.MIN_VALUE) || (widthMode != 0)) {
+    if ((widthMode == View.MeasureSpec.AT_MOST) || (widthMode != View.MeasureSpec.UNSPECIFIED)) {
       this.measuredWidth = widthSize;
     } else {
       this.measuredWidth = this.screenWidth;
@@ -114,7 +114,7 @@ public class FeedBannerAd
     float width = this.measuredWidth;
     int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
     int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
-    if ((heightMode == Integer.MIN_VALUE) || (heightMode != 0)) {
+    if ((heightMode == View.MeasureSpec.AT_MOST) || (heightMode != View.MeasureSpec.UNSPECIFIED)) {
       this.measuredHeight = heightSize;
     } else {
       this.measuredHeight = this.screenHeight;
@@ -128,9 +128,9 @@ public class FeedBannerAd
     else
     {
       this.measuredHeight = (this.measuredWidth / 3.2F);
-      // 1073741824 is MeasureSpec.EXACTLY. An exact height is returned unchanged; any other mode
+      // An exact height is returned unchanged; any other mode
       // returns the ratio height.
-      if (heightMode != 1073741824) {
+      if (heightMode != View.MeasureSpec.EXACTLY) {
         height = this.measuredHeight;
       }
     }
