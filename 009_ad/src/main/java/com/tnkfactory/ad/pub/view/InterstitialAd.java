@@ -23,10 +23,10 @@ public class InterstitialAd
   public InterstitialAdItem interstitialItem;
   public PopupAdView interstitialView;
   
-  public InterstitialAd(AdItem paramAdItem, String paramString)
+  public InterstitialAd(AdItem adItem, String placementId)
   {
-    super(paramString);
-    interstitialItem = ((InterstitialAdItem)paramAdItem);
+    super(placementId);
+    interstitialItem = ((InterstitialAdItem)adItem);
   }
   
   @Override
@@ -40,7 +40,7 @@ public class InterstitialAd
   }
   
   @Override
-  public void load(Context paramContext)
+  public void load(Context context)
   {
     if (!hasPlacementId())
     {
@@ -53,32 +53,31 @@ public class InterstitialAd
       return;
     }
     // Rejected before state changes, so load can be called again later.
-    if (!isExpired(paramContext))
+    if (!isExpired(context))
     {
       notifyError(interstitialItem, AdError.FAIL_CANCELED);
       return;
     }
     // Set before the request so a second load is rejected while this one runs.
     state = 1;
-    ViewUtils.ScreenSize localScreenSize = ViewUtils.getScreenSize(paramContext);
-    AdRequester localNetworkPageLoader = new AdRequester(paramContext);
-    String str = placementId;
-    int orientation = localScreenSize.orientation;
+    ViewUtils.ScreenSize screenSize = ViewUtils.getScreenSize(context);
+    AdRequester loader = new AdRequester(context);
+    int orientation = screenSize.orientation;
     ResponseCallback callback = new ResponseCallback()
     {
       @Override
-      public void onFailure(Throwable paramAnonymousThrowable)
+      public void onFailure(Throwable e)
       {
         // Back to idle so load can be retried.
         state = 0;
-        Logger.e("error #2102 : " + paramAnonymousThrowable.toString());
+        Logger.e("error #2102 : " + e.toString());
         InterstitialAd.this.notifyError(interstitialItem, AdError.FAIL_SYSTEM);
       }
       
       @Override
-      public void onSuccess(Object paramAnonymousObject)
+      public void onSuccess(Object result)
       {
-        response = ((AdResponse)paramAnonymousObject);
+        response = ((AdResponse)result);
         if ((response == null) || (response.failed))
         {
           state = 0;
@@ -95,16 +94,16 @@ public class InterstitialAd
         InterstitialAd.this.notifyLoaded(interstitialItem);
       }
     };
-    int i = 1;
+    int kind = 1;
     // Orientation 0 passes 0 to loadPage; every other orientation passes 1.
     if (orientation == 0) {
-      i = 0;
+      kind = 0;
     }
-    localNetworkPageLoader.request(str, i, callback);
+    loader.request(placementId, kind, callback);
   }
   
   @Override
-  public void show(Context paramContext)
+  public void show(Context context)
   {
     // Only state 2 may show. State 3 is a repeat show; state 0 or 1 means nothing is loaded yet.
     int currentState = state;
@@ -121,34 +120,33 @@ public class InterstitialAd
     // Set before the popup is built so a second show is rejected. The popup failure path resets it
     // to 0.
     state = 3;
-    final StatusBarOverlay overlay = new StatusBarOverlay(paramContext);
-    // paramContext must be an Activity or this cast throws. It is reached only when overlay.show
+    final StatusBarOverlay overlay = new StatusBarOverlay(context);
+    // context must be an Activity or this cast throws. It is reached only when overlay.show
     // succeeds.
-    if ((overlay.show(response.muted)) && (!((Activity)paramContext).isFinishing()))
+    if ((overlay.show(response.muted)) && (!((Activity)context).isFinishing()))
     {
-      Runnable localRunnable = new Runnable()
+      Runnable showTask = new Runnable()
       {
         @Override
         public void run() {
-          Context localContext = overlay.getContext();
+          Context overlayContext = overlay.getContext();
           int[] size = overlay.getViewSize();
-          int i = size[0];
-          int j = size[1];
-          AdResponse localAdResponse = response;
+          int width = size[0];
+          int height = size[1];
           int viewType = PopupAdView.instanceCount;
-          PopupAdView poupAdView;
+          PopupAdView popupAdView;
           try
           {
             System.currentTimeMillis();
-            poupAdView = new PopupAdView(localContext, i, j, localAdResponse);
+            popupAdView = new PopupAdView(overlayContext, width, height, response);
           }
           catch (Exception e1)
           {
             e1.printStackTrace();
-            poupAdView = null;
+            popupAdView = null;
           }
-          interstitialView = poupAdView;
-          if ((poupAdView != null) && (poupAdView.active))
+          interstitialView = popupAdView;
+          if ((popupAdView != null) && (popupAdView.active))
           {
             interstitialView._callback = new InterstitialEventListener(InterstitialAd.this);
             interstitialView.extras = extras;
@@ -157,27 +155,27 @@ public class InterstitialAd
             if (overlay.isTablet)
             {
               int[] viewSize = overlay.getViewSize();
-              FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(viewSize[0], viewSize[1]);
-              localLayoutParams.gravity = 17;
+              FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(viewSize[0], viewSize[1]);
+              frameParams.gravity = 17;
 
-              FrameLayout relativeLayout = new FrameLayout(overlay.getContext());
-              relativeLayout.setLayoutParams(localLayoutParams);
-              overlay.addView(relativeLayout);
-              relativeLayout.addView(interstitialView);
+              FrameLayout frame = new FrameLayout(overlay.getContext());
+              frame.setLayoutParams(frameParams);
+              overlay.addView(frame);
+              frame.addView(interstitialView);
             }
             else
             {
               overlay.addView(interstitialView);
             }
             interstitialView.showWithAnimation();
-            long l = interstitialView.adData.maxAge;
+            long maxAge = interstitialView.adData.maxAge;
             // maxAge is in seconds. For example, 15 schedules AutoCloseTask after 15000 ms. Zero
             // or less means no auto-close.
-            if (l > 0L) {
+            if (maxAge > 0L) {
               interstitialView.pendingTask = new AutoCloseTask(interstitialView);
-              interstitialView._handler.postDelayed(interstitialView.pendingTask, l * 1000L);
+              interstitialView._handler.postDelayed(interstitialView.pendingTask, maxAge * 1000L);
             }
-            saveLoadTime(localContext);
+            saveLoadTime(overlayContext);
             return;
           }
           // Popup failure: dismiss the overlay, go back to idle and drop the response and its
@@ -195,7 +193,7 @@ public class InterstitialAd
           notifyError(interstitialItem, AdError.FAIL_AD_FRAME);
         }
       };
-      overlay.post(localRunnable);
+      overlay.post(showTask);
       return;
     }
     // Reached when overlay.show returns false or the activity is finishing.
