@@ -2,6 +2,7 @@ package com.tnkfactory.ad.pub.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import com.tnkfactory.ad.AdError;
@@ -150,13 +151,12 @@ public class InterstitialAd
           {
             interstitialView._callback = new InterstitialEventListener(InterstitialAd.this);
             interstitialView.extras = extras;
-            // On tablets the popup sits in a frame the size of the overlay's view. Gravity 17 is
-            // Gravity.CENTER.
+            // On tablets the popup sits in a frame the size of the overlay's view.
             if (overlay.isTablet)
             {
               int[] viewSize = overlay.getViewSize();
               FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(viewSize[0], viewSize[1]);
-              frameParams.gravity = 17;
+              frameParams.gravity = Gravity.CENTER;
 
               FrameLayout frame = new FrameLayout(overlay.getContext());
               frame.setLayoutParams(frameParams);
