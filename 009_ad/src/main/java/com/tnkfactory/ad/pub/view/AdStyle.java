@@ -37,10 +37,10 @@ public class AdStyle
   /**
    * Only the exact value "Y" is true; a missing key or any other value is false.
    */
-  public boolean getBoolean(String paramString)
+  public boolean getBoolean(String key)
   {
-    paramString = map.get(paramString);
-    if ((paramString != null) && ("Y".equals(paramString))) {
+    String value = map.get(key);
+    if ((value != null) && ("Y".equals(value))) {
       return true;
     }
     return false;
@@ -71,26 +71,26 @@ public class AdStyle
     return getString(KEY_USE_TEST_MODE);
   }
   
-  public String getString(String paramString)
+  public String getString(String key)
   {
-    return (String)map.get(paramString);
+    return (String)map.get(key);
   }
   
   /**
    * Booleans are stored as "Y" or "N" so getBoolean can read them back.
    */
-  public void set(String paramString, boolean paramBoolean)
+  public void set(String key, boolean value)
   {
     String str = "N";
-    if (paramBoolean) {
+    if (value) {
       str = "Y";
     }
-    set(paramString, str);
+    set(key, str);
   }
   
-  public void set(String paramString1, String paramString2)
+  public void set(String key, String value)
   {
     // The key is stored after StringTable.decrypt; the label getters look it up the same way.
-    map.put(StringTable.decrypt(paramString1), paramString2);
+    map.put(StringTable.decrypt(key), value);
   }
 }
