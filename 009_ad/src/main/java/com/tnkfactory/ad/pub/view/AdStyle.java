@@ -73,7 +73,7 @@ public class AdStyle
   
   public String getString(String key)
   {
-    return (String)map.get(key);
+    return map.get(key);
   }
   
   /**
