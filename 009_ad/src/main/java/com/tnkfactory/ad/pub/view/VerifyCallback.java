@@ -13,31 +13,31 @@ public class VerifyCallback
 {
   public final AdLayout owner;
   
-  public VerifyCallback(AdLayout paramAdLayout)
+  public VerifyCallback(AdLayout owner)
   {
-    this.owner = paramAdLayout;
+    this.owner = owner;
   }
   
   @Override
-  public void onFailure(Throwable paramThrowable)
+  public void onFailure(Throwable e)
   {
-    Logger.e(StringTable.decrypt("853b41b3fb439e79b3686c4a32fc75a38fd407102a4288861e61be7a1aea85373858cb55b88d6cef0d389448fb0149") + paramThrowable.toString());
+    Logger.e(StringTable.decrypt("853b41b3fb439e79b3686c4a32fc75a38fd407102a4288861e61be7a1aea85373858cb55b88d6cef0d389448fb0149") + e.toString());
     if (owner._callback != null) {
       owner._callback.onError(AdListener.VIDEO_VERIFY_FAILED_ERROR);
     }
   }
   
   @Override
-  public void onSuccess(Object paramObject)
+  public void onSuccess(Object response)
   {
-    Integer result = (Integer)paramObject;
+    Integer result = (Integer)response;
     // A null result is reported as VIDEO_VERIFY_FAILED_ERROR.
-    int i = AdListener.VIDEO_VERIFY_FAILED_ERROR;
+    int errorCode = AdListener.VIDEO_VERIFY_FAILED_ERROR;
     if (result != null) {
-      i = result;
+      errorCode = result;
     }
     if (owner._callback != null) {
-      owner._callback.onError(i);
+      owner._callback.onError(errorCode);
     }
   }
 }
