@@ -12,12 +12,12 @@ public class BufferUpdateListener
 {
   public final AdMediaView holder;
   
-  public BufferUpdateListener(AdMediaView paramAdMediaView)
+  public BufferUpdateListener(AdMediaView holder)
   {
-    holder = paramAdMediaView;
+    this.holder = holder;
   }
   
-  public void onBufferingUpdate(MediaPlayer paramMediaPlayer, int paramInt)
+  public void onBufferingUpdate(MediaPlayer mp, int percent)
   {
     // Buffering progress is not tracked
   }
