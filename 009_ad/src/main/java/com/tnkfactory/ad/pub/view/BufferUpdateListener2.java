@@ -12,12 +12,12 @@ public class BufferUpdateListener2
 {
   public final AdMediaView holder;
   
-  public BufferUpdateListener2(AdMediaView paramAdMediaView)
+  public BufferUpdateListener2(AdMediaView holder)
   {
-    holder = paramAdMediaView;
+    this.holder = holder;
   }
   
-  public void onBufferingUpdate(MediaPlayer paramMediaPlayer, int paramInt)
+  public void onBufferingUpdate(MediaPlayer mp, int percent)
   {
     // Buffering progress is not tracked
   }
