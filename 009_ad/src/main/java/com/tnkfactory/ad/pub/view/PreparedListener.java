@@ -10,7 +10,7 @@ import com.tnkfactory.ad.pub.AdMediaView;
 public class PreparedListener
   implements MediaPlayer.OnPreparedListener
 {
-  public PreparedListener(AdMediaView paramAdMediaView) {}
+  public PreparedListener(AdMediaView mediaView) {}
   
-  public void onPrepared(MediaPlayer paramMediaPlayer) {}
+  public void onPrepared(MediaPlayer mp) {}
 }
