@@ -12,13 +12,13 @@ final class FadeAnimationListener implements Animation.AnimationListener {
 	/**
 	 * When the fade ends, hides, runs the action, then cleans up, in that order.
 	 */
-	public void onAnimationEnd(Animation paramAnimation) {
+	public void onAnimationEnd(Animation animation) {
 		this.owner.onBeforeClose();
 		this.owner.detachAfterHide();
 		this.owner.onClosed();
 	}
-	public void onAnimationRepeat(Animation paramAnimation) {
+	public void onAnimationRepeat(Animation animation) {
 	}
-	public void onAnimationStart(Animation paramAnimation) {
+	public void onAnimationStart(Animation animation) {
 	}
 }
