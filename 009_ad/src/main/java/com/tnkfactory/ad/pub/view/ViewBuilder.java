@@ -106,7 +106,7 @@ public class ViewBuilder {
 		}
 
 		// The container always fills the parent's width and wraps its content height.
-		adContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1,-2));
+		adContainer.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		return adContainer;
 	}
 
