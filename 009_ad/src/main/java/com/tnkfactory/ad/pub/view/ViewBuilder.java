@@ -243,11 +243,10 @@ public class ViewBuilder {
 				return view;
 			}
 
-			// 0: horizontal, 1: vertical
-			int orientation = 0;
+			int orientation = LinearLayout.HORIZONTAL;
 			String direct = layoutDefine.optString(StringTable.decrypt("c96a0893e745907ffa706a")).trim();
 			if (direct.length() > 0) {
-				orientation = (direct.startsWith("v")) ? 1 : 0;
+				orientation = (direct.startsWith("v")) ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL;
 			}
 
 			int dot = 0;
@@ -313,7 +312,7 @@ public class ViewBuilder {
 
 				// 페이지가 놓이는 방향의 크기
 				int pageAreaSize;
-				if (orientation == 0) {
+				if (orientation == LinearLayout.HORIZONTAL) {
 					pageAreaSize = pw;
 				} else {
 					pageAreaSize = ph;
@@ -339,7 +338,7 @@ public class ViewBuilder {
 					int width = viewChild.getLayoutParams().width;
 					int height = viewChild.getLayoutParams().height;
 
-					int controlWidth = (orientation == 1) ? height
+					int controlWidth = (orientation == LinearLayout.VERTICAL) ? height
 							: width;
 					// Half of the space left after the page and two item margins. It is added
 					// before the first page and after the last so they can sit centered. Example:
@@ -362,7 +361,7 @@ public class ViewBuilder {
 					// size, because the page goes into the pager's container.
 					LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
 							width, height);
-					if (orientation == 1) {
+					if (orientation == LinearLayout.VERTICAL) {
 						p.topMargin = left;
 						p.bottomMargin = right;
 					} else {
@@ -372,7 +371,7 @@ public class ViewBuilder {
 					viewChild.setLayoutParams(p);
 					// Overwritten for every page, so the last page's size along the pager's axis
 					// is what remains.
-					pager.pageSize = (pager.orientation == 1) ? viewChild.getLayoutParams().height : viewChild.getLayoutParams().width;
+					pager.pageSize = (pager.orientation == LinearLayout.VERTICAL) ? viewChild.getLayoutParams().height : viewChild.getLayoutParams().width;
 					if (Build.VERSION.SDK_INT >= 21) {
 						if (pager.roundClip != null) {
 							viewChild.setOutlineProvider(pager.roundClip);
@@ -392,7 +391,7 @@ public class ViewBuilder {
 						// Missing indicator sizes default to filling along the pager's axis and
 						// wrapping across it. The defaults are written into the definition itself,
 						// so they persist if it is built again.
-						if (orientation == 1) {
+						if (orientation == LinearLayout.VERTICAL) {
 							if (w.length() == 0) {
 								indicatorDefine.put(StringTable.decrypt("d1710582e1"), LayoutParams.WRAP_CONTENT);
 							}
@@ -412,7 +411,7 @@ public class ViewBuilder {
 					}
 
 					PageIndicator pi = new PageIndicator(context, orientation);
-					parentWidth = (orientation == 1) ? ph : pw;
+					parentWidth = (orientation == LinearLayout.VERTICAL) ? ph : pw;
 					// The indicator is sized against the pager's inner size and takes no item
 					// index.
 					applyLayout(pi, pw, ph, indicatorDefine, -1);
