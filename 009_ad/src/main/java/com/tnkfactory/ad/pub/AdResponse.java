@@ -54,7 +54,7 @@ public class AdResponse {
     public String adUnitId;
     public int format;
     public int platform;
-    public int orientation;
+    public int animationType;
     public boolean muted;
     public int delay;
     public long pollMillis = 500L;                  // 광고 폴링 주기 (millisecond)
@@ -191,7 +191,7 @@ public class AdResponse {
         editor.apply();
         format = responseVo.getInt(StringTable.decrypt("d6740095ec6e8572e37a"));
         platform = responseVo.getInt(StringTable.decrypt("d6740095ec6e8262e97a6d47"));
-        orientation = responseVo.getInt(StringTable.decrypt("c776089be8459864fd"));
+        animationType = responseVo.getInt(StringTable.decrypt("c776089be8459864fd"));
         // A missing value defaults to 1, so ads start muted unless the server sends another value.
         muted = responseVo.getInt(StringTable.decrypt("c06d0d9afa52836ef671"), 1) == 1;
 

@@ -206,11 +206,11 @@ public abstract class AdLayout extends RelativeLayout {
     // bind data
     public final boolean bindAd(AdResponse ad) {
         adData = ad;
-        int orientation = ad.orientation;
-        // An orientation of 0 picks an entry animation from the clock: millis % 9 gives 0..8, plus
-        // 1 gives 1..9. For example, 1000 ms gives 1000 % 9 = 1, so orientation 2, the fade.
-        if (orientation == 0) {
-            orientation = (int)(System.currentTimeMillis() % 9) + 1;
+        int animationType = ad.animationType;
+        // An animation type of 0 picks an entry animation from the clock: millis % 9 gives 0..8, plus
+        // 1 gives 1..9. For example, 1000 ms gives 1000 % 9 = 1, so type 2, the fade.
+        if (animationType == 0) {
+            animationType = (int)(System.currentTimeMillis() % 9) + 1;
         }
 
         Animation[] animations = new Animation[2];
@@ -219,9 +219,9 @@ public abstract class AdLayout extends RelativeLayout {
         RotateAnimation rotationIn = null;
         ScaleAnimation scaleBlink = null;
         AlphaAnimation alpha = null;
-        // Orientation 1 and any value outside 2..9 leave the enter animation null, so
+        // Type 1 and any value outside 2..9 leave the enter animation null, so
         // showWithAnimation shows the ad at once.
-        switch (orientation) {
+        switch (animationType) {
             case 2:
                 enterAnimation = new AlphaAnimation(0, 1);
                 enterAnimation.setDuration(200);
@@ -284,7 +284,7 @@ public abstract class AdLayout extends RelativeLayout {
         // The local enterAnimation shadows the field. The field is assigned from this array just
         // below.
         animations[0] = enterAnimation;
-        animations[1] = AnimationUtils.getAnimation(orientation);
+        animations[1] = AnimationUtils.getAnimation(animationType);
 
         this.enterAnimation = animations[0];
         this.exitAnimation = animations[1];
