@@ -110,7 +110,7 @@ public class NativeAdController extends AdBase {
 
             if (binding.closeEnabled && (view = container.findViewById(binding.closeId)) instanceof ImageView) {
                 ((ImageView) view).setImageBitmap(null);
-                ((View) view).setOnClickListener(null);
+                view.setOnClickListener(null);
             }
 
             // Rating views are only reset under the same positive-ratio condition that bindViews
@@ -267,7 +267,7 @@ public class NativeAdController extends AdBase {
             ((ImageView) target).setImageBitmap(response.imageMap.get(StringTable.decrypt("c77c0c97fb5a")) != null ? response.imageMap.get(StringTable.decrypt("c77c0c97fb5a")).firstBitmap : null);
             // The close view gets a click handler only when ctaText is set.
             if (response.ctaText != null) {
-                ((View) target).setOnClickListener(new View.OnClickListener() {
+                target.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AdEligibility.openUrl(v.getContext(), response.ctaText, false);
