@@ -529,12 +529,12 @@ public class AdOverlay extends RelativeLayout {
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        TextView tvHTilte = ViewFactory.createTextView(context, textParams, 1);
-        tvHTilte.setLines(1);
-        tvHTilte.setGravity(Gravity.CENTER | Gravity.CENTER_VERTICAL );
-        tvHTilte.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        tvHTilte.setTextColor(0xff010101);
-        header.addView(tvHTilte);
+        TextView tvTitle = ViewFactory.createTextView(context, textParams, 1);
+        tvTitle.setLines(1);
+        tvTitle.setGravity(Gravity.CENTER | Gravity.CENTER_VERTICAL );
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+        tvTitle.setTextColor(0xff010101);
+        header.addView(tvTitle);
 
         //----------------------------------------------------------------------
         // close button
