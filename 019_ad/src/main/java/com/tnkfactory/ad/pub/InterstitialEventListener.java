@@ -4,8 +4,8 @@ import com.tnkfactory.ad.pub.view.AdStateListener;
 import com.tnkfactory.ad.pub.view.InterstitialAd;
 
 /**
- * The shown interstitial's events (AdStateListener: onShow is the layout's click, onHide its
- * impression, onError the video's verify code, onProgress the close with its reason).
+ * The shown interstitial's events: the layout's click, its impression, the video's verify code
+ * and the close with its reason.
  */
 public final class InterstitialEventListener implements AdStateListener {
 	
@@ -16,31 +16,31 @@ public final class InterstitialEventListener implements AdStateListener {
 	}
 	
 	@Override
-	public final void onProgress(int adItemNo) {
+	public final void onClose(int reason) {
 		// The ad is reset (idle, no response) before the client's onClose callback.
 		this.controller.state = 0;
 		this.controller.response = null;
 		
 		if (this.controller.listener != null) {
-			this.controller.listener.onClose(this.controller.interstitialItem, adItemNo);
+			this.controller.listener.onClose(this.controller.interstitialItem, reason);
 		}
 	}
 
 	@Override
-	public final void onHide() {
+	public final void onShown() {
 		this.controller.notifyShown(this.controller.interstitialItem);
 	}
 
 	@Override
-	public final void onShow() {
+	public final void onClick() {
 		this.controller.notifyClicked(this.controller.interstitialItem);
 	}
 
 	@Override
-	public final void onError(int errorCode) {
+	public final void onVideoCompletion(int verifyResult) {
 		// The error code is forwarded as a video completion notification, not as a load or show
 		// error.
-		this.controller.notifyVideoCompletion(this.controller.interstitialItem, errorCode);
+		this.controller.notifyVideoCompletion(this.controller.interstitialItem, verifyResult);
 	}
 	
 }

@@ -640,7 +640,7 @@ public abstract class AdLayout extends RelativeLayout {
 
         // 광고 표시 되었다는 옵저버
         if (_callback != null) {
-            _callback.onHide();
+            _callback.onShown();
         }
     }
 
@@ -802,7 +802,7 @@ public abstract class AdLayout extends RelativeLayout {
 
         // 클릭 옵저버
         if (_callback != null) {
-            _callback.onShow();
+            _callback.onClick();
         }
     }
 

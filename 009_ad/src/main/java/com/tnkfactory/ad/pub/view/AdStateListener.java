@@ -1,11 +1,11 @@
 package com.tnkfactory.ad.pub.view;
 
 /**
- * Callbacks for ad show, hide, error codes and progress positions.
+ * Callbacks for an ad layout's click, impression, video verify result and close.
  */
 public interface AdStateListener {
-	void onShow();	
-	void onHide();	
-	void onError(int err_code);
-	void onProgress(int pos);	
+	void onClick();	
+	void onShown();	
+	void onVideoCompletion(int verifyResult);
+	void onClose(int reason);	
 }

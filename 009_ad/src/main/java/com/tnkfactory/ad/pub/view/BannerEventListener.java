@@ -17,24 +17,24 @@ public class BannerEventListener implements AdStateListener {
     }
 
     @Override
-    public void onShow() {
+    public void onClick() {
         bannerController.notifyClicked(bannerView);
     }
 
     @Override
-    public void onHide() {
+    public void onShown() {
         bannerController.notifyShown(bannerView);
     }
 
     @Override
-    public void onError(int s) {
+    public void onVideoCompletion(int verifyResult) {
         AdListener listener = bannerController.listener;
         if(listener != null) {
-            listener.onVideoCompletion(bannerView, s);
+            listener.onVideoCompletion(bannerView, verifyResult);
         }
     }
 
     @Override
-    public void onProgress(int ms) {
+    public void onClose(int reason) {
     }
 }

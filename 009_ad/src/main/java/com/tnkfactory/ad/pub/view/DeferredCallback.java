@@ -18,7 +18,7 @@ public class DeferredCallback implements Runnable {
             overlay.dismiss();
         }
         if (view._callback != null) {
-            view._callback.onProgress(reason);
+            view._callback.onClose(reason);
         }
     }
 }

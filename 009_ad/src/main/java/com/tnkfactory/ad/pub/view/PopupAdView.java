@@ -143,7 +143,7 @@ public class PopupAdView extends AdLayout {
                 o.dismiss();
     
             if (_callback != null) {
-                _callback.onProgress(reason);
+                _callback.onClose(reason);
             }
         }
 

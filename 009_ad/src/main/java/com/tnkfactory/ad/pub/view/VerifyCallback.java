@@ -6,7 +6,7 @@ import com.tnkfactory.ad.pub.device.ResponseCallback;
 
 /**
  * Reports the verify outcome to the owner's callback. Every outcome, including a code from the
- * server, goes through onError.
+ * server, goes through onVideoCompletion.
  */
 public class VerifyCallback
   extends ResponseCallback
@@ -23,7 +23,7 @@ public class VerifyCallback
   {
     Logger.e(StringTable.decrypt("853b41b3fb439e79b3686c4a32fc75a38fd407102a4288861e61be7a1aea85373858cb55b88d6cef0d389448fb0149") + e.toString());
     if (owner._callback != null) {
-      owner._callback.onError(AdListener.VIDEO_VERIFY_FAILED_ERROR);
+      owner._callback.onVideoCompletion(AdListener.VIDEO_VERIFY_FAILED_ERROR);
     }
   }
   
@@ -37,7 +37,7 @@ public class VerifyCallback
       errorCode = result;
     }
     if (owner._callback != null) {
-      owner._callback.onError(errorCode);
+      owner._callback.onVideoCompletion(errorCode);
     }
   }
 }
