@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Boolean flags keyed by t1 followed by t2; a null part becomes the text "null".
+ * Boolean flags keyed by serviceName followed by methodName; a null part becomes the text "null".
  */
 public final class ConcurrentInvokeControl {
     private Map flags = new HashMap();
@@ -12,8 +12,8 @@ public final class ConcurrentInvokeControl {
     /**
      * Adds the key as false; an existing flag keeps its value.
      */
-    public final void prohibitConcurrentInvoke(String t1, String t2) {
-        String key = new StringBuilder(String.valueOf(t1)).append(t2).toString();
+    public final void prohibitConcurrentInvoke(String serviceName, String methodName) {
+        String key = new StringBuilder(String.valueOf(serviceName)).append(methodName).toString();
         if (!flags.containsKey(key)) {
             flags.put(key, Boolean.valueOf(false));
         }
@@ -22,8 +22,8 @@ public final class ConcurrentInvokeControl {
     /**
      * Unregistered keys read as false.
      */
-    public final boolean checkInvoke(String t1, String t2) {
-        String key = new StringBuilder(String.valueOf(t1)).append(t2).toString();
+    public final boolean checkInvoke(String serviceName, String methodName) {
+        String key = new StringBuilder(String.valueOf(serviceName)).append(methodName).toString();
         if (flags.containsKey(key)) {
             return Boolean.valueOf(((Boolean) flags.get(key)).booleanValue()).booleanValue();
         }
@@ -34,15 +34,15 @@ public final class ConcurrentInvokeControl {
     /**
      * markInvoke and clearInvoke ignore keys that were never registered.
      */
-    public final void markInvoke(String t1, String t2) {
-        String key = new StringBuilder(String.valueOf(t1)).append(t2).toString();
+    public final void markInvoke(String serviceName, String methodName) {
+        String key = new StringBuilder(String.valueOf(serviceName)).append(methodName).toString();
         if (flags.containsKey(key)) {
             flags.put(key, Boolean.valueOf(true));
         }
     }
 
-    public final void clearInvoke(String t1, String t2) {
-        String key = new StringBuilder(String.valueOf(t1)).append(t2).toString();
+    public final void clearInvoke(String serviceName, String methodName) {
+        String key = new StringBuilder(String.valueOf(serviceName)).append(methodName).toString();
         if (flags.containsKey(key)) {
             flags.put(key, Boolean.valueOf(false));
         }
