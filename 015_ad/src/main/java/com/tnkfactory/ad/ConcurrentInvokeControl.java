@@ -25,7 +25,7 @@ public final class ConcurrentInvokeControl {
     public final boolean checkInvoke(String serviceName, String methodName) {
         String key = new StringBuilder(String.valueOf(serviceName)).append(methodName).toString();
         if (flags.containsKey(key)) {
-            return Boolean.valueOf(((Boolean) flags.get(key)).booleanValue()).booleanValue();
+            return ((Boolean) flags.get(key)).booleanValue();
         }
 
         return false;
