@@ -13,14 +13,14 @@ import com.tnkfactory.framework.vo.ValueObject;
 final class InstallPayRequester extends Thread {
 
     private Context context = null;
-    private AdApiClient adManager = null;
+    private AdApiClient apiClient = null;
     private long adId = 0L;
     private String packageName = null;
 
     public InstallPayRequester(TnkReceiver receiver, Context context,
                                String packageName, long adId) {
         this.context = context;
-        adManager = AdManager.getInstance(this.context).getApiClient();
+        apiClient = AdManager.getInstance(this.context).getApiClient();
         this.adId = adId;
         this.packageName = packageName;
     }
@@ -54,9 +54,9 @@ final class InstallPayRequester extends Thread {
             }
 
             ValueObject vo = null;
-            AdApiClient.loadAdvertisingId(context, adManager.info);
-            vo = (ValueObject) adManager.invoke("ad.p", "requestPayForInstall",
-                    new Object[]{adManager.info.buildPayRequest(context), Long.valueOf(adId)});
+            AdApiClient.loadAdvertisingId(context, apiClient.info);
+            vo = (ValueObject) apiClient.invoke("ad.p", "requestPayForInstall",
+                    new Object[]{apiClient.info.buildPayRequest(context), Long.valueOf(adId)});
 
             if (vo == null || vo.size() == 0) {
                 return;
