@@ -84,17 +84,17 @@ class InterstitialAdView extends BaseAdView {
     final MraidAdViewListener mraidListener = new MraidAdViewListener() {
 
       @Override
-      public void onShown() {
+      public void onLoadFailed() {
         onFailed();
       }
 
       @Override
-      public void onHidden() {
+      public void onClosed() {
         closeAd();
       }
 
       @Override
-      public void onViewableChanged(boolean viewable) {
+      public void onLoaded(boolean useCustomClose) {
         if (hostContext != null) {
           prepareShow();
           show((Activity)hostContext);

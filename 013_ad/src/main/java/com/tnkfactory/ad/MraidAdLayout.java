@@ -50,18 +50,18 @@ class MraidAdLayout extends AdView {
 		loadMraid(html, baseUrl, new MraidAdViewListener() {
 
 			@Override
-			public void onShown() {
+			public void onLoadFailed() {
 				handleFailure();
 			}
 
 			@Override
-			public void onHidden() {
+			public void onClosed() {
 				dismiss();
 			}
 
 			@Override
-			public void onViewableChanged(boolean viewable) {
-				if (viewable) {
+			public void onLoaded(boolean useCustomClose) {
+				if (useCustomClose) {
 					hideCloseButton();
 				} else {
 					showCloseButton();

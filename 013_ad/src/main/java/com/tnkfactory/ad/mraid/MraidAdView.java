@@ -57,7 +57,7 @@ public class MraidAdView extends WebView {
     private void handleCommand(Uri uri) {
         String action = uri.getHost();
         if (MraidConstants.MraidAction.CLOSE.getName().equals(action)) {
-            if (listener != null) listener.onHidden();
+            if (listener != null) listener.onClosed();
         } else if (MraidConstants.MraidAction.OPEN.getName().equals(action)) {
             openUrl(uri.getQueryParameter(MraidConstants.ParamKey.URL.getKey()));
         } else if (MraidConstants.MraidAction.USE_CUSTOM_CLOSE.getName().equals(action)) {
@@ -92,7 +92,7 @@ public class MraidAdView extends WebView {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             if (request.isForMainFrame() && !failed) {
                 failed = true;
-                if (listener != null) listener.onShown();
+                if (listener != null) listener.onLoadFailed();
             }
         }
 
@@ -100,7 +100,7 @@ public class MraidAdView extends WebView {
         public void onPageFinished(WebView view, String url) {
             if (failed) return;
             view.evaluateJavascript("mraid._fire('ready')", null);
-            if (listener != null) listener.onViewableChanged(useCustomClose);
+            if (listener != null) listener.onLoaded(useCustomClose);
         }
     }
 }
