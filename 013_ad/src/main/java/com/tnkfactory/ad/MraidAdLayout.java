@@ -123,14 +123,14 @@ class MraidAdLayout extends AdView {
 	}
 
 	private void showCloseButton() {
-		ImageButton cb = (ImageButton) findChild(3);
+		ImageButton cb = (ImageButton) findChild(CLOSE_BUTTON_ID);
 		if (cb != null && cb.getVisibility() != View.VISIBLE) {
 			cb.setVisibility(View.VISIBLE);
 		}
 	}
 
 	private void hideCloseButton() {
-		ImageButton cb = (ImageButton) findChild(3);
+		ImageButton cb = (ImageButton) findChild(CLOSE_BUTTON_ID);
 		if (cb != null && cb.getVisibility() == View.VISIBLE) {
 			cb.setVisibility(View.GONE);
 		}
