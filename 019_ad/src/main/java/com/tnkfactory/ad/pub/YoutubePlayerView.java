@@ -231,10 +231,10 @@ public final class YoutubePlayerView extends RelativeLayout {
 		}
 
 		@JavascriptInterface
-		public void sendStateChange(int yts) {
+		public void sendStateChange(int state) {
 			// The state is stored before the switch, so setLifeCycle sees the latest value even
 			// for codes handled as no-ops.
-			playerState = yts;
+			playerState = state;
 
 			switch (playerState) {
 			case -1:
