@@ -45,12 +45,12 @@ public final class ViewUtils {
 			// This is the visible, clipped area over the full view area. For example, a 100x200
 			// view showing 100x90 gives 0.45, which counts as not visible, and exactly 0.5 also
 			// fails.
-			double h = r.width() * r.height();
-			double h2 = v.getWidth() * v.getHeight();
-			double p = h / h2;
-			// Written as !(p > 0.5) so that a NaN ratio (0/0 from a zero-size view) also counts as
+			double visibleArea = r.width() * r.height();
+			double totalArea = v.getWidth() * v.getHeight();
+			double visibleRatio = visibleArea / totalArea;
+			// Written as !(visibleRatio > 0.5) so that a NaN ratio (0/0 from a zero-size view) also counts as
 			// not visible.
-			if (!(p > 0.5))
+			if (!(visibleRatio > 0.5))
 				return false;
 		}
 		return true;
