@@ -49,8 +49,8 @@ public class BannerAdController extends AdBase {
     public long expireMillis;
     public long lastShownTime;
 
-    public float measuredWidth;
     public float measuredHeight;
+    public float measuredWidth;
 
     public BannerAdController(AdItem v, String placementId) {
         super(placementId);
@@ -118,10 +118,10 @@ public class BannerAdController extends AdBase {
                             // 50dp.
                             int ihDp = pl == 90? 100: 50;
                             int ih = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, ihDp, bannerView.getResources().getDisplayMetrics());
-                            // measuredWidth holds the height chosen in measureDimensions. At
+                            // measuredHeight is the height chosen in measureDimensions. At
                             // density 2.0 a 50dp slot needs at least 85 px (0.85 × 100), or the
                             // controller is destroyed.
-                            if(measuredWidth < ih * 0.85f) {
+                            if(measuredHeight < ih * 0.85f) {
                                 if(ihDp == 50)
                                     notifyError(bannerView, AdError.FAIL_BANNER_HEIGHT_50DP);
                                 else
@@ -134,8 +134,8 @@ public class BannerAdController extends AdBase {
                             // Adding 0.5 before truncating rounds to the nearest pixel, so 99.6
                             // becomes 100. These two fields become the child's layout width and
                             // height at the next step.
-                            response.requestCount = (int)(measuredHeight + 0.5);
-                            response.impressionCount = (int)(measuredWidth + 0.5);
+                            response.requestCount = (int)(measuredWidth + 0.5);
+                            response.impressionCount = (int)(measuredHeight + 0.5);
 
                             AdLayout view = BannerAdView2.create(context, response);
 
@@ -203,11 +203,11 @@ public class BannerAdController extends AdBase {
         // A free height uses the standard height. An AT_MOST or EXACTLY height is capped at the
         // standard height, and AT_MOST also reports the capped height.
         if (minimumHeightMode == View.MeasureSpec.UNSPECIFIED) {
-            measuredWidth = wideStandardHeight;
+            measuredHeight = wideStandardHeight;
             specHeight = wideStandardHeight;
         } else {
-            measuredWidth = Math.min(minimumHeightSize, wideStandardHeight);
-            specHeight = minimumHeightMode == View.MeasureSpec.AT_MOST ? measuredWidth : minimumHeightSize;
+            measuredHeight = Math.min(minimumHeightSize, wideStandardHeight);
+            specHeight = minimumHeightMode == View.MeasureSpec.AT_MOST ? measuredHeight : minimumHeightSize;
         }
 
         float specWidth;
@@ -217,19 +217,19 @@ public class BannerAdController extends AdBase {
         // capped at the standard or wide width.
         if (minimumWidthMode == View.MeasureSpec.AT_MOST) {
             specWidth = minimumWidthSize;
-            measuredHeight = specWidth;
+            measuredWidth = specWidth;
         } else if (minimumWidthMode == View.MeasureSpec.UNSPECIFIED) {
             specWidth = displayWidth;
-            measuredHeight = specWidth;
+            measuredWidth = specWidth;
         } else {
             specWidth = minimumWidthSize;
-            measuredHeight = Math.min(minimumWidthSize, wideStandardWidth);
+            measuredWidth = Math.min(minimumWidthSize, wideStandardWidth);
         }
 
         // displayHeight holds the orientation value from getScreenSize. When that value is 0, the
         // width is capped in every mode.
         if (displayHeight == 0) {
-            measuredHeight = Math.min(measuredHeight, wideStandardWidth);
+            measuredWidth = Math.min(measuredWidth, wideStandardWidth);
         }
 
         return new int[]{(int) specWidth, (int) specHeight};
