@@ -78,10 +78,10 @@ public abstract class AdLayout extends RelativeLayout {
      * the layout stays inactive and returns early, so bindAd never runs and adData and _handler
      * stay null.
      */
-    public AdLayout(Context context, int layout_id, int orientation, AdResponse ad, boolean shouldCache) {
+    public AdLayout(Context context, int availableWidth, int availableHeight, AdResponse ad, boolean shouldCache) {
         super(context);
         try {
-            adViews = ViewBuilder.create(context, layout_id, orientation, ad.layoutConfig, ad.styleConfig, ad.iconsArray, shouldCache, ad);
+            adViews = ViewBuilder.create(context, availableWidth, availableHeight, ad.layoutConfig, ad.styleConfig, ad.iconsArray, shouldCache, ad);
             if (adViews == null) {
                 active = false;
                 return;
