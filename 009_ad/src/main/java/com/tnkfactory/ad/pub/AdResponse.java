@@ -42,8 +42,8 @@ public class AdResponse {
     public String resultCode;
 
     public int timeoutMillis = 5000;
-    public int requestCount = 0;
-    public int impressionCount = 0;
+    public int viewWidth = 0;
+    public int viewHeight = 0;
     public long createdAt;
 
     public String adId;

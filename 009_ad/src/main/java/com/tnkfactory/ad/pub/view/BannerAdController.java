@@ -134,8 +134,8 @@ public class BannerAdController extends AdBase {
                             // Adding 0.5 before truncating rounds to the nearest pixel, so 99.6
                             // becomes 100. These two fields become the child's layout width and
                             // height at the next step.
-                            response.requestCount = (int)(measuredWidth + 0.5);
-                            response.impressionCount = (int)(measuredHeight + 0.5);
+                            response.viewWidth = (int)(measuredWidth + 0.5);
+                            response.viewHeight = (int)(measuredHeight + 0.5);
 
                             AdLayout view = BannerAdView2.create(context, response);
 
@@ -148,7 +148,7 @@ public class BannerAdController extends AdBase {
                             // controller's listener.
                             view._callback = new BannerEventListener(BannerAdController.this, bannerView);
                             view.extras = extras;
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(response.requestCount, response.impressionCount);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(response.viewWidth, response.viewHeight);
                             params.addRule(RelativeLayout.CENTER_IN_PARENT);
                             bannerView.addView(view, params);
 

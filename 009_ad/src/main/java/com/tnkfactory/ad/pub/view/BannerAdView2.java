@@ -26,7 +26,7 @@ public class BannerAdView2 extends AdLayout {
 	}
 
 	public BannerAdView2(Context context, AdResponse ad) {
-		super(context, ad.requestCount, ad.impressionCount, ad, false);
+		super(context, ad.viewWidth, ad.viewHeight, ad, false);
 		
 	}
 		

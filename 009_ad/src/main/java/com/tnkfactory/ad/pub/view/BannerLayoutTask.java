@@ -31,8 +31,8 @@ public class BannerLayoutTask
     int k = response.platform;
     // The measured width and height are written into the response before the view is created from
     // it.
-    response.requestCount = ((int)banner.measuredWidth);
-    response.impressionCount = ((int)banner.measuredHeight);
+    response.viewWidth = ((int)banner.measuredWidth);
+    response.viewHeight = ((int)banner.measuredHeight);
     // Below minHeight (90 dp) nothing is added and FAIL_BANNER_HEIGHT_100DP is reported.
     if (banner.measuredHeight < banner.minHeight)
     {
