@@ -35,7 +35,7 @@ public class BannerAdController extends AdBase {
 
     // screen
     public int displayWidth;
-    public int displayHeight;
+    public int displayOrientation;
     public float standardWidth;    // for default
     public float wideWidth;        // for wide
     public float standardHeight;
@@ -67,7 +67,7 @@ public class BannerAdController extends AdBase {
         bannerView = (BannerAdView) v;
         ViewUtils.ScreenSize screenSize = ViewUtils.getScreenSize(bannerView.getContext());
         displayWidth = screenSize.getWidth();
-        displayHeight = screenSize.getOrientation();
+        displayOrientation = screenSize.getOrientation();
 
         DisplayMetrics metrics = bannerView.getResources().getDisplayMetrics();
         // The dp sizes are converted to pixels and truncated to int. For example, at density 2.0
@@ -226,9 +226,9 @@ public class BannerAdController extends AdBase {
             measuredWidth = Math.min(minimumWidthSize, wideStandardWidth);
         }
 
-        // displayHeight holds the orientation value from getScreenSize. When that value is 0, the
+        // displayOrientation is the orientation value from getScreenSize. When that value is 0, the
         // width is capped in every mode.
-        if (displayHeight == 0) {
+        if (displayOrientation == 0) {
             measuredWidth = Math.min(measuredWidth, wideStandardWidth);
         }
 
