@@ -14,7 +14,7 @@ import com.tnkfactory.ad.mraid.MraidAdView;
 import com.tnkfactory.ad.mraid.MraidAdViewListener;
 
 /**
- * Base of the full-screen MRAID ad (MraidAdLayout, part 013; no copy stands in any part): holds the
+ * Base of the full-screen MRAID ad (MraidAdLayout): holds the
  * ad's MraidAdView (id 18) under a close button (id 3) and shows itself over an activity. Holds
  * only the members that MraidAdLayout uses.
  */

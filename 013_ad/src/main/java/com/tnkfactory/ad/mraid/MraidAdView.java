@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * The MRAID ad WebView (no copy stands in any part). It loads the ad's HTML behind a small
+ * The MRAID ad WebView. It loads the ad's HTML behind a small
  * mraid.js bridge; the bridge sends its calls as mraid://command?param=value navigations, which
  * are turned into MraidAdViewListener calls. Holds only what its callers use.
  */
