@@ -357,13 +357,13 @@ public class AdContainerLayout extends RelativeLayout {
         }
         // One extra second is added, so sec 3 hides the views for 4000 ms and sec 0 hides them for
         // 1000 ms.
-        long m = (sec + 1) * 1000;
+        long hideMillis = (sec + 1) * 1000;
         for (View v : hideViews) {
             v.setVisibility(View.GONE);
         }
         // showViews sets every stored view to VISIBLE, whatever its visibility was before it was
         // hidden.
-        new Handler(Looper.getMainLooper()).postDelayed(this::showViews, m);
+        new Handler(Looper.getMainLooper()).postDelayed(this::showViews, hideMillis);
     }
 
 
