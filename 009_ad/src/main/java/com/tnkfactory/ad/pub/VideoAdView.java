@@ -174,15 +174,15 @@ public class VideoAdView extends RelativeLayout {
 
 				// 프로그레스 진행 (Play 중에만).
 				if (progressBar != null) {
-					ClipDrawable ld = (ClipDrawable)progressBar.getDrawable();
+					ClipDrawable progressDrawable = (ClipDrawable)progressBar.getDrawable();
 					if (playing) {
-						if (ld != null) {
-							int lv = (int)(progress * 10000);
-							ld.setLevel(lv);
+						if (progressDrawable != null) {
+							int level = (int)(progress * 10000);
+							progressDrawable.setLevel(level);
 						}
 					} else {
-						if (ld != null) {
-							ld.setLevel(0);
+						if (progressDrawable != null) {
+							progressDrawable.setLevel(0);
 						}
 					}
 				}
