@@ -359,17 +359,17 @@ public class AdResponse {
         iconsJson = aTrackingVo.getString(StringTable.decrypt("c77c3e86e85694"));
 
         // evt_track_urls 리스트의 각 항목(map)을 key 이름에 맞는 add 메소드로 등록
-        ValueObject evt_track_urls = null;
+        ValueObject trackingList = null;
         // For each map in the list, every key K is dispatched to a public EvtTrackUrls method
         // named "add" + K taking one String. The name is case-sensitive: key "start" needs
         // addstart(String). getMethod throws when no such method exists instead of returning null,
         // so the inner catch ends that map early.
-        if((evt_track_urls = (ValueObject) aTrackingVo.get("evt_track_urls")) != null) {
+        if((trackingList = (ValueObject) aTrackingVo.get("evt_track_urls")) != null) {
             eventUrls = new EvtTrackUrls();
             try {
                 Class<EvtTrackUrls> clazz = EvtTrackUrls.class; /**EvtTrackUrls에 대한 class객체를 얻는다*/
 
-                for (Iterator iterator = evt_track_urls.iterator(); iterator.hasNext(); ) {
+                for (Iterator iterator = trackingList.iterator(); iterator.hasNext(); ) {
                     Map<String, String> url_map = (Map<String, String>)iterator.next();
                     Set<String> evt_keys = url_map.keySet();
                     try {
@@ -392,15 +392,15 @@ public class AdResponse {
             }
         }
 
-        // From here on, evt_track_urls holds the vdo_icons value, not the event list. All blocks
-        // below that test evt_track_urls work on vdo_icons, and they are all skipped when
+        // From here on, trackingList holds the vdo_icons value, not the event list. All blocks
+        // below that test trackingList work on vdo_icons, and they are all skipped when
         // vdo_icons is absent.
-        if ((evt_track_urls=(ValueObject)aTrackingVo.get("vdo_icons")) != null) {
+        if ((trackingList=(ValueObject)aTrackingVo.get("vdo_icons")) != null) {
             iconList = new ArrayList<Vdo_iconsVO>();
             Vdo_iconsVO vo = null;
-            for (int i=0; i<evt_track_urls.size(); i++) {
+            for (int i=0; i<trackingList.size(); i++) {
                 // Each vdo_icons item must be a HashMap. Vdo_iconsVO.parser reads its fields.
-                HashMap<String, Object> parserMap = (HashMap<String, Object>) evt_track_urls.get(i);
+                HashMap<String, Object> parserMap = (HashMap<String, Object>) trackingList.get(i);
                 vo = new Vdo_iconsVO();
                 vo.parser(parserMap);
 
@@ -409,11 +409,11 @@ public class AdResponse {
         }
 
         // The same reflective dispatch as above, onto Vdo_iconUrls, run over the vdo_icons items.
-        if (evt_track_urls != null) {
+        if (trackingList != null) {
             iconUrls = new Vdo_iconUrls();
             try {
                 Class<Vdo_iconUrls> clazz = Vdo_iconUrls.class;
-                for (Iterator iterator = evt_track_urls.iterator(); iterator.hasNext(); ) {
+                for (Iterator iterator = trackingList.iterator(); iterator.hasNext(); ) {
                     Map<String, String> url_map = (Map<String, String>)iterator.next();
                     Set<String> evt_keys = url_map.keySet();
                     try {
@@ -437,8 +437,8 @@ public class AdResponse {
         // The icon click URLs are read as a key of the vdo_icons object itself, with the same
         // one/array/list conversion. Unlike videoUrls, an unmatched type leaves iconClickUrls
         // unchanged instead of setting it to null.
-        if (evt_track_urls != null && evt_track_urls.size() != 0) {
-            Object clickIconObj = evt_track_urls.get("icon_click_tracking_url");
+        if (trackingList != null && trackingList.size() != 0) {
+            Object clickIconObj = trackingList.get("icon_click_tracking_url");
             if (clickIconObj instanceof String) {
                 iconClickUrls = new ArrayList<String>();
                 iconClickUrls.add(clickIconObj.toString());
@@ -461,8 +461,8 @@ public class AdResponse {
         }
 
         // Same handling for the icon view URLs. An unmatched type leaves iconViewUrls unchanged.
-        if (evt_track_urls != null && evt_track_urls.size() != 0) {
-            Object viewIconObj = evt_track_urls.get("icon_view_tracking_url");
+        if (trackingList != null && trackingList.size() != 0) {
+            Object viewIconObj = trackingList.get("icon_view_tracking_url");
             if (viewIconObj instanceof String) {
                 iconViewUrls = new ArrayList<String>();
                 iconViewUrls.add(viewIconObj.toString());
