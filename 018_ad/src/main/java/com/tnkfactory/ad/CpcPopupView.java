@@ -164,185 +164,185 @@ class CpcPopupView extends BaseAdView {
         }
         
         // Container
-        RelativeLayout.LayoutParams p11 = new RelativeLayout.LayoutParams(boxWidth, boxHeight);
+        RelativeLayout.LayoutParams boxParams = new RelativeLayout.LayoutParams(boxWidth, boxHeight);
         if (place == 1) {
-            p11.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            p11.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            boxParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            boxParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         }
-        else            p11.addRule(RelativeLayout.CENTER_IN_PARENT);
+        else            boxParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         
-        RelativeLayout v11 = new RelativeLayout(context);
-        v11.setLayoutParams(p11);
-        addView(v11);
+        RelativeLayout box = new RelativeLayout(context);
+        box.setLayoutParams(boxParams);
+        addView(box);
         
         // Contents
-        RelativeLayout.LayoutParams p12 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-        p12.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
+        canvasParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        RelativeLayout v12 = new RelativeLayout(context);
-        v12.setLayoutParams(p12);
-        v11.addView(v12);
+        RelativeLayout canvas = new RelativeLayout(context);
+        canvas.setLayoutParams(canvasParams);
+        box.addView(canvas);
 
         // Background
-        RelativeLayout.LayoutParams p1b = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        p1b.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        backgroundParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         
-        ImageView v1b = ViewFactory.createImageView(context, p1b, 4);
-        v1b.setScaleType(ImageView.ScaleType.FIT_XY);
-        v11.addView(v1b);
+        ImageView background = ViewFactory.createImageView(context, backgroundParams, 4);
+        background.setScaleType(ImageView.ScaleType.FIT_XY);
+        box.addView(background);
 
         // Titles Layer
-        RelativeLayout.LayoutParams p13 = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
-        p13.addRule(RelativeLayout.CENTER_IN_PARENT);
+        RelativeLayout.LayoutParams titleLayerParams = new RelativeLayout.LayoutParams(canvasWidth, canvasHeight);
+        titleLayerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        RelativeLayout v13 = new RelativeLayout(context);
-        v13.setLayoutParams(p13);
-        v11.addView(v13);
+        RelativeLayout titleLayer = new RelativeLayout(context);
+        titleLayer.setLayoutParams(titleLayerParams);
+        box.addView(titleLayer);
 
         // Buttons
-        RelativeLayout.LayoutParams p14 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, okHeight);
-        p14.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams buttonBarParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, okHeight);
+        buttonBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         
         // Id 8 is referenced by the design 2 title (ABOVE). The empty listener makes the bar
         // swallow taps between the buttons, so they do not fall through to views beneath it.
-        RelativeLayout v14 = ViewFactory.createRelativeLayout(context, p14, 8);
-        v13.addView(v14);
-        v14.setOnClickListener(new PopupEmptyClickListener(this));
+        RelativeLayout buttonBar = ViewFactory.createRelativeLayout(context, buttonBarParams, 8);
+        titleLayer.addView(buttonBar);
+        buttonBar.setOnClickListener(new PopupEmptyClickListener(this));
         
-        RelativeLayout.LayoutParams p31 = new RelativeLayout.LayoutParams(okWidth, okHeight);
-        p31.addRule(RelativeLayout.CENTER_VERTICAL);
-        p31.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams rightButtonParams = new RelativeLayout.LayoutParams(okWidth, okHeight);
+        rightButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        rightButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-        Button v31 = ViewFactory.createButton(context, p31, 3);
-        v31.setGravity(Gravity.CENTER);
+        Button rightButton = ViewFactory.createButton(context, rightButtonParams, 3);
+        rightButton.setGravity(Gravity.CENTER);
         // Normal text uses titleColor, and pressed text uses closeFontColor.
-        v31.setTextColor(buildTextColors(titleColor, closeFontColor));
-        v31.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
+        rightButton.setTextColor(buildTextColors(titleColor, closeFontColor));
+        rightButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
         if (TnkStyle.AdInterstitial.rightButtonLabel != null) {
-            v31.setText(TnkStyle.AdInterstitial.rightButtonLabel);
+            rightButton.setText(TnkStyle.AdInterstitial.rightButtonLabel);
         } else {
-            v31.setText(AdConfig.getInstance().rightButtonLabel);
+            rightButton.setText(AdConfig.getInstance().rightButtonLabel);
         }
         // Nonzero only on portrait screens in designs 1 and 2 with image option 2, where it lifts
         // the label text.
-        v31.setPadding(0, 0, 0, buttonOffset);
+        rightButton.setPadding(0, 0, 0, buttonOffset);
 
         // The background is transparent, so only the label is drawn.
-        AdUtils.setBackground(v31, openMarket());
+        AdUtils.setBackground(rightButton, openMarket());
 
-        RelativeLayout.LayoutParams p32 = new RelativeLayout.LayoutParams(closeWidth, closeHeight);
-        p32.addRule(RelativeLayout.CENTER_VERTICAL);
+        RelativeLayout.LayoutParams leftButtonParams = new RelativeLayout.LayoutParams(closeWidth, closeHeight);
+        leftButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // With a wide image the left button sits directly left of the right button (id 3), leaving
         // the left part of the row for the title.
         if (portrait == 2 && (design == 1 || design == 2))
-            p32.addRule(RelativeLayout.LEFT_OF, 3);
+            leftButtonParams.addRule(RelativeLayout.LEFT_OF, 3);
         else
-            p32.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            leftButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
-        Button v32 = ViewFactory.createButton(context, p32, 6);
-        v32.setGravity(Gravity.CENTER);
-        v32.setTextColor(buildTextColors(titleColor, closeFontColor));
-        v32.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
+        Button leftButton = ViewFactory.createButton(context, leftButtonParams, 6);
+        leftButton.setGravity(Gravity.CENTER);
+        leftButton.setTextColor(buildTextColors(titleColor, closeFontColor));
+        leftButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
         if (TnkStyle.AdInterstitial.leftButtonLabel != null) {
-            v32.setText(TnkStyle.AdInterstitial.leftButtonLabel);
+            leftButton.setText(TnkStyle.AdInterstitial.leftButtonLabel);
         } else {
-            v32.setText(AdConfig.getInstance().leftButtonLabel);
+            leftButton.setText(AdConfig.getInstance().leftButtonLabel);
         }
-        v32.setPadding(0, 0, 0, buttonOffset);
+        leftButton.setPadding(0, 0, 0, buttonOffset);
         
-        AdUtils.setBackground(v32, openMarket());
+        AdUtils.setBackground(leftButton, openMarket());
         
         // The flag swaps roles by position only. Labels stay with their side, while closeType 0
         // (close) and 2 (confirm) move between the right and left buttons.
         if (TnkStyle.AdInterstitial.closeButtonAlignRight) {
-            v31.setOnClickListener(new CloseAltButtonListener(this));
-            v32.setOnClickListener(new ConfirmButtonListener(this));
+            rightButton.setOnClickListener(new CloseAltButtonListener(this));
+            leftButton.setOnClickListener(new ConfirmButtonListener(this));
         } else {
-            v31.setOnClickListener(new ConfirmAltButtonListener(this));
-            v32.setOnClickListener(new CloseAltButtonListener(this));
+            rightButton.setOnClickListener(new ConfirmAltButtonListener(this));
+            leftButton.setOnClickListener(new CloseAltButtonListener(this));
         }
         
-        v14.addView(v31);
-        v14.addView(v32);
+        buttonBar.addView(rightButton);
+        buttonBar.addView(leftButton);
 
         // Design 1 puts the title on top and pushes the image down by the title height. Design 2
         // puts it just above the button bar. Design 0 has no title, since its title size is 0.
         if (portrait == 1) {
             if (design == 1) {
-                RelativeLayout.LayoutParams p21 = new RelativeLayout.LayoutParams(titleWidth, titleHeight);
-                p21.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(titleWidth, titleHeight);
+                titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-                TextView v21 = ViewFactory.createTextView(context, p21, 7);
-                v21.setGravity(Gravity.CENTER);
-                v21.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
-                v21.setTextColor(titleColor);
-                v21.setText(noMoreLabel);
+                TextView titleView = ViewFactory.createTextView(context, titleParams, 7);
+                titleView.setGravity(Gravity.CENTER);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
+                titleView.setTextColor(titleColor);
+                titleView.setText(noMoreLabel);
 
-                v13.addView(v21);
+                titleLayer.addView(titleView);
                 
-                RelativeLayout.LayoutParams p15 = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
-                p15.topMargin = titleHeight;
-                p15.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
+                imageParams.topMargin = titleHeight;
+                imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-                ImageView v15 = ViewFactory.createImageView(context, p15, 2);
-                v15.setScaleType(scaleType);
+                ImageView imageView = ViewFactory.createImageView(context, imageParams, 2);
+                imageView.setScaleType(scaleType);
                 // Taps on the ad image are handled by this view's own onClick.
-                v15.setOnClickListener(this);
+                imageView.setOnClickListener(this);
                 
-                v12.addView(v15);
+                canvas.addView(imageView);
             } else if (design == 2) {
-                RelativeLayout.LayoutParams p15 = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
-                p15.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
+                imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-                ImageView v15 = ViewFactory.createImageView(context, p15, 2);
-                v15.setScaleType(scaleType);
-                v15.setOnClickListener(this);
+                ImageView imageView = ViewFactory.createImageView(context, imageParams, 2);
+                imageView.setScaleType(scaleType);
+                imageView.setOnClickListener(this);
                 
-                v12.addView(v15);
+                canvas.addView(imageView);
 
-                RelativeLayout.LayoutParams p21 = new RelativeLayout.LayoutParams(titleWidth, titleHeight);
-                p21.addRule(RelativeLayout.ABOVE, 8);
+                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(titleWidth, titleHeight);
+                titleParams.addRule(RelativeLayout.ABOVE, 8);
 
-                TextView v21 = ViewFactory.createTextView(context, p21, 7);
-                v21.setGravity(Gravity.CENTER);
-                v21.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
-                v21.setTextColor(titleColor);
-                v21.setText(noMoreLabel);
+                TextView titleView = ViewFactory.createTextView(context, titleParams, 7);
+                titleView.setGravity(Gravity.CENTER);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
+                titleView.setTextColor(titleColor);
+                titleView.setText(noMoreLabel);
 
-                v13.addView(v21);
+                titleLayer.addView(titleView);
             } else {
-                RelativeLayout.LayoutParams p15 = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
-                p15.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
+                imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-                ImageView v15 = ViewFactory.createImageView(context, p15, 2);
-                v15.setScaleType(scaleType);
-                v15.setOnClickListener(this);
+                ImageView imageView = ViewFactory.createImageView(context, imageParams, 2);
+                imageView.setScaleType(scaleType);
+                imageView.setOnClickListener(this);
                 
-                v12.addView(v15);
+                canvas.addView(imageView);
             }
         } else {
-            RelativeLayout.LayoutParams p15 = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
-            p15.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
+            imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-            ImageView v15 = ViewFactory.createImageView(context, p15, 2);
-            v15.setScaleType(scaleType);
-            v15.setOnClickListener(this);
+            ImageView imageView = ViewFactory.createImageView(context, imageParams, 2);
+            imageView.setScaleType(scaleType);
+            imageView.setOnClickListener(this);
             
-            v12.addView(v15);
+            canvas.addView(imageView);
             
             // With a wide image the title shares the bottom row with the buttons, aligned left.
             if (design == 1 || design == 2) {
-                RelativeLayout.LayoutParams p21 = new RelativeLayout.LayoutParams(titleWidth, titleHeight);
-                p21.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                p21.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(titleWidth, titleHeight);
+                titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     
-                TextView v21 = ViewFactory.createTextView(context, p21, 7);
-                v21.setGravity(Gravity.CENTER);
-                v21.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
-                v21.setTextColor(titleColor);
-                v21.setText(noMoreLabel);
+                TextView titleView = ViewFactory.createTextView(context, titleParams, 7);
+                titleView.setGravity(Gravity.CENTER);
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
+                titleView.setTextColor(titleColor);
+                titleView.setText(noMoreLabel);
     
-                v13.addView(v21);
+                titleLayer.addView(titleView);
             }
         }
     }
