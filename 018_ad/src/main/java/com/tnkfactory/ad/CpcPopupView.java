@@ -228,7 +228,7 @@ class CpcPopupView extends BaseAdView {
         rightButton.setPadding(0, 0, 0, buttonOffset);
 
         // The background is transparent, so only the label is drawn.
-        AdUtils.setBackground(rightButton, openMarket());
+        AdUtils.setBackground(rightButton, transparentBackground());
 
         RelativeLayout.LayoutParams leftButtonParams = new RelativeLayout.LayoutParams(closeWidth, closeHeight);
         leftButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -250,7 +250,7 @@ class CpcPopupView extends BaseAdView {
         }
         leftButton.setPadding(0, 0, 0, buttonOffset);
         
-        AdUtils.setBackground(leftButton, openMarket());
+        AdUtils.setBackground(leftButton, transparentBackground());
         
         // The flag swaps roles by position only. Labels stay with their side, while closeType 0
         // (close) and 2 (confirm) move between the right and left buttons.
@@ -568,7 +568,7 @@ class CpcPopupView extends BaseAdView {
         return viewSizes;
     }
     
-    private Drawable openMarket() {
+    private Drawable transparentBackground() {
         // 0xffffff has a zero alpha byte, so this drawable is fully transparent.
         Drawable d = new ColorDrawable(0xffffff);
         return d;
