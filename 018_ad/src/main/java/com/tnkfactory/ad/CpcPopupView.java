@@ -570,8 +570,7 @@ class CpcPopupView extends BaseAdView {
     
     private Drawable transparentBackground() {
         // 0xffffff has a zero alpha byte, so this drawable is fully transparent.
-        Drawable d = new ColorDrawable(0xffffff);
-        return d;
+        return new ColorDrawable(0xffffff);
     }
     
     /**
@@ -582,8 +581,7 @@ class CpcPopupView extends BaseAdView {
         int states[][] = { { android.R.attr.state_pressed }, {} };
         int colors[]   = { pressedTextColor, textColor };
         
-        ColorStateList f = new ColorStateList(states, colors);
-        return f;
+        return new ColorStateList(states, colors);
     }
 
 
