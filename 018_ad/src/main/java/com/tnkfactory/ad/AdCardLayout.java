@@ -85,29 +85,29 @@ public class AdCardLayout extends AdLayout {
      * star row (19), so a tap on any of them counts as "go". Style one has only the image.
      */
     public void setGoClickListener(View.OnClickListener onClickListener) {
-        View v = findView(4);
-        if (v != null) {
-            v.setOnClickListener(onClickListener);
+        View goButton = findView(4);
+        if (goButton != null) {
+            goButton.setOnClickListener(onClickListener);
         }
-        View v2 = findView(6);
-        if (v2 != null) {
-            v2.setOnClickListener(onClickListener);
+        View imageView = findView(6);
+        if (imageView != null) {
+            imageView.setOnClickListener(onClickListener);
         }
-        View v3 = findView(3);
-        if (v3 != null) {
-            v3.setOnClickListener(onClickListener);
+        View iconView = findView(3);
+        if (iconView != null) {
+            iconView.setOnClickListener(onClickListener);
         }
-        View v4 = findView(1);
-        if (v4 != null) {
-            v4.setOnClickListener(onClickListener);
+        View titleView = findView(1);
+        if (titleView != null) {
+            titleView.setOnClickListener(onClickListener);
         }
-        View v5 = findView(2);
-        if (v5 != null) {
-            v5.setOnClickListener(onClickListener);
+        View descriptionView = findView(2);
+        if (descriptionView != null) {
+            descriptionView.setOnClickListener(onClickListener);
         }
-        View v6 = findView(19);
-        if (v6 != null) {
-            v6.setOnClickListener(onClickListener);
+        View starRow = findView(19);
+        if (starRow != null) {
+            starRow.setOnClickListener(onClickListener);
         }
     }
 
