@@ -87,7 +87,7 @@ public class MediaView extends SurfaceView implements MediaPlayer.OnBufferingUpd
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
     }
     
 	/**
