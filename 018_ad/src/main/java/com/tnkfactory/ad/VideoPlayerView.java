@@ -103,7 +103,7 @@ public class VideoPlayerView extends SurfaceView implements
 	}
 
 	@Override
-	public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+	public void onBufferingUpdate(MediaPlayer mp, int percent) {
 	}
 
 	public void allowPlayback() {
