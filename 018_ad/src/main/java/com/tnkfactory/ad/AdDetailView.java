@@ -395,27 +395,27 @@ class AdDetailView extends AdLayout {
 				// 최대 길이는 100자, 3 라인으로 제한.
 				
 				// 지정 길이 이후 말줄임
-				String[] lines1 = description.split("\n");
-				StringBuilder desc1 = new StringBuilder();
+				String[] lines = description.split("\n");
+				StringBuilder shortDesc = new StringBuilder();
 				boolean trimmed = false;
 				// Whole lines are appended, and a line is never cut. The loop stops after the
 				// third line, or once the text passes 100 characters. For example, lines of 60 and
 				// 60 characters give 60, then 61 with "\n", then 121. The second line ends the
 				// loop, and it is shown without a trailing newline. It counts as trimmed only when
 				// a line follows, so a whole text of three lines has no more button.
-				for (int i=0; i<lines1.length; i++) {
-					desc1.append(lines1[i]);
+				for (int i=0; i<lines.length; i++) {
+					shortDesc.append(lines[i]);
 					if (i >= 2) { // 3 라인으로 제한.
-						trimmed = i < lines1.length - 1;
+						trimmed = i < lines.length - 1;
 						break;
 					}
-					if (desc1.length() > 100) {
-						trimmed = i < lines1.length - 1;
+					if (shortDesc.length() > 100) {
+						trimmed = i < lines.length - 1;
 						break;
 					}
-					desc1.append("\n");
+					shortDesc.append("\n");
 				}
-				appDescView.setText(desc1.toString());
+				appDescView.setText(shortDesc.toString());
 				
 				// The more button is hidden only when the full description fit.
 				if (!trimmed && descButton != null)
