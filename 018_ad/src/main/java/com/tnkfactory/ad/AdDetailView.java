@@ -607,7 +607,7 @@ class AdDetailView extends AdLayout {
 		this.setBackgroundColor(0x80000000);
 		
 		RelativeLayout.LayoutParams lp = null;
-		LinearLayout.LayoutParams lp2 = null;
+		LinearLayout.LayoutParams linearParams = null;
 		
 		// The indexes are: 0 main width, 1 footer height, 2 icon area width, 3 header height, 4
 		// and 5 icon size, 6 title area height, 7 title height, 8 subtitle height, 9 action
@@ -753,18 +753,18 @@ class AdDetailView extends AdLayout {
 			
 			// Both halves use a width of 10 and a weight of 1, so they end up the same width.
 			// Child 0 holds the confirm button and child 1 the cancel button.
-			lp2 = new LinearLayout.LayoutParams(10, LayoutParams.MATCH_PARENT);
-			lp2.weight = 1f;
+			linearParams = new LinearLayout.LayoutParams(10, LayoutParams.MATCH_PARENT);
+			linearParams.weight = 1f;
 			
 			RelativeLayout leftLayout = new RelativeLayout(context);
-			leftLayout.setLayoutParams(lp2);
+			leftLayout.setLayoutParams(linearParams);
 			actionLayout.addView(leftLayout);
 			
-			lp2 = new LinearLayout.LayoutParams(10, LayoutParams.MATCH_PARENT);
-			lp2.weight = 1f;
+			linearParams = new LinearLayout.LayoutParams(10, LayoutParams.MATCH_PARENT);
+			linearParams.weight = 1f;
 			
 			RelativeLayout rightLayout = new RelativeLayout(context);
-			rightLayout.setLayoutParams(lp2);
+			rightLayout.setLayoutParams(linearParams);
 			actionLayout.addView(rightLayout);
 		}
 		
@@ -854,9 +854,9 @@ class AdDetailView extends AdLayout {
 			// featured image
 			if (dimen[12] > 0) {
 				
-				lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dimen[12]);
+				linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dimen[12]);
 				
-				ImageView featuredImg = ViewFactory.createImageView(context, lp2, 1012);
+				ImageView featuredImg = ViewFactory.createImageView(context, linearParams, 1012);
 				featuredImg.setScaleType(ImageView.ScaleType.FIT_XY);
 				bodyLayout.addView(featuredImg);
 				
@@ -866,14 +866,14 @@ class AdDetailView extends AdLayout {
 			// action item
 			for (int i=0; i<actionViews.length; i++) {
 				
-				lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+				linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 				{
-					lp2.leftMargin = (int)(10 * scale);
-					lp2.rightMargin = (int)(10 * scale);
+					linearParams.leftMargin = (int)(10 * scale);
+					linearParams.rightMargin = (int)(10 * scale);
 				}
 				
 				RelativeLayout actionItem = new RelativeLayout(context);
-				actionItem.setLayoutParams(lp2);
+				actionItem.setLayoutParams(linearParams);
 				
 				{
 					int w = (int)(TnkStyle.AdWall.Detail.Body.Tag.width * scale);
@@ -917,21 +917,21 @@ class AdDetailView extends AdLayout {
 				bodyLayout.addView(actionItem);
 				actionViews[i] = actionItem;
 				
-				lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
+				linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
 				View divider = new View(context);
-				divider.setLayoutParams(lp2);
+				divider.setLayoutParams(linearParams);
 				divider.setBackgroundColor(0xFFC0C0C0);
 				bodyLayout.addView(divider);
 			}
 			
 			// description
 			{
-				lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				lp2.leftMargin = (int)(15 * scale);
-				lp2.rightMargin = (int)(15 * scale);
-				lp2.topMargin = (int)(10 * scale);
+				linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				linearParams.leftMargin = (int)(15 * scale);
+				linearParams.rightMargin = (int)(15 * scale);
+				linearParams.topMargin = (int)(10 * scale);
 				
-				TextView textView = ViewFactory.createTextView(context, lp2, 1007);
+				TextView textView = ViewFactory.createTextView(context, linearParams, 1007);
 				
 				{
 					TnkStyle.AdWall.Detail.Body.Desc.applyTextStyle(textView);
@@ -940,10 +940,10 @@ class AdDetailView extends AdLayout {
 				bodyLayout.addView(textView);
 			}
 			{	// 더보기 버튼.
-				lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				lp2.gravity = Gravity.CENTER;
+				linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				linearParams.gravity = Gravity.CENTER;
 				
-				Button textView = ViewFactory.createButton(context, lp2, 1008);
+				Button textView = ViewFactory.createButton(context, linearParams, 1008);
 				textView.setBackgroundColor(Color.TRANSPARENT);
 				textView.setText(AdConfig.getInstance().moreButtonText);
 				textView.setTextColor(TnkStyle.AdWall.Detail.Body.Tag.Free.textColor);
@@ -955,13 +955,13 @@ class AdDetailView extends AdLayout {
 			}
 			// divider
 			{
-				lp2 = new LinearLayout.LayoutParams(
+				linearParams = new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, 
 						1);
-				lp2.leftMargin = (int)(15 * scale);
-				lp2.rightMargin = (int)(15 * scale);
+				linearParams.leftMargin = (int)(15 * scale);
+				linearParams.rightMargin = (int)(15 * scale);
 				
-				View textView = ViewFactory.createView(context, lp2, 1018);
+				View textView = ViewFactory.createView(context, linearParams, 1018);
 				textView.setBackgroundColor(0xFFC0C0C0);
 				bodyLayout.addView(textView);
 			}
@@ -969,13 +969,13 @@ class AdDetailView extends AdLayout {
 			
 			// notice
 			{
-				lp2 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-				lp2.leftMargin = (int)(15 * scale);
-				lp2.rightMargin = (int)(15 * scale);
-				lp2.topMargin = (int)(10 * scale);
-				lp2.bottomMargin = (int)(10 * scale);
+				linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+				linearParams.leftMargin = (int)(15 * scale);
+				linearParams.rightMargin = (int)(15 * scale);
+				linearParams.topMargin = (int)(10 * scale);
+				linearParams.bottomMargin = (int)(10 * scale);
 				
-				TextView textView = ViewFactory.createTextView(context, lp2, 1009);
+				TextView textView = ViewFactory.createTextView(context, linearParams, 1009);
 				
 				TnkStyle.AdWall.Detail.Header.Subtitle.applyTextStyle(textView);
 				
