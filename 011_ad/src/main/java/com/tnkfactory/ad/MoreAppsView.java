@@ -211,19 +211,19 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 			layoutParams = new RelativeLayout.LayoutParams(bounW, RelativeLayout.LayoutParams.FILL_PARENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			
-			RelativeLayout layout = new RelativeLayout(context);
-			layout.setLayoutParams(layoutParams);
-			layout.setId(ID_HEADER_LEFT_LAYOUT);
-			layout.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.TopLeft.data));
+			RelativeLayout leftBorder = new RelativeLayout(context);
+			leftBorder.setLayoutParams(layoutParams);
+			leftBorder.setId(ID_HEADER_LEFT_LAYOUT);
+			leftBorder.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.TopLeft.data));
 			
 			// 우측 보더
 			layoutParams = new RelativeLayout.LayoutParams(bounW, RelativeLayout.LayoutParams.FILL_PARENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			
-			RelativeLayout layout2 = new RelativeLayout(context);
-			layout2.setLayoutParams(layoutParams);
-			layout2.setId(ID_HEADER_RIGHT_LAYOUT);
-			layout2.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.TopRight.data));
+			RelativeLayout rightBorder = new RelativeLayout(context);
+			rightBorder.setLayoutParams(layoutParams);
+			rightBorder.setId(ID_HEADER_RIGHT_LAYOUT);
+			rightBorder.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.TopRight.data));
 			
 			// 중간
 			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
@@ -232,13 +232,13 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 			layoutParams.addRule(RelativeLayout.RIGHT_OF, ID_HEADER_LEFT_LAYOUT);
 			layoutParams.addRule(RelativeLayout.LEFT_OF, ID_HEADER_RIGHT_LAYOUT);
 			
-			RelativeLayout layout3 = new RelativeLayout(context);
-			layout3.setLayoutParams(layoutParams);
-			layout3.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.TopMiddle.data));
+			RelativeLayout middleStrip = new RelativeLayout(context);
+			middleStrip.setLayoutParams(layoutParams);
+			middleStrip.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.TopMiddle.data));
 			
-			headerLayout.addView(layout);
-			headerLayout.addView(layout2);
-			headerLayout.addView(layout3);
+			headerLayout.addView(leftBorder);
+			headerLayout.addView(rightBorder);
+			headerLayout.addView(middleStrip);
 		}
 		
 		// Title TextView
@@ -271,32 +271,32 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 			layoutParams = new RelativeLayout.LayoutParams(bounW, RelativeLayout.LayoutParams.FILL_PARENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			
-			RelativeLayout layout = new RelativeLayout(context);
-			layout.setLayoutParams(layoutParams);
-			layout.setId(ID_BOTTOM_LEFT_LAYOUT);
-			layout.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.BottomLeft.data));
+			RelativeLayout leftBorder = new RelativeLayout(context);
+			leftBorder.setLayoutParams(layoutParams);
+			leftBorder.setId(ID_BOTTOM_LEFT_LAYOUT);
+			leftBorder.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.BottomLeft.data));
 			
 			// 우측 보더
 			layoutParams = new RelativeLayout.LayoutParams(bounW, RelativeLayout.LayoutParams.FILL_PARENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			
-			RelativeLayout layout2 = new RelativeLayout(context);
-			layout2.setLayoutParams(layoutParams);
-			layout2.setId(ID_BOTTOM_RIGHT_LAYOUT);
-			layout2.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.BottomRight.data));
+			RelativeLayout rightBorder = new RelativeLayout(context);
+			rightBorder.setLayoutParams(layoutParams);
+			rightBorder.setId(ID_BOTTOM_RIGHT_LAYOUT);
+			rightBorder.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.BottomRight.data));
 			
 			// 중간
 			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			layoutParams.addRule(RelativeLayout.RIGHT_OF, ID_BOTTOM_LEFT_LAYOUT);
 			layoutParams.addRule(RelativeLayout.LEFT_OF, ID_BOTTOM_RIGHT_LAYOUT);
 			
-			RelativeLayout layout3 = new RelativeLayout(context);
-			layout3.setLayoutParams(layoutParams);
-			layout3.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.BottomMiddle.data));
+			RelativeLayout middleStrip = new RelativeLayout(context);
+			middleStrip.setLayoutParams(layoutParams);
+			middleStrip.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.BottomMiddle.data));
 			
-			bottomLayout.addView(layout);
-			bottomLayout.addView(layout2);
-			bottomLayout.addView(layout3);
+			bottomLayout.addView(leftBorder);
+			bottomLayout.addView(rightBorder);
+			bottomLayout.addView(middleStrip);
 		}
 		
 		// Bottom Inner Layout
@@ -379,32 +379,32 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 			layoutParams = new RelativeLayout.LayoutParams(bounW, RelativeLayout.LayoutParams.FILL_PARENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			
-			RelativeLayout layout = new RelativeLayout(context);
-			layout.setLayoutParams(layoutParams);
-			layout.setId(ID_MIDDLE_LEFT_LAYOUT);
-			layout.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.MiddleLeft.data));
+			RelativeLayout leftBorder = new RelativeLayout(context);
+			leftBorder.setLayoutParams(layoutParams);
+			leftBorder.setId(ID_MIDDLE_LEFT_LAYOUT);
+			leftBorder.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.MiddleLeft.data));
 			
 			// 우측 보더
 			layoutParams = new RelativeLayout.LayoutParams(bounW, RelativeLayout.LayoutParams.FILL_PARENT);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			
-			RelativeLayout layout2 = new RelativeLayout(context);
-			layout2.setLayoutParams(layoutParams);
-			layout2.setId(ID_MIDDLE_RIGHT_LAYOUT);
-			layout2.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.MiddleRight.data));
+			RelativeLayout rightBorder = new RelativeLayout(context);
+			rightBorder.setLayoutParams(layoutParams);
+			rightBorder.setId(ID_MIDDLE_RIGHT_LAYOUT);
+			rightBorder.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.MiddleRight.data));
 			
 			// 중간
 			layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 			layoutParams.addRule(RelativeLayout.RIGHT_OF, ID_MIDDLE_LEFT_LAYOUT);
 			layoutParams.addRule(RelativeLayout.LEFT_OF, ID_MIDDLE_RIGHT_LAYOUT);
 			
-			RelativeLayout layout3 = new RelativeLayout(context);
-			layout3.setLayoutParams(layoutParams);
-			layout3.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.MiddleMiddle.data));
+			RelativeLayout middleStrip = new RelativeLayout(context);
+			middleStrip.setLayoutParams(layoutParams);
+			middleStrip.setBackgroundDrawable(AdListResources.getBitmapDrawable(AdListBackgroundResources.MiddleMiddle.data));
 		
-			listLayout.addView(layout);
-			listLayout.addView(layout2);
-			listLayout.addView(layout3);
+			listLayout.addView(leftBorder);
+			listLayout.addView(rightBorder);
+			listLayout.addView(middleStrip);
 		}
 		
 		// GridView
