@@ -441,7 +441,7 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 	 * 960, one column.
 	 */
 	private int[] getDimension(float screenHeight, float screenWidth) {
-		int[] arrayOfInt = new int[20];
+		int[] dimen = new int[20];
 		
 		int numColumns = 1;
 		
@@ -464,19 +464,19 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 			
 			// Adding 0.5 before truncating rounds each value to the nearest pixel. This is correct
 			// because all the sizes are non-negative.
-			arrayOfInt[0] = (int)(w + 0.5f);		// img width
-			arrayOfInt[1] = (int)(h + 0.5f);		// img height
-			arrayOfInt[2] = (int)(hedH + 0.5f);		// top layout height
-			arrayOfInt[3] = (int)(botH + 0.5f);		// bottom layout height
-			arrayOfInt[4] = (int)(subHedW + 0.5f);	// top inner layout width
-			arrayOfInt[5] = (int)(subHedH + 0.5f);	// top inner layout height
-			arrayOfInt[6] = (int)(subBotW + 0.5f);	// bottom inner layout width
-			arrayOfInt[7] = (int)(subBotH + 0.5f);	// bottom inner layout height
-			arrayOfInt[8] = (int)(subMidW + 0.5f);	// mid inner layout width
-			arrayOfInt[9] = (int)(btnW + 0.5f);		// button width
-			arrayOfInt[10]= (int)(btnH + 0.5f);		// button height
-			arrayOfInt[11]= (int)(imgW + 0.5f);		// boundary image width
-			arrayOfInt[12]= numColumns;				// list column
+			dimen[0] = (int)(w + 0.5f);		// img width
+			dimen[1] = (int)(h + 0.5f);		// img height
+			dimen[2] = (int)(hedH + 0.5f);		// top layout height
+			dimen[3] = (int)(botH + 0.5f);		// bottom layout height
+			dimen[4] = (int)(subHedW + 0.5f);	// top inner layout width
+			dimen[5] = (int)(subHedH + 0.5f);	// top inner layout height
+			dimen[6] = (int)(subBotW + 0.5f);	// bottom inner layout width
+			dimen[7] = (int)(subBotH + 0.5f);	// bottom inner layout height
+			dimen[8] = (int)(subMidW + 0.5f);	// mid inner layout width
+			dimen[9] = (int)(btnW + 0.5f);		// button width
+			dimen[10]= (int)(btnH + 0.5f);		// button height
+			dimen[11]= (int)(imgW + 0.5f);		// boundary image width
+			dimen[12]= numColumns;				// list column
 		}
 		else {
 			numColumns = 1;
@@ -494,22 +494,22 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 			float btnW = 0.343f * w;
 			float btnH = 0.106f * w;
 			
-			arrayOfInt[0] = (int)(w + 0.5f);		// img width
-			arrayOfInt[1] = (int)(h + 0.5f);		// img height
-			arrayOfInt[2] = (int)(hedH + 0.5f);		// top layout height
-			arrayOfInt[3] = (int)(botH + 0.5f);		// bottom layout height
-			arrayOfInt[4] = (int)(subHedW + 0.5f);	// top inner layout width
-			arrayOfInt[5] = (int)(subHedH + 0.5f);	// top inner layout height
-			arrayOfInt[6] = (int)(subBotW + 0.5f);	// bottom inner layout width
-			arrayOfInt[7] = (int)(subBotH + 0.5f);	// bottom inner layout height
-			arrayOfInt[8] = (int)(subMidW + 0.5f);	// mid inner layout width
-			arrayOfInt[9] = (int)(btnW + 0.5f);		// button width
-			arrayOfInt[10]= (int)(btnH + 0.5f);		// button height
-			arrayOfInt[11]= (int)(imgW + 0.5f);		// boundary image width
-			arrayOfInt[12]= numColumns;				// list column
+			dimen[0] = (int)(w + 0.5f);		// img width
+			dimen[1] = (int)(h + 0.5f);		// img height
+			dimen[2] = (int)(hedH + 0.5f);		// top layout height
+			dimen[3] = (int)(botH + 0.5f);		// bottom layout height
+			dimen[4] = (int)(subHedW + 0.5f);	// top inner layout width
+			dimen[5] = (int)(subHedH + 0.5f);	// top inner layout height
+			dimen[6] = (int)(subBotW + 0.5f);	// bottom inner layout width
+			dimen[7] = (int)(subBotH + 0.5f);	// bottom inner layout height
+			dimen[8] = (int)(subMidW + 0.5f);	// mid inner layout width
+			dimen[9] = (int)(btnW + 0.5f);		// button width
+			dimen[10]= (int)(btnH + 0.5f);		// button height
+			dimen[11]= (int)(imgW + 0.5f);		// boundary image width
+			dimen[12]= numColumns;				// list column
 		}
 
-		return arrayOfInt;
+		return dimen;
 	}
 	
 	private GridView getGridView() {
