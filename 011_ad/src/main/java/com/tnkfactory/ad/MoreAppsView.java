@@ -193,8 +193,8 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 		layoutParams = new RelativeLayout.LayoutParams(w, h);
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
-		RelativeLayout gudieLayout = new RelativeLayout(context);
-		gudieLayout.setLayoutParams(layoutParams);
+		RelativeLayout guideLayout = new RelativeLayout(context);
+		guideLayout.setLayoutParams(layoutParams);
 		
 		//--------------
 		// Header Layout
@@ -428,11 +428,11 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 		
 		listLayout.addView(list);
 		
-		gudieLayout.addView(headerLayout);
-		gudieLayout.addView(bottomLayout);
-		gudieLayout.addView(listLayout);
+		guideLayout.addView(headerLayout);
+		guideLayout.addView(bottomLayout);
+		guideLayout.addView(listLayout);
 		
-		this.addView(gudieLayout);
+		this.addView(guideLayout);
 	}
 	
 	/**
