@@ -15,9 +15,9 @@ public abstract class ServiceCallback {
 	 * 서비스 콜백 처리 
 	 * 
 	 * @param context
-	 * @param localObj 
+	 * @param result 
 	 */
-	public abstract void onReturn(Context context, Object localObj);
+	public abstract void onReturn(Context context, Object result);
 	
 	/**
 	 * 에러 처리
