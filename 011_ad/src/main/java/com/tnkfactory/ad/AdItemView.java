@@ -67,7 +67,7 @@ class AdItemView extends RelativeLayout {
 		if (height <= 0) height = DEFAULT_AD_ITEM_HEIGHT;
 		// AbsListView.LayoutParams lets the row go straight into a list view; -1 makes it as wide
 		// as the list.
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, (int)(height * scale));
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)(height * scale));
 		itemView.setLayoutParams(lp);
 		itemView.setPadding((int)(PADDING_ITEM_LEFT * scale), 
 							(int)(PADDING_ITEM_TOP * scale), 
@@ -112,7 +112,7 @@ class AdItemView extends RelativeLayout {
 		badgeImageView.setId(ID_BADGE_IMAGE);
 		
 		//setting a title text view.
-		RelativeLayout.LayoutParams titleTextParam = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams titleTextParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		titleTextParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		titleTextParam.addRule(RelativeLayout.RIGHT_OF, ID_LOGO_IMAGE);
 		TextView titleTextView = new TextView(ctx);
@@ -139,7 +139,7 @@ class AdItemView extends RelativeLayout {
 		coinImageView.setId(ID_COIN_IMAGE);
 		
 		//setting a subtitle text view.
-		RelativeLayout.LayoutParams subtitleTextParam = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams subtitleTextParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The description sits right of the coin and bottom-aligned with it, so it moves whenever
 		// the coin's size or margin changes.
 		subtitleTextParam.addRule(RelativeLayout.RIGHT_OF, ID_COIN_IMAGE);
@@ -151,7 +151,7 @@ class AdItemView extends RelativeLayout {
 		TnkStyle.AdWall.Item.Subtitle.setStyle(subTextView);
 		
 		//setting a corporate text view.
-		RelativeLayout.LayoutParams corpTextParam = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams corpTextParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// With a -1 height bounded by BELOW and ABOVE, the corp text fills the band between title
 		// and description. CENTER_VERTICAL then centres it in that band.
 		corpTextParam.addRule(RelativeLayout.BELOW, ID_TITLE_TEXT);
@@ -165,7 +165,7 @@ class AdItemView extends RelativeLayout {
 		TnkStyle.AdWall.Item.CorpText.setStyle(corpTextView);
 		
 		//setting a state button.
-		RelativeLayout.LayoutParams stateButtonParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams stateButtonParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// The tag sits under the title at the right edge and overlaps the full-width corp text.
 		stateButtonParam.addRule(RelativeLayout.BELOW, ID_TITLE_TEXT);
 		stateButtonParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
