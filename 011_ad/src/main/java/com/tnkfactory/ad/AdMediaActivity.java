@@ -233,7 +233,7 @@ public class AdMediaActivity extends Activity implements OnCompletionListener {
 	}
 	
 	private void setupMediaView() {
-		RelativeLayout.LayoutParams videoLayoutParam = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams videoLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		videoView = new MediaView(this);
 		videoView.setLayoutParams(videoLayoutParam);
 		videoView.setOnCompletionListener(this);
@@ -246,7 +246,7 @@ public class AdMediaActivity extends Activity implements OnCompletionListener {
 			videoView.setPath(videoFile.getPath());
 		}
 		
-		RelativeLayout.LayoutParams timerLayoutParam = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams timerLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		timerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		timerLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		timeView = new TextView(this);
