@@ -58,7 +58,7 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 	 */
 	public static MoreAppsView inflate(Context context, int screenHeight, int screenWidth, boolean isBottomButton) {
 		
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		final MoreAppsView cpcAdView = new MoreAppsView(context, screenHeight, screenWidth, isBottomButton);
 		cpcAdView.setLayoutParams(params);
 		cpcAdView.setOnClickListener(new View.OnClickListener() {
