@@ -552,11 +552,11 @@ class BannerAdManager {
 	 */
 	private FrameLayout wrapInFrame(RelativeLayout adLayout) {
 		FrameLayout frmContainer = new FrameLayout(context);
-		FrameLayout.LayoutParams frmParam = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams frmParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		frmContainer.setLayoutParams(frmParam);
 		
 		RelativeLayout rel = new RelativeLayout(context);
-		RelativeLayout.LayoutParams relParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams relParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rel.setLayoutParams(relParam);
 		rel.addView(adLayout);
 		
@@ -575,7 +575,7 @@ class BannerAdManager {
 	 */
 	private RelativeLayout createAdLayout(final BannerImageView adView, final Bitmap adBitmap) {
 		RelativeLayout adContainer = new RelativeLayout(context);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		adContainer.setLayoutParams(params);
 
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -636,7 +636,7 @@ class BannerAdManager {
 	    // Each tag is the child count after the add. With the ad view as first child, the left
 	    // zone gets 2 and the right zone 3, the tags showNextAd and rotateAd look up.
 	    RelativeLayout view = new RelativeLayout(context);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// The zones fill the space left and right of the view with id 1703271923.
 		params.addRule(RelativeLayout.LEFT_OF, 1703271923);
@@ -645,7 +645,7 @@ class BannerAdManager {
 		view.setTag(adContainer.getChildCount());
 
 		RelativeLayout v = new RelativeLayout(context);
-		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		p.addRule(RelativeLayout.RIGHT_OF, 1703271923);
 		v.setLayoutParams(p);
@@ -661,7 +661,7 @@ class BannerAdManager {
             TextView ctaButton = new TextView(context);
 
             RelativeLayout.LayoutParams ctaButtonLayoutParam =
-                new RelativeLayout.LayoutParams(-2, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics()));
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics()));
 
             ctaButtonLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL);
             ctaButtonLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -721,7 +721,7 @@ class BannerAdManager {
 		closeButton.setOnClickListener(new CloseButtonClickListener(this));
 		
 		LinearLayout ll = new LinearLayout(context);
-		LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(-2, parentHeight);
+		LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, parentHeight);
 		ll.setLayoutParams(llParam);
 		ll.setGravity(Gravity.BOTTOM|Gravity.RIGHT);
 		ll.addView(closeButton);
