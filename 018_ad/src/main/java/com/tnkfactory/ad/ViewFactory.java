@@ -79,7 +79,7 @@ public class ViewFactory {
 
 	public static ProgressBar createProgressBar(Context context, ViewGroup.LayoutParams params, int id) {
 		// framework progress bar style attribute
-		ProgressBar bar = new ProgressBar(context, null, 16843399);
+		ProgressBar bar = new ProgressBar(context, null, android.R.attr.progressBarStyleInverse);
 		applyLayout(bar, params, id);
 		return bar;
 	}
