@@ -25,8 +25,7 @@ public class ViewFactory {
 	 */
 	public static View findView(Activity act, int viewId) {
 		if (act == null) return null;
-		View view = (View) act.findViewById(viewId);
-		return view;
+		return act.findViewById(viewId);
 	}
 
 	/**
@@ -34,8 +33,7 @@ public class ViewFactory {
 	 */
 	public static View findView(View parentView, int viewId) {
 		if (parentView == null) return null;
-		View view = (View) parentView.findViewById(viewId);
-		return view;
+		return parentView.findViewById(viewId);
 	}
 
 	/**
