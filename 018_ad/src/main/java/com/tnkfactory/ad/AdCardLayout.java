@@ -193,27 +193,27 @@ public class AdCardLayout extends AdLayout {
         int layoutWidth = sizes[0];
         int layoutHeight = sizes[17];
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
-        // 13 is CENTER_IN_PARENT. The root keeps its computed size and is centered in the
+        // The root keeps its computed size and is centered in the
         // full-screen card.
-        rootParams.addRule(13);
+        rootParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         RelativeLayout rootLayout = new RelativeLayout(context);
         rootLayout.setLayoutParams(rootParams);
         addView(rootLayout);
         int bannerHeight = sizes[4];
         RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(-1, bannerHeight);
-        // The bars are pinned to the top (10) and bottom (12), and the image is centered between
+        // The bars are pinned to the top and bottom, and the image is centered between
         // them. This matches the banner height computed as half the leftover height.
-        topBarParams.addRule(10);
+        topBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         RelativeLayout topBar = ViewFactory.createRelativeLayout(context, topBarParams, 16);
         rootLayout.addView(topBar);
         RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(-1, bannerHeight);
-        bottomBarParams.addRule(12);
+        bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         RelativeLayout bottomBar = ViewFactory.createRelativeLayout(context, bottomBarParams, 17);
         rootLayout.addView(bottomBar);
         int imageWidth = sizes[1];
         int imageHeight = sizes[2];
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
-        imageParams.addRule(13);
+        imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         ImageView imageView = ViewFactory.createImageView(context, imageParams, 6);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         rootLayout.addView(imageView);
@@ -232,17 +232,17 @@ public class AdCardLayout extends AdLayout {
         int layoutWidth = sizes[0];
         int layoutHeight = sizes[17];
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(layoutWidth, layoutHeight);
-        rootParams.addRule(13);
+        rootParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         RelativeLayout rootLayout = new RelativeLayout(context);
         rootLayout.setLayoutParams(rootParams);
         addView(rootLayout);
         int imageWidth = sizes[1];
         int imageHeight = sizes[2];
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
-        imageParams.addRule(10);
+        imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         // The image is pinned to the top. The divider and the info panel are positioned relative
         // to its id (6).
-        imageParams.addRule(5);
+        imageParams.addRule(RelativeLayout.ALIGN_LEFT);
         ImageView imageView = ViewFactory.createImageView(context, imageParams, 6);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         rootLayout.addView(imageView);
@@ -250,13 +250,13 @@ public class AdCardLayout extends AdLayout {
             // The divider is 1% of the image width, e.g. 1080 px gives 10 px. It sits below the
             // image in portrait (orientation 1) and to its right in landscape.
             RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(-1, (int) (((float) imageWidth) * 0.01f));
-            dividerParams.addRule(3, 6);
+            dividerParams.addRule(RelativeLayout.BELOW, 6);
             RelativeLayout divider = ViewFactory.createRelativeLayout(context, dividerParams, 13);
             divider.setBackgroundColor(accentColors[layoutVariant]);
             rootLayout.addView(divider);
         } else {
             RelativeLayout.LayoutParams dividerParams2 = new RelativeLayout.LayoutParams((int) (((float) imageWidth) * 0.01f), -1);
-            dividerParams2.addRule(1, 6);
+            dividerParams2.addRule(RelativeLayout.RIGHT_OF, 6);
             RelativeLayout divider2 = ViewFactory.createRelativeLayout(context, dividerParams2, 13);
             divider2.setBackgroundColor(accentColors[layoutVariant]);
             rootLayout.addView(divider2);
@@ -265,24 +265,24 @@ public class AdCardLayout extends AdLayout {
         // The info panel fills whatever space remains beyond the divider (id 13), on the bottom in
         // portrait and on the right in landscape.
         if (orientation == 1) {
-            infoParams.addRule(12);
-            infoParams.addRule(3, 13);
+            infoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            infoParams.addRule(RelativeLayout.BELOW, 13);
         } else {
-            infoParams.addRule(11);
-            infoParams.addRule(1, 13);
+            infoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            infoParams.addRule(RelativeLayout.RIGHT_OF, 13);
         }
         RelativeLayout infoLayout = ViewFactory.createRelativeLayout(context, infoParams, 12);
         AdUtils.setBackground(infoLayout, new BitmapDrawable(context.getResources(), DrawableFactory.getCardBitmap(textColorIndex)));
         rootLayout.addView(infoLayout);
         int headerHeight = sizes[4];
         RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(-1, headerHeight);
-        headerParams.addRule(10);
+        headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         RelativeLayout headerLayout = ViewFactory.createRelativeLayout(context, headerParams, 14);
         infoLayout.addView(headerLayout);
         RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(-1, -1);
-        footerParams.addRule(12);
+        footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // The footer takes all space below the fixed-height header (id 14).
-        footerParams.addRule(3, 14);
+        footerParams.addRule(RelativeLayout.BELOW, 14);
         RelativeLayout footerLayout = ViewFactory.createRelativeLayout(context, footerParams, 15);
         infoLayout.addView(footerLayout);
         int iconWidth = sizes[5];
@@ -298,16 +298,16 @@ public class AdCardLayout extends AdLayout {
             // negative margin of half the header height then pushes it down to straddle the image
             // and header, e.g. a header of 420 gives a margin of -210. It is added after
             // infoLayout so it draws on top.
-            circleParams.addRule(8, 6);
+            circleParams.addRule(RelativeLayout.ALIGN_BOTTOM, 6);
             circleParams.bottomMargin = -((int) (headerHeight * 0.5f));
-            circleParams.addRule(14);
+            circleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             circleLayout = ViewFactory.createRelativeLayout(context, circleParams, 18);
             AdUtils.setBackground(circleLayout, createRoundedDrawable(accentColors[layoutVariant], ((float) iconWidth) * 0.22f));
             rootLayout.addView(circleLayout);
         } else {
             RelativeLayout.LayoutParams circleParams2 = new RelativeLayout.LayoutParams(circleWidth, circleHeight);
-            circleParams2.addRule(10);
-            circleParams2.addRule(14);
+            circleParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            circleParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
             circleParams2.topMargin = (int) (((float) iconHeight) * 0.5f);
             // In landscape the circle lives inside the header, offset down by half the icon
             // height.
@@ -316,7 +316,7 @@ public class AdCardLayout extends AdLayout {
             headerLayout.addView(circleLayout);
         }
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
-        iconParams.addRule(13);
+        iconParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         ImageView iconView = ViewFactory.createImageView(context, iconParams, 3);
         circleLayout.addView(iconView);
         int textHeight;
@@ -327,7 +327,7 @@ public class AdCardLayout extends AdLayout {
             // description, e.g. 105 px each for a 420 px header.
             textHeight = (int) (((float) headerHeight) * 0.25f);
             RelativeLayout.LayoutParams header1Params = new RelativeLayout.LayoutParams(-1, textHeight);
-            header1Params.addRule(12);
+            header1Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             header1Params.bottomMargin = textHeight;
             header1 = ViewFactory.createTextView(context, header1Params, 1);
         } else {
@@ -335,7 +335,7 @@ public class AdCardLayout extends AdLayout {
             RelativeLayout.LayoutParams header1Params2 = new RelativeLayout.LayoutParams(-1, textHeight);
             // In landscape the title sits below the circle (id 18) and the description below the
             // title (id 1), each 18% of the header.
-            header1Params2.addRule(3, 18);
+            header1Params2.addRule(RelativeLayout.BELOW, 18);
             header1 = ViewFactory.createTextView(context, header1Params2, 1);
         }
         header1.setLines(1);
@@ -346,9 +346,9 @@ public class AdCardLayout extends AdLayout {
         headerLayout.addView(header1);
         RelativeLayout.LayoutParams header2Params = new RelativeLayout.LayoutParams(-1, textHeight);
         if (orientation == 1) {
-            header2Params.addRule(12);
+            header2Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
-            header2Params.addRule(3, 1);
+            header2Params.addRule(RelativeLayout.BELOW, 1);
         }
         TextView header2 = ViewFactory.createTextView(context, header2Params, 2);
         // 49 is TOP | CENTER_HORIZONTAL.
@@ -360,7 +360,7 @@ public class AdCardLayout extends AdLayout {
         int badgeWidth = sizes[7];
         int badgeHeight = sizes[8];
         RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(badgeWidth, badgeHeight);
-        badgeParams.addRule(13);
+        badgeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         if (orientation == 2) {
             // Only in landscape is the centered go button lifted, by 36% of its height.
             badgeParams.bottomMargin = (int) (((float) badgeHeight) * 0.36f);
@@ -370,18 +370,18 @@ public class AdCardLayout extends AdLayout {
         // The go button is split into an upper half (id 30) and a lower part filling the rest,
         // each with its own background.
         RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(-1, badgeHeight / 2);
-        topBarParams.addRule(10);
+        topBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         View topBar = ViewFactory.createView(context, topBarParams, 30);
         AdUtils.setBackground(topBar, DrawableFactory.getCornerDrawable(context, layoutVariant));
         badgeLayout.addView(topBar);
         RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(-1, -1);
-        bottomBarParams.addRule(12);
-        bottomBarParams.addRule(3, 30);
+        bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        bottomBarParams.addRule(RelativeLayout.BELOW, 30);
         View bottomBar = ViewFactory.createView(context, bottomBarParams, -1);
         AdUtils.setBackground(bottomBar, DrawableFactory.getDividerDrawable(context, layoutVariant));
         badgeLayout.addView(bottomBar);
         RelativeLayout.LayoutParams titleRowParams = new RelativeLayout.LayoutParams(-2, -2);
-        titleRowParams.addRule(13);
+        titleRowParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         LinearLayout titleRow = ViewFactory.createLinearLayout(context, titleRowParams, -1);
         titleRow.setOrientation(LinearLayout.HORIZONTAL);
         titleRow.setGravity(17);
@@ -408,10 +408,10 @@ public class AdCardLayout extends AdLayout {
         // The logo keeps a 114:24 aspect ratio. For example, a button height of 167 gives a height
         // of 33 and a width of (int)(33 * 114 / 24) = 156.
         RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams((int) (logoHeight * 114.0f / 24.0f), logoHeight);
-        logoParams.addRule(12);
-        logoParams.addRule(3, 4);
-        logoParams.addRule(14);
-        logoParams.addRule(15);
+        logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        logoParams.addRule(RelativeLayout.BELOW, 4);
+        logoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        logoParams.addRule(RelativeLayout.CENTER_VERTICAL);
         ImageView logoView = new ImageView(context);
         logoView.setLayoutParams(logoParams);
         logoView.setImageBitmap(DrawableFactory.getLogoBitmap(testMode));
@@ -421,7 +421,7 @@ public class AdCardLayout extends AdLayout {
         int starSize = (int) (orientation == 1 ? ((float) badgeHeight) * 0.3f : ((float) badgeHeight) * 0.34f);
         int starSpacing = (int) (((float) starSize) * 0.16f);
         RelativeLayout.LayoutParams starRowParams = new RelativeLayout.LayoutParams(-1, starSize);
-        starRowParams.addRule(10);
+        starRowParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         LinearLayout starRow = ViewFactory.createLinearLayout(context, starRowParams, 19);
         starRow.setOrientation(LinearLayout.HORIZONTAL);
         starRow.setGravity(17);
@@ -453,16 +453,16 @@ public class AdCardLayout extends AdLayout {
         // touch target inward. For example, a corner of 77.76 gives a 193 px button with a 78 px
         // image, inset 25 px.
         RelativeLayout.LayoutParams replayParams = new RelativeLayout.LayoutParams(buttonSize + buttonWidthExtra + buttonPadding, buttonSize + buttonHeightExtra + buttonPadding);
-        replayParams.addRule(10);
-        replayParams.addRule(9);
+        replayParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        replayParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         ImageButton replayButton = ViewFactory.createImageButton(this.context, replayParams, 7);
         replayButton.setBackgroundColor(0);
         replayButton.setScaleType(ImageView.ScaleType.FIT_XY);
         replayButton.setPadding(buttonSize, buttonSize, buttonPadding, buttonPadding);
         addView(replayButton);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(buttonSize + buttonWidthExtra + buttonPadding, buttonSize + buttonHeightExtra + buttonPadding);
-        closeParams.addRule(10);
-        closeParams.addRule(11);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ImageButton closeButton = ViewFactory.createImageButton(this.context, closeParams, 8);
         closeButton.setBackgroundColor(0);
         closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
