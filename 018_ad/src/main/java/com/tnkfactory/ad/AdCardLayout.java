@@ -35,9 +35,9 @@ public class AdCardLayout extends AdLayout {
     private int textColorIndex = 0;
 
     public static AdCardLayout create(Context context, int width, int height, int layoutType, int styleFlags, int layoutId) {
-        // -1 is MATCH_PARENT, so the card fills its container and centers its root layout inside
+        // The card fills its container and centers its root layout inside
         // it.
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         AdCardLayout card = new AdCardLayout(context, width, height, layoutType, styleFlags);
         card.setId(layoutId);
         card.setLayoutParams(params);
@@ -200,13 +200,13 @@ public class AdCardLayout extends AdLayout {
         rootLayout.setLayoutParams(rootParams);
         addView(rootLayout);
         int bannerHeight = sizes[4];
-        RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(-1, bannerHeight);
+        RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight);
         // The bars are pinned to the top and bottom, and the image is centered between
         // them. This matches the banner height computed as half the leftover height.
         topBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         RelativeLayout topBar = ViewFactory.createRelativeLayout(context, topBarParams, 16);
         rootLayout.addView(topBar);
-        RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(-1, bannerHeight);
+        RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight);
         bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         RelativeLayout bottomBar = ViewFactory.createRelativeLayout(context, bottomBarParams, 17);
         rootLayout.addView(bottomBar);
@@ -249,19 +249,19 @@ public class AdCardLayout extends AdLayout {
         if (orientation == 1) {
             // The divider is 1% of the image width, e.g. 1080 px gives 10 px. It sits below the
             // image in portrait (orientation 1) and to its right in landscape.
-            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(-1, (int) (((float) imageWidth) * 0.01f));
+            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (((float) imageWidth) * 0.01f));
             dividerParams.addRule(RelativeLayout.BELOW, 6);
             RelativeLayout divider = ViewFactory.createRelativeLayout(context, dividerParams, 13);
             divider.setBackgroundColor(accentColors[layoutVariant]);
             rootLayout.addView(divider);
         } else {
-            RelativeLayout.LayoutParams dividerParams2 = new RelativeLayout.LayoutParams((int) (((float) imageWidth) * 0.01f), -1);
+            RelativeLayout.LayoutParams dividerParams2 = new RelativeLayout.LayoutParams((int) (((float) imageWidth) * 0.01f), RelativeLayout.LayoutParams.MATCH_PARENT);
             dividerParams2.addRule(RelativeLayout.RIGHT_OF, 6);
             RelativeLayout divider2 = ViewFactory.createRelativeLayout(context, dividerParams2, 13);
             divider2.setBackgroundColor(accentColors[layoutVariant]);
             rootLayout.addView(divider2);
         }
-        RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The info panel fills whatever space remains beyond the divider (id 13), on the bottom in
         // portrait and on the right in landscape.
         if (orientation == 1) {
@@ -275,11 +275,11 @@ public class AdCardLayout extends AdLayout {
         AdUtils.setBackground(infoLayout, new BitmapDrawable(context.getResources(), DrawableFactory.getCardBitmap(textColorIndex)));
         rootLayout.addView(infoLayout);
         int headerHeight = sizes[4];
-        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(-1, headerHeight);
+        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, headerHeight);
         headerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         RelativeLayout headerLayout = ViewFactory.createRelativeLayout(context, headerParams, 14);
         infoLayout.addView(headerLayout);
-        RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams footerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         footerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // The footer takes all space below the fixed-height header (id 14).
         footerParams.addRule(RelativeLayout.BELOW, 14);
@@ -326,13 +326,13 @@ public class AdCardLayout extends AdLayout {
             // bottom. The title's bottom margin equals one row, so it stacks directly above the
             // description, e.g. 105 px each for a 420 px header.
             textHeight = (int) (((float) headerHeight) * 0.25f);
-            RelativeLayout.LayoutParams header1Params = new RelativeLayout.LayoutParams(-1, textHeight);
+            RelativeLayout.LayoutParams header1Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, textHeight);
             header1Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             header1Params.bottomMargin = textHeight;
             header1 = ViewFactory.createTextView(context, header1Params, 1);
         } else {
             textHeight = (int) (((float) headerHeight) * 0.18f);
-            RelativeLayout.LayoutParams header1Params2 = new RelativeLayout.LayoutParams(-1, textHeight);
+            RelativeLayout.LayoutParams header1Params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, textHeight);
             // In landscape the title sits below the circle (id 18) and the description below the
             // title (id 1), each 18% of the header.
             header1Params2.addRule(RelativeLayout.BELOW, 18);
@@ -344,7 +344,7 @@ public class AdCardLayout extends AdLayout {
         header1.setTextSize(1, titleSize);
         header1.setTypeface(Typeface.DEFAULT_BOLD);
         headerLayout.addView(header1);
-        RelativeLayout.LayoutParams header2Params = new RelativeLayout.LayoutParams(-1, textHeight);
+        RelativeLayout.LayoutParams header2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, textHeight);
         if (orientation == 1) {
             header2Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
@@ -369,24 +369,24 @@ public class AdCardLayout extends AdLayout {
         footerLayout.addView(badgeLayout);
         // The go button is split into an upper half (id 30) and a lower part filling the rest,
         // each with its own background.
-        RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(-1, badgeHeight / 2);
+        RelativeLayout.LayoutParams topBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, badgeHeight / 2);
         topBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         View topBar = ViewFactory.createView(context, topBarParams, 30);
         AdUtils.setBackground(topBar, DrawableFactory.getCornerDrawable(context, layoutVariant));
         badgeLayout.addView(topBar);
-        RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams bottomBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomBarParams.addRule(RelativeLayout.BELOW, 30);
         View bottomBar = ViewFactory.createView(context, bottomBarParams, -1);
         AdUtils.setBackground(bottomBar, DrawableFactory.getDividerDrawable(context, layoutVariant));
         badgeLayout.addView(bottomBar);
-        RelativeLayout.LayoutParams titleRowParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleRowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleRowParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         LinearLayout titleRow = ViewFactory.createLinearLayout(context, titleRowParams, -1);
         titleRow.setOrientation(LinearLayout.HORIZONTAL);
         titleRow.setGravity(17);
         badgeLayout.addView(titleRow);
-        LinearLayout.LayoutParams titleViewParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView badgeTitle = ViewFactory.createTextView(context, titleViewParams, 11);
         badgeTitle.setLines(1);
         badgeTitle.setGravity(17);
@@ -420,7 +420,7 @@ public class AdCardLayout extends AdLayout {
         // star. For example, 167 gives 50 px stars and 8 px gaps.
         int starSize = (int) (orientation == 1 ? ((float) badgeHeight) * 0.3f : ((float) badgeHeight) * 0.34f);
         int starSpacing = (int) (((float) starSize) * 0.16f);
-        RelativeLayout.LayoutParams starRowParams = new RelativeLayout.LayoutParams(-1, starSize);
+        RelativeLayout.LayoutParams starRowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, starSize);
         starRowParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         LinearLayout starRow = ViewFactory.createLinearLayout(context, starRowParams, 19);
         starRow.setOrientation(LinearLayout.HORIZONTAL);
