@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -339,7 +340,7 @@ public class AdCardLayout extends AdLayout {
             header1 = ViewFactory.createTextView(context, header1Params2, 1);
         }
         header1.setLines(1);
-        header1.setGravity(17);
+        header1.setGravity(Gravity.CENTER);
         header1.setTextColor(titleColors[textColorIndex]);
         header1.setTextSize(1, titleSize);
         header1.setTypeface(Typeface.DEFAULT_BOLD);
@@ -351,8 +352,7 @@ public class AdCardLayout extends AdLayout {
             header2Params.addRule(RelativeLayout.BELOW, 1);
         }
         TextView header2 = ViewFactory.createTextView(context, header2Params, 2);
-        // 49 is TOP | CENTER_HORIZONTAL.
-        header2.setGravity(49);
+        header2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         header2.setMaxLines(1);
         header2.setTextColor(-7960954);
         header2.setTextSize(1, descSize);
@@ -384,12 +384,12 @@ public class AdCardLayout extends AdLayout {
         titleRowParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         LinearLayout titleRow = ViewFactory.createLinearLayout(context, titleRowParams, -1);
         titleRow.setOrientation(LinearLayout.HORIZONTAL);
-        titleRow.setGravity(17);
+        titleRow.setGravity(Gravity.CENTER);
         badgeLayout.addView(titleRow);
         LinearLayout.LayoutParams titleViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView badgeTitle = ViewFactory.createTextView(context, titleViewParams, 11);
         badgeTitle.setLines(1);
-        badgeTitle.setGravity(17);
+        badgeTitle.setGravity(Gravity.CENTER);
         badgeTitle.setTextColor(-14474461);
         badgeTitle.setShadowLayer(2.0f, 3.0f, 3.0f, shadowColors[layoutVariant]);
         badgeTitle.setTextSize(1, buttonTextSize);
@@ -424,7 +424,7 @@ public class AdCardLayout extends AdLayout {
         starRowParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         LinearLayout starRow = ViewFactory.createLinearLayout(context, starRowParams, 19);
         starRow.setOrientation(LinearLayout.HORIZONTAL);
-        starRow.setGravity(17);
+        starRow.setGravity(Gravity.CENTER);
         footerLayout.addView(starRow);
         for (int starIndex = 0; starIndex < 5; starIndex++) {
             LinearLayout.LayoutParams starParams = new LinearLayout.LayoutParams(starSize, starSize);
