@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PaintDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -342,7 +343,7 @@ public class AdCardLayout extends AdLayout {
         header1.setLines(1);
         header1.setGravity(Gravity.CENTER);
         header1.setTextColor(titleColors[textColorIndex]);
-        header1.setTextSize(1, titleSize);
+        header1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleSize);
         header1.setTypeface(Typeface.DEFAULT_BOLD);
         headerLayout.addView(header1);
         RelativeLayout.LayoutParams header2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, textHeight);
@@ -355,7 +356,7 @@ public class AdCardLayout extends AdLayout {
         header2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         header2.setMaxLines(1);
         header2.setTextColor(-7960954);
-        header2.setTextSize(1, descSize);
+        header2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, descSize);
         headerLayout.addView(header2);
         int badgeWidth = sizes[7];
         int badgeHeight = sizes[8];
@@ -392,7 +393,7 @@ public class AdCardLayout extends AdLayout {
         badgeTitle.setGravity(Gravity.CENTER);
         badgeTitle.setTextColor(-14474461);
         badgeTitle.setShadowLayer(2.0f, 3.0f, 3.0f, shadowColors[layoutVariant]);
-        badgeTitle.setTextSize(1, buttonTextSize);
+        badgeTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, buttonTextSize);
         badgeTitle.setTypeface(Typeface.DEFAULT_BOLD);
         titleRow.addView(badgeTitle);
         // The small icon is square at 28% of the button height, spaced from the title by half its
