@@ -155,16 +155,16 @@ public class AdCardLayout extends AdLayout {
     }
 
     /**
-     * Visibility 0 is VISIBLE and 8 is GONE. GONE frees the icon's space, so the title row stays
+     * GONE frees the icon's space, so the title row stays
      * centered. The text is set whatever isNew is.
      */
     public void setBadge(String text, boolean isNew) {
         View badgeView = findView(10);
         if (badgeView != null) {
             if (isNew) {
-                badgeView.setVisibility(0);
+                badgeView.setVisibility(View.VISIBLE);
             } else {
-                badgeView.setVisibility(8);
+                badgeView.setVisibility(View.GONE);
             }
         }
         TextView badgeText = (TextView) findView(11);
