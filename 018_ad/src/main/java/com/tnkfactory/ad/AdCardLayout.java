@@ -497,15 +497,15 @@ public class AdCardLayout extends AdLayout {
             }
         }
         if (filledStars < 5) {
-            ImageView starView2 = (ImageView) findView(filledStars + 20);
-            if (starView2 != null) {
-                starView2.setImageBitmap(DrawableFactory.getStarBitmap(layoutVariant, partialStars));
+            ImageView partialStar = (ImageView) findView(filledStars + 20);
+            if (partialStar != null) {
+                partialStar.setImageBitmap(DrawableFactory.getStarBitmap(layoutVariant, partialStars));
             }
         }
-        for (int index2 = filledStars + 1; index2 < 5; index2++) {
-            ImageView starView3 = (ImageView) findView(index2 + 20);
-            if (starView3 != null) {
-                starView3.setImageBitmap(emptyStar);
+        for (int index = filledStars + 1; index < 5; index++) {
+            ImageView starView = (ImageView) findView(index + 20);
+            if (starView != null) {
+                starView.setImageBitmap(emptyStar);
             }
         }
     }
