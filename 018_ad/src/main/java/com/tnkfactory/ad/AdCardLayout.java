@@ -322,42 +322,42 @@ public class AdCardLayout extends AdLayout {
         ImageView iconView = ViewFactory.createImageView(context, iconParams, 3);
         circleLayout.addView(iconView);
         int textHeight;
-        TextView header1;
+        TextView titleText;
         if (orientation == 1) {
             // In portrait both text rows are 25% of the header height and sit at the header
             // bottom. The title's bottom margin equals one row, so it stacks directly above the
             // description, e.g. 105 px each for a 420 px header.
             textHeight = (int) (((float) headerHeight) * 0.25f);
-            RelativeLayout.LayoutParams header1Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, textHeight);
-            header1Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            header1Params.bottomMargin = textHeight;
-            header1 = ViewFactory.createTextView(context, header1Params, 1);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, textHeight);
+            titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            titleParams.bottomMargin = textHeight;
+            titleText = ViewFactory.createTextView(context, titleParams, 1);
         } else {
             textHeight = (int) (((float) headerHeight) * 0.18f);
-            RelativeLayout.LayoutParams header1Params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, textHeight);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, textHeight);
             // In landscape the title sits below the circle (id 18) and the description below the
             // title (id 1), each 18% of the header.
-            header1Params2.addRule(RelativeLayout.BELOW, 18);
-            header1 = ViewFactory.createTextView(context, header1Params2, 1);
+            titleParams.addRule(RelativeLayout.BELOW, 18);
+            titleText = ViewFactory.createTextView(context, titleParams, 1);
         }
-        header1.setLines(1);
-        header1.setGravity(Gravity.CENTER);
-        header1.setTextColor(titleColors[textColorIndex]);
-        header1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleSize);
-        header1.setTypeface(Typeface.DEFAULT_BOLD);
-        headerLayout.addView(header1);
-        RelativeLayout.LayoutParams header2Params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, textHeight);
+        titleText.setLines(1);
+        titleText.setGravity(Gravity.CENTER);
+        titleText.setTextColor(titleColors[textColorIndex]);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleSize);
+        titleText.setTypeface(Typeface.DEFAULT_BOLD);
+        headerLayout.addView(titleText);
+        RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, textHeight);
         if (orientation == 1) {
-            header2Params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            descParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
-            header2Params.addRule(RelativeLayout.BELOW, 1);
+            descParams.addRule(RelativeLayout.BELOW, 1);
         }
-        TextView header2 = ViewFactory.createTextView(context, header2Params, 2);
-        header2.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-        header2.setMaxLines(1);
-        header2.setTextColor(-7960954);
-        header2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, descSize);
-        headerLayout.addView(header2);
+        TextView descText = ViewFactory.createTextView(context, descParams, 2);
+        descText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        descText.setMaxLines(1);
+        descText.setTextColor(-7960954);
+        descText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, descSize);
+        headerLayout.addView(descText);
         int badgeWidth = sizes[7];
         int badgeHeight = sizes[8];
         RelativeLayout.LayoutParams badgeParams = new RelativeLayout.LayoutParams(badgeWidth, badgeHeight);
