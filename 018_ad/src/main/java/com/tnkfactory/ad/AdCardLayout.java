@@ -257,11 +257,11 @@ public class AdCardLayout extends AdLayout {
             divider.setBackgroundColor(accentColors[layoutVariant]);
             rootLayout.addView(divider);
         } else {
-            RelativeLayout.LayoutParams dividerParams2 = new RelativeLayout.LayoutParams((int) (((float) imageWidth) * 0.01f), RelativeLayout.LayoutParams.MATCH_PARENT);
-            dividerParams2.addRule(RelativeLayout.RIGHT_OF, 6);
-            RelativeLayout divider2 = ViewFactory.createRelativeLayout(context, dividerParams2, 13);
-            divider2.setBackgroundColor(accentColors[layoutVariant]);
-            rootLayout.addView(divider2);
+            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams((int) (((float) imageWidth) * 0.01f), RelativeLayout.LayoutParams.MATCH_PARENT);
+            dividerParams.addRule(RelativeLayout.RIGHT_OF, 6);
+            RelativeLayout divider = ViewFactory.createRelativeLayout(context, dividerParams, 13);
+            divider.setBackgroundColor(accentColors[layoutVariant]);
+            rootLayout.addView(divider);
         }
         RelativeLayout.LayoutParams infoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The info panel fills whatever space remains beyond the divider (id 13), on the bottom in
@@ -307,13 +307,13 @@ public class AdCardLayout extends AdLayout {
             AdUtils.setBackground(circleLayout, createRoundedDrawable(accentColors[layoutVariant], ((float) iconWidth) * 0.22f));
             rootLayout.addView(circleLayout);
         } else {
-            RelativeLayout.LayoutParams circleParams2 = new RelativeLayout.LayoutParams(circleWidth, circleHeight);
-            circleParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            circleParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            circleParams2.topMargin = (int) (((float) iconHeight) * 0.5f);
+            RelativeLayout.LayoutParams circleParams = new RelativeLayout.LayoutParams(circleWidth, circleHeight);
+            circleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            circleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            circleParams.topMargin = (int) (((float) iconHeight) * 0.5f);
             // In landscape the circle lives inside the header, offset down by half the icon
             // height.
-            circleLayout = ViewFactory.createRelativeLayout(context, circleParams2, 18);
+            circleLayout = ViewFactory.createRelativeLayout(context, circleParams, 18);
             AdUtils.setBackground(circleLayout, createRoundedDrawable(accentColors[layoutVariant], ((float) iconWidth) * 0.22f));
             headerLayout.addView(circleLayout);
         }
@@ -399,9 +399,9 @@ public class AdCardLayout extends AdLayout {
         // The small icon is square at 28% of the button height, spaced from the title by half its
         // size.
         int iconSize = (int) (((float) badgeHeight) * 0.28f);
-        LinearLayout.LayoutParams iconParams2 = new LinearLayout.LayoutParams(iconSize, iconSize);
-        iconParams2.leftMargin = iconSize / 2;
-        ImageView badgeIcon = ViewFactory.createImageView(context, iconParams2, 10);
+        LinearLayout.LayoutParams badgeIconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
+        badgeIconParams.leftMargin = iconSize / 2;
+        ImageView badgeIcon = ViewFactory.createImageView(context, badgeIconParams, 10);
         badgeIcon.setImageBitmap(DrawableFactory.getSmallIconBitmap(layoutVariant));
         badgeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         titleRow.addView(badgeIcon);
