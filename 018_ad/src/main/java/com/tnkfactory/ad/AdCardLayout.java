@@ -220,7 +220,7 @@ public class AdCardLayout extends AdLayout {
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         rootLayout.addView(imageView);
         // The corner buttons are added after the root so they draw above it.
-        setupConnerButtons(sizes);
+        setupCornerButtons(sizes);
     }
 
     private void buildStyleTwo(Context context, int width, int height) {
@@ -441,10 +441,10 @@ public class AdCardLayout extends AdLayout {
             starView.setImageBitmap(DrawableFactory.getStarBitmap(layoutVariant, starIndex));
             starRow.addView(starView);
         }
-        setupConnerButtons(sizes);
+        setupCornerButtons(sizes);
     }
 
-    private void setupConnerButtons(int[] sizes) {
+    private void setupCornerButtons(int[] sizes) {
         int buttonSize = sizes[9];
         int buttonPadding = sizes[10];
         int buttonWidthExtra = sizes[11];
