@@ -62,17 +62,17 @@ public abstract class AbstractFrameAdView extends AbstractAdView {
 		int closeButtonHeight = sizes[7];
 
 		// AD 이미지, 프랜지, 닫기버튼을 담는 가이드 레이아웃
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams( adGuideWidth, adGuideHeight );
-		layoutParams1.addRule( RelativeLayout.CENTER_IN_PARENT );
+		RelativeLayout.LayoutParams guideParams = new RelativeLayout.LayoutParams( adGuideWidth, adGuideHeight );
+		guideParams.addRule( RelativeLayout.CENTER_IN_PARENT );
 		RelativeLayout guideLayout = new RelativeLayout( context );
-		guideLayout.setLayoutParams( layoutParams1 );
+		guideLayout.setLayoutParams( guideParams );
 		addView( guideLayout );
 
 		// AD 이미지
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams( adImageWidth, adImageHeight );
-		layoutParams2.addRule( RelativeLayout.CENTER_IN_PARENT );
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams( adImageWidth, adImageHeight );
+		imageParams.addRule( RelativeLayout.CENTER_IN_PARENT );
 		ImageView imageView = new ImageView( context );
-		imageView.setLayoutParams( layoutParams2 );
+		imageView.setLayoutParams( imageParams );
 		imageView.setId( ID_IMAGE_VIEW );
 		imageView.setScaleType( ImageView.ScaleType.FIT_XY );
 		// Tapping the image goes through AbstractAdView.onClick: close type 1 plus a server
@@ -81,22 +81,22 @@ public abstract class AbstractFrameAdView extends AbstractAdView {
 		guideLayout.addView( imageView );
 
 		// AD 프랜지
-		RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams( adFrameWidth, adFrameHeight );
-		layoutParams3.addRule( RelativeLayout.CENTER_IN_PARENT );
+		RelativeLayout.LayoutParams frameParams = new RelativeLayout.LayoutParams( adFrameWidth, adFrameHeight );
+		frameParams.addRule( RelativeLayout.CENTER_IN_PARENT );
 		ImageView frameView = new ImageView( context );
-		frameView.setLayoutParams( layoutParams3 );
+		frameView.setLayoutParams( frameParams );
 		frameView.setId( ID_FRAME_VIEW );
 		frameView.setScaleType( ImageView.ScaleType.FIT_XY );
 		guideLayout.addView( frameView );
 
 		// AD 닫기 버튼 (X)
-		RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams( closeButtonWidth, closeButtonHeight );
+		RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams( closeButtonWidth, closeButtonHeight );
 		// Pinned to the top right of the guide layout; it is added last, so it draws over the
 		// frame.
-		layoutParams4.addRule( RelativeLayout.ALIGN_PARENT_TOP );
-		layoutParams4.addRule( RelativeLayout.ALIGN_PARENT_RIGHT );
+		closeButtonParams.addRule( RelativeLayout.ALIGN_PARENT_TOP );
+		closeButtonParams.addRule( RelativeLayout.ALIGN_PARENT_RIGHT );
 		ImageButton closeButton = new ImageButton( context );
-		closeButton.setLayoutParams( layoutParams4 );
+		closeButton.setLayoutParams( closeButtonParams );
 		closeButton.setId( ID_CLOSE_BUTTON );
 		closeButton.setOnClickListener( new OnClickListener() {
 			public void onClick( View view ) {
