@@ -34,10 +34,10 @@ abstract class ProgressTask extends AsyncTask {
 			RelativeLayout layout = new RelativeLayout(context);
 			layout.setLayoutParams(layoutParams);
 
-			RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(progressBarSize, progressBarSize);
-			layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
+			RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(progressBarSize, progressBarSize);
+			progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			ProgressBar progressBar = new ProgressBar(context);
-			progressBar.setLayoutParams(layoutParams2);
+			progressBar.setLayoutParams(progressBarParams);
 			layout.addView(progressBar);
 
 			progressDialog = new ProgressDialog(context);
