@@ -275,15 +275,15 @@ public class AdMediaActivity extends Activity implements OnCompletionListener {
 			logoImageView.setImageBitmap(logoImage);
 		}
 		
-		TextView textView = (TextView)mediaPostView.findViewById(1);
-		textView.setText(appDTO.appName);
+		TextView appNameView = (TextView)mediaPostView.findViewById(1);
+		appNameView.setText(appDTO.appName);
 		
-		TextView textView2 = (TextView)mediaPostView.findViewById(2);
+		TextView rewardTextView = (TextView)mediaPostView.findViewById(2);
 		if (isPrevPayed) {
-			textView2.setText(resources.already_paid);
+			rewardTextView.setText(resources.already_paid);
 		} else {
 			// The pattern gets the paid points as argument {0} and the unit as {1}.
-			textView2.setText(MessageFormat.format(resources.just_payed, payedPoint, pointUnit));
+			rewardTextView.setText(MessageFormat.format(resources.just_payed, payedPoint, pointUnit));
 		}
 		
 		//setting up a detail text.
