@@ -290,9 +290,9 @@ public class TnkStyle
         StateListDrawable drawable = new StateListDrawable();
         // Pressed and focused share one image. STATE_NORMAL is an empty set that matches any
         // state, so it has to be added last; otherwise it would hide the two states above it.
-        drawable.addState(STATE_PRESSED, getNinePatchDrawable2(context, 7, listItemPadding));
-        drawable.addState(STATE_FOCUSED, getNinePatchDrawable2(context, 7, listItemPadding));
-        drawable.addState(STATE_NORMAL, getNinePatchDrawable2(context, 6, listItemPadding));
+        drawable.addState(STATE_PRESSED, getNinePatchDrawable(context, 7, listItemPadding));
+        drawable.addState(STATE_FOCUSED, getNinePatchDrawable(context, 7, listItemPadding));
+        drawable.addState(STATE_NORMAL, getNinePatchDrawable(context, 6, listItemPadding));
         return drawable;
     }
 
@@ -327,7 +327,7 @@ public class TnkStyle
     protected static Drawable getFreeTagBoxDrawable(Context context)
     {
         if (freeTagBoxDrawable == null) {
-            freeTagBoxDrawable = getNinePatchDrawable2(context, 2,
+            freeTagBoxDrawable = getNinePatchDrawable(context, 2,
                     getTagBoxPadding(context));
         }
         return freeTagBoxDrawable;
@@ -336,7 +336,7 @@ public class TnkStyle
     protected static Drawable getPaidTagBoxDrawable(Context context)
     {
         if (paidTagBoxDrawable == null) {
-            paidTagBoxDrawable = getNinePatchDrawable2(context, 4,
+            paidTagBoxDrawable = getNinePatchDrawable(context, 4,
                     getTagBoxPadding(context));
         }
         return paidTagBoxDrawable;
@@ -345,7 +345,7 @@ public class TnkStyle
     protected static Drawable getWebTagBoxDrawable(Context context)
     {
         if (webTagBoxDrawable == null) {
-            webTagBoxDrawable = getNinePatchDrawable2(context, 1,
+            webTagBoxDrawable = getNinePatchDrawable(context, 1,
                     getTagBoxPadding(context));
         }
         return webTagBoxDrawable;
@@ -354,7 +354,7 @@ public class TnkStyle
     protected static Drawable getInstTagBoxDrawable(Context context)
     {
         if (instTagBoxDrawable == null) {
-            instTagBoxDrawable = getNinePatchDrawable2(context, 3,
+            instTagBoxDrawable = getNinePatchDrawable(context, 3,
                     getTagBoxPadding(context));
         }
         return instTagBoxDrawable;
@@ -362,14 +362,14 @@ public class TnkStyle
 
     public static Drawable getCoinIconDrawable(Context context)
     {
-        return getDrawable2(context, 10);
+        return getBitmapDrawable(context, 10);
     }
 
     /**
      * Returns null when the resource has no bytes or does not decode. Each call wraps the cached
      * Bitmap in a new NinePatchDrawable that uses the given padding.
      */
-    private static Drawable getNinePatchDrawable2(Context context, int resName, Rect padding)
+    private static Drawable getNinePatchDrawable(Context context, int resName, Rect padding)
     {
         Bitmap bitmap = bitmapCache.get(String.valueOf(resName));
         if (bitmap == null) {
@@ -390,10 +390,10 @@ public class TnkStyle
     }
 
     /**
-     * Uses the same cache and miss rules as getNinePatchDrawable2, but returns a plain
+     * Uses the same cache and miss rules as getNinePatchDrawable, but returns a plain
      * BitmapDrawable with no padding.
      */
-    private static Drawable getDrawable2(Context context, int resName)
+    private static Drawable getBitmapDrawable(Context context, int resName)
     {
         Bitmap bitmap = bitmapCache.get(String.valueOf(resName));
         if (bitmap == null) {
