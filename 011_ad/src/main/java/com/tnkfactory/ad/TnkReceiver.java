@@ -72,8 +72,8 @@ public class TnkReceiver extends BroadcastReceiver {
 						BroadcastReceiver receiver = (BroadcastReceiver) obj;
 						receiver.onReceive(context, intent);
 						Log.i("tnkad", "forward install_referrer to " + legacy);
-					} catch (Exception e2) {
-						Log.e("tnkad", "error during forward install_referrer to " + legacy + " : " + e2.toString());
+					} catch (Exception e) {
+						Log.e("tnkad", "error during forward install_referrer to " + legacy + " : " + e.toString());
 					}
 				}
 			}
