@@ -68,8 +68,7 @@ public class TnkReceiver extends BroadcastReceiver {
 					}
 					
 					try {
-						Object obj = Class.forName(legacy).newInstance();
-						BroadcastReceiver receiver = (BroadcastReceiver) obj;
+						BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(legacy).newInstance();
 						receiver.onReceive(context, intent);
 						Log.i("tnkad", "forward install_referrer to " + legacy);
 					} catch (Exception e) {
