@@ -364,18 +364,18 @@ public class WebOverlayLayout extends RelativeLayout {
 		titleBarLayout.addView(titleText);
 		
 		// 타이틀 바 위 닫기 버튼
-		LayoutParams closeArea1Params = new LayoutParams(btnSize, btnSize);
-		closeArea1Params.addRule(ALIGN_PARENT_BOTTOM);
-		closeArea1Params.addRule(ALIGN_PARENT_RIGHT);
-		RelativeLayout closeArea1 = ViewFactory.createRelativeLayout(context, closeArea1Params, -1);
-		titleBarLayout.addView(closeArea1);
+		LayoutParams closeAreaParams = new LayoutParams(btnSize, btnSize);
+		closeAreaParams.addRule(ALIGN_PARENT_BOTTOM);
+		closeAreaParams.addRule(ALIGN_PARENT_RIGHT);
+		RelativeLayout closeArea = ViewFactory.createRelativeLayout(context, closeAreaParams, -1);
+		titleBarLayout.addView(closeArea);
 		
 		LayoutParams closeButtonParams = new LayoutParams((int)(btnSize * 0.6), (int)(btnSize * 0.6));
 		closeButtonParams.addRule(CENTER_IN_PARENT);
 		Button closeButton = ViewFactory.createButton(context, closeButtonParams, 8);
 		AdUtils.setViewBackground(closeButton, DrawableFactory.createCloseButtonBackground(getContext()));
 		closeButton.setOnClickListener(new CloseClickListener2(this));
-		closeArea1.addView(closeButton);
+		closeArea.addView(closeButton);
 
 		
 		/* 웹 뷰 */
