@@ -82,7 +82,7 @@ public class AdUtils {
 
 	/** Whether this app may see the other installed apps, which the install checks need. */
 	static boolean getInstallCheck(Context context) {
-		return android.os.Build.VERSION.SDK_INT < 30 || context.checkCallingOrSelfPermission(
+		return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R || context.checkCallingOrSelfPermission(
 				"android.permission.QUERY_ALL_PACKAGES") == android.content.pm.PackageManager.PERMISSION_GRANTED;
 	}
 
