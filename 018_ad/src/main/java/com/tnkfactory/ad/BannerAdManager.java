@@ -776,7 +776,7 @@ class BannerAdManager {
 		// visible.
 		try {
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				isVisible = pm.isInteractive();
 			} else {
 				isVisible = pm.isScreenOn();
