@@ -96,7 +96,7 @@ class ServiceTask {
 					Intent intent = new Intent(context, TnkReceiver.class);
 					intent.setAction(Constants.ACTION_TNK_PAY_FOR_START);
 					intent.putExtra("app_hex", appHex);
-					int flags = PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+					int flags = PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 					PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, flags);
 					AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 					am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 30 * 1000L, sender);
