@@ -20,8 +20,7 @@ public class AdListResources {
 	public static Drawable getBitmapDrawable(byte[] img) {
 		// img must not be null. If the bytes cannot be decoded, the drawable wraps a null bitmap.
 		Bitmap b = BitmapFactory.decodeByteArray(img, 0, img.length);
-		BitmapDrawable bd = new BitmapDrawable(b);
-		return bd;
+		return new BitmapDrawable(b);
 	}
 	
 	/** 버튼에 표시될 Text를 돌려받는다. */
@@ -92,8 +91,7 @@ public class AdListResources {
 			}
 		}
 		if (b != null) {
-			BitmapDrawable bd = new BitmapDrawable(b);
-			return bd;
+			return new BitmapDrawable(b);
 		}
 		
 		return null;
