@@ -122,16 +122,16 @@ public class InterstitialAdService extends AbstractInterstitialAdService {
 	            	}
             	} else {
             		int scaleFactor = fadVO.getInt("scale_factor", 1000);
-	            	PpiInterstitialFrameAdView ppifrmimageAdView = 
+	            	PpiInterstitialFrameAdView ppiFrameAdView = 
 	            		PpiInterstitialFrameAdView.inflate(activity, fullHeight, fullWidth, scaleFactor, appDTO);
-	                intAdView = ppifrmimageAdView;
-	                ppifrmimageAdView.setAdImage(bmp);
-	                ppifrmimageAdView.setDescription(Utils.getFeaturedDescriptionText(appDTO));
+	                intAdView = ppiFrameAdView;
+	                ppiFrameAdView.setAdImage(bmp);
+	                ppiFrameAdView.setDescription(Utils.getFeaturedDescriptionText(appDTO));
 	            	
 	            	Bitmap frameImage = (Bitmap)fadVO.get("frame_img");
 	            	Bitmap closeImage = (Bitmap)fadVO.get("close_img");
 	            	if (frameImage != null) {
-	            		ppifrmimageAdView.setAdFrame(frameImage, closeImage);
+	            		ppiFrameAdView.setAdFrame(frameImage, closeImage);
 	            	}
             	}
             } else {
