@@ -238,8 +238,7 @@ public class AnimationBuilder {
 		set.addAnimation(trans);
 		set.addAnimation(scale);
 		
-		AccelerateInterpolator inter = new AccelerateInterpolator();
-		set.setInterpolator(inter);
+		set.setInterpolator(new AccelerateInterpolator());
 		
 		return set;		
 	}
@@ -255,8 +254,7 @@ public class AnimationBuilder {
 				Animation.RELATIVE_TO_PARENT, 0.0f
 				);
 		
-		DecelerateInterpolator inter = new DecelerateInterpolator();
-		trans.setInterpolator(inter);
+		trans.setInterpolator(new DecelerateInterpolator());
 		
 		AnimationSet set = new AnimationSet(false);
 		
