@@ -190,8 +190,7 @@ public class InterstitialCache {
         if (!cacheDir.exists()) {
         	cacheDir.mkdirs();
         }
-        File imageFile = new File(cacheDir, filename);
-        return imageFile;
+        return new File(cacheDir, filename);
 	}
 
 	/**
@@ -202,7 +201,6 @@ public class InterstitialCache {
         if (!cacheDir.exists()) {
         	cacheDir.mkdirs();
         }
-        File imageFile = new File(cacheDir, filename);
-        return imageFile;
+        return new File(cacheDir, filename);
 	}
 }
