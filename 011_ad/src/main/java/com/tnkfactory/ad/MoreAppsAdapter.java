@@ -79,8 +79,7 @@ public class MoreAppsAdapter extends BaseAdapter {
 
     public int getItemViewType(int position) {
         // A row without view_type defaults to 0 and is shown as an ad item.
-        int viewType = this.adVO.getInt(position, "view_type", 0);
-        return viewType;
+        return this.adVO.getInt(position, "view_type", 0);
     }
     
     /*
