@@ -547,9 +547,7 @@ public class MoreAppsView extends AbstractAdView implements AdapterView.OnItemCl
 	 */
 	private Drawable getGridViewSelector() {
 		
-		StateListDrawable stateDrawable = new StateListDrawable();
-		
-		return stateDrawable;
+		return new StateListDrawable();
 	}
 	
 	
