@@ -229,8 +229,7 @@ class AdOfferDialog extends Dialog {
 		
 		public void onReturn(android.content.Context context, java.lang.Object retobj) {
 			// The returned object is cast to Bitmap.
-			Bitmap bitmap = (Bitmap)retobj;
-			view.setScreenImage(bitmap);
+			view.setScreenImage((Bitmap)retobj);
 		}
 	}
 
