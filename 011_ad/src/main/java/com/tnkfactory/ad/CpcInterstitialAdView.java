@@ -52,8 +52,7 @@ public class CpcInterstitialAdView extends AbstractFrameAdView {
 		if ( clickUrl != null ) {
 			if ( !clickUrl.startsWith(Constants.EMPTY_URL)) {
 				try {
-			    	Intent i = new Intent( Intent.ACTION_VIEW, Uri.parse(clickUrl));
-			    	context.startActivity(i);
+			    	context.startActivity(new Intent( Intent.ACTION_VIEW, Uri.parse(clickUrl)));
 				} catch (Exception e) {
 					Logger.e("error while moving on click url : " + clickUrl + ", exception = " + e.toString());
 				}
@@ -71,8 +70,7 @@ public class CpcInterstitialAdView extends AbstractFrameAdView {
 			String url = (String)data;
 			
 			try {
-				Intent i = new Intent( Intent.ACTION_VIEW, Uri.parse(url));
-		    	context.startActivity(i);
+				context.startActivity(new Intent( Intent.ACTION_VIEW, Uri.parse(url)));
 			} catch (Exception e) {
 				Logger.e("error while moving on url : " + url + ", exception = " + e.toString());
 			}
