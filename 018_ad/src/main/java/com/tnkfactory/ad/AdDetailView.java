@@ -375,8 +375,7 @@ class AdDetailView extends AdLayout {
 			
 			// This is the line gap in pixels. At density 2.0 it is 20.
 			int gap = (int)(scale * 10);
-			CharSequence ssb = AdUtils.buildLines(gap, notice.split("\n"));
-			noticeView.setText(ssb);
+			noticeView.setText(AdUtils.buildLines(gap, notice.split("\n")));
 		}	
 		
 		Button cancelButton = getCancelButton();
