@@ -402,7 +402,7 @@ class AdOfferView extends RelativeLayout {
 
         // Width 1 with weight 1 lets the weight decide the width. Both buttons share this params
         // object, so they split the row equally.
-        lparams = new LinearLayout.LayoutParams(1, ((TnkStyle) TnkStyle.AdWall.Dialog.Button).height);
+        lparams = new LinearLayout.LayoutParams(1, TnkStyle.AdWall.Dialog.Button.height);
         lparams.weight = 1;
         lparams.leftMargin = 10;
         lparams.rightMargin = 10;
