@@ -121,9 +121,9 @@ public class OfferwallItemView extends RelativeLayout {
         badgeParams.addRule(RelativeLayout.ALIGN_LEFT, ID_LOGO_IMAGE);
         badgeParams.addRule(RelativeLayout.ALIGN_TOP, ID_LOGO_IMAGE);
         
-        ImageView imgAdd = new ImageView(context);
-        imgAdd.setLayoutParams(badgeParams);
-        imgAdd.setId(ID_BADGE_IMAGE);
+        ImageView badgeImage = new ImageView(context);
+        badgeImage.setLayoutParams(badgeParams);
+        badgeImage.setId(ID_BADGE_IMAGE);
         
         // 태그 이미지 
         RelativeLayout.LayoutParams tagParams = new RelativeLayout.LayoutParams(
@@ -190,7 +190,7 @@ public class OfferwallItemView extends RelativeLayout {
         this.addView(imgLogo);
         // Children draw in insertion order, so the badge must be added after the logo to appear on
         // top of it.
-        this.addView(imgAdd);
+        this.addView(badgeImage);
         this.addView(txtTag);
         this.addView(txtTitle);
         this.addView(txtDesc);
