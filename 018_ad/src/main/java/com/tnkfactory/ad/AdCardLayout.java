@@ -251,13 +251,13 @@ public class AdCardLayout extends AdLayout {
         if (orientation == 1) {
             // The divider is 1% of the image width, e.g. 1080 px gives 10 px. It sits below the
             // image in portrait (orientation 1) and to its right in landscape.
-            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (((float) imageWidth) * 0.01f));
+            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (imageWidth * 0.01f));
             dividerParams.addRule(RelativeLayout.BELOW, 6);
             RelativeLayout divider = ViewFactory.createRelativeLayout(context, dividerParams, 13);
             divider.setBackgroundColor(accentColors[layoutVariant]);
             rootLayout.addView(divider);
         } else {
-            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams((int) (((float) imageWidth) * 0.01f), RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams((int) (imageWidth * 0.01f), RelativeLayout.LayoutParams.MATCH_PARENT);
             dividerParams.addRule(RelativeLayout.RIGHT_OF, 6);
             RelativeLayout divider = ViewFactory.createRelativeLayout(context, dividerParams, 13);
             divider.setBackgroundColor(accentColors[layoutVariant]);
@@ -304,17 +304,17 @@ public class AdCardLayout extends AdLayout {
             circleParams.bottomMargin = -((int) (headerHeight * 0.5f));
             circleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             circleLayout = ViewFactory.createRelativeLayout(context, circleParams, 18);
-            AdUtils.setBackground(circleLayout, createRoundedDrawable(accentColors[layoutVariant], ((float) iconWidth) * 0.22f));
+            AdUtils.setBackground(circleLayout, createRoundedDrawable(accentColors[layoutVariant], iconWidth * 0.22f));
             rootLayout.addView(circleLayout);
         } else {
             RelativeLayout.LayoutParams circleParams = new RelativeLayout.LayoutParams(circleWidth, circleHeight);
             circleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             circleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            circleParams.topMargin = (int) (((float) iconHeight) * 0.5f);
+            circleParams.topMargin = (int) (iconHeight * 0.5f);
             // In landscape the circle lives inside the header, offset down by half the icon
             // height.
             circleLayout = ViewFactory.createRelativeLayout(context, circleParams, 18);
-            AdUtils.setBackground(circleLayout, createRoundedDrawable(accentColors[layoutVariant], ((float) iconWidth) * 0.22f));
+            AdUtils.setBackground(circleLayout, createRoundedDrawable(accentColors[layoutVariant], iconWidth * 0.22f));
             headerLayout.addView(circleLayout);
         }
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconWidth, iconHeight);
@@ -327,13 +327,13 @@ public class AdCardLayout extends AdLayout {
             // In portrait both text rows are 25% of the header height and sit at the header
             // bottom. The title's bottom margin equals one row, so it stacks directly above the
             // description, e.g. 105 px each for a 420 px header.
-            textHeight = (int) (((float) headerHeight) * 0.25f);
+            textHeight = (int) (headerHeight * 0.25f);
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, textHeight);
             titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             titleParams.bottomMargin = textHeight;
             titleText = ViewFactory.createTextView(context, titleParams, 1);
         } else {
-            textHeight = (int) (((float) headerHeight) * 0.18f);
+            textHeight = (int) (headerHeight * 0.18f);
             RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, textHeight);
             // In landscape the title sits below the circle (id 18) and the description below the
             // title (id 1), each 18% of the header.
@@ -364,7 +364,7 @@ public class AdCardLayout extends AdLayout {
         badgeParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         if (orientation == 2) {
             // Only in landscape is the centered go button lifted, by 36% of its height.
-            badgeParams.bottomMargin = (int) (((float) badgeHeight) * 0.36f);
+            badgeParams.bottomMargin = (int) (badgeHeight * 0.36f);
         }
         RelativeLayout badgeLayout = ViewFactory.createRelativeLayout(context, badgeParams, 4);
         footerLayout.addView(badgeLayout);
@@ -398,14 +398,14 @@ public class AdCardLayout extends AdLayout {
         titleRow.addView(badgeTitle);
         // The small icon is square at 28% of the button height, spaced from the title by half its
         // size.
-        int iconSize = (int) (((float) badgeHeight) * 0.28f);
+        int iconSize = (int) (badgeHeight * 0.28f);
         LinearLayout.LayoutParams badgeIconParams = new LinearLayout.LayoutParams(iconSize, iconSize);
         badgeIconParams.leftMargin = iconSize / 2;
         ImageView badgeIcon = ViewFactory.createImageView(context, badgeIconParams, 10);
         badgeIcon.setImageBitmap(DrawableFactory.getSmallIconBitmap(layoutVariant));
         badgeIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         titleRow.addView(badgeIcon);
-        int logoHeight = (int) (((float) badgeHeight) * 0.2f);
+        int logoHeight = (int) (badgeHeight * 0.2f);
         // The logo keeps a 114:24 aspect ratio. For example, a button height of 167 gives a height
         // of 33 and a width of (int)(33 * 114 / 24) = 156.
         RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams((int) (logoHeight * 114.0f / 24.0f), logoHeight);
@@ -419,8 +419,8 @@ public class AdCardLayout extends AdLayout {
         footerLayout.addView(logoView);
         // Stars are 30% (portrait) or 34% (landscape) of the button height, with a gap of 16% of a
         // star. For example, 167 gives 50 px stars and 8 px gaps.
-        int starSize = (int) (orientation == 1 ? ((float) badgeHeight) * 0.3f : ((float) badgeHeight) * 0.34f);
-        int starSpacing = (int) (((float) starSize) * 0.16f);
+        int starSize = (int) (orientation == 1 ? badgeHeight * 0.3f : badgeHeight * 0.34f);
+        int starSpacing = (int) (starSize * 0.16f);
         RelativeLayout.LayoutParams starRowParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, starSize);
         starRowParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         LinearLayout starRow = ViewFactory.createLinearLayout(context, starRowParams, 19);
