@@ -294,7 +294,7 @@ class AdOfferView extends RelativeLayout {
         RelativeLayout headerView = new RelativeLayout(context);
         headerView.setLayoutParams(params);
         // Right padding is PADDING_ITEM_RIGHT in raw pixels; the other three sides are scaled.
-        headerView.setPadding((int) (PADDING_ITEM_LEFT * scaleRatio), (int) (PADDING_ITEM_TOP * scaleRatio), (int) PADDING_ITEM_RIGHT, (int) (PADDING_ITEM_BOTTOM * scaleRatio));
+        headerView.setPadding((int) (PADDING_ITEM_LEFT * scaleRatio), (int) (PADDING_ITEM_TOP * scaleRatio), PADDING_ITEM_RIGHT, (int) (PADDING_ITEM_BOTTOM * scaleRatio));
         headerView.setId(ID_HEADER_VIEW);
         TnkStyle.AdWall.Dialog.Header.setStyle(headerView);
 
