@@ -30,7 +30,7 @@ public abstract class AbstractAdView extends RelativeLayout implements View.OnCl
 	// 현재 AbstractAdView 가 존재하면 가져온다.
 	public static AbstractAdView getCurrentAdView( Activity activity ) {
 		// Relies on the ad view carrying ID_AD_VIEW; any other view with that id yields null.
-		View adView = (View) activity.findViewById( ID_AD_VIEW );
+		View adView = activity.findViewById( ID_AD_VIEW );
 		if( adView != null && adView instanceof AbstractAdView ) {
 			return (AbstractAdView) adView;
 		}
