@@ -128,9 +128,9 @@ class CpcPopupView extends BaseAdView {
         int buttonOffset = viewSizes[12];
 
         // Set to 2 when the image is wider than tall, and 1 otherwise, square included.
-        int portrait;
-        if (imageWidth > imageHeight) portrait = 2;
-        else                          portrait = 1;
+        int imageOrientation;
+        if (imageWidth > imageHeight) imageOrientation = 2;
+        else                          imageOrientation = 1;
         
         int titleColor, closeFontColor;
         
@@ -153,7 +153,7 @@ class CpcPopupView extends BaseAdView {
         if (AdUtils.isTablet(context)) {
             buttonTextSize = 24;
         } else {
-            if (portrait == 2) buttonTextSize = 15;
+            if (imageOrientation == 2) buttonTextSize = 15;
         }
         
         // A label set in TnkStyle overrides the configured one. Both button labels below follow
@@ -234,7 +234,7 @@ class CpcPopupView extends BaseAdView {
         leftButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // With a wide image the left button sits directly left of the right button (id 3), leaving
         // the left part of the row for the title.
-        if (portrait == 2 && (design == 1 || design == 2))
+        if (imageOrientation == 2 && (design == 1 || design == 2))
             leftButtonParams.addRule(RelativeLayout.LEFT_OF, 3);
         else
             leftButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -267,7 +267,7 @@ class CpcPopupView extends BaseAdView {
 
         // Design 1 puts the title on top and pushes the image down by the title height. Design 2
         // puts it just above the button bar. Design 0 has no title, since its title size is 0.
-        if (portrait == 1) {
+        if (imageOrientation == 1) {
             if (design == 1) {
                 RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(titleWidth, titleHeight);
                 titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
