@@ -1,6 +1,7 @@
 package com.tnkfactory.ad;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -586,7 +587,7 @@ class BannerAdManager {
 
 		int height;
 		int width;
-		if (AdUtils.getOrientation(context) == 1) {
+		if (AdUtils.getOrientation(context) == Configuration.ORIENTATION_PORTRAIT) {
 			// Height comes from screen width at 100/720, e.g. 1080 px wide gives 150 px. It is
 			// capped at the container's height, and a container not yet laid out reports 0.
 			height = (int) ((metrics.widthPixels * bannerDipHeight) / (float)bannerDipWidth);
