@@ -19,7 +19,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Ad delivered to the app. The getters expose AdItemInfo fields, and the object can travel as a
  * Parcelable.
  */
-public class AdItem extends AdItem2 implements Parcelable, Cloneable {
+public class AdItem extends BaseAdItem implements Parcelable, Cloneable {
 	
 	AdItem () {
 		super.appId = 0L;

@@ -221,10 +221,10 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
 			public int compare(AdItem item1, AdItem item2) {
 				// 동일한 rank를 가진 광고건 중에서 adtype이 4인 경우 rank2를 기준으로 정렬
 				{
-					if (((AdItem2) item1).rank2 > ((AdItem2) item2).rank2) {
+					if (((BaseAdItem) item1).rank2 > ((BaseAdItem) item2).rank2) {
 						return -1;
 					}
-					else if (((AdItem2) item1).rank2 == ((AdItem2) item2).rank2) {
+					else if (((BaseAdItem) item1).rank2 == ((BaseAdItem) item2).rank2) {
 						return 0;
 					}
 					else {
@@ -237,8 +237,8 @@ public class AdItemList extends AdItemListBase implements List<AdItem> {
 	}
 
 	private static boolean isSameRankType4(AdItem item1, AdItem item2) {
-		return item1 instanceof AdItem2 && item2 instanceof AdItem2 && item1.getAdType() == 4 && item2.getAdType() == 4
-				&& ((AdItem2) item1).rank == ((AdItem2) item2).rank;
+		return item1 instanceof BaseAdItem && item2 instanceof BaseAdItem && item1.getAdType() == 4 && item2.getAdType() == 4
+				&& ((BaseAdItem) item1).rank == ((BaseAdItem) item2).rank;
 	}
 
     public void setHeaderMessage(String value) {

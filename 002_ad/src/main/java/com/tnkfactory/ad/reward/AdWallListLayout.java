@@ -542,7 +542,7 @@ public class AdWallListLayout extends InterstitialAdView
 	}
 
 	private void openItem(AdItem item) {
-		AdItem2 info = (AdItem2) item;
+		BaseAdItem info = (BaseAdItem) item;
 		// "Y" fetches details and opens the detail view. Anything else requests the reward and
 		// goes to the market.
 		if (info.detailYn.equals("Y"))
@@ -1459,7 +1459,7 @@ public class AdWallListLayout extends InterstitialAdView
 		// clickHandler, which either opens the item or shows the settings alert. If the lookup
 		// throws, the click does nothing.
 		Thread t = new Thread(()-> {
-			String adidYn = ((AdItem2) item).adidYn;
+			String adidYn = ((BaseAdItem) item).adidYn;
 			if (adidYn != null && adidYn.equals("Y")) {
 					RewardApi rewardApi = AppSettings.getInstance(context).getRewardApi();
 				try {
@@ -1710,17 +1710,17 @@ public class AdWallListLayout extends InterstitialAdView
 				displayList.add(item);
 			}
 			if (list.filterPurchase && item.getAdType() == 4) {
-				String catId = ((AdItem2) item).catId;
+				String catId = ((BaseAdItem) item).catId;
 				if (catId != null) {
 					if (list.filterFood && catId.equals("005"))
 						displayList.add(item);
-					if (list.filterMerchandise && ((AdItem2) item).catId.equals("006"))
+					if (list.filterMerchandise && ((BaseAdItem) item).catId.equals("006"))
 						displayList.add(item);
-					if (list.filterLife && ((AdItem2) item).catId.equals("001"))
+					if (list.filterLife && ((BaseAdItem) item).catId.equals("001"))
 						displayList.add(item);
-					if (list.filterHealth && ((AdItem2) item).catId.equals("007"))
+					if (list.filterHealth && ((BaseAdItem) item).catId.equals("007"))
 						displayList.add(item);
-					if (list.filterBeauty && ((AdItem2) item).catId.equals("003"))
+					if (list.filterBeauty && ((BaseAdItem) item).catId.equals("003"))
 						displayList.add(item);
 				}
 			}
@@ -1752,12 +1752,12 @@ public class AdWallListLayout extends InterstitialAdView
 			if (hasNoMore == false) {
 				// 기존 "더 보기" 항목(adType 99)을 지우고 목록 끝에 다시 추가한다.
 				for (AdItem adItem : displayList.toArray(new AdItem[0])) {
-					if (((AdItem2) adItem).adType == 99) {
+					if (((BaseAdItem) adItem).adType == 99) {
 						displayList.remove(adItem);
 					}
 				}
 				AdItem moreItem = new AdItem();
-				((AdItem2) moreItem).adType = 99;
+				((BaseAdItem) moreItem).adType = 99;
 				displayList.add(moreItem);
 			}
 		}

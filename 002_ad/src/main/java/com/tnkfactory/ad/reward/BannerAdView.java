@@ -228,9 +228,9 @@ class BannerAdView extends RelativeLayout {
 
             // 이미지를 읽어서 itemView에 반영한다.
             IconLoader iconLoader = new IconLoader(this.context);
-            // The cast requires every item to be an AdItem2. Only items with a banner URL get an
+            // The cast requires every item to be an BaseAdItem. Only items with a banner URL get an
             // image loaded.
-            if(!Utils.isNull(((AdItem2)item).bnrUrl)) {
+            if(!Utils.isNull(((BaseAdItem)item).bnrUrl)) {
                 String imageUrl = item.getExtraInfo();
                 iconLoader.loadIcon(holder.image, imageUrl);
             }

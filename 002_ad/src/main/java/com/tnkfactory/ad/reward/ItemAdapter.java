@@ -192,13 +192,13 @@ class ItemAdapter extends BaseAdapter {
             // report it again.
             if (item.getAdType() == 99) {             // 광고없음
                 if (impressionListener != null) {
-                    if (((AdItem2) item).useYn.equals("Y")) {
+                    if (((BaseAdItem) item).useYn.equals("Y")) {
                         impressionListener.onLoadMore();
                     }
                 }
-                ((AdItem2) item).useYn = "N";
+                ((BaseAdItem) item).useYn = "N";
             }
-            else if (((AdItem2) item).hasBanner()) {
+            else if (((BaseAdItem) item).hasBanner()) {
                 itemView.inflateBanner(context);
                 bindImageItem(itemView, item);
             } else {
@@ -224,7 +224,7 @@ class ItemAdapter extends BaseAdapter {
 
     private void bindImageItem(AdItemView convertView, AdItem item) {
         // A bnrId of 0 returns before any listener is set, so that cell does not react to clicks.
-        if (((AdItem2) item).bnrId == 0) {
+        if (((BaseAdItem) item).bnrId == 0) {
             // 광고없는 경우임.
             return;
         }
@@ -385,7 +385,7 @@ class ItemAdapter extends BaseAdapter {
         String point = Resources.getResources().formatPoint(item.getPointAmount());
 
         String tagText;
-        if (((AdItem2)item).checked) {
+        if (((BaseAdItem)item).checked) {
             viewType = 1;
             tagText = layout.tag.tagCheckFormat;
         }
@@ -441,7 +441,7 @@ class ItemAdapter extends BaseAdapter {
             }
             // Visibility is only ever turned on here. For unchecked items it stays as the inflated
             // layout set it.
-            if (((AdItem2)item).checked) {
+            if (((BaseAdItem)item).checked) {
                 tagView.setVisibility(View.VISIBLE);
             }
         }

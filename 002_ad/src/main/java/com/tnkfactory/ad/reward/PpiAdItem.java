@@ -19,7 +19,7 @@ import java.util.Map;
  * Ad item that can be passed between components through a Parcel. genMillis records when this
  * instance was built, and it survives parceling.
  */
-public class PpiAdItem extends AdItem2 implements Parcelable {
+public class PpiAdItem extends BaseAdItem implements Parcelable {
 
     public interface OnPayInstallListener {
         public void onResult(int resultCode);
@@ -39,7 +39,7 @@ public class PpiAdItem extends AdItem2 implements Parcelable {
         genMillis = System.currentTimeMillis();
     }
 
-    public PpiAdItem(AdItem2 item){
+    public PpiAdItem(BaseAdItem item){
         super(item);
         genMillis = System.currentTimeMillis();
     }

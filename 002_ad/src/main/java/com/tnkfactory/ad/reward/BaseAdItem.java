@@ -16,7 +16,7 @@ import java.util.List;
  * Reward item
  * </pre>
  */
-public class AdItem2 implements Comparable<AdItem2>
+public class BaseAdItem implements Comparable<BaseAdItem>
 {
     /**
      * Comparable by rank, highest first. When retCode is not 0, only retCode and retMsg hold data
@@ -101,14 +101,14 @@ public class AdItem2 implements Comparable<AdItem2>
     /**
 	 * 생성자
 	 */
-	protected AdItem2()
+	protected BaseAdItem()
     {
     }
 	
 	/**
 	 * 복사 생성자.
 	 */
-	protected AdItem2(AdItem2 src)
+	protected BaseAdItem(BaseAdItem src)
     {
 		if (src == null) {
 			appId = 0;
@@ -672,7 +672,7 @@ public class AdItem2 implements Comparable<AdItem2>
     }
 
 	@Override
-	public int compareTo(AdItem2 another)
+	public int compareTo(BaseAdItem another)
 	{
 		// Explicit comparisons avoid the overflow a subtraction of two longs could cause. For
 		// example, ranks 5 and 3 sort 5 before 3, and equal ranks return 0.
