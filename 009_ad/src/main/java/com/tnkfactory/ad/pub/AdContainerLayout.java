@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.error.MraidView;
-import com.tnkfactory.ad.pub.view.AdItem2;
+import com.tnkfactory.ad.pub.view.TimedToggleEvent;
 import com.tnkfactory.ad.pub.view.AdWebView;
 import com.tnkfactory.ad.pub.view.AnimationUtils;
 import com.tnkfactory.ad.pub.view.PrimaryClickListener;
@@ -41,7 +41,7 @@ public class AdContainerLayout extends RelativeLayout {
 
     public AdContainerLayout(Context context, View contentView,
                              Set<View> selectBackgroundViewIds, Set<View> clearViewIds, Set<View> clickActionViewIds,
-                             Set<View> clickPlayViewIds, Set<View> clickMessageViewIds, Set<AdItem2> viewGroups,
+                             Set<View> clickPlayViewIds, Set<View> clickMessageViewIds, Set<TimedToggleEvent> viewGroups,
                              Map<String, String> animationDirections, Map<String, Integer> viewIds, Map<String, String> autoHides,
                              AdResponse ad) {
         super(context);
@@ -70,7 +70,7 @@ public class AdContainerLayout extends RelativeLayout {
     public List<String> rightKeys = null;
     public List<String> topKeys = null;
     public List<String> bottomKeys = null;
-    public Set<AdItem2> slideViews = null;
+    public Set<TimedToggleEvent> slideViews = null;
     public Map<String, Integer> viewIdMap = null;
     public Map<String, String> animationDirections = null;
 
@@ -101,7 +101,7 @@ public class AdContainerLayout extends RelativeLayout {
      */
     public final void bindViews(View contentView,
                            Set<View> selectBackgroundViewIds, Set<View> clearViewIds, Set<View> clickActionViewIds,
-                           Set<View> clickPlayViewIds, Set<View> clickMessageViewIds, Set<AdItem2> viewGroups,
+                           Set<View> clickPlayViewIds, Set<View> clickMessageViewIds, Set<TimedToggleEvent> viewGroups,
                            Map<String, String> animationDirections, Map<String, Integer> viewIds, Map<String, String> autoHides,
                            AdResponse ad) {
         this.viewIdMap = viewIds;

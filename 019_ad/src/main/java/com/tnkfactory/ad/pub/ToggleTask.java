@@ -1,16 +1,16 @@
 package com.tnkfactory.ad.pub;
 
-import com.tnkfactory.ad.pub.view.AdItem2;
+import com.tnkfactory.ad.pub.view.TimedToggleEvent;
 
 /**
  * Task that toggles the view of a page item
  * 
  */
 public final class ToggleTask implements Runnable {
-	final AdItem2 item;
+	final TimedToggleEvent item;
 	final AdContainerLayout layout;
 	
-	public ToggleTask(AdContainerLayout layout, AdItem2 item) {
+	public ToggleTask(AdContainerLayout layout, TimedToggleEvent item) {
 		this.layout = layout;
 		this.item = item;
 	}

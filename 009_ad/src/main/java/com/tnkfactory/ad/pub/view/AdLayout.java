@@ -586,7 +586,7 @@ public abstract class AdLayout extends RelativeLayout {
             }
         }
 
-        for (AdItem2 item : adViews.slideViews) {
+        for (TimedToggleEvent item : adViews.slideViews) {
             // Each slide item is dispatched after its own delay, measured from this call.
             adViews.postDelayed(new ToggleTask(adViews, item), item.delayMillis);
         }

@@ -67,7 +67,7 @@ public class ViewBuilder {
 	public Set<View> actionViews = new HashSet<View>();
 	public Set<View> otherViews = new HashSet<View>();
 	public Map<String, String> viewContents = new HashMap<>();
-	public Set<AdItem2> events = new HashSet<>();
+	public Set<TimedToggleEvent> events = new HashSet<>();
 	public Map<String, String> viewTexts = new HashMap<>();
 
 	/**
@@ -559,7 +559,7 @@ public class ViewBuilder {
 			long offset = layoutDefine.optLong(StringTable.decrypt("c27d0d97f0"));
 			String event = layoutDefine.optString(StringTable.decrypt("d2791391ec45"));
 			if ((offset > 0) && (event.length() > 0)) {
-				AdItem2 item = new AdItem2(event, offset);
+				TimedToggleEvent item = new TimedToggleEvent(event, offset);
 				this.events.add(item);
 			}
 		}
