@@ -12,7 +12,7 @@ import android.widget.Toast;
  *
  */
 @SuppressLint("ViewConstructor")
-class RewardLayout extends InterstitialAdView2 {
+class RewardLayout extends BasePpiInterstitialView {
 	
 	/**
 	 * Builds a full-screen reward layer with view id 99. The empty click listener consumes taps so

@@ -17,7 +17,7 @@ import com.tnkfactory.ad.filter.ViewFinder;
  * PPI 전면 광고 뷰의 베이스.
  * - scaleFactor 값으로 스타일 (plain, large, tablet, default) 을 정한다.
  */
-public abstract class InterstitialAdView2 extends AbstractAdView {
+public abstract class BasePpiInterstitialView extends AbstractAdView {
     private boolean isPlainStyle = false;
     private boolean isLargeStyle = false;
     private boolean isTabletStyle = false;
@@ -25,7 +25,7 @@ public abstract class InterstitialAdView2 extends AbstractAdView {
     private Bitmap adImageBitmap = null;
     private Bitmap closeButtonBitmap = null;
 
-    InterstitialAdView2(Context context, int height, int width, int scaleFactor) {
+    BasePpiInterstitialView(Context context, int height, int width, int scaleFactor) {
         super(context);
         setupViews(context, height, width, scaleFactor);
     }
