@@ -3,9 +3,9 @@ package com.tnkfactory.ad;
 import android.view.View;
 
 final class CloseButtonClickListener implements View.OnClickListener {
-	final InterstitialAdView2 owner;
+	final PopupInterstitialAdView owner;
 	
-	CloseButtonClickListener(InterstitialAdView2 ad) {
+	CloseButtonClickListener(PopupInterstitialAdView ad) {
 		this.owner = ad;
 	}
 	

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 
-public final class ImageInterstitialAdView extends InterstitialAdView2 {
+public final class ImageInterstitialAdView extends PopupInterstitialAdView {
     /**
      * Sent with every click request made through requestClick.
      */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-public final class ToastAdView extends InterstitialAdView2 {
+public final class ToastAdView extends PopupInterstitialAdView {
 
 	private AppDTO app = null;
 	private String message = null;

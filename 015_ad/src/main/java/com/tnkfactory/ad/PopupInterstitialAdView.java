@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  * 인터스티셜 광고
  *
  */
-public abstract class InterstitialAdView2 extends InterstitialAdView {
+public abstract class PopupInterstitialAdView extends InterstitialAdView {
 
     private Bitmap mainBitmap = null;
     private Bitmap subBitmap = null;
@@ -22,7 +22,7 @@ public abstract class InterstitialAdView2 extends InterstitialAdView {
      * close button. Style 0 fills the parent; any other style sizes from the view height, and
      * style/1000 scales the main image.
      */
-    InterstitialAdView2(Context context, int viewWidth, int viewHeight, int style) {
+    PopupInterstitialAdView(Context context, int viewWidth, int viewHeight, int style) {
         super(context);
         // Alpha 0xa0 makes a translucent black backdrop behind the popup.
         setBackgroundColor(0xa0000000);
