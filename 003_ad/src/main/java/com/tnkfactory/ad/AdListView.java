@@ -77,7 +77,7 @@ public class AdListView extends AdBaseView implements View.OnClickListener, View
     private int tabHostId = 0;
     private int cpsListViewId = 0;
 
-    private AdItemList2 adList = null;
+    private AdWallItemList adList = null;
 
     private Activity activity = null;
 
@@ -539,7 +539,7 @@ public class AdListView extends AdBaseView implements View.OnClickListener, View
         new Thread() {
             @Override
             public void run() {
-                adList = AdItemList2.create(context, 1, iconType, imgType);
+                adList = AdWallItemList.create(context, 1, iconType, imgType);
                 listHandler.sendEmptyMessage(0);
             }
         }.start();

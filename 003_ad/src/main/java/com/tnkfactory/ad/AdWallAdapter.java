@@ -18,7 +18,7 @@ import android.widget.TextView;
 class AdWallAdapter extends BaseAdapter {
 
 	private Context	context		= null;
-	private AdItemList2	items		= null;
+	private AdWallItemList	items		= null;
 	private int			columns		= 1;
 	
 	private ImageLoader2			imageLoader	= null;
@@ -82,7 +82,7 @@ class AdWallAdapter extends BaseAdapter {
 	/**
 	 * items must be non-null, and the caller's list is padded in place.
 	 */
-	public void setItems(AdItemList2 items) {
+	public void setItems(AdWallItemList items) {
 		this.items	= items;
 
 		// fill blank space in this list

@@ -16,7 +16,7 @@ import java.util.Set;
  * 하나의 광고 목록에 대한 정보를 담습니다.
  * 
  */
-public class AdItemList2 extends AdCollectionBase implements List {
+public class AdWallItemList extends AdCollectionBase implements List {
 	
 	/**
 	 * applyFilters replaces this list rather than editing it, so iterators taken before filtering
@@ -33,11 +33,11 @@ public class AdItemList2 extends AdCollectionBase implements List {
 	 * @param cpaCount CPA 광고의 개수
 	 * @return 받아온 광고 목록
 	 */
-	public static AdItemList2 create(Context context, int category, int cpsCount, int cpaCount) {
+	public static AdWallItemList create(Context context, int category, int cpsCount, int cpaCount) {
 		// Every create triggers the purge check, which itself runs at most once a day.
 		AdIconCache.getInstance().purgeOldIcons(context);
 
-		AdItemList2 itemList;
+		AdWallItemList itemList;
 		// Category 1 loads a mixed CPS/CPA list; for any other category the counts are ignored.
 		if (category == 1) {
         	itemList = loadMixedList(context, cpsCount, cpaCount);
@@ -279,4 +279,4 @@ public class AdItemList2 extends AdCollectionBase implements List {
 	public boolean add(Object object) {
 		return addItem((AdItem) object);
 	}
-} // AdItemList2
+} // AdWallItemList
