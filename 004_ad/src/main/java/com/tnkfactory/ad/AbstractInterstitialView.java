@@ -275,7 +275,7 @@ public abstract class AbstractInterstitialView extends AdLayoutBase {
 		}
 		ImageButton imgBtn = ViewFactory.createImageButton(ctx, rp, 3);
 		imgBtn.setPadding(closeButtonLeftPadding, closeButtonTopPadding, closeButtonRightPadding, closeButtonBottomPadding);
-		imgBtn.setOnClickListener(new CloseClickListener3(this));
+		imgBtn.setOnClickListener(new AdViewCloseListener(this));
 
 		bgLayout.addView(imgBtn);
 	}

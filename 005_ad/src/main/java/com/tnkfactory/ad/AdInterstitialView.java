@@ -170,7 +170,7 @@ public abstract class AdInterstitialView extends AdBaseView {
 		ImageButton closeButton = new ImageButton(context);
 		closeButton.setLayoutParams(buttonParams);
 		closeButton.setId(2);
-		closeButton.setOnClickListener(new CloseClickListener3(this));
+		closeButton.setOnClickListener(new AdViewCloseListener(this));
 		mainView.addView(closeButton);
 		
 	}

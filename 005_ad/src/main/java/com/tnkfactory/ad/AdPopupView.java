@@ -115,7 +115,7 @@ public final class AdPopupView extends AdBaseView {
 				closeBtn.setLayoutParams(lp);
 				closeBtn.setId(2);
 				closeBtn.setBackgroundDrawable(null);
-				closeBtn.setOnClickListener(new CloseClickListener3(this));
+				closeBtn.setOnClickListener(new AdViewCloseListener(this));
 				adFrame.addView(closeBtn);
 				
 				// app name.

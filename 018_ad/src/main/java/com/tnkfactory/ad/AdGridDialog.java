@@ -273,7 +273,7 @@ public class AdGridDialog  extends AdBaseLayout implements AbsListView.OnScrollL
             closeButton.setTextColor(0xfffcfcfc);
             closeButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f);
             AdUtils.setBackground(closeButton, DrawableFactory.createButtonBackground(getContext(), 11, 14));
-            closeButton.setOnClickListener(new CloseClickListener3(this));
+            closeButton.setOnClickListener(new AdViewCloseListener(this));
             closeButtonLayout.addView(closeButton);
         }
 

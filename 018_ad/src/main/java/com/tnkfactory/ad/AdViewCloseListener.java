@@ -2,9 +2,9 @@ package com.tnkfactory.ad;
 
 import android.view.View;
 
-class CloseClickListener3 implements View.OnClickListener {
+class AdViewCloseListener implements View.OnClickListener {
 	final AdGridDialog owner;
-	CloseClickListener3(AdGridDialog owner) {
+	AdViewCloseListener(AdGridDialog owner) {
 		this.owner = owner;
 	}
 

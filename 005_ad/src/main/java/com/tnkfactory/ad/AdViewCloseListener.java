@@ -2,10 +2,10 @@ package com.tnkfactory.ad;
 
 import android.view.View;
 
-final class CloseClickListener3 implements View.OnClickListener {
+final class AdViewCloseListener implements View.OnClickListener {
 	final AdBaseView owner;
 	
-	CloseClickListener3(AdBaseView owner) {
+	AdViewCloseListener(AdBaseView owner) {
 		this.owner = owner;
 	}
 	
