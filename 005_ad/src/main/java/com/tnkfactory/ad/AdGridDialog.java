@@ -33,7 +33,7 @@ public final class AdGridDialog extends AdBaseView implements AbsListView.OnScro
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 		AdGridDialog view = new AdGridDialog(ctx, height, width, isApp);
 		view.setLayoutParams(params);
-		view.setOnClickListener(new NoOpClickListener2());
+		view.setOnClickListener(new ClickAbsorbingListener());
 		view.setId(99);
 		return view;
 	}

@@ -141,7 +141,7 @@ public final class AdPopupView extends AdBaseView {
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		AdPopupView popup = new AdPopupView(context, width, height, app);
 		popup.setLayoutParams(lp);
-		popup.setOnClickListener(new NoOpClickListener2());
+		popup.setOnClickListener(new ClickAbsorbingListener());
 		popup.setId(99);
 		return popup;	
 	}

@@ -20,7 +20,7 @@ public final class AdToastView extends AdInterstitialView{
 		AdToastView toast = new AdToastView(context, orientation, width, height, app);
 		toast.setLayoutParams(lp);
 		// A do-nothing listener still makes the root clickable, so taps on the overlay stop here.
-		toast.setOnClickListener(new NoOpClickListener2());
+		toast.setOnClickListener(new ClickAbsorbingListener());
 		toast.setId(99);
 		return toast;
 	}

@@ -47,7 +47,7 @@ public final class WebOverlayView extends RelativeLayout {
 		view.setLayoutParams(params);
 		view.setBackgroundColor(0xffffff);
 		// Consumes clicks so touches do not reach views under the overlay.
-		view.setOnClickListener(new NoOpClickListener2());		
+		view.setOnClickListener(new ClickAbsorbingListener());		
 		return view;
 	}
 	

@@ -56,7 +56,7 @@ public class AdListView extends InterstitialAdView implements View.OnClickListen
 				ViewGroup.LayoutParams.FILL_PARENT);
 		AdListView view = new AdListView(context, isFull);
 		view.setLayoutParams(params);
-		view.setOnClickListener(new NoOpClickListener2());
+		view.setOnClickListener(new ClickAbsorbingListener());
 		view.setId(ID);
 		// Focus lets the view receive key events, which onKeyDown needs for the back key.
 		view.setFocusableInTouchMode(true);

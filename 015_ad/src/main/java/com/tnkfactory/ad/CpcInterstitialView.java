@@ -40,7 +40,7 @@ public final class CpcInterstitialView extends InterstitialAdView {
     v.setLayoutParams(lp);
     // Any listener makes the view clickable, so taps on the backdrop are consumed here and do not
     // reach views underneath.
-    v.setOnClickListener(new NoOpClickListener2());
+    v.setOnClickListener(new ClickAbsorbingListener());
     v.setId(99);
 
     v.addCloseButton(dispH, dispW);

@@ -43,7 +43,7 @@ public class AdGridDialog  extends AdBaseLayout implements AbsListView.OnScrollL
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         final AdGridDialog adGridDialog = new AdGridDialog(context, iconSrc, iconDisabledSrc, showCloseButton, ID_AD_GRID_DIALOG);
         adGridDialog.setLayoutParams(layoutParams);
-        adGridDialog.setOnClickListener(new NoOpClickListener2());
+        adGridDialog.setOnClickListener(new ClickAbsorbingListener());
         return adGridDialog;
     }
 

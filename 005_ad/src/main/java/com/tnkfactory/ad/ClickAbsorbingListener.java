@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Empty on purpose: attaching it only makes a view absorb clicks.
  */
-final class NoOpClickListener2 implements View.OnClickListener {
+final class ClickAbsorbingListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {}
 }

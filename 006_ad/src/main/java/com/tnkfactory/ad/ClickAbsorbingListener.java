@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Ignores every click.
  */
-final class NoOpClickListener2
+final class ClickAbsorbingListener
   implements View.OnClickListener
 {
   public final void onClick(View view)

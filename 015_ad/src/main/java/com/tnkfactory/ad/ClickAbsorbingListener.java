@@ -3,7 +3,7 @@ package com.tnkfactory.ad;
 import android.view.View;
 
 /** just used to be handled onClick event */
-final class NoOpClickListener2 implements View.OnClickListener {
+final class ClickAbsorbingListener implements View.OnClickListener {
   /**
    * Left empty on purpose: the listener only makes the view consume taps.
    */
