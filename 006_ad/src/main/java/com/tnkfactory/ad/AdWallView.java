@@ -126,7 +126,7 @@ public final class AdWallView
 	 * Both handlers are created in field initializers, so they bind to the constructing thread's
 	 * looper.
 	 */
-	Handler loadCompleteHandler = new RefreshHandler2(this);
+	Handler loadCompleteHandler = new LoadCompleteHandler(this);
 	private Handler messageHandler = new ErrorHandler(this);
 
 	private AdWallView(Context activityContext, 

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.GridView;
 
-final class RefreshHandler2 extends Handler {
+final class LoadCompleteHandler extends Handler {
 
 	final AdWallView view;
 	
-	RefreshHandler2(AdWallView view) {
+	LoadCompleteHandler(AdWallView view) {
 		this.view = view;
 	}
 	
