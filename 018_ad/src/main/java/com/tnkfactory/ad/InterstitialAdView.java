@@ -199,7 +199,7 @@ public class InterstitialAdView extends CardAdLayout implements VideoPlayerListe
             // button1 is added last, so it sits on the right. The flag decides which button closes
             // (action 0) and which installs (action 2).
             if (TnkStyle.AdInterstitial.closeButtonAlignRight) {
-                button1.setOnClickListener(new CloseButtonClickListener2(this));
+                button1.setOnClickListener(new InterstitialVideoCloseListener(this));
         		button0.setOnClickListener(new InstallButtonClickListener(this));
             } else {
                 button1.setOnClickListener(new InstallButtonAltClickListener(this));

@@ -3,11 +3,11 @@ package com.tnkfactory.ad;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-class CloseButtonClickListener2 implements OnClickListener {
+class InterstitialVideoCloseListener implements OnClickListener {
 
 	final InterstitialAdView owner;
 
-	CloseButtonClickListener2(InterstitialAdView owner) {
+	InterstitialVideoCloseListener(InterstitialAdView owner) {
         this.owner = owner;
     }
 
