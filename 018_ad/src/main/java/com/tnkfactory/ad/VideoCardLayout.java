@@ -125,7 +125,7 @@ class VideoCardLayout extends CardAdLayout {
         if( go != null ) go.setOnClickListener( new PlayClickListener(this) );
         
         ImageButton close = endCard.getCloseButton();
-        if( close != null ) close.setOnClickListener( new CloseButtonListener2(this) );
+        if( close != null ) close.setOnClickListener( new EndCardCloseListener(this) );
         
         endCard.getImageView().setImageBitmap( cardImage );
         Bitmap iconImage = AdIconCache.getInstance().getImage( getContext(), item.getAppId(), 0 );

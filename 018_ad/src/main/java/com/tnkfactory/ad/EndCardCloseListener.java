@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * End-card close button. It closes directly, without the handleClose checks.
  */
-class CloseButtonListener2 implements View.OnClickListener {
+class EndCardCloseListener implements View.OnClickListener {
     final VideoCardLayout owner;
     
-    CloseButtonListener2(VideoCardLayout owner) {
+    EndCardCloseListener(VideoCardLayout owner) {
         this.owner = owner;
     }
     
