@@ -110,7 +110,7 @@ class VideoCardLayout extends CardAdLayout {
         }
         
         View closeButton = playerView.getCloseButton();
-        if( closeButton != null ) closeButton.setOnClickListener( new CloseClickListener4(this) );
+        if( closeButton != null ) closeButton.setOnClickListener( new PlayerCloseClickListener(this) );
         
         removeAllViews();
         addView(playerView);

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Player close button. It defers to handleClose, so the noClose style applies.
  */
-class CloseClickListener4 implements View.OnClickListener {
+class PlayerCloseClickListener implements View.OnClickListener {
     final VideoCardLayout owner;
     
-    CloseClickListener4(VideoCardLayout owner) {
+    PlayerCloseClickListener(VideoCardLayout owner) {
         this.owner = owner;
     }
     
