@@ -235,7 +235,7 @@ public class AdListView extends InterstitialAdView implements View.OnClickListen
         	}
         	// Stays hidden until show() is called.
         	closeButton.setVisibility(View.INVISIBLE);
-        	closeButton.setOnClickListener((View.OnClickListener)new CloseClickListener2(self));
+        	closeButton.setOnClickListener((View.OnClickListener)new WebOverlayCloseListener(self));
         	closeArea.addView(closeButton);
         }
         

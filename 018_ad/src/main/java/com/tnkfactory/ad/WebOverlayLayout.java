@@ -374,7 +374,7 @@ public class WebOverlayLayout extends RelativeLayout {
 		closeButtonParams.addRule(CENTER_IN_PARENT);
 		Button closeButton = ViewFactory.createButton(context, closeButtonParams, 8);
 		AdUtils.setViewBackground(closeButton, DrawableFactory.createCloseButtonBackground(getContext()));
-		closeButton.setOnClickListener(new CloseClickListener2(this));
+		closeButton.setOnClickListener(new WebOverlayCloseListener(this));
 		closeArea.addView(closeButton);
 
 		

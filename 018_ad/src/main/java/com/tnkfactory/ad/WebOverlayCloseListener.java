@@ -2,11 +2,11 @@ package com.tnkfactory.ad;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
+class WebOverlayCloseListener implements View.OnClickListener {
 	
 	final WebOverlayLayout owner;
 	
-	CloseClickListener2(WebOverlayLayout owner) {
+	WebOverlayCloseListener(WebOverlayLayout owner) {
 		this.owner = owner;
 	}
 	
