@@ -73,7 +73,7 @@ class CpcPopupView extends BaseAdView {
         
         CpcPopupView popup = new CpcPopupView(context, height, width, viewStyle, 99);
         popup.setLayoutParams(popupParam);
-        popup.setOnClickListener(new EmptyClickListener2());
+        popup.setOnClickListener(new CpcPopupEmptyClickListener());
 
         popup.setScreenSize(width, height);
         

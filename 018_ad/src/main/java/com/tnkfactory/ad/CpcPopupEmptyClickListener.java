@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Does nothing; attaching it makes the overlay consume taps on dimmed areas.
  */
-final class EmptyClickListener2 implements View.OnClickListener {
+final class CpcPopupEmptyClickListener implements View.OnClickListener {
     public void onClick(View v) {
     }
 }
