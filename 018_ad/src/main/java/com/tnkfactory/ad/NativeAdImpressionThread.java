@@ -1,8 +1,8 @@
 package com.tnkfactory.ad;
 
-class ImpressionThread2 extends Thread {
+class NativeAdImpressionThread extends Thread {
 	final NativeAdItem item;
-	ImpressionThread2(NativeAdItem item) {
+	NativeAdImpressionThread(NativeAdItem item) {
 		this.item = item;
 	}
 	
