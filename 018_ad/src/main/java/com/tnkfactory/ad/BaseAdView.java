@@ -69,7 +69,7 @@ public abstract class BaseAdView extends AdBaseLayout implements OnClickListener
      */
     public void startImpression() {
     	if (adItem != null && adItem.imgId != 0) {
-            ImpressionThread3 t = new ImpressionThread3(this);
+            AdViewImpressionThread t = new AdViewImpressionThread(this);
             t.start();
     	}
     }

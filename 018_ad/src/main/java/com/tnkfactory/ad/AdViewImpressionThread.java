@@ -1,9 +1,9 @@
 package com.tnkfactory.ad;
 
-class ImpressionThread3 extends Thread {
+class AdViewImpressionThread extends Thread {
 	final BaseAdView owner;
 	
-	ImpressionThread3(BaseAdView owner) {
+	AdViewImpressionThread(BaseAdView owner) {
 		this.owner = owner;
 	}
 	
