@@ -85,12 +85,12 @@ public final class AdListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * There is only one view type, so any convertView is an AdItemView2; ids 1 to 5 are the
+	 * There is only one view type, so any convertView is an AdGridItemView; ids 1 to 5 are the
 	 * children it creates.
 	 */
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = AdItemView2.createItemView(context);
+			convertView = AdGridItemView.createItemView(context);
 		}
 		
 		AdItem item = (AdItem) getItem(position);
@@ -98,9 +98,9 @@ public final class AdListAdapter extends BaseAdapter {
 		
 		// An appId of 0 is drawn as an empty cell.
 		if (appId == 0) {
-			((AdItemView2) convertView).setBlank(true);
+			((AdGridItemView) convertView).setBlank(true);
 		} else {
-			((AdItemView2) convertView).setBlank(false);
+			((AdGridItemView) convertView).setBlank(false);
 			
 			TextView titleView = (TextView) convertView.findViewById(1);
 			// Non-breaking spaces keep the text from breaking at spaces.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Feeds AdItemView2 rows to a list or grid. Items with appId 0 are drawn as blank cells.
+ * Feeds AdGridItemView rows to a list or grid. Items with appId 0 are drawn as blank cells.
  */
 public class AdItemAdapter extends BaseAdapter {
 
@@ -77,7 +77,7 @@ public class AdItemAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 		if (convertView == null) {
-			view = AdItemView2.create(context);
+			view = AdGridItemView.create(context);
 		}
 		else {
 			view = convertView;
@@ -88,12 +88,12 @@ public class AdItemAdapter extends BaseAdapter {
 
 		// An appId of 0 is shown as an empty cell with its children hidden.
 		if (appId == 0) {
-			((AdItemView2)view).setEmptyItem(true);
+			((AdGridItemView)view).setEmptyItem(true);
 		}
 		else {
-			((AdItemView2)view).setEmptyItem(false);
+			((AdGridItemView)view).setEmptyItem(false);
 
-			// child view ids of AdItemView2: title 1, subtitle 2, icon 3, badge 4, label 5
+			// child view ids of AdGridItemView: title 1, subtitle 2, icon 3, badge 4, label 5
 			TextView title = ((TextView) ViewFactory.findView(view, 1));
 			// Non-breaking spaces keep TextView from wrapping lines at spaces.
 			String titleText = item.getTitle().replace(" ", "\u00a0");

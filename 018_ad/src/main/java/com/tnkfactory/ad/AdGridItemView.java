@@ -16,7 +16,7 @@ import android.widget.TextView;
  * One ad row. The icon sits on the left, and the badge overlaps its top-left corner. The label
  * sits on the right, with title and subtitle between them.
  */
-public class AdItemView2 extends RelativeLayout {
+public class AdGridItemView extends RelativeLayout {
 
 	private int iconViewId = 0;
 	private int badgeViewId = 0;
@@ -28,8 +28,8 @@ public class AdItemView2 extends RelativeLayout {
 	 * Uses AbsListView params because the row is a list or grid child. Example: at density 2.0 the
 	 * row is 158 px tall with 20 px padding.
 	 */
-	public static AdItemView2 create(Context context) {
-		AdItemView2 view = new AdItemView2(context);
+	public static AdGridItemView create(Context context) {
+		AdGridItemView view = new AdGridItemView(context);
 
 		float density = ConfigManager.getInstance(context).getConfig().density;
 		view.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, (int) (79 * density)));
@@ -38,7 +38,7 @@ public class AdItemView2 extends RelativeLayout {
 		return view;
 	}
 
-	public AdItemView2(Context context) {
+	public AdGridItemView(Context context) {
 		super(context);
 		buildLayout(context);
 	}

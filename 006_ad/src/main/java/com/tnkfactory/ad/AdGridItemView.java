@@ -13,14 +13,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-public final class AdItemView2 extends RelativeLayout {
+public final class AdGridItemView extends RelativeLayout {
 
 	/**
 	 * The row is 79dp tall with 10dp padding, e.g. density 2.0 gives 158 px and 20 px.
 	 * AbsListView.LayoutParams is used because the row is returned by an adapter to a GridView.
 	 */
-	public static AdItemView2 createItemView(Context context) {
-		AdItemView2 itemView = new AdItemView2(context);
+	public static AdGridItemView createItemView(Context context) {
+		AdGridItemView itemView = new AdGridItemView(context);
 		
 		final float unit = AdManager.getInstance(context).getDisplayInfo().density;
 		
@@ -37,7 +37,7 @@ public final class AdItemView2 extends RelativeLayout {
 	 * Child ids are 1 title, 2 subtitle, 3 icon, 4 badge and 5 kind label. AdListAdapter and
 	 * setBlank look them up by these numbers.
 	 */
-	private AdItemView2(final Context context) {
+	private AdGridItemView(final Context context) {
 		super(context);
 		
 		final float unit = AdManager.getInstance(context).getDisplayInfo().density;
