@@ -203,9 +203,9 @@ public final class InterstitialAdManager extends AdHandlerBase {
 
       Logger.d("popupIntestitialAd for PPI");
 
-      // Frames 0 and 100 use PopupAdView2, whose title is found by id 5.
+      // Frames 0 and 100 use OfferPopupAdView, whose title is found by id 5.
       if (popFlag == 0 || popFlag == 100) {
-        PopupAdView2 popup = PopupAdView2.create(activity, imageH, imageW);
+        OfferPopupAdView popup = OfferPopupAdView.create(activity, imageH, imageW);
 
         popup.setImage(bitmap);
 

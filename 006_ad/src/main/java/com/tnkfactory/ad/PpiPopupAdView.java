@@ -4,10 +4,10 @@ import android.content.Context;
 import android.widget.TextView;
 
 /**
- * The interstitial of an offer in the other frames (missing in every part): PopupAdView2 sized by
+ * The interstitial of an offer in the other frames (missing in every part): OfferPopupAdView sized by
  * the server's scale factor (thousandths), with its frame and close images.
  */
-public final class PpiPopupAdView extends PopupAdView2 {
+public final class PpiPopupAdView extends OfferPopupAdView {
 
 	private PpiPopupAdView(Context context, int width, int height, int scaleFactor) {
 		super(context, width, height, scaleFactor);

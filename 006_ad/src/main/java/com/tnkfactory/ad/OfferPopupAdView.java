@@ -13,9 +13,9 @@ import android.widget.TextView;
  * AdBaseInterstitialView (the ad image, its frame, the close button) with the offer's action text
  * in a line at the bottom, id 5.
  */
-public class PopupAdView2 extends AdBaseInterstitialView {
+public class OfferPopupAdView extends AdBaseInterstitialView {
 
-	PopupAdView2(Context context, int width, int height, int type) {
+	OfferPopupAdView(Context context, int width, int height, int type) {
 		super(context, width, height, type);
 		TextView title = new TextView(context);
 		title.setId(5);
@@ -30,8 +30,8 @@ public class PopupAdView2 extends AdBaseInterstitialView {
 		setId(99);
 	}
 
-	public static PopupAdView2 create(Context context, int width, int height) {
-		return new PopupAdView2(context, width, height, 1000);
+	public static OfferPopupAdView create(Context context, int width, int height) {
+		return new OfferPopupAdView(context, width, height, 1000);
 	}
 
 	/** The frame around the ad image. */
