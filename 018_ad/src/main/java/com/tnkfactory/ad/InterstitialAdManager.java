@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-class InterstitialAdManager extends InterstitialAdManager2 {
+class InterstitialAdManager extends InterstitialAdManagerBase {
 
     /*********************************************
      * Constructor

@@ -6,9 +6,9 @@ package com.tnkfactory.ad;
  */
 public class InterstitialAdRequest extends AdRequest {
 	public InterstitialAdItem adItem = null;
-	final InterstitialAdManager2 owner;
+	final InterstitialAdManagerBase owner;
 	
-	public InterstitialAdRequest(InterstitialAdManager2 owner, String id) {
+	public InterstitialAdRequest(InterstitialAdManagerBase owner, String id) {
 		super(id);
 		this.owner = owner;
 	}

@@ -9,13 +9,13 @@ import com.tnkfactory.framework.vo.ValueObject;
  */
 public class InterstitialFetchCallback extends ServiceCallback {
 	private int requestId = -1;
-	final InterstitialAdManager2 owner;
+	final InterstitialAdManagerBase owner;
 
 	/**
 	 * 
 	 * @param reqId
 	 */
-	public InterstitialFetchCallback(InterstitialAdManager2 owner, int reqId) {
+	public InterstitialFetchCallback(InterstitialAdManagerBase owner, int reqId) {
 		this.owner = owner;
 		this.requestId = reqId;
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 
-public abstract class InterstitialAdManager2 extends AdManagerBase {
+public abstract class InterstitialAdManagerBase extends AdManagerBase {
 	/**
 	 * Holds requests still awaiting a fetch response and, once loaded, requests kept until they
 	 * are shown.
@@ -25,7 +25,7 @@ public abstract class InterstitialAdManager2 extends AdManagerBase {
      * @param client
      * @param adContext
      */
-    InterstitialAdManager2(Context context, AdApiClient client, AdContext adContext) {
+    InterstitialAdManagerBase(Context context, AdApiClient client, AdContext adContext) {
         super(context, client, adContext);
     }
 
