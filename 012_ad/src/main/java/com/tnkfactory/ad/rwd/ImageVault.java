@@ -1,7 +1,7 @@
 package com.tnkfactory.ad.rwd;
 
 /**
- * Images ImageCache2 may ask for by id; none is used by the built screens, so each holds none (null).
+ * Images EmbeddedImageCache may ask for by id; none is used by the built screens, so each holds none (null).
  */
 final class ImageVault {
 	static final class FirstSet {

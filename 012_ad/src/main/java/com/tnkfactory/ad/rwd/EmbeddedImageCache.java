@@ -7,7 +7,7 @@ import java.lang.ref.SoftReference;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-class ImageCache2 {
+class EmbeddedImageCache {
 	/**
 	 * Soft references let the collector reclaim bitmaps under memory pressure while their map keys
 	 * remain.
