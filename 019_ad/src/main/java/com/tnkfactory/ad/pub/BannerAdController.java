@@ -430,7 +430,7 @@ public final class BannerAdController extends AdControllerBase {
         // Format 90 needs 100dp of height, every other format 50dp.
         int standardHeight = adData.adFormat == 90 ? 100 : 50;
         int strictHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, standardHeight, adView.getResources().getDisplayMetrics());
-        BannerAdView2 adLayout;
+        BannerAdLayout adLayout;
 
         // The banner must get at least 85% of that height; at density 2.0 a 50dp banner is 100 px,
         // so under 85 px fails and the controller destroys itself.
@@ -441,10 +441,10 @@ public final class BannerAdController extends AdControllerBase {
             adLayout = null;
         } else {
             // showCount and clickCount carry the rounded measured width and height in pixels, used
-            // by BannerAdView2 and as the layout size below.
+            // by BannerAdLayout and as the layout size below.
             adData.showCount = (int)(measuredWidth + 0.5);
             adData.clickCount = (int)(measuredHeight + 0.5);
-            adLayout = BannerAdView2.create(context, adData);
+            adLayout = BannerAdLayout.create(context, adData);
         }
 
         if (adLayout == null || !((AdLayout) adLayout).ready) {

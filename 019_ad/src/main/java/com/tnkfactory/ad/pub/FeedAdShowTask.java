@@ -35,8 +35,8 @@ final class FeedAdShowTask implements Runnable {
 			this.controller.notifyError(this.controller.adView, AdError.FAIL_BANNER_HEIGHT_100DP);
 			return;
 		} else {
-			BannerAdView2 adLayout = null;
-			adLayout = BannerAdView2.create(context, response);
+			BannerAdLayout adLayout = null;
+			adLayout = BannerAdLayout.create(context, response);
 			// A null result or a frame that is not ready both report FAIL_AD_FRAME and add
 			// nothing.
 			if (adLayout != null && adLayout.ready) {

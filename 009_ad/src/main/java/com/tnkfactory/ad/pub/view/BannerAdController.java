@@ -137,7 +137,7 @@ public class BannerAdController extends AdBase {
                             response.viewWidth = (int)(measuredWidth + 0.5);
                             response.viewHeight = (int)(measuredHeight + 0.5);
 
-                            AdLayout view = BannerAdView2.create(context, response);
+                            AdLayout view = BannerAdLayout.create(context, response);
 
                             if(view == null || !view.active) {
                                 notifyError(bannerView, AdError.FAIL_AD_FRAME);

@@ -23,7 +23,7 @@ public class BannerLayoutTask
   @Override
   public void run()
   {
-    BannerAdView2 bannerView;
+    BannerAdLayout bannerView;
     banner.feedView.getWidth();
     banner.feedView.getHeight();
     Context context = banner.feedView.getContext();
@@ -41,7 +41,7 @@ public class BannerLayoutTask
     }
     else
     {
-      bannerView = BannerAdView2.create(context, response);
+      bannerView = BannerAdLayout.create(context, response);
       if ((bannerView != null) && (bannerView.active))
       {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)banner.measuredWidth, (int)banner.measuredHeight);

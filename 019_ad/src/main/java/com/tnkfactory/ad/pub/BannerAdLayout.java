@@ -2,14 +2,14 @@ package com.tnkfactory.ad.pub;
 
 import android.content.Context;
 
-final class BannerAdView2 extends AdLayout {
+final class BannerAdLayout extends AdLayout {
 	
-	public static BannerAdView2 create(Context context, AdResponse adPage) {
+	public static BannerAdLayout create(Context context, AdResponse adPage) {
 		
-		BannerAdView2 view = null;
+		BannerAdLayout view = null;
 		try {	
 			System.currentTimeMillis();
-			view = new BannerAdView2(context, adPage);
+			view = new BannerAdLayout(context, adPage);
 			// Any exception during construction or show2 returns null, which FeedAdShowTask
 			// reports as a frame failure.
 			if (adPage.adMode == 4) {
@@ -24,7 +24,7 @@ final class BannerAdView2 extends AdLayout {
 		return view;
 	}	
 
-	private BannerAdView2(Context context, AdResponse adPage) {
+	private BannerAdLayout(Context context, AdResponse adPage) {
 		// showCount and clickCount carry the banner width and height here. FeedAdShowTask writes
 		// them before calling create.
 		super(context, adPage.showCount, adPage.clickCount, adPage, false);

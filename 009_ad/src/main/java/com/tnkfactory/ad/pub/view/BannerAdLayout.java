@@ -4,16 +4,16 @@ import android.content.Context;
 
 import com.tnkfactory.ad.pub.AdResponse;
 
-public class BannerAdView2 extends AdLayout {
+public class BannerAdLayout extends AdLayout {
 
 	/**
 	 * Returns null instead of throwing if construction or animation fails, so callers must check
 	 * for null.
 	 */
-	public static BannerAdView2 create(Context context, AdResponse ad) {
+	public static BannerAdLayout create(Context context, AdResponse ad) {
 		try {
 			System.currentTimeMillis();
-			BannerAdView2 view = new BannerAdView2(context, ad);
+			BannerAdLayout view = new BannerAdLayout(context, ad);
 			// Only format 4 starts the animation.
 			if(ad.format == 4){
 				view.showWithAnimation();
@@ -25,7 +25,7 @@ public class BannerAdView2 extends AdLayout {
 		}
 	}
 
-	public BannerAdView2(Context context, AdResponse ad) {
+	public BannerAdLayout(Context context, AdResponse ad) {
 		super(context, ad.viewWidth, ad.viewHeight, ad, false);
 		
 	}
