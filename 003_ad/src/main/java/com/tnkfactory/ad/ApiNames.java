@@ -2,7 +2,7 @@ package com.tnkfactory.ad;
 
 /**
  * The service and method names of 003's AdServiceClient (missing in every part). A call that the
- * 6.x client AdConfig2 also makes takes its name from ServiceKeys; the others are named here.
+ * 6.x client AdRequestClient also makes takes its name from ServiceKeys; the others are named here.
  * resolve hands back its input: the first commit holds no encoded names.
  */
 final class ApiNames {

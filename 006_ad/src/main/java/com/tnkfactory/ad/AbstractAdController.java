@@ -6,11 +6,11 @@ import android.app.Activity;
  * Keeps the API and request settings for subclasses; activity is not set here.
  */
 abstract class AbstractAdController {
-    protected AdConfig2 adManager = null;
+    protected AdRequestClient adManager = null;
     protected AdRequest settings = null;
     protected Activity activity = null;
 
-    AbstractAdController(AdConfig2 manager, AdRequest settings) {
+    AbstractAdController(AdRequestClient manager, AdRequest settings) {
         this.adManager = manager;
         this.settings = settings;
     }

@@ -14,7 +14,7 @@ public abstract class AdHandlerBase extends AbstractAdController
   protected CacheStore requestManager = new CacheStore();
   protected Handler handler = new Handler(Looper.getMainLooper());
 
-  AdHandlerBase(AdConfig2 requestClient, AdRequest settings)
+  AdHandlerBase(AdRequestClient requestClient, AdRequest settings)
   {
     super(requestClient, settings);
   }

@@ -11,7 +11,7 @@ import java.util.TimeZone;
 /**
  * The 6.x core singleton, which no part holds (written from its callers in 006 and 013): it fills
  * the request (AdRequest) from the device and from the app's session (011's TnkCore, whose packet
- * transport the 6.x client AdConfig2 uses), and holds the client and the screen facts. It is made
+ * transport the 6.x client AdRequestClient uses), and holds the client and the screen facts. It is made
  * again when the session is (TnkSession.initInstance).
  */
 public final class AdManager {
@@ -25,7 +25,7 @@ public final class AdManager {
 	private static AdManager instance = null;
 
 	private final AdRequest request = new AdRequest();
-	private final AdConfig2 api;
+	private final AdRequestClient api;
 	private final Display display = new Display();
 	private final InterstitialAdManager adController;
 	/** 015's client: the 5.x client of this session (SdkContext's). */
@@ -72,7 +72,7 @@ public final class AdManager {
 		}
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		display.density = dm.density;
-		api = new AdConfig2(request, new FlagStore(), false);
+		api = new AdRequestClient(request, new FlagStore(), false);
 		adController = new InterstitialAdManager(api, request);
 		apiClient = SdkContext.getInstance(context).getApiClient();
 	}
@@ -94,11 +94,11 @@ public final class AdManager {
 		return videoAdController;
 	}
 
-	AdConfig2 getAdConfig2() {
+	AdRequestClient getAdConfig2() {
 		return api;
 	}
 
-	AdConfig2 getApi() {
+	AdRequestClient getApi() {
 		return api;
 	}
 

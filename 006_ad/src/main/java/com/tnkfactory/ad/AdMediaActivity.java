@@ -52,7 +52,7 @@ public class AdMediaActivity extends Activity implements MediaPlayer.OnCompletio
 	VideoAdManager adLauncher = null;
 	
 	ProgressDialog progressDialog = null;
-	AdConfig2 adRequester = null;
+	AdRequestClient adRequester = null;
 	
 	int topBarColor = 0xff101010;
 	int bottomBarColor = 0xff101010;

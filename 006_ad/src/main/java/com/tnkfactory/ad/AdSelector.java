@@ -31,7 +31,7 @@ final class AdSelector implements ResponseProcessor {
 				item = vo.getRowAsVo(i);
 				String videoUrl = item.getString("vdo_url");
 				if(!AdUtils.isEmpty(videoUrl)) {
-					if(AdConfig2.isEligible(context, item)) {
+					if(AdRequestClient.isEligible(context, item)) {
 						break;
 					}
 				}
@@ -113,9 +113,9 @@ final class AdSelector implements ResponseProcessor {
 		return item;
 	}
 	
-	AdSelector(AdConfig2 manager) {
+	AdSelector(AdRequestClient manager) {
 		this.manager = manager;
 	}
 	
-	final AdConfig2 manager;
+	final AdRequestClient manager;
 }

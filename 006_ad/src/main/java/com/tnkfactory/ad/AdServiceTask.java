@@ -8,9 +8,9 @@ class AdServiceTask extends AdAsyncTask
 {
     protected ServiceCallback callback;
     private long delayMillis;
-    final AdConfig2 owner;
+    final AdRequestClient owner;
     
-    public AdServiceTask(final AdConfig2 owner, final Context context, final boolean showProgress, final ServiceCallback callback) {
+    public AdServiceTask(final AdRequestClient owner, final Context context, final boolean showProgress, final ServiceCallback callback) {
         super(context, showProgress);
         this.callback = null;
         this.delayMillis = 0L;
@@ -37,7 +37,7 @@ class AdServiceTask extends AdAsyncTask
     // params holds the service name, the method name and its arguments
     @Override
     protected Object runInBackground(final Object[] params) {
-        AdConfig2.getAdvertisingId(this.context, this.owner.request);
+        AdRequestClient.getAdvertisingId(this.context, this.owner.request);
         try {
             if (this.delayMillis > 0L) {
                 Thread.sleep(this.delayMillis);

@@ -5,9 +5,9 @@ import android.content.Context;
 final class FilteredServiceTask extends AdServiceTask
 {
     protected ResponseProcessor resultProcessor;
-    final AdConfig2 owner2;
+    final AdRequestClient owner2;
     
-    public FilteredServiceTask(final AdConfig2 owner2, final Context context, final boolean showProgress, final ResponseProcessor resultProcessor, final ServiceCallback serviceCallback) {
+    public FilteredServiceTask(final AdRequestClient owner2, final Context context, final boolean showProgress, final ResponseProcessor resultProcessor, final ServiceCallback serviceCallback) {
         super(owner2, context, showProgress, serviceCallback);
         this.resultProcessor = null;
         this.owner2 = owner2;

@@ -6,9 +6,9 @@ import com.tnkfactory.framework.vo.ValueObject;
 
 final class FrameAdParser implements ResponseProcessor
 {
-    final AdConfig2 owner;
+    final AdRequestClient owner;
 
-    FrameAdParser(final AdConfig2 owner) {
+    FrameAdParser(final AdRequestClient owner) {
         this.owner = owner;
     }
 
@@ -42,7 +42,7 @@ final class FrameAdParser implements ResponseProcessor
         // The first eligible row wins; if no row is eligible the result is null.
         for (int index = 0; index < response.size(); ++index) {
             final ValueObject row = response.getRowAsVo(index);
-            if (AdConfig2.isEligible(context, row)) {
+            if (AdRequestClient.isEligible(context, row)) {
                 ad = row;
                 break;
             }

@@ -11,9 +11,9 @@ final class IconAdFilter implements ResponseProcessor
      * Bit 0x4 turns on icon loading for the chosen ad.
      */
     private int flags;
-    final AdConfig2 owner;
+    final AdRequestClient owner;
     
-    public IconAdFilter(final AdConfig2 owner, final int flags) {
+    public IconAdFilter(final AdRequestClient owner, final int flags) {
         this.flags = 0;
         this.owner = owner;
         this.flags = flags;
@@ -35,7 +35,7 @@ final class IconAdFilter implements ResponseProcessor
         // The first eligible row wins; if no row is eligible the result is null.
         for (int index = 0; index < response.size(); ++index) {
             final ValueObject row = response.getRowAsVo(index);
-            if (AdConfig2.isEligible(context, row)) {
+            if (AdRequestClient.isEligible(context, row)) {
                 ad = row;
                 break;
             }

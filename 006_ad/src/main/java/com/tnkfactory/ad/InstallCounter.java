@@ -11,9 +11,9 @@ import com.tnkfactory.framework.vo.ValueObject;
  */
 final class InstallCounter implements ResponseProcessor
 {
-    final AdConfig2 owner;
+    final AdRequestClient owner;
 
-    InstallCounter(final AdConfig2 owner) {
+    InstallCounter(final AdRequestClient owner) {
         this.owner = owner;
     }
 

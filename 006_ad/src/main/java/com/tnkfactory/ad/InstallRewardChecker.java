@@ -11,9 +11,9 @@ import com.tnkfactory.framework.vo.ValueObject;
  */
 final class InstallRewardChecker implements ResponseProcessor
 {
-    final AdConfig2 owner;
+    final AdRequestClient owner;
 
-    public InstallRewardChecker(final AdConfig2 owner) {
+    public InstallRewardChecker(final AdRequestClient owner) {
         this.owner = owner;
     }
 

@@ -16,7 +16,7 @@ public final class InterstitialAdManager extends AdHandlerBase {
   //
   // //////////////////////////////////////////////////
 
-  InterstitialAdManager(AdConfig2 api, AdRequest parent) {
+  InterstitialAdManager(AdRequestClient api, AdRequest parent) {
     super(api, parent);
   }
 

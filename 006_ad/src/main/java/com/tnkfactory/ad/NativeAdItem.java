@@ -46,7 +46,7 @@ public class NativeAdItem extends ImageAdItem implements OnClickListener {
 
 	Context context = null;
 	NativeAdListener listener = null;
-	AdConfig2 adRequester = null;
+	AdRequestClient adRequester = null;
 	
 	ViewGroup attachedLayout = null;
 	private View attachedView = null;

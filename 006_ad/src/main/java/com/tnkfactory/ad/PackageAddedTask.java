@@ -14,7 +14,7 @@ final class PackageAddedTask extends Thread {
 	final TnkReceiver receiver;
 	
 	private Context context = null;
-	private AdConfig2 adManager = null;
+	private AdRequestClient adManager = null;
 	private long adId = 0;
 	private String packageName = null;
 	
@@ -60,7 +60,7 @@ final class PackageAddedTask extends Thread {
 			if (AdPreferences.getJoinRecord(context, adId) == null) return;
 
 			// Called before the identifier is built from appInfo.
-			AdConfig2.getAdvertisingId(context, adManager.request);
+			AdRequestClient.getAdvertisingId(context, adManager.request);
 
 			final String service = UrlConfig.get(UrlConfig.INSTALL_SERVICE);
 			final String method = UrlConfig.get(UrlConfig.INSTALL_METHOD);

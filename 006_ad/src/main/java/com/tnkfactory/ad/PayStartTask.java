@@ -23,7 +23,7 @@ final class PayStartTask extends Thread {
 	private String overrideAppId = null;
 	private String adId = null;
 	
-	public PayStartTask(AdConfig2 manager, Context context, boolean skipPayAlarm, String overrideAppId, String adId) {
+	public PayStartTask(AdRequestClient manager, Context context, boolean skipPayAlarm, String overrideAppId, String adId) {
 		this.manager = manager;
 		
 		this.context = context;
@@ -102,7 +102,7 @@ final class PayStartTask extends Thread {
 				}
 				
 				if(isIntervalPassed) {
-					AdConfig2.getAdvertisingId(context, manager.request);
+					AdRequestClient.getAdvertisingId(context, manager.request);
 					try {
 						ValueObject vo = manager.request.buildRequest(context);
 						manager.invokeService(
@@ -121,7 +121,7 @@ final class PayStartTask extends Thread {
 	private void startPayFlow() {
 		
 		if(AdUtils.isEmpty(adId)) {
-			AdConfig2.getAdvertisingId(context, manager.request);
+			AdRequestClient.getAdvertisingId(context, manager.request);
 				
 		} else {
 			manager.request.adId = adId;
@@ -197,6 +197,6 @@ final class PayStartTask extends Thread {
 		
 	}
 	
-	final AdConfig2 manager;
+	final AdRequestClient manager;
 
 }

@@ -11,9 +11,9 @@ final class ReferralThread extends Thread
     private Context context;
     private String actionKey;
     private String overrideAppId;
-    final AdConfig2 owner;
+    final AdRequestClient owner;
     
-    public ReferralThread(final AdConfig2 owner, final Context context, final String actionKey) {
+    public ReferralThread(final AdRequestClient owner, final Context context, final String actionKey) {
         super();
         this.context = null;
         this.actionKey = null;
@@ -31,7 +31,7 @@ final class ReferralThread extends Thread
         if ((this.actionKey == null) ? HiddenAdStore.isProcessed(this.context, this.owner.request.appKey, 2) : (HiddenAdStore.getProcessedTime(this.context, this.actionKey) > 0L)) {
             return;
         }
-        AdConfig2.getAdvertisingId(this.context, this.owner.request);
+        AdRequestClient.getAdvertisingId(this.context, this.owner.request);
         if (this.overrideAppId != null) {
             try {
                 Thread.sleep(10000L);

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The transport of the 6.x client AdConfig2 (the maker's remote-invoke client, which no part
+ * The transport of the 6.x client AdRequestClient (the maker's remote-invoke client, which no part
  * holds): the packet RPC of 011's PacketService on the session of AdManager, under the names its
  * callers use.
  */

@@ -13,7 +13,7 @@ final class TrackThread extends Thread {
 	private Context context = null;
 	private String buyKey = null;
 	
-	public TrackThread(AdConfig2 manager, Context context, String buyKey) {
+	public TrackThread(AdRequestClient manager, Context context, String buyKey) {
 		this.manager = manager;
 		
 		this.context = context;
@@ -22,7 +22,7 @@ final class TrackThread extends Thread {
 	
 	@Override
 	public final void run() {
-		AdConfig2.getAdvertisingId(context, manager.request);
+		AdRequestClient.getAdvertisingId(context, manager.request);
 		try {
 			ValueObject vo = manager.request.buildFullRequest(context);
 			manager.invokeService(
@@ -34,6 +34,6 @@ final class TrackThread extends Thread {
 		}
 	}
 	
-	final AdConfig2 manager;
+	final AdRequestClient manager;
 	
 }

@@ -12,7 +12,7 @@ final class VideoAdFetchTask
   implements Runnable
 {
   private Context context;
-  private AdConfig2 requestClient;
+  private AdRequestClient requestClient;
   private VideoAdRequest request;
   final VideoAdManager manager;
 

@@ -27,7 +27,7 @@ public final class VideoAdManager extends AbstractAdController
 
   protected CacheStore requestManager = new CacheStore();
 
-  VideoAdManager(AdConfig2 requestClient, AdRequest settings, int requestMode)
+  VideoAdManager(AdRequestClient requestClient, AdRequest settings, int requestMode)
   {
     super(requestClient, settings);
     this.requestMode = requestMode;

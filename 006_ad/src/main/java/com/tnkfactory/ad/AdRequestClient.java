@@ -9,9 +9,9 @@ import com.tnkfactory.framework.vo.ValueObject;
  * Client for the ad, point, user and report services. Every blocking call first makes sure the
  * request carries an advertising id.
  */
-final class AdConfig2 extends ServiceClient
+final class AdRequestClient extends ServiceClient
 {
-    AdConfig2(final AdRequest adRequest, final FlagStore flagStore, final boolean debug) {
+    AdRequestClient(final AdRequest adRequest, final FlagStore flagStore, final boolean debug) {
         super(adRequest, flagStore, debug);
     }
 
