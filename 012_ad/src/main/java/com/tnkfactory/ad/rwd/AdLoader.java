@@ -229,7 +229,7 @@ class AdLoader extends InterstitialLoader {
 				adpopupViewHalf.setMessage(message);
 				adpopupViewHalf.setFrameImages(adItem.frameImage, adItem.closeImage);
 				
-				adpopupView = (AdPopupView) adpopupViewHalf;
+				adpopupView = adpopupViewHalf;
 
 			} else {
 				NormalAdPopupView adpopupViewNormal = NormalAdPopupView.create(activity, maxWidth, maxHeight, adItem.scaleFactor);
@@ -237,7 +237,7 @@ class AdLoader extends InterstitialLoader {
 				adpopupViewNormal.setTitle(adItem.getTitle(activity) + " (" + adItem.getPointAmount() + adItem.getPointUnit() + ")");
 				adpopupViewNormal.setFrameImages(adItem.frameImage, adItem.closeImage);
 				
-				adpopupView = (AdPopupView) adpopupViewNormal;
+				adpopupView = adpopupViewNormal;
 			}
 		}
 		
