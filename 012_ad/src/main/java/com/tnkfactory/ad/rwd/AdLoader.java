@@ -151,12 +151,12 @@ class AdLoader extends InterstitialLoader {
 			if (timeoutRun.adItem.fadImage != null && timeoutRun.adItem.altImage == null) {
 				// 화면 방향과 이미지 방향이 다르면 보여주지 않는다.
 				int orientation = AdUtils.getDisplayInfo(c, TnkStyle.AdInterstitial.useWindowMode)[2];
-				int orientation2 = timeoutRun.adItem.fadImage.getWidth() > timeoutRun.adItem.fadImage.getHeight() 
+				int imageOrientation = timeoutRun.adItem.fadImage.getWidth() > timeoutRun.adItem.fadImage.getHeight() 
 						? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
 				
 				int fadorientation = timeoutRun.adItem.fadOrientation;
 				// fadOrientation 2 or more lets the image show on either screen orientation.
-				if (orientation != orientation2 && fadorientation < 2) {
+				if (orientation != imageOrientation && fadorientation < 2) {
 					Logger.d("showInterstitialAd() : no ad image.(caused by orientation)");
 					if (timeoutRun.listener != null) {
 						timeoutRun.listener.onFailure(-2);
