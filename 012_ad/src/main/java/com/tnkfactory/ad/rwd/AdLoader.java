@@ -57,8 +57,7 @@ class AdLoader extends InterstitialLoader {
 		// entry.
 		pending.addLoading(timeoutRun);
 		
-		int llim = AdUtils.getAdLimit(activity);
-		adService.sendEvent(activity, llim, unitId, new FetchCallback(timeoutRun.requestId));
+		adService.sendEvent(activity, AdUtils.getAdLimit(activity), unitId, new FetchCallback(timeoutRun.requestId));
 	}
 
 	@Override
