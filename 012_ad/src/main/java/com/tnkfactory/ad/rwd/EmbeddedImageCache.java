@@ -29,7 +29,7 @@ class EmbeddedImageCache {
 	 */
 	private static Bitmap loadBitmap(int id) {
 		Bitmap b = null;
-		SoftReference<Bitmap> sr = (SoftReference<Bitmap>) cache.get(id);
+		SoftReference<Bitmap> sr = cache.get(id);
 
 		// A soft reference the collector has cleared counts as a miss, so the bytes are decoded
 		// again and the entry is replaced.
