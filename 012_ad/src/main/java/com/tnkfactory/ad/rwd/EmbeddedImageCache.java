@@ -14,13 +14,13 @@ class EmbeddedImageCache {
 	 */
 	private static Map<Integer, SoftReference<Bitmap>> cache = new ConcurrentHashMap<Integer, SoftReference<Bitmap>>();
 	
-	public static Bitmap getPrimaryImage() {
+	public static Bitmap getCloseImage() {
 		return loadBitmap(17);
 	}
-	public static Bitmap getSecondaryImage() {
+	public static Bitmap getSoundOnImage() {
 		return loadBitmap(22);
 	}
-	public static Bitmap getTertiaryImage() {
+	public static Bitmap getMutedImage() {
 		return loadBitmap(23);
 	}
 

@@ -158,11 +158,11 @@ public class VideoControlView extends RelativeLayout implements MediaView.Listen
         // sees null.
         if (((Integer) volumnButton.getTag()) == 1) {  // sound on
             volumnButton.setTag(0);
-            volumnButton.setImageBitmap(EmbeddedImageCache.getTertiaryImage());
+            volumnButton.setImageBitmap(EmbeddedImageCache.getMutedImage());
             mediaView.mute();
         } else {  // sound off
             volumnButton.setTag(1);
-            volumnButton.setImageBitmap(EmbeddedImageCache.getSecondaryImage());
+            volumnButton.setImageBitmap(EmbeddedImageCache.getSoundOnImage());
             mediaView.unmute();
         }
     }
@@ -199,7 +199,7 @@ public class VideoControlView extends RelativeLayout implements MediaView.Listen
         volumnButton.setScaleType(ImageView.ScaleType.FIT_XY);
         volumnButton.setPadding(padding, padding, offset, offset);
         volumnButton.setTag(1);
-        volumnButton.setImageBitmap(EmbeddedImageCache.getSecondaryImage());
+        volumnButton.setImageBitmap(EmbeddedImageCache.getSoundOnImage());
         volumnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -220,7 +220,7 @@ public class VideoControlView extends RelativeLayout implements MediaView.Listen
             closeButton.setBackgroundColor(Color.TRANSPARENT);
             closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
             closeButton.setPadding(padding, offset, offset, padding);
-            closeButton.setImageBitmap(EmbeddedImageCache.getPrimaryImage());
+            closeButton.setImageBitmap(EmbeddedImageCache.getCloseImage());
 
             addView(closeButton);
         }
