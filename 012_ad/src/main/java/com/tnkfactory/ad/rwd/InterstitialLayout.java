@@ -253,12 +253,12 @@ public abstract class InterstitialLayout extends InterstitialItemView {
 					contentLayout.setBackgroundColor(Color.BLACK);			
 				}	
 				
-				RelativeLayout.LayoutParams bgParam1 = new RelativeLayout.LayoutParams(-1,-1);
+				RelativeLayout.LayoutParams bgParam1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				bgParam1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				bgParam1.addRule(RelativeLayout.ABOVE, 2);	
 				contentLayout.addView(AdViewFactory.newRelativeLayout(context, bgParam1, 16));		
 
-				RelativeLayout.LayoutParams bgParam2 = new RelativeLayout.LayoutParams(-1,-1);
+				RelativeLayout.LayoutParams bgParam2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				bgParam2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				bgParam2.addRule(RelativeLayout.BELOW, 2);
 				contentLayout.addView(AdViewFactory.newRelativeLayout(context, bgParam2, 17));			
@@ -322,13 +322,13 @@ public abstract class InterstitialLayout extends InterstitialItemView {
 				// Bands 9 and 10 hold the views from setTopView and setBottomView. They are
 				// created only when the band height is positive.
 				if (interHeight > 0) {
-					RelativeLayout.LayoutParams bandLp = new RelativeLayout.LayoutParams(-1, interHeight);
+					RelativeLayout.LayoutParams bandLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, interHeight);
 					bandLp.addRule(RelativeLayout.ALIGN_PARENT_TOP );
 					RelativeLayout band = AdViewFactory.newRelativeLayout(context, bandLp, 9);
 					band.setBackgroundColor(Color.TRANSPARENT);
 					contentLayout.addView(band);
 					
-					bandLp = new RelativeLayout.LayoutParams(-1, interHeight);
+					bandLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, interHeight);
 					bandLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM );
 					RelativeLayout bandBot = AdViewFactory.newRelativeLayout(context, bandLp, 10);
 					bandBot.setBackgroundColor(Color.TRANSPARENT);
