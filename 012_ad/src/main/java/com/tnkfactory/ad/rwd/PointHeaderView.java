@@ -50,7 +50,7 @@ class PointHeaderView extends RelativeLayout {
 
 
 	private void inflateLayout(Activity activity){		
-		RelativeLayout.LayoutParams rp = new LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams rp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		LayoutInflater inflater = (LayoutInflater)activity.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
