@@ -373,9 +373,8 @@ class AdItemAdapter extends BaseAdapter {
 
         private void addItemViews(Context context, int columnCount, TnkAdItemLayout layout) {
             for (int i = 0; i < columnCount; i++) {
-                // A width of 10 with weight 1 splits the row width equally among the columns, and
-                // -2 is WRAP_CONTENT.
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(10, -2);
+                // A width of 10 with weight 1 splits the row width equally among the columns.
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(10, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.weight = 1;
 
                 // Every column after the first gets a 1px left margin as a gap.
