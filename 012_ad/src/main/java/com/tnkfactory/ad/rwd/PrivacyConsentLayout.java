@@ -79,7 +79,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		}
 
 		// Zero is ORIENTATION_UNDEFINED, so the current configuration is used instead.
-		if (orientation == 0) {
+		if (orientation == Configuration.ORIENTATION_UNDEFINED) {
 			orientation = activity.getResources().getConfiguration().orientation;
 		}
 
