@@ -58,7 +58,7 @@ public class PrivacyDialogView  extends RelativeLayout {
 		}
 		
 		int orientNow = this.orientation;
-		if (orientNow == 0) {
+		if (orientNow == Configuration.ORIENTATION_UNDEFINED) {
 			// auto
 			orientNow = activity.getResources().getConfiguration().orientation;
 			this.orientation = orientNow;
