@@ -846,8 +846,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		if (Build.VERSION.SDK_INT >= 21) {
 			int normalColor = Color.rgb(229, 229, 229);
 			int highlightColor = Color.rgb(172, 172, 172);
-			ColorStateList tmp = SdkUtils.colorStates(normalColor, highlightColor);
-			cancelDrawable.setColor(tmp);
+			cancelDrawable.setColor(SdkUtils.colorStates(normalColor, highlightColor));
 			cancelButton.setStateListAnimator(null);
 		}
 		else {
@@ -937,8 +936,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 			}
 
 			int confirmColorHighlight = Color.argb(alpha, red, green, blue);
-			ColorStateList tmp = SdkUtils.colorStates(confirmColor, confirmColorHighlight);
-			confirmDrawable.setColor(tmp);
+			confirmDrawable.setColor(SdkUtils.colorStates(confirmColor, confirmColorHighlight));
 			confirmButton.setStateListAnimator(null);
 		}
 		else {
