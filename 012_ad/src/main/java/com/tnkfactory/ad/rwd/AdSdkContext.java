@@ -289,7 +289,7 @@ class AdSdkContext {
             WindowManager wm = (WindowManager)c.getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getMetrics(dm);
             resolution = dm.widthPixels < dm.heightPixels ? dm.widthPixels : dm.heightPixels;
-            screenScale = (float) dm.density;
+            screenScale = dm.density;
             screenAlign = resolution / screenScale;
             Logger.d("screen resolution : " + resolution + " : " + screenScale);
         } catch (Exception e) {
