@@ -306,14 +306,14 @@ class AdSdkContext {
      */
     private String[] readDrmInfo() {
         String ds_deviceId = null;
-        String ds_socket = null;
+        String securityLevel = null;
         try {
             if (Build.VERSION.SDK_INT >= 18) {
                 MediaDrm wdvn = new MediaDrm(widevineUuid);
                 try {
                     ds_deviceId = Base64.encodeToString(wdvn.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), Base64.NO_WRAP);
                     ds_deviceId = ds_deviceId.trim();
-                    ds_socket = wdvn.getPropertyString("securityLevel");
+                    securityLevel = wdvn.getPropertyString("securityLevel");
                 } finally {
                     if (Build.VERSION.SDK_INT >= 28) {
                         wdvn.close();
@@ -326,7 +326,7 @@ class AdSdkContext {
             Logger.d("no wdvn..");
         }
 
-        String[] ret = { ds_deviceId, ds_socket };
+        String[] ret = { ds_deviceId, securityLevel };
         return ret;
     }
 
