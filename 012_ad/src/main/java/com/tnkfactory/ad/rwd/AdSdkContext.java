@@ -177,13 +177,13 @@ class AdSdkContext {
         this.info.isTablet = SdkUtils.isTablet(c);
 
         // Read DRM info
-        String[] drm_socket = readDrmInfo();
+        String[] drmInfo = readDrmInfo();
         // Only L1 and L3 are stored, in separate fields; any other level, or nulls from a failed
         // read, leaves both unset.
-        if ("L1".equals(drm_socket[1])) {
-            this.info.drmIdL1 = drm_socket[0];
-        } else if ("L3".equals(drm_socket[1])) {
-            this.info.drmIdL3 = drm_socket[0];
+        if ("L1".equals(drmInfo[1])) {
+            this.info.drmIdL1 = drmInfo[0];
+        } else if ("L3".equals(drmInfo[1])) {
+            this.info.drmIdL3 = drmInfo[0];
         }
         this.info.operatorName = ds_info[0];
 
