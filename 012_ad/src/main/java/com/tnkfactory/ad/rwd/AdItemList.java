@@ -65,18 +65,18 @@ public class AdItemList extends AdListBase implements List<AdItem>{
 	 * amount is cast to int before adding.
 	 */
 	public static int totalPoints(Context context){
-		int tp = 0;
+		int total = 0;
 		
-		AdItemList ail = AdListBase.loadList(
+		AdItemList items = AdListBase.loadList(
 				context, AdListType.ALL.getValue(), 0);
 		
-		ail.refresh(context);
+		items.refresh(context);
 		
-		for (AdItem ai : ail){
-			tp += (int)ai.getPointAmount();
+		for (AdItem ai : items){
+			total += (int)ai.getPointAmount();
 		}
 		
-		return tp;
+		return total;
 	}
 
 
