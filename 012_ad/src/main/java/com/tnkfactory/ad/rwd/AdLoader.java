@@ -153,9 +153,8 @@ class AdLoader extends InterstitialLoader {
 				int imageOrientation = timeoutRun.adItem.fadImage.getWidth() > timeoutRun.adItem.fadImage.getHeight() 
 						? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT;
 				
-				int fadorientation = timeoutRun.adItem.fadOrientation;
 				// fadOrientation 2 or more lets the image show on either screen orientation.
-				if (orientation != imageOrientation && fadorientation < 2) {
+				if (orientation != imageOrientation && timeoutRun.adItem.fadOrientation < 2) {
 					Logger.d("showInterstitialAd() : no ad image.(caused by orientation)");
 					if (timeoutRun.listener != null) {
 						timeoutRun.listener.onFailure(-2);
