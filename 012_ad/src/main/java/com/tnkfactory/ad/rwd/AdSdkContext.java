@@ -308,14 +308,14 @@ class AdSdkContext {
         String ds_deviceId = null;
         String securityLevel = null;
         try {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 MediaDrm wdvn = new MediaDrm(widevineUuid);
                 try {
                     ds_deviceId = Base64.encodeToString(wdvn.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID), Base64.NO_WRAP);
                     ds_deviceId = ds_deviceId.trim();
                     securityLevel = wdvn.getPropertyString("securityLevel");
                 } finally {
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         wdvn.close();
                     } else {
                         wdvn.release();
