@@ -198,7 +198,7 @@ public class HelpDeskView extends RelativeLayout {
 		@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-			if(Build.VERSION.SDK_INT >= 21){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				view.loadUrl(request != null ? request.getUrl().toString() : null);
 			}
 
