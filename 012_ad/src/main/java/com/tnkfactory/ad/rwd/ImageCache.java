@@ -291,7 +291,7 @@ public class ImageCache {
 			File cacheDir = null;
 			// From API 19 this uses the app's external pictures folder; before that the internal
 			// cache folder.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				cacheDir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "tnkad");
 			} else {
 				cacheDir = new File(context.getCacheDir(), "tnkad");
