@@ -843,7 +843,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		// GradientDrawable.setColor(ColorStateList) and setStateListAnimator exist only from API
 		// 21. Clearing the animator removes the Material press elevation, so the flat rounded
 		// shape is kept. Below 21 the background is a single color with no state change.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			int normalColor = Color.rgb(229, 229, 229);
 			int highlightColor = Color.rgb(172, 172, 172);
 			cancelDrawable.setColor(SdkUtils.colorStates(normalColor, highlightColor));
@@ -855,7 +855,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 
 		// setBackground exists only from API 16. Older versions need the deprecated
 		// setBackgroundDrawable.
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			cancelButton.setBackground(cancelDrawable);
 		}
 		else {
@@ -915,7 +915,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 		if (TnkStyle.privacyAgreeBtnColor != 0) {
 			confirmColor = TnkStyle.privacyAgreeBtnColor;
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			int alpha      = Color.alpha(confirmColor);
 			int red        = Color.red(confirmColor);
 			int green      = Color.green(confirmColor);
@@ -943,7 +943,7 @@ public class PrivacyConsentLayout extends RelativeLayout
 			confirmDrawable.setColor(confirmColor);
 		}
 
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			confirmButton.setBackground(confirmDrawable);
 		}
 		else {
