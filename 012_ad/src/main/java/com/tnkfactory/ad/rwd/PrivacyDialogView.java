@@ -203,7 +203,7 @@ public class PrivacyDialogView  extends RelativeLayout {
 		if(TnkStyle.privacyAgreeBtnColor != 0) viewColor = TnkStyle.privacyAgreeBtnColor;
 		
 		// down color
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int alpha = Color.alpha(viewColor);
             int red = Color.red(viewColor);
             int green = Color.green(viewColor);
@@ -228,7 +228,7 @@ public class PrivacyDialogView  extends RelativeLayout {
 		} else {
 			agreeDraw.setColor(viewColor);
 		}
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			this.agreeButton.setBackground(agreeDraw);
 		} else {
 			this.agreeButton.setBackgroundDrawable(agreeDraw);
