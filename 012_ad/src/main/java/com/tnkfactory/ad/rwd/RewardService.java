@@ -297,7 +297,7 @@ class RewardService extends BaseRequester {
 
 			// From API 11, tasks run on the shared thread pool, so requests can run in parallel
 			// rather than one after another.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, service, method, params);
 			} else {
 				execute(service, method, params);
