@@ -365,7 +365,7 @@ public class AdServer {
 			}
 			return vo;
 		}
-		case "ad.v/getVideoAd": { // 6.x video ad (006 AdConfig2.getAdByTag, 003 VideoAdService; args: request params, placement, mode): the video offers, each with its file
+		case "ad.v/getVideoAd": { // 6.x video ad (006 AdRequestClient.getAdByTag, 003 VideoAdService; args: request params, placement, mode): the video offers, each with its file
 			ValueObject vo = new ValueObject();
 			vo.set("logic_nm", String.valueOf(args.get(1)));
 			for (Map<String, Object> offer : data.get("offer")) {

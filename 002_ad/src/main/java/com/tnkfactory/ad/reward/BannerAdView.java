@@ -228,7 +228,7 @@ class BannerAdView extends RelativeLayout {
 
             // 이미지를 읽어서 itemView에 반영한다.
             IconLoader iconLoader = new IconLoader(this.context);
-            // The cast requires every item to be an BaseAdItem. Only items with a banner URL get an
+            // The cast requires every item to be a BaseAdItem. Only items with a banner URL get an
             // image loaded.
             if(!Utils.isNull(((BaseAdItem)item).bnrUrl)) {
                 String imageUrl = item.getExtraInfo();
