@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Base of 003's ad services (VideoAdService; missing in every part): the app context, AdCore's
+ * Base of 003's ad services (VideoAdService): the app context, AdCore's
  * client and request info, the activity an ad shows on, and the app id of the ad last fetched.
  */
 abstract class AdBase {

@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The default headers of 003's core (AdCore's "headers"; missing in every part), read by
- * AdServiceClient before each call. The first commit names no call to hold back.
+ * The default headers of 003's core (AdCore's "headers"), read by
+ * AdServiceClient before each call. No call is held back.
  */
 final class AdSettings {
 
-	/** Path of the ad-info page under BuildInfo.AD_INFO_URL (018's BannerAdManager.openAdInfo); the first commit sets none. */
+	/** Path of the ad-info page under BuildInfo.AD_INFO_URL (018's BannerAdManager.openAdInfo); none is set. */
 	String adInfoPath = "";
 
 	/** The default headers AdCore adds, each name with all its values. */

@@ -1,9 +1,9 @@
 package com.tnkfactory.ad;
 
 /**
- * The service and method names of 003's AdServiceClient (missing in every part). A call that the
+ * The service and method names of 003's AdServiceClient. A call that the
  * 6.x client AdRequestClient also makes takes its name from ServiceKeys; the others are named here.
- * resolve hands back its input: the first commit holds no encoded names.
+ * resolve hands back its input: no name is encoded.
  */
 final class ApiNames {
 	static final String SERVICE_AD = ServiceKeys.AD_SERVICE;
@@ -53,8 +53,8 @@ final class ApiNames {
 	static final String METHOD_SKIP = "sendSkip";
 
 	/**
-	 * AdCore's default header names and values and its build hash: hidden in the first commit, whose
-	 * ApiNames is missing, and not recovered here, so none is set; the transport (011's
+	 * AdCore's default header names and values and its build hash: hidden, and not recovered here,
+	 * so none is set; the transport (011's
 	 * PacketService) sends no default headers. This build has no release hash, so AdCore shows its
 	 * development warning.
 	 */

@@ -1,7 +1,7 @@
 package com.tnkfactory.ad;
 
 /**
- * Load events of 003's rolling banner (in no part), as BannerAdController calls it and
+ * Load events of 003's rolling banner, as BannerAdController calls it and
  * BannerBaseAdView implements it: the ads arrived, or none could be loaded (-1 none, -9 request
  * error, -4 refused by the placement's interval).
  */

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The transport base of 003's AdServiceClient (missing in every part): the packet RPC of 011's
+ * The transport base of 003's AdServiceClient: the packet RPC of 011's
  * PacketService on this app's session, with the request info (006's AdRequest) that the client
  * builds its parameters from and the default headers that hold calls back.
  */

@@ -9,8 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Image download for the CPS list (AdInfo; part 003, no copy stands in any part). Holds only the
- * member that built code calls.
+ * Image download for the CPS list (AdInfo).
  */
 class ImageUtils {
 

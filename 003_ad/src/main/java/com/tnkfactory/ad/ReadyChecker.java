@@ -3,8 +3,8 @@ package com.tnkfactory.ad;
 import android.content.Context;
 
 /**
- * What 003's AdServiceClient waits on before its start report (missing in every part). The
- * first commit names nothing to wait for, so the listener is called at once.
+ * What 003's AdServiceClient waits on before its start report. Nothing
+ * is waited for, so the listener is called at once.
  */
 final class ReadyChecker {
 

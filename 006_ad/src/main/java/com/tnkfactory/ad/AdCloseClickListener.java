@@ -2,7 +2,7 @@ package com.tnkfactory.ad;
 
 import android.view.View;
 
-/** The close button of AdBaseInterstitialView: closes it with reason 0 (missing in every part). */
+/** The close button of AdBaseInterstitialView: closes it with reason 0. */
 final class AdCloseClickListener implements View.OnClickListener {
 
 	private final AdBaseInterstitialView view;

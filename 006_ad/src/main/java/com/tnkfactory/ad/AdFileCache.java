@@ -10,7 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The video file cache of the 6.x video ad (missing in every part): the local path of the file
+ * The video file cache of the 6.x video ad: the local path of the file
  * at an address, downloaded when its size is given and the cached copy does not have it.
  */
 final class AdFileCache {

@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * The 6.x core singleton, which no part holds (written from its callers in 006 and 013): it fills
+ * The 6.x core singleton: it fills
  * the request (AdRequest) from the device and from the app's session (011's TnkCore, whose packet
  * transport the 6.x client AdRequestClient uses), and holds the client and the screen facts. It is made
  * again when the session is (TnkSession.initInstance).

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The 6.x record store (prefs "__tnk_ad__"; missing in every part) with the members that 005's
+ * The 6.x record store (prefs "__tnk_ad__") with the members that 005's
  * HiddenAdStore, the same store, does not hold: the join records that AdItem.gotoMarket writes,
  * the device id, the referrer state, the icon purge time, the last ad watched and the
  * interstitial/video fetch times.

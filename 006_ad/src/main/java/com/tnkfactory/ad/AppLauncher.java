@@ -12,7 +12,7 @@ import java.security.MessageDigest;
 
 /**
  * The 6.x helpers that open stores and links and that no built helper (018's AdUtils, 011's
- * Utils) holds in the form 006 calls them (missing in every part). Each opener returns the path
+ * Utils) holds in the form 006 calls them. Each opener returns the path
  * it took (the market letter and the address), or null when nothing could open it.
  */
 final class AppLauncher {

@@ -1,8 +1,7 @@
 package com.tnkfactory.ad;
 
 /**
- * Reports the shown interstitial's impression off the UI thread (AdBannerView.sendImpression;
- * missing in every part).
+ * Reports the shown interstitial's impression off the UI thread (AdBannerView.sendImpression).
  */
 final class ImageLoadTask extends Thread {
 

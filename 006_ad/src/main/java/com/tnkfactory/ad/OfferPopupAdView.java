@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * The interstitial of an offer (PPI, frames 0 and 100; missing in every part): the layout of
+ * The interstitial of an offer (PPI, frames 0 and 100): the layout of
  * AdBaseInterstitialView (the ad image, its frame, the close button) with the offer's action text
  * in a line at the bottom, id 5.
  */

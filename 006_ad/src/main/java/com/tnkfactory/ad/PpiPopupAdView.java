@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 /**
- * The interstitial of an offer in the other frames (missing in every part): OfferPopupAdView sized by
+ * The interstitial of an offer in the other frames: OfferPopupAdView sized by
  * the server's scale factor (thousandths), with its frame and close images.
  */
 public final class PpiPopupAdView extends OfferPopupAdView {

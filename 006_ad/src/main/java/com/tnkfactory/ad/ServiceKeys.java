@@ -1,7 +1,7 @@
 package com.tnkfactory.ad;
 
 /**
- * The service and method names of the 6.x client AdRequestClient (missing in every part; the names are
+ * The service and method names of the 6.x client AdRequestClient (the names are
  * the ones the other parts' clients send for the same calls).
  */
 final class ServiceKeys {

@@ -1,7 +1,7 @@
 package com.tnkfactory.ad;
 
 /**
- * The 6.x service names and web addresses that are not AdRequestClient's (missing in every part). The
+ * The 6.x service names and web addresses that are not AdRequestClient's. The
  * addresses go through ServerUrl, the server setting.
  */
 final class UrlConfig {

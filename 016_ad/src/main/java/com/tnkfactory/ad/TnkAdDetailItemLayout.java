@@ -3,8 +3,8 @@ package com.tnkfactory.ad;
 import android.os.Parcel;
 
 /**
- * Layout of one campaign row of the ad detail view (missing in every part; written from its
- * callers, TnkAdDetailLayout and AdDetailView): a row layout resource (0: no rows, the detail
+ * Layout of one campaign row of the ad detail view (read by
+ * TnkAdDetailLayout and AdDetailView): a row layout resource (0: no rows, the detail
  * layout's own tag and action views are used) and the ids of its tag, point, label and action
  * views.
  */

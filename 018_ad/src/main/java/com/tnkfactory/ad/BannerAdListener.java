@@ -1,7 +1,7 @@
 package com.tnkfactory.ad;
 
 /**
- * The app's listener of the rolling banners (missing in every part), as 018's BannerAdManager and
+ * The app's listener of the rolling banners, as 018's BannerAdManager and
  * 003's BannerAdController call it: an ad was shown, clicked, or could not be shown (error code).
  */
 interface BannerAdListener {

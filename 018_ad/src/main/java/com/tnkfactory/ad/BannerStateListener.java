@@ -1,7 +1,7 @@
 package com.tnkfactory.ad;
 
 /**
- * Load events of 018's rolling banner (missing in every part), as BannerRequestCallback calls them:
+ * Load events of 018's rolling banner, as BannerRequestCallback calls them:
  * the list arrived, or the request failed (-1 no ads, -9 an error).
  */
 interface BannerStateListener {

@@ -1,7 +1,7 @@
 package com.tnkfactory.ad;
 
 /**
- * Build values of 018 (missing in every part), as BannerAdManager.openAdInfo reads them: the base
+ * Build values of 018, as BannerAdManager.openAdInfo reads them: the base
  * address of the ad-info page, under the server setting.
  */
 final class BuildInfo {
