@@ -86,7 +86,7 @@ public final class AdCacheManager {
 	public Bitmap downloadIcon(Context context, long id) {
 		Bitmap bitmap = null;
 		try {
-			byte[] imageBytes = (byte[])AdManager.getInstance(context).getAdConfig2().invoke(
+			byte[] imageBytes = (byte[])AdManager.getInstance(context).getAdRequestClient().invoke(
 					UrlConfig.get(UrlConfig.ICON_SERVICE), 
 					UrlConfig.get(UrlConfig.ICON_METHOD),
 					new Object[] { id });

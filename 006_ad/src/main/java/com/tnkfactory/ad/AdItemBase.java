@@ -137,7 +137,7 @@ public class AdItemBase {
 		try {
 
 			AdManager adManager = AdManager.getInstance(ctx);
-			AdRequestClient adConfig = adManager.getAdConfig2();
+			AdRequestClient adConfig = adManager.getAdRequestClient();
 
 			res = adConfig.requestAttendance(ctx, appId, failCause);
 			// 99 covers every failure here, both an empty response and any thrown error.
@@ -166,7 +166,7 @@ public class AdItemBase {
 
 		try {
 			AdManager adManager = AdManager.getInstance(ctx);
-			AdRequestClient adConfig = adManager.getAdConfig2();
+			AdRequestClient adConfig = adManager.getAdRequestClient();
 
 			ValueObject res = adConfig.getAdDetailPaged(ctx, appId, failCause, appkey, adkey);
 
@@ -193,7 +193,7 @@ public class AdItemBase {
 
 		try {
 			AdManager adManager = AdManager.getInstance(ctx);
-			AdRequestClient adConfig = adManager.getAdConfig2();
+			AdRequestClient adConfig = adManager.getAdRequestClient();
 
 			ValueObject res = adConfig.getAdDetail(ctx, appId);
 
@@ -220,7 +220,7 @@ public class AdItemBase {
 		ValueObject res = null;
 		try {
 			AdManager adManager = AdManager.getInstance(ctx);
-			AdRequestClient adConfig = adManager.getAdConfig2();
+			AdRequestClient adConfig = adManager.getAdRequestClient();
 
 			// Only the first campaign item is sent; an empty list throws here and the result
 			// becomes 99.
@@ -259,7 +259,7 @@ public class AdItemBase {
 		}
 		try {
 			AdManager adManager = AdManager.getInstance(ctx);
-			AdRequestClient adConfig = adManager.getAdConfig2();
+			AdRequestClient adConfig = adManager.getAdRequestClient();
 
 			ValueObject res = adConfig.getAdInfo(ctx, appId);
 			if (res == null || res.size() == 0) {
@@ -289,7 +289,7 @@ public class AdItemBase {
 	protected final int requestVideoViewPay(Context ctx) {
 		try {
 			AdManager adManager = AdManager.getInstance(ctx);
-			AdRequestClient adConfig = adManager.getAdConfig2();
+			AdRequestClient adConfig = adManager.getAdRequestClient();
 
 			ValueObject res = adConfig.getAdResult(ctx, appId);
 			if (res == null || res.size() == 0) {
@@ -321,7 +321,7 @@ public class AdItemBase {
 	protected final int requestCpc(Context ctx) {
 		try {
 			AdManager adManager = AdManager.getInstance(ctx);
-			AdRequestClient adConfig = adManager.getAdConfig2();
+			AdRequestClient adConfig = adManager.getAdRequestClient();
 
 			ValueObject res = adConfig.getAdItem(ctx, appId);
 			// ret_cd is not read, so 0 here only means the request returned without throwing.
@@ -346,7 +346,7 @@ public class AdItemBase {
 	protected final int requestCpcWithParams(Context ctx, int appkey, int adchk, String adkey) {
 		try {
 			AdManager adManager = AdManager.getInstance(ctx);
-			AdRequestClient adConfig = adManager.getAdConfig2();
+			AdRequestClient adConfig = adManager.getAdRequestClient();
 
 			ValueObject res = adConfig.getAdItemPaged(ctx, appId, appkey, adchk, adkey);
 			resultCode = 0; // normal result code
@@ -366,7 +366,7 @@ public class AdItemBase {
 	protected final void reportCampaignAction(Context ctx, int appkey, int adchk, String adkey) {
 		try {
 			AdManager adManager = AdManager.getInstance(ctx);
-			AdRequestClient adConfig = adManager.getAdConfig2();
+			AdRequestClient adConfig = adManager.getAdRequestClient();
 
 			// Only ad types 1 and 2 are reported; errors are logged and resultCode is left
 			// unchanged.

@@ -14,7 +14,7 @@ public class AdListLoader {
 
 		try {
 			AdManager adManager = AdManager.getInstance(ctx);
-			AdRequestClient adConfig = adManager.getAdConfig2();
+			AdRequestClient adConfig = adManager.getAdRequestClient();
 
 			ValueObject res = adConfig.getIconAd(ctx, failCause);
 			if (res != null && res.size() > 0) {
@@ -43,7 +43,7 @@ public class AdListLoader {
 
 		try {
 			AdManager adManager = AdManager.getInstance(ctx);
-			AdRequestClient adConfig = adManager.getAdConfig2();
+			AdRequestClient adConfig = adManager.getAdRequestClient();
 
 			ValueObject res = adConfig.getUserInfo(ctx);
 			int count = res.size();
@@ -66,7 +66,7 @@ public class AdListLoader {
 
 		try {
 			AdManager adManager = AdManager.getInstance(ctx);
-			AdRequestClient adConfig = adManager.getAdConfig2();
+			AdRequestClient adConfig = adManager.getAdRequestClient();
 
 			ValueObject res = adConfig.getAdList(ctx, appkey, adkey);
 			int count = res.size();

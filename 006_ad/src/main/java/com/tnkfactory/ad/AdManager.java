@@ -94,7 +94,7 @@ public final class AdManager {
 		return videoAdController;
 	}
 
-	AdRequestClient getAdConfig2() {
+	AdRequestClient getAdRequestClient() {
 		return api;
 	}
 
