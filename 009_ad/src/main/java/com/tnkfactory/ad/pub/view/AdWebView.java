@@ -111,7 +111,7 @@ public class AdWebView extends WebView {
 
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                        new ContextThemeWrapper(context, 16973941));
+                        new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
                     builder.setTitle(title);
                     builder.setMessage(message);
                     builder.setPositiveButton(LocaleStrings.getInstance().confirmText, clickListener);
@@ -150,7 +150,7 @@ public class AdWebView extends WebView {
 
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                        new ContextThemeWrapper(context, 16973941));
+                        new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar));
                     builder.setTitle(title);
                     builder.setMessage(message);
                     String okLabel = LocaleStrings.getInstance().confirmText;
