@@ -328,8 +328,8 @@ public abstract class InterstitialAdView extends AdLayout {
 		}
 		
 		public void addToWindow(View addView) {
-			// -1 is MATCH_PARENT. The translucent format lets the ad's own transparency show
-			// through.
+			// The two ints are the window type and flags, both set again below. The translucent
+			// format lets the ad's own transparency show through.
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1);
 			params.format = PixelFormat.TRANSLUCENT;
 			params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
