@@ -334,7 +334,7 @@ public class CppApiImpl
 					"getGroupImage", 
 					new Object[]{group_no});
 
-			 return (byte[])result;
+			 return result;
 		}
 		catch (Exception e)
 		{
@@ -356,7 +356,7 @@ public class CppApiImpl
 		 			 			SERVICE_MEMBER, 
 							"getProductImage", 
 							new Object[]{product_code});
-		return (byte[])result;
+		return result;
 
 	}
 
@@ -372,7 +372,7 @@ public class CppApiImpl
 				"getEventImage", 
 				new Object[]{event_no});
 
-		return (byte[])result;
+		return result;
 
 	}
 
@@ -383,8 +383,8 @@ public class CppApiImpl
 
 		
 		// Logo images go through the dedicated ApiServices.getLogoImage rather than invoke.
-		result	= (byte[])api.getLogoImage(logo_no);
-		return (byte[])result;
+		result	= api.getLogoImage(logo_no);
+		return result;
 
 	}
 
