@@ -144,16 +144,15 @@ public class CppApiImpl
 	public static void getValidateMember(Context context, ServiceCallback serviceCallback)
 	{
 		
-		// The values sent are the stored new id and the CppUtil hash key, in that order, whatever
-		// the local names say.
-		String imei				= Settings.getUserNewId(context);
-		String mac_address			= CppUtil.getHashKey(context);
+		// The values sent are the stored new id and the CppUtil hash key, in that order.
+		String user_sid				= Settings.getUserNewId(context);
+		String hash_key			= CppUtil.getHashKey(context);
 		final String SERVICE_MEMBER	= "cpp.mem";
 		ApiServices api	= new ApiServices(context);
 		api.invoke(context, false, serviceCallback,
 				SERVICE_MEMBER, 
 				"validateMember", 
-				new Object[]{"::sessionInfo::",imei, mac_address});
+				new Object[]{"::sessionInfo::",user_sid, hash_key});
 
 	}
 
