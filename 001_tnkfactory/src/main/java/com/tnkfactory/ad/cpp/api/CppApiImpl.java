@@ -85,7 +85,7 @@ public class CppApiImpl
 	public static void getPointOutListByStore(Context context, String user_id, ServiceCallback serviceCallback)
 	{
 		
-		final String SERVICE_MEMBER		= "cpp.str";		
+		final String SERVICE_STORE		= "cpp.str";		
 		// Both the id and the start date come from Settings, so history is fetched from the stored
 		// registration date onward.
 		String user_sid	= Settings.getUserNewId(context);
@@ -93,7 +93,7 @@ public class CppApiImpl
  		ApiServices api	= new ApiServices(context);
 
  		api.invoke(context, true, serviceCallback, 
-				SERVICE_MEMBER,
+				SERVICE_STORE,
 				"getPurchaseHistorySince", 
 				new Object[]{"::sessionInfo::", user_sid, start_date });		
 		
@@ -106,10 +106,10 @@ public class CppApiImpl
 	  			long tr_id, 
 	  			ServiceCallback serviceCallback)
 	  	{
-		final String SERVICE_MEMBER	= "cpp.str";
+		final String SERVICE_STORE	= "cpp.str";
 		ApiServices api	= new ApiServices(context);
 		api.invoke(context, true, serviceCallback, 
-				SERVICE_MEMBER, 
+				SERVICE_STORE, 
 				"getPurchaseDetail", 
 				new Object[]{"::sessionInfo::", tr_id});
 
@@ -254,11 +254,11 @@ public class CppApiImpl
 
 	public static void getGroupList(Context context, ServiceCallback serviceCallback)
 	{
-		final String SERVICE_MEMBER		= "cpp.str";	
+		final String SERVICE_STORE		= "cpp.str";	
 
 		ApiServices api	= new ApiServices(context);
 		api.invoke(context, false, serviceCallback,
-				SERVICE_MEMBER, 
+				SERVICE_STORE, 
 				"getGroupList", 
 				new Object[]{"::sessionInfo::"});
 
@@ -267,12 +267,12 @@ public class CppApiImpl
 
 	public static void getProductListOfGroup(Context context, int group_no, ServiceCallback serviceCallback)
 	{
-		final String SERVICE_MEMBER		= "cpp.str";	
+		final String SERVICE_STORE		= "cpp.str";	
 
 		ApiServices api	= new ApiServices(context);
 		api.invoke(context, false, serviceCallback,
 		
-				SERVICE_MEMBER, 
+				SERVICE_STORE, 
 				"getProductListOfGroup", 
 				new Object[]{"::sessionInfo::",group_no});
 
@@ -323,13 +323,13 @@ public class CppApiImpl
 	 */
 	public static byte[] getGroupImage(Context context, int group_no)
 	{
-		final String SERVICE_MEMBER		= "cpp.str";
+		final String SERVICE_STORE		= "cpp.str";
 
 		try
 		{
 			ApiServices api	= new ApiServices(context);
 			byte[] result	= (byte[])api.invoke(
-					SERVICE_MEMBER, 
+					SERVICE_STORE, 
 					"getGroupImage", 
 					new Object[]{group_no});
 
@@ -345,14 +345,14 @@ public class CppApiImpl
 
 	public static byte[] getProductImage(Context context, String product_code)
 	{
-		 final String SERVICE_MEMBER		= "cpp.str";
+		 final String SERVICE_STORE		= "cpp.str";
 
 		 ApiServices api	= new ApiServices(context);
 		 // Unlike getGroupImage, this catches nothing, so exceptions and failed casts reach the
 		 // caller.
 		 byte[] result	= (byte[])api.invoke(
 	
-		 			 			SERVICE_MEMBER, 
+		 			 			SERVICE_STORE, 
 							"getProductImage", 
 							new Object[]{product_code});
 		return result;
