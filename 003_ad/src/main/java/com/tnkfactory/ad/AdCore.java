@@ -277,7 +277,7 @@ class AdCore {
         settings.phoneLang = Locale.getDefault().getLanguage();
         // Whole hours from the current offset, with daylight saving included. Integer division
         // truncates toward zero, so +5:30 gives 5 and -3:30 gives -3.
-        settings.phoneTimezone = (int) (TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (3600 * 1000));
+        settings.phoneTimezone = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (3600 * 1000);
         Logger.d(settings.phoneLang);
 
         //6.deviceId
