@@ -263,8 +263,7 @@ class VideoAdService extends AdBase {
 
 
                     request.item = item;
-                    long lv = request.item.durationSec;
-                    AdPreferences.recordFetch(context, request.getName(), lv);
+                    AdPreferences.recordFetch(context, request.getName(), request.item.durationSec);
 
                     adQueue.addPending(request);
 
