@@ -135,7 +135,7 @@ class VideoAdService extends AdBase {
             taskRequest.repeat = true;
         }
 
-        // The request is queued as pending before posting, so another load during the delay sees
+        // The request is queued as active before posting, so another load during the delay sees
         // it and does not start a second fetch.
         adQueue.addActive(taskRequest);
 
@@ -315,7 +315,7 @@ class VideoAdService extends AdBase {
                 return;
             }
 
-            // takePending removes the entry. If nothing is pending under this name, the task does
+            // takeActive removes the entry. If nothing is active under this name, the task does
             // nothing, so duplicate submits are harmless.
             VideoAdRequest request = (VideoAdRequest) adQueue.takeActive(name);
             if (request != null) {
