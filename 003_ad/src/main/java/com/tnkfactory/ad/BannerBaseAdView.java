@@ -283,16 +283,16 @@ class BannerBaseAdView extends ViewGroup {
 		loadAd( name, 26 );
 	}
 	
-	public void loadAd( String name, int height ) {
+	public void loadAd( String name, int typeCode ) {
 		
 		loadRequested = true;
 		requestedKey = name;
-		// The height argument is stored as adType and read by the next onMeasure(). 90 selects the
+		// The typeCode argument is stored as adType and read by the next onMeasure(). 90 selects the
 		// taller banner.
-		adType = height;
+		adType = typeCode;
 		
 		if ( adController != null ) {
-			adController.loadAds2( name, height );
+			adController.loadAds2( name, typeCode );
 		}
 	}
 	
