@@ -103,16 +103,16 @@ public class CoinInOutEventAdapter extends BaseAdapter {
 			convertView =LayoutInflater.from(context).inflate(R.layout.com_tnk_cpp_more_coin_event_list_item_layout, parent, false);
         }         
 		ImageView thumbNail = ViewHolder.get(convertView, R.id.more_coin_event_list_item_image);
-		TextView corpName = ViewHolder.get(convertView, R.id.more_coin_event_list_item_title1);
-		TextView prdName = ViewHolder.get(convertView, R.id.more_coin_event_list_item_title2);
-		TextView prdPrice = ViewHolder.get(convertView, R.id.more_coin_event_list_item_title3);
+		TextView dateText = ViewHolder.get(convertView, R.id.more_coin_event_list_item_title1);
+		TextView userNameText = ViewHolder.get(convertView, R.id.more_coin_event_list_item_title2);
+		TextView pointText = ViewHolder.get(convertView, R.id.more_coin_event_list_item_title3);
 		// Read with an empty default, because trType.equals is called on it directly below.
 		String trType = items.getString(position, "tr_type", "");
 		String sendYn = items.getString(position, "send_yn");
 		// For example, send_yn "Y" and tr_type "P" give the key "YP". A key missing from the map
 		// yields null, which clears the image left on a recycled row.
 		thumbNail.setImageDrawable(iconMap.get(sendYn + trType));
-		corpName.setText(df.format(new Date(items.getLong(position, "tr_dt"))));
+		dateText.setText(df.format(new Date(items.getLong(position, "tr_dt"))));
 
 		String fromLabel = "";
 		// Other transfer types get no bracketed label after the user name.
@@ -120,10 +120,10 @@ public class CoinInOutEventAdapter extends BaseAdapter {
 			fromLabel = " [" + labelMap.get(sendYn + trType) + "]";
 		}
 
-		prdName.setText(items.getString(position, "user_nm", "") + fromLabel);
+		userNameText.setText(items.getString(position, "user_nm", "") + fromLabel);
 		DecimalFormat format = new DecimalFormat("###,###");
 		// Whole points with grouping, so 1500 shows as "1,500" followed by the point unit.
-		prdPrice.setText(format.format(items.getDouble(position, "tr_pnt")) + coinText);
+		pointText.setText(format.format(items.getDouble(position, "tr_pnt")) + coinText);
 		return convertView;
 	}
 	
