@@ -66,7 +66,7 @@ public class CoinOutStoreAdapter extends BaseAdapter {
 			convertView =LayoutInflater.from(context).inflate(R.layout.com_tnk_cpp_more_coin_use_list_item_layout, parent, false);
         }         
 		ImageView thumbNail = ViewHolder.get(convertView, R.id.more_coin_use_list_item_image);
-		TextView corpName = ViewHolder.get(convertView, R.id.more_coin_use_list_item_title1);
+		TextView dateText = ViewHolder.get(convertView, R.id.more_coin_use_list_item_title1);
 		TextView prdName = ViewHolder.get(convertView, R.id.more_coin_use_list_item_title2);
 		TextView prdPrice = ViewHolder.get(convertView, R.id.more_coin_use_list_item_title3);
 		String prdCd = items.getString(position, "prd_cd");
@@ -75,19 +75,19 @@ public class CoinOutStoreAdapter extends BaseAdapter {
 		if( prdCd != null ){
 			// The product code is the image key passed to the loader.
 			iconLoader.loadPohto(thumbNail, prdCd, 0L , 0);
-			corpName.setVisibility(View.VISIBLE);
-			corpName.setMinLines(0);
-			corpName.setMaxLines(Integer.MAX_VALUE);
+			dateText.setVisibility(View.VISIBLE);
+			dateText.setMinLines(0);
+			dateText.setMaxLines(Integer.MAX_VALUE);
 			prdPrice.setVisibility(View.VISIBLE);
 			prdPrice.setMinLines(0);
 			prdPrice.setMaxLines(Integer.MAX_VALUE);
-			corpName.setText(df.format(new Date(items.getLong(position, "tr_dt"))));
+			dateText.setText(df.format(new Date(items.getLong(position, "tr_dt"))));
 			prdName.setText(items.getString(position, "prd_nm")); 
 			// pnt_amt is rounded to whole points, so 990.4 shows as "990".
 			prdPrice.setText(nformat.format(items.getDouble(position, "pnt_amt")) + coinText);
 		}else{
-			corpName.setVisibility(View.INVISIBLE);
-			corpName.setHeight(0);
+			dateText.setVisibility(View.INVISIBLE);
+			dateText.setHeight(0);
 			prdPrice.setVisibility(View.INVISIBLE);
 			prdPrice.setHeight(0);
 			prdName.setText(items.getString(position, "prd_nm"));
