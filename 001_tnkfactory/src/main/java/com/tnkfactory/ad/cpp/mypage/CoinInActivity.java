@@ -26,7 +26,7 @@ public class CoinInActivity extends AppCompatActivity implements View.OnClickLis
     static final String TAG = CoinInActivity.class.getSimpleName();
 
     private ListView listview = null;
-    private ValueObject tab1ListVO = null;
+    private ValueObject earnListVO = null;
 
     private CoinInAdvAdapter coinInAdvAdapter = null;
 
@@ -47,8 +47,8 @@ public class CoinInActivity extends AppCompatActivity implements View.OnClickLis
 
         listview = findViewById(R.id.more_coin_item_list);
         // Fetches only when no result is held yet. Otherwise the adapter is attached directly.
-        if (tab1ListVO == null) {
-            CppApiImpl.getEarnList(getApplicationContext(), tab1ServiceCallback);
+        if (earnListVO == null) {
+            CppApiImpl.getEarnList(getApplicationContext(), earnListCallback);
         } else {
             listview.setAdapter(coinInAdvAdapter);
         }
@@ -76,20 +76,20 @@ public class CoinInActivity extends AppCompatActivity implements View.OnClickLis
     }
 
 
-    private ServiceCallback tab1ServiceCallback = new ServiceCallback() {
+    private ServiceCallback earnListCallback = new ServiceCallback() {
         @Override
         public void onReturn(Context pContext, Object pObj) {
-            tab1ListVO = (ValueObject) pObj;
+            earnListVO = (ValueObject) pObj;
 
-            int retCd = tab1ListVO.getInt("ret_cd");
+            int retCd = earnListVO.getInt("ret_cd");
 
             // Only ret_cd 0 fills the list. 199 is just logged, and any other code leaves the
             // screen unchanged.
             if (retCd == 0) {
                 // A single row with an empty prd_cd counts as "nothing to show". INVISIBLE hides
                 // the list but keeps its layout space.
-                if (tab1ListVO.size() == 1) {
-                    String prdCd = tab1ListVO.getRowAsVo(0).getString(0, "prd_cd");
+                if (earnListVO.size() == 1) {
+                    String prdCd = earnListVO.getRowAsVo(0).getString(0, "prd_cd");
                     if (TextUtils.isEmpty(prdCd)) {
                         layoutNoExistContent.setVisibility(View.VISIBLE);
                         listview.setVisibility(View.INVISIBLE);
@@ -101,7 +101,7 @@ public class CoinInActivity extends AppCompatActivity implements View.OnClickLis
 
                 // The data is added before setAdapter, so the list is filled the first time it
                 // draws.
-                coinInAdvAdapter.addList(tab1ListVO);
+                coinInAdvAdapter.addList(earnListVO);
                 listview.setAdapter(coinInAdvAdapter);
             } else if (retCd == 199) {
                 Log.e(TAG, "서버 에러");
