@@ -1,5 +1,7 @@
 package com.tnkfactory.ad;
 
+import android.view.ViewGroup;
+
 public class TnkFeedStyle {
 	public TnkFeedStyle parent = null;
 	
@@ -11,7 +13,7 @@ public class TnkFeedStyle {
 	/**
 	 * -2 equals ViewGroup.LayoutParams.WRAP_CONTENT.
 	 */
-	public int height = -2;
+	public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
 	
 	protected TnkFeedStyle() {
 	}
