@@ -8,18 +8,18 @@ import android.content.Context;
  */
 abstract class AdBase {
 	
-	protected RewardApi config = null;
-	protected AdOptions listener = null;
+	protected RewardApi rewardApi = null;
+	protected AdOptions options = null;
 	protected Activity activity = null;
 	
 	/**
 	 * Constructor.
 	 * 
 	 * @param context
-	 * @param config
+	 * @param rewardApi
 	 */
-	AdBase(Context context, RewardApi config, AdOptions listener) {
-		this.config = config;
-		this.listener = listener;
+	AdBase(Context context, RewardApi rewardApi, AdOptions options) {
+		this.rewardApi = rewardApi;
+		this.options = options;
 	}
 }

@@ -128,7 +128,7 @@ public abstract class InterstitialAdBase extends AdBase {
                         Logger.d("prepareInterstitialAd() : no ad image.");
 
                         // Every failure path resets lastFetchTime to 0.
-                        listener.lastFetchTime = 0L;
+                        options.lastFetchTime = 0L;
                         if (timeoutTask.listener != null) {
                             timeoutTask.listener.onFailure(-2);
                         }
@@ -145,7 +145,7 @@ public abstract class InterstitialAdBase extends AdBase {
                                 showInterstitial2(activity, timeoutTask.item, timeoutTask.primaryView, timeoutTask.secondaryView, timeoutTask.listener);
                             } catch (Exception e) {
                                 Logger.e("popupInterstitialAd() : " + (e.getMessage() == null ? e.toString() : e.getMessage()));
-                                listener.lastFetchTime = 0L;
+                                options.lastFetchTime = 0L;
                                 if (timeoutTask.listener != null) {
                                     timeoutTask.listener.onFailure(-9);
                                 }
@@ -167,7 +167,7 @@ public abstract class InterstitialAdBase extends AdBase {
                 } else {
                     Logger.d("prepareInterstitialAd() : no ads(display logic period not set.)");
 
-                    listener.lastFetchTime = 0L;
+                    options.lastFetchTime = 0L;
                     if (timeoutTask.listener != null) {
                         timeoutTask.listener.onFailure(-1);
                     }
@@ -175,7 +175,7 @@ public abstract class InterstitialAdBase extends AdBase {
             } else {
                 Logger.d("prepareInterstitialAd() : no ads from server.");
 
-                listener.lastFetchTime = 0L;
+                options.lastFetchTime = 0L;
                 if (timeoutTask.listener != null) {
                     timeoutTask.listener.onFailure(-1);
                 }
@@ -191,7 +191,7 @@ public abstract class InterstitialAdBase extends AdBase {
             Logger.d("prepareInterstitial() error from server : " + t.toString());
 
             // Reset before take(), so this also happens for requests that already timed out.
-            listener.lastFetchTime = 0L;
+            options.lastFetchTime = 0L;
 
             // 타임아웃 작업이 남아 있지 않으면 이미 타임아웃 처리된 요청이다.
             TimeoutTask timeoutTask = (TimeoutTask) pendingRequests.take(this.requestId);

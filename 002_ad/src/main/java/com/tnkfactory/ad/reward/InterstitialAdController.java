@@ -11,8 +11,8 @@ import com.tnkfactory.ad.TnkStyle;
 
 class InterstitialAdController extends InterstitialAdBase {
 
-    InterstitialAdController(Context context, RewardApi config, AdOptions state) {
-        super(context, config, state);
+    InterstitialAdController(Context context, RewardApi rewardApi, AdOptions options) {
+        super(context, rewardApi, options);
     }
 
     private void showWhenReady(final Activity activity, TimeoutTask pendingItem, TnkAdListener listener) {
@@ -94,7 +94,7 @@ class InterstitialAdController extends InterstitialAdBase {
         pendingRequests.addFetching(ppt);
 
         int orientation = Utils.getOrientation(activity);
-        config.requestFrameAd(activity, orientation, zoneId, new FetchCallback(ppt.getSerialNumber()));
+        rewardApi.requestFrameAd(activity, orientation, zoneId, new FetchCallback(ppt.getSerialNumber()));
     }
 
     public void showAd(final Activity activity, String zoneId, TnkAdListener listener, long howLongWaitFor) {
