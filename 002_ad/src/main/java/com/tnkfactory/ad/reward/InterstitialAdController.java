@@ -85,16 +85,16 @@ class InterstitialAdController extends InterstitialAdBase {
         }
         Logger.d("prepareInterstitialAd() : ad-fetching from server.");
 
-        TimeoutTask ppt = new TimeoutTask(zoneId);
-        ppt.primaryView = primaryView;
-        ppt.secondaryView = secondaryView;
-        ppt.listener = listener;
+        TimeoutTask pendingItem = new TimeoutTask(zoneId);
+        pendingItem.primaryView = primaryView;
+        pendingItem.secondaryView = secondaryView;
+        pendingItem.listener = listener;
         // The task is registered before fetching so that a second prepareAd sees it. The callback
         // carries its serial number.
-        pendingRequests.addFetching(ppt);
+        pendingRequests.addFetching(pendingItem);
 
         int orientation = Utils.getOrientation(activity);
-        rewardApi.requestFrameAd(activity, orientation, zoneId, new FetchCallback(ppt.getSerialNumber()));
+        rewardApi.requestFrameAd(activity, orientation, zoneId, new FetchCallback(pendingItem.getSerialNumber()));
     }
 
     public void showAd(final Activity activity, String zoneId, TnkAdListener listener, long howLongWaitFor) {
@@ -160,7 +160,7 @@ class InterstitialAdController extends InterstitialAdBase {
 
     @Override
     protected void showInterstitial2(Activity activity, final InterstitialAdItem app,
-                                            final View v1, final View v2,
+                                            final View primaryView, final View secondaryView,
                                             final TnkAdListener listener) {
 
         int[] size = Utils.getActivitySize(activity, TnkStyle.AdInterstitial.useWindowMode);
