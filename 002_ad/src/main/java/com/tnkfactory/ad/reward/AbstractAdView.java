@@ -125,7 +125,7 @@ public abstract class AbstractAdView extends InterstitialAdView implements View.
 
         // adType 이 1 이면 마켓 정보를 먼저 요청한 뒤 마켓을 연다.
         if (adItem.adType == 1) {
-            loadImageInBackground();
+            requestMarketInfoInBackground();
         } else {
             gotoMarketAndClose();
         }
@@ -135,13 +135,13 @@ public abstract class AbstractAdView extends InterstitialAdView implements View.
     /**
      * 백그라운드에서 마켓 정보를 요청하고 완료되면 핸들러로 알린다.
      */
-    private void loadImageInBackground() {
+    private void requestMarketInfoInBackground() {
 
         // Hidden again in openMarketOrShowError once the handler gets the message.
         showProgress(context);
 
         // 핸들러를 생성한다.
-        final WeakHandler imageloader = new WeakHandler(this);
+        final WeakHandler handler = new WeakHandler(this);
 
         // 핸들러에 전달할 메시지가 없으므로 종료를 알리는 메시지만 전송한다.
         Thread t = new Thread() {
@@ -150,7 +150,7 @@ public abstract class AbstractAdView extends InterstitialAdView implements View.
                 adItem.requestMarketInfoWithActn(adLayout.context, adItem.logicId, adItem.imageId, adItem.clickUrl);
                 // The empty message brings the result back to the handler's thread, where the
                 // market is opened or the error shown.
-                imageloader.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             }
         };
         t.start();
@@ -163,13 +163,13 @@ public abstract class AbstractAdView extends InterstitialAdView implements View.
          * Weak reference so a pending request does not keep the view alive. If the view is gone,
          * the message is dropped.
          */
-        private final WeakReference<AbstractAdView> e;
+        private final WeakReference<AbstractAdView> viewRef;
         /**
          * 생성자
          * @param v 핸들러를 위임할 객체
          */
         public WeakHandler(AbstractAdView v) {
-            e = new WeakReference<AbstractAdView>(v);
+            viewRef = new WeakReference<AbstractAdView>(v);
         }
 
         /**
@@ -178,7 +178,7 @@ public abstract class AbstractAdView extends InterstitialAdView implements View.
          */
         @Override
         public void handleMessage(Message msg) {
-            AbstractAdView v = e.get();
+            AbstractAdView v = viewRef.get();
             if (v != null) {
                 v.openMarketOrShowError();
             }
