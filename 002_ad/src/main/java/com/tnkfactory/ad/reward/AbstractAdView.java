@@ -146,8 +146,7 @@ public abstract class AbstractAdView extends InterstitialAdView implements View.
         // 핸들러에 전달할 메시지가 없으므로 종료를 알리는 메시지만 전송한다.
         Thread t = new Thread() {
             public void run() {
-                AdLayout adLayout = AbstractAdView.this;
-                adItem.requestMarketInfoWithActn(adLayout.context, adItem.logicId, adItem.imageId, adItem.clickUrl);
+                adItem.requestMarketInfoWithActn(context, adItem.logicId, adItem.imageId, adItem.clickUrl);
                 // The empty message brings the result back to the handler's thread, where the
                 // market is opened or the error shown.
                 handler.sendEmptyMessage(0);
