@@ -110,19 +110,19 @@ public class TutorialDialog extends RelativeLayout {
 		// 아래 레이어 클릭방지
 		this.setOnClickListener(null);
 		
-		LayoutParams scroll_layout_connect_param = new LayoutParams(width_outer, LayoutParams.WRAP_CONTENT);
-		scroll_layout_connect_param.addRule(CENTER_IN_PARENT);
-		scroll_layout_connect_param.leftMargin = 30;
-		scroll_layout_connect_param.rightMargin = 30;
-		ScrollView scrollLayout = ViewFinder.createScrollView(activity, scroll_layout_connect_param, 500);
+		LayoutParams scrollParams = new LayoutParams(width_outer, LayoutParams.WRAP_CONTENT);
+		scrollParams.addRule(CENTER_IN_PARENT);
+		scrollParams.leftMargin = 30;
+		scrollParams.rightMargin = 30;
+		ScrollView scrollLayout = ViewFinder.createScrollView(activity, scrollParams, 500);
 		
 		addView(scrollLayout);
 		
-		RelativeLayout.LayoutParams rl_layout_connect_param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		rl_layout_connect_param.addRule(CENTER_IN_PARENT);
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		contentParams.addRule(CENTER_IN_PARENT);
 
 		RelativeLayout contentLayout = new RelativeLayout(activity);
-		contentLayout.setLayoutParams(rl_layout_connect_param);
+		contentLayout.setLayoutParams(contentParams);
 		contentLayout.setBackgroundColor(Color.WHITE);
 		
 		int padding = (int)(width_outer * 0.055f);
@@ -130,12 +130,12 @@ public class TutorialDialog extends RelativeLayout {
 		
 		scrollLayout.addView(contentLayout);
 		
-		RelativeLayout.LayoutParams iv_connect_param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);	
-		iv_connect_param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		iv_connect_param.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		iv_connect_param.topMargin = (int) (padding * 0.9f);
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);	
+		iconParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		iconParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		iconParams.topMargin = (int) (padding * 0.9f);
 		
-		ImageView imgIcon = ViewFinder.createImageView(activity, iv_connect_param, 502);
+		ImageView imgIcon = ViewFinder.createImageView(activity, iconParams, 502);
 		// getDrawable(int) needs API 21; older versions leave the icon without this drawable.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			imgIcon.setImageDrawable(activity.getDrawable(R.drawable.com_tnk_tutorial));
@@ -143,14 +143,14 @@ public class TutorialDialog extends RelativeLayout {
 		} 
 		contentLayout.addView(imgIcon);
 		
-		RelativeLayout.LayoutParams bt_connect_param = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (width_outer * 0.145f));	
+		RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (width_outer * 0.145f));	
 		// 502 must match the id given to the icon view, or the button loses its place below the
 		// icon.
-		bt_connect_param.addRule(RelativeLayout.BELOW, 502);
-		bt_connect_param.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		bt_connect_param.topMargin = (int) (padding * 1.4f);
+		buttonParams.addRule(RelativeLayout.BELOW, 502);
+		buttonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		buttonParams.topMargin = (int) (padding * 1.4f);
 		
-		closeButton = ViewFinder.createButton(activity, bt_connect_param, 503);
+		closeButton = ViewFinder.createButton(activity, buttonParams, 503);
 		closeButton.setPadding(0, 0, 0, 0);
 		closeButton.setGravity(Gravity.CENTER);
 		// TnkStyle
