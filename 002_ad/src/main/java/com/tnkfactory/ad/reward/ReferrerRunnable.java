@@ -31,16 +31,16 @@ class ReferrerRunnable implements Runnable {
 			ClickRecordStore.setInstallBeginTime(listener.context, appInstallTime);
 			// Only tnk_ref and tnk_sid pairs are read, e.g. "tnk_ref=12&tnk_sid=ab" stores 12 and
 			// "ab". Other pairs are ignored.
-			String[] arr = referrerUrl.split("&");
-			for (String tmp:arr) {
+			String[] pairs = referrerUrl.split("&");
+			for (String pair:pairs) {
 				
-				if (tmp.startsWith("tnk_ref=")) {
+				if (pair.startsWith("tnk_ref=")) {
 					// A non-numeric tnk_ref throws, which skips the remaining pairs and reports 2.
-					int tnkRef = Integer.parseInt(tmp.replace("tnk_ref=", ""));
+					int tnkRef = Integer.parseInt(pair.replace("tnk_ref=", ""));
 					// tnk_ref 파라미터 값이 있는 경우 저장한다.
 				    ClickRecordStore.setReferrerId(listener.context, tnkRef);
-				}else if (tmp.startsWith("tnk_sid=")){
-					String tnkSid = tmp.replace("tnk_sid=", "");
+				}else if (pair.startsWith("tnk_sid=")){
+					String tnkSid = pair.replace("tnk_sid=", "");
 					// tnk_sid 파라미터 값이 있는 경우 저장한다.
 					ClickRecordStore.setReferrerSourceId(listener.context, tnkSid);
 				}
