@@ -23,8 +23,7 @@ class ReferrerStateListener implements InstallReferrerStateListener {
 		// unsupported service. Any other response code sends no result.
 		switch (responseCode) {
 		  case InstallReferrerClient.InstallReferrerResponse.OK:
-			  ReferrerRunnable r = new ReferrerRunnable(this);
-			  new Thread(r).start();
+			  new Thread(new ReferrerRunnable(this)).start();
 			  break;
 		  case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
 			  callback.onResult(1);
