@@ -29,8 +29,7 @@ class VideoCompleteListener implements VideoActionListener {
     public void onVideoEnded(View messageView) {
         // Set before the post so checkAndRefresh sees completion even before the rebuild runs.
         owner.videoCompleted = true;
-        final Handler h = new Handler(Looper.getMainLooper());
-        h.post(new VideoCompleteRunnable(this));
+        new Handler(Looper.getMainLooper()).post(new VideoCompleteRunnable(this));
     }
 
 }
