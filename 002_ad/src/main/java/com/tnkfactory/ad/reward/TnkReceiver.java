@@ -44,8 +44,7 @@ public class TnkReceiver extends BroadcastReceiver{
 				if (clickTime > 0) {
 					// onReceive runs on the main thread, so the delayed network call goes to its
 					// own thread.
-					InstallRewardThread thread = new InstallRewardThread(context, packageName, clickTime);
-					thread.start();
+					new InstallRewardThread(context, packageName, clickTime).start();
 				}
 			}
 		}
