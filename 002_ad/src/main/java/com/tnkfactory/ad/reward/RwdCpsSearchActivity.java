@@ -145,10 +145,10 @@ public class RwdCpsSearchActivity extends Activity {
 		    });
 			// The second listener has a different type and handles paging requests.
 			adLayout.setListener(new AdEventListener() {
-				public void onScroll(int eventType) {
+				public void onScroll(int totalItemCount) {
 				}
 
-				public void onScrollStateChanged(int eventType) {
+				public void onScrollStateChanged(int scrollState) {
 				}
 
 				public void onLoadMore() {

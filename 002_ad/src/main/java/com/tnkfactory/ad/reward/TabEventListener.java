@@ -18,7 +18,7 @@ class TabEventListener implements AdEventListener
         this.parent = parent;
     }
 
-    public void onScroll(int i)
+    public void onScroll(int totalItemCount)
     {
         AdListType type = ((AdWallListLayout) parent.owner.currentListView).getAdListType();
         if (type == AdListType.CPS)
@@ -27,12 +27,12 @@ class TabEventListener implements AdEventListener
         }
     }
 
-    public void onScrollStateChanged(int i)
+    public void onScrollStateChanged(int scrollState)
     {
         if (parent.owner.searchButton != null)
         {
             // Search is visible only on a CPS list at page 0.
-            if (((AdWallListLayout) parent.owner.currentListView).getAdListType() == AdListType.CPS && i == 0)
+            if (((AdWallListLayout) parent.owner.currentListView).getAdListType() == AdListType.CPS && scrollState == 0)
             {
                 if (parent.owner.searchButton != null)
                     parent.owner.searchButton.setVisibility(View.VISIBLE);
