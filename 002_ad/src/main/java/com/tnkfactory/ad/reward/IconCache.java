@@ -75,16 +75,16 @@ public class IconCache {
         putBitmap(String.valueOf(pid), bitmap);
     }
 
-    private void putBitmap(String url, Bitmap bitmap) {
+    private void putBitmap(String key, Bitmap bitmap) {
         synchronized (memoryCache) {
-            memoryCache.put(url, new SoftReference<Bitmap>(bitmap));
+            memoryCache.put(key, new SoftReference<Bitmap>(bitmap));
         }
     }
 
     /* 메모리에 저장된 아이콘 조회 */
-    private Bitmap getCachedBitmap(String url) {
+    private Bitmap getCachedBitmap(String key) {
         synchronized (memoryCache) {
-            SoftReference<Bitmap> ref = memoryCache.get(url);
+            SoftReference<Bitmap> ref = memoryCache.get(key);
             if (ref != null) {
                 // A cleared soft reference also yields null, which makes callers fall back to
                 // disk.
