@@ -1,6 +1,7 @@
 package com.tnkfactory.ad.reward;
 
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.tnkfactory.ad.AdListType;
 import com.tnkfactory.ad.filter.AdEventListener;
@@ -31,8 +32,8 @@ class TabEventListener implements AdEventListener
     {
         if (parent.owner.searchButton != null)
         {
-            // Search is visible only on a CPS list at page 0.
-            if (((AdWallListLayout) parent.owner.currentListView).getAdListType() == AdListType.CPS && scrollState == 0)
+            // Search is visible only on a CPS list that has stopped scrolling.
+            if (((AdWallListLayout) parent.owner.currentListView).getAdListType() == AdListType.CPS && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
             {
                 if (parent.owner.searchButton != null)
                     parent.owner.searchButton.setVisibility(View.VISIBLE);
