@@ -258,13 +258,13 @@ class IconLoader implements Handler.Callback {
 
         final IconLoader loader;
         private Handler handler;
-        private final ArrayList<String> pendingUrls;
+        private final ArrayList<String> pendingKeys;
 
 
         public LoaderThread() {
             super("TnkAdIconLoader");
             loader = IconLoader.this;
-            pendingUrls = new ArrayList<String>();
+            pendingKeys = new ArrayList<String>();
         }
 
         public void requestLoad() {
@@ -285,15 +285,15 @@ class IconLoader implements Handler.Callback {
 
         private void loadPending() {
 
-            loader.collectPending(pendingUrls);
-            int count = pendingUrls.size();
+            loader.collectPending(pendingKeys);
+            int count = pendingKeys.size();
 
             if (count == 0) {
                 return;
             }
 
-            // The keys are copied because pendingUrls shrinks inside the loop.
-            String[] keys = pendingUrls.toArray(new String[pendingUrls.size()]);
+            // The keys are copied because pendingKeys shrinks inside the loop.
+            String[] keys = pendingKeys.toArray(new String[pendingKeys.size()]);
 
             for (int i = 0; i < count; i++) {
                 String key = keys[i];
@@ -323,12 +323,12 @@ class IconLoader implements Handler.Callback {
                     }
                 }
                 loader.storeResult(key, bitmap);
-                pendingUrls.remove(key);
+                pendingKeys.remove(key);
             }
 
             // 없는 경우도 기록
-            for (int i = 0, size = pendingUrls.size(); i < size; i++) {
-                loader.storeResult(pendingUrls.get(i), null);
+            for (int i = 0, size = pendingKeys.size(); i < size; i++) {
+                loader.storeResult(pendingKeys.get(i), null);
             }
         }
     }
