@@ -76,8 +76,8 @@ public class AdResponse {
     public String packageName;
     public String ctaText;
     public String linkUrl;
-    public String previewUrl;
-    public String thumbUrl;
+    public String adTitle;
+    public String adDesc;
     public String coverUrl;
     public float ratio;
     public String videoUrl;
@@ -282,8 +282,8 @@ public class AdResponse {
         if (imageUrl != null) baseUrl = aTrackingVo.getString(StringTable.decrypt("c77c0ca9ed5e9c6afa71"), "https://ads.example");
         bannerUrl = aTrackingVo.getString(StringTable.decrypt("cf7506a9fc439d"));
         iconUrl = aTrackingVo.getString(StringTable.decrypt("cf7b0e98d6448367"));
-        previewUrl = aTrackingVo.getString(StringTable.decrypt("c77c3e82e0459d6e"));
-        thumbUrl = aTrackingVo.getString(StringTable.decrypt("c77c3e92ec4292"));
+        adTitle = aTrackingVo.getString(StringTable.decrypt("c77c3e82e0459d6e"));
+        adDesc = aTrackingVo.getString(StringTable.decrypt("c77c3e92ec4292"));
         coverUrl = aTrackingVo.getString(StringTable.decrypt("c77c3e92ec429239"));
         ratio = (float)aTrackingVo.getFloat(StringTable.decrypt("c77c3e84e8459865f4"));
         category = aTrackingVo.getString(StringTable.decrypt("c26f0fa9ea5f85"));

@@ -140,7 +140,7 @@ public class NativeAdItem implements AdItem {
      * @return 타이틀
      */
     public String getAdTitle() {
-        return nativeAd.response.previewUrl;
+        return nativeAd.response.adTitle;
     }
 
     /**
@@ -148,7 +148,7 @@ public class NativeAdItem implements AdItem {
      * @return 설명문구
      */
     public String getAdDesc() {
-        return nativeAd.response.thumbUrl;
+        return nativeAd.response.adDesc;
     }
 
     /**

@@ -380,9 +380,9 @@ public abstract class AdLayout extends RelativeLayout {
             }
         }
 
-        setText2(ad.previewUrl, StringTable.decrypt("c77c159ffd5d94"));
-        setText2(ad.previewUrl, StringTable.decrypt("c77c159ffd5d9439"));
-        setText2(ad.thumbUrl, StringTable.decrypt("c77c0593fa52"));
+        setText2(ad.adTitle, StringTable.decrypt("c77c159ffd5d94"));
+        setText2(ad.adTitle, StringTable.decrypt("c77c159ffd5d9439"));
+        setText2(ad.adDesc, StringTable.decrypt("c77c0593fa52"));
         setText2(ad.coverUrl, StringTable.decrypt("c77c0593fa52c3"));
         setText2(ad.trackingId, StringTable.decrypt("c77c0282e8"));
         setText2(ad.trackingId, StringTable.decrypt("c77c0282e803"));

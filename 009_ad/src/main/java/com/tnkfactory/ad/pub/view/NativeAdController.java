@@ -236,11 +236,11 @@ public class NativeAdController extends AdBase {
 
         View target;
         if (binding.titleEnabled && (target = container.findViewById(binding.titleId)) instanceof TextView) {
-            ((TextView) target).setText(response.previewUrl);
+            ((TextView) target).setText(response.adTitle);
         }
 
         if (binding.subtitleEnabled && (target = container.findViewById(binding.subtitleId)) instanceof TextView) {
-            ((TextView) target).setText(response.thumbUrl);
+            ((TextView) target).setText(response.adDesc);
         }
 
         if (binding.labelEnabled && (target = container.findViewById(binding.labelId)) instanceof TextView) {
