@@ -88,7 +88,7 @@ public class NativeAdController extends AdBase {
                 ((TextView) view).setText("");
             }
 
-            if (binding.labelEnabled && (view = container.findViewById(binding.labelId)) instanceof TextView) {
+            if (binding.callToActionEnabled && (view = container.findViewById(binding.callToActionId)) instanceof TextView) {
                 ((TextView) view).setText("");
             }
 
@@ -96,19 +96,19 @@ public class NativeAdController extends AdBase {
                 ((ImageView) view).setImageBitmap(null);
             }
 
-            if (binding.bodyEnabled && (view = container.findViewById(binding.bodyId)) instanceof TextView) {
+            if (binding.advertiserNameEnabled && (view = container.findViewById(binding.advertiserNameId)) instanceof TextView) {
                 ((TextView) view).setText("");
             }
 
-            if (binding.coverEnabled && (view = container.findViewById(binding.coverId)) instanceof ImageView) {
+            if (binding.advertiserLogoEnabled && (view = container.findViewById(binding.advertiserLogoId)) instanceof ImageView) {
                 ((ImageView) view).setImageBitmap(null);
             }
 
-            if (binding.buttonEnabled && (view = container.findViewById(binding.buttonId)) instanceof TextView) {
+            if (binding.downloadCountEnabled && (view = container.findViewById(binding.downloadCountId)) instanceof TextView) {
                 ((TextView) view).setText("");
             }
 
-            if (binding.closeEnabled && (view = container.findViewById(binding.closeId)) instanceof ImageView) {
+            if (binding.adMarkEnabled && (view = container.findViewById(binding.adMarkId)) instanceof ImageView) {
                 ((ImageView) view).setImageBitmap(null);
                 view.setOnClickListener(null);
             }
@@ -243,7 +243,7 @@ public class NativeAdController extends AdBase {
             ((TextView) target).setText(response.adDesc);
         }
 
-        if (binding.labelEnabled && (target = container.findViewById(binding.labelId)) instanceof TextView) {
+        if (binding.callToActionEnabled && (target = container.findViewById(binding.callToActionId)) instanceof TextView) {
             ((TextView) target).setText(response.trackingId);
         }
 
@@ -251,21 +251,21 @@ public class NativeAdController extends AdBase {
             ((ImageView) target).setImageBitmap(response.imageMap.get(StringTable.decrypt("c77c0895e65f")) != null ? response.imageMap.get(StringTable.decrypt("c77c0895e65f")).firstBitmap : null);
         }
 
-        if (binding.bodyEnabled && (target = container.findViewById(binding.bodyId)) instanceof TextView) {
+        if (binding.advertiserNameEnabled && (target = container.findViewById(binding.advertiserNameId)) instanceof TextView) {
             ((TextView) target).setText(response.linkUrl);
         }
 
-        if (binding.coverEnabled && (target = container.findViewById(binding.coverId)) instanceof ImageView) {
+        if (binding.advertiserLogoEnabled && (target = container.findViewById(binding.advertiserLogoId)) instanceof ImageView) {
             ((ImageView) target).setImageBitmap(response.imageMap.get(StringTable.decrypt("c77c179ae6569e")) != null ? response.imageMap.get(StringTable.decrypt("c77c179ae6569e")).firstBitmap : null);
         }
 
-        if (binding.buttonEnabled && (target = container.findViewById(binding.buttonId)) instanceof TextView) {
+        if (binding.downloadCountEnabled && (target = container.findViewById(binding.downloadCountId)) instanceof TextView) {
             ((TextView) target).setText(response.category);
         }
 
-        if (binding.closeEnabled && (target = container.findViewById(binding.closeId)) instanceof ImageView) {
+        if (binding.adMarkEnabled && (target = container.findViewById(binding.adMarkId)) instanceof ImageView) {
             ((ImageView) target).setImageBitmap(response.imageMap.get(StringTable.decrypt("c77c0c97fb5a")) != null ? response.imageMap.get(StringTable.decrypt("c77c0c97fb5a")).firstBitmap : null);
-            // The close view gets a click handler only when ctaText is set.
+            // The ad mark view gets a click handler only when ctaText is set.
             if (response.ctaText != null) {
                 target.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class NativeViewBinding {
 
-    public boolean titleEnabled, subtitleEnabled, iconEnabled, ready, bodyEnabled, coverEnabled,
-            labelEnabled, closeEnabled, buttonEnabled, ratingEnabled, ratingTextEnabled;
-    public int titleId, subtitleId, iconId, containerId, bodyId, coverId, labelId, closeId, buttonId,
+    public boolean titleEnabled, subtitleEnabled, iconEnabled, ready, advertiserNameEnabled, advertiserLogoEnabled,
+            callToActionEnabled, adMarkEnabled, downloadCountEnabled, ratingEnabled, ratingTextEnabled;
+    public int titleId, subtitleId, iconId, containerId, advertiserNameId, advertiserLogoId, callToActionId, adMarkId, downloadCountId,
             ratingId, ratingTextId;
     public List<Integer> clickIds = new ArrayList<>();
 
@@ -27,11 +27,11 @@ public class NativeViewBinding {
             case 2: subtitleEnabled = true; subtitleId = id; break;
             case 3: iconEnabled = true; iconId = id; break;
             case 4: ready = true; containerId = id; break;
-            case 5: bodyEnabled = true; bodyId = id; break;
-            case 6: coverEnabled = true; coverId = id; break;
-            case 7: labelEnabled = true; labelId = id; break;
-            case 8: closeEnabled = true; closeId = id; break;
-            case 9: buttonEnabled = true; buttonId = id; break;
+            case 5: advertiserNameEnabled = true; advertiserNameId = id; break;
+            case 6: advertiserLogoEnabled = true; advertiserLogoId = id; break;
+            case 7: callToActionEnabled = true; callToActionId = id; break;
+            case 8: adMarkEnabled = true; adMarkId = id; break;
+            case 9: downloadCountEnabled = true; downloadCountId = id; break;
             case 10: ratingEnabled = true; ratingId = id; break;
             case 11: ratingTextEnabled = true; ratingTextId = id; break;
             case 100: clickIds.add(id); break;
