@@ -215,7 +215,7 @@ public class AmfWriter extends DataOutputStream implements ObjectOutput {
             writeU29(1);
         } else {
             boolean doRef = false;
-            Integer ref = (Integer) stringRefs.get(s);
+            Integer ref = stringRefs.get(s);
             if (ref != null) {
                 writeU29((ref << 1));
                 doRef = true;
@@ -262,7 +262,7 @@ public class AmfWriter extends DataOutputStream implements ObjectOutput {
     }
 
     public boolean writeTraitRef(TraitInfo trait) throws IOException {
-        Integer ref = (Integer) traitRefs.get(trait);
+        Integer ref = traitRefs.get(trait);
         if (ref != null) {
             writeU29((ref << 2) | 0x01);
             return true;
@@ -274,7 +274,7 @@ public class AmfWriter extends DataOutputStream implements ObjectOutput {
     }
 
     public boolean writeObjectRef(Object o) throws IOException {
-        Integer ref = (Integer) objectRefs.get(o);
+        Integer ref = objectRefs.get(o);
         if (ref != null) {
             writeU29((ref << 1));
             return true;
