@@ -150,7 +150,7 @@ public class BannerAdView extends RelativeLayout implements AdItem{
 			// 지면 폐기 처리 시작
 			this.adDelegate.onDestroy(getContext());
 			// 포커스 이벤트 해제
-			if (Build.VERSION.SDK_INT >= 18 && focusListener != null) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && focusListener != null) {
 				getViewTreeObserver().removeOnWindowFocusChangeListener(focusListener);
 			}
 		}
@@ -166,7 +166,7 @@ public class BannerAdView extends RelativeLayout implements AdItem{
 	public final void initFocusListener() {
 		// OnWindowFocusChangeListener exists only from API level 18, so older devices rely on the
 		// onWindowFocusChanged override alone.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			ViewTreeObserver vto = getViewTreeObserver();
 			// 애플리케이션 포커스 변경시 콜백
 			focusListener = new ViewTreeObserver.OnWindowFocusChangeListener() {
