@@ -176,7 +176,7 @@ public class MraidHelperThread extends HandlerThread implements Handler.Callback
         }
         try {
             // quitSafely needs API 18. On older versions quit() stops the looper at once.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 quitSafely();
             } else {
                 quit();
