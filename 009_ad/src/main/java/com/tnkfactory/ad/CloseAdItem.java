@@ -162,8 +162,8 @@ public class CloseAdItem {
         }
 
         @Override
-        public void onVideoCompletion(AdItem item, int videoDuration) {
-            super.onVideoCompletion(item, videoDuration);
+        public void onVideoCompletion(AdItem item, int verifyCode) {
+            super.onVideoCompletion(item, verifyCode);
         }
     };
 

@@ -54,9 +54,9 @@ public class ShowOnLoadListener extends AdListener{
 		item.show(task.context);
 	}
 	@Override
-	public void onVideoCompletion(AdItem item, int videoDuration) {
+	public void onVideoCompletion(AdItem item, int verifyCode) {
 		if (delegate != null) {
-			delegate.onVideoCompletion(item, videoDuration);
+			delegate.onVideoCompletion(item, verifyCode);
 		}
 	}
 }
