@@ -23,10 +23,10 @@ public class FileCache {
         long nowTime = System.currentTimeMillis();
         PubPrefs pref = PubPrefs.getInstance(context);
         // This is 0 if cleanup never ran, so the first call always cleans.
-        long lastScrollTime = pref.getPreferences(pref.context).getLong("__tnk_0007_", 0);
+        long lastCleanupTime = pref.getPreferences(pref.context).getLong("__tnk_0007_", 0);
         
         // Cleanup runs at most once a day.
-        if (nowTime - lastScrollTime < 1000 * 60 * 60 * 24) {
+        if (nowTime - lastCleanupTime < 1000 * 60 * 60 * 24) {
             return;
         }
         
