@@ -87,8 +87,7 @@ public class FileCache {
         }
         // Null when the directory could not be set up, and callers must handle it.
         if (cachePath == null) return null;
-        File file = new File(cachePath, cacheKey);
-        return file;
+        return new File(cachePath, cacheKey);
     }
     
     // SSL은 무시하기로 (http/https 둘다 있을수 있어서).
