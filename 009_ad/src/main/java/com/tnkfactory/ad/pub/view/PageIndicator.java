@@ -129,20 +129,20 @@ public class PageIndicator extends View {
 
     public final int measureLength(int measureSpec) {
         int mode = MeasureSpec.getMode(measureSpec);
-        int height = MeasureSpec.getSize(measureSpec);
+        int length = MeasureSpec.getSize(measureSpec);
         if (mode == MeasureSpec.EXACTLY) {
-            return height;
+            return length;
         } else {
             float cellWidth = radius * 3;
             // AT_MOST and UNSPECIFIED both get the drawn run plus 10 px, ignoring the spec size.
-            float defaultHeight = cellWidth * count - radius + 10;
-            return (int)(defaultHeight);
+            float defaultLength = cellWidth * count - radius + 10;
+            return (int)(defaultLength);
         }
     }
 
-    public final int measureThickness(int widthMeasureSpec) {
-        int mode = MeasureSpec.getMode(widthMeasureSpec);
-        int thickness = MeasureSpec.getSize(widthMeasureSpec);
+    public final int measureThickness(int measureSpec) {
+        int mode = MeasureSpec.getMode(measureSpec);
+        int thickness = MeasureSpec.getSize(measureSpec);
         if (mode == MeasureSpec.EXACTLY) {
             return thickness;
         } else {
