@@ -31,13 +31,13 @@ public class UrlPinger {
      * style text. On failure the HTTPS path returns null and the HTTP path returns the exception
      * text.
      */
-    public static String requestUrl(String Url, int ErrorCode) {
+    public static String requestUrl(String urlTemplate, int errorCode) {
 
         String processResult = null;
-        String strUrl = Url;
+        String strUrl = urlTemplate;
 
         if (strUrl != null) {
-            strUrl = strUrl.replace("[ERRORCODE]", "" + ErrorCode);
+            strUrl = strUrl.replace("[ERRORCODE]", "" + errorCode);
         }
 
         // Any string starting with "https" goes through the TLS socket factory. Everything else is
