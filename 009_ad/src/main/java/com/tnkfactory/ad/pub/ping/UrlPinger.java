@@ -75,7 +75,7 @@ public class UrlPinger {
             try {
                 URL url = new URL(strUrl);
                 conn = (HttpURLConnection) url.openConnection();
-                if (android.os.Build.VERSION.SDK != null && android.os.Build.VERSION.SDK_INT > 13 && android.os.Build.VERSION.SDK_INT < 19) {
+                if (android.os.Build.VERSION.SDK != null && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2 && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
                     conn.setRequestProperty("Connection", "close");
                 }
 
