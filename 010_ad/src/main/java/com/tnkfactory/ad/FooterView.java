@@ -62,39 +62,39 @@ public final class FooterView extends LinearLayout
 		
 		// Both buttons start at width 10 and share the spare width by weight 2:1, so the helpdesk
 		// text gets about two thirds.
-		LinearLayout.LayoutParams tvParam1 = 
+		LinearLayout.LayoutParams helpdeskParams = 
 			new LinearLayout.LayoutParams(10, ListView.LayoutParams.WRAP_CONTENT);
-		tvParam1.weight = 2;
+		helpdeskParams.weight = 2;
 		
-		Button textView1 = new Button(context);
-		textView1.setLayoutParams(tvParam1);
-		textView1.setPadding(0, 0, 0, 0);
+		Button helpdeskButton = new Button(context);
+		helpdeskButton.setLayoutParams(helpdeskParams);
+		helpdeskButton.setPadding(0, 0, 0, 0);
 		// Ids 1 and 2 match the helpdeskId and privacyId assigned below.
-		textView1.setId(1);
-		textView1.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		textView1.setTextColor(createTextColors());
-		textView1.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-		textView1.setText( AdConfig.getInstance().helpdeskText );
+		helpdeskButton.setId(1);
+		helpdeskButton.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		helpdeskButton.setTextColor(createTextColors());
+		helpdeskButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+		helpdeskButton.setText( AdConfig.getInstance().helpdeskText );
 		// A null background makes the buttons look like plain text.
-		textView1.setBackgroundDrawable(null);
+		helpdeskButton.setBackgroundDrawable(null);
 		
-		LinearLayout.LayoutParams tvParam2 = 
+		LinearLayout.LayoutParams privacyParams = 
 			new LinearLayout.LayoutParams(10, ListView.LayoutParams.WRAP_CONTENT);
-		tvParam2.weight = 1;
+		privacyParams.weight = 1;
 		
-		Button textView2 = new Button(context);
-		textView2.setLayoutParams(tvParam2);
-		textView2.setPadding(0, 0, 0, 0);
-		textView2.setId(2);
-		textView2.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-		textView2.setTextColor(createTextColors());
-		textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
+		Button privacyButton = new Button(context);
+		privacyButton.setLayoutParams(privacyParams);
+		privacyButton.setPadding(0, 0, 0, 0);
+		privacyButton.setId(2);
+		privacyButton.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+		privacyButton.setTextColor(createTextColors());
+		privacyButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
 		// "5.5" is appended directly to the privacy text.
-		textView2.setText( AdConfig.getInstance().privacyText + "5.5" );
-		textView2.setBackgroundDrawable(null);
+		privacyButton.setText( AdConfig.getInstance().privacyText + "5.5" );
+		privacyButton.setBackgroundDrawable(null);
 		
-        addView(textView1);
-        addView(textView2);
+        addView(helpdeskButton);
+        addView(privacyButton);
         
         setBackgroundColor(0xFFFFFFFF);
         setOrientation(LinearLayout.HORIZONTAL);
