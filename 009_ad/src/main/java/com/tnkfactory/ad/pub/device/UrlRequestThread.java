@@ -82,7 +82,7 @@ public class UrlRequestThread extends Thread {
                         conn = (HttpURLConnection) requrl.openConnection();
                         // On API levels 14 to 18 this asks the server to close the connection
                         // after the response.
-                        if (android.os.Build.VERSION.SDK != null && android.os.Build.VERSION.SDK_INT > 13 && android.os.Build.VERSION.SDK_INT < 19) {
+                        if (android.os.Build.VERSION.SDK != null && android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2 && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
                             conn.setRequestProperty("Connection", "close");
                         }
 
