@@ -2,7 +2,6 @@ package com.tnkfactory.ad.pub.device;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import com.tnkfactory.ad.Logger;
 import com.tnkfactory.ad.pub.AdResponse;
@@ -100,13 +99,11 @@ public class ApiRequestTask extends Thread {
 			}
 		}
 		if (handler != null) {
-			Message m = handler.obtainMessage(1, returnVal);
-			handler.sendMessage(m);
+			handler.sendMessage(handler.obtainMessage(1, returnVal));
 		}
 		
 		if(callbacks != null) {
-			UrlRequestThread result = new UrlRequestThread(callbacks);
-			result.run();
+			new UrlRequestThread(callbacks).run();
 		}
 
 	}
