@@ -25,7 +25,7 @@ public class AdConfiguration {
 		editor.putInt("__tnk_0001_", enable ? 1 : 0);
 		editor.apply();
 		if (DeviceInfo.instance != null) {
-			DeviceInfo.instance.memoryClass = enable ? 1 : 0;
+			DeviceInfo.instance.coppa = enable ? 1 : 0;
 		}
 	}
 

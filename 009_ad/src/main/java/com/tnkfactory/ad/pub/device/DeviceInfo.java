@@ -30,7 +30,7 @@ public class DeviceInfo {
     public String appVersion;
     public String deviceUniqueId;
     /** COPPA (1 on, 0 off, -1 never set) */
-    public int memoryClass;
+    public int coppa;
     public int gdprConsent;
 
     private final String packageName;
@@ -59,7 +59,7 @@ public class DeviceInfo {
         height = dm.heightPixels;
         PubPrefs store = PubPrefs.getInstance(context);
         SharedPreferences prefs = store.getPreferences(store.context);
-        memoryClass = prefs.getInt("__tnk_0001_", -1);
+        coppa = prefs.getInt("__tnk_0001_", -1);
         gdprConsent = prefs.getInt("__tnk_0002_", -1);
         try {
             readAdvertisingId(context);
@@ -87,7 +87,7 @@ public class DeviceInfo {
         vo.set(StringTable.decrypt("d6703e82ec5d9264"), Locale.getDefault().getCountry());
         vo.set(StringTable.decrypt("d6703e9ae85f96"), Locale.getDefault().getLanguage());
         vo.set(StringTable.decrypt("d6703e82f3"), TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 3600000);
-        vo.set(StringTable.decrypt("c5771186e8"), memoryClass);
+        vo.set(StringTable.decrypt("c5771186e8"), coppa);
         vo.set(StringTable.decrypt("c17c1184"), gdprConsent);
         vo.set(StringTable.decrypt("c27615"), advertisingId);
         vo.set(StringTable.decrypt("d27a0d82d6489f"), limitAdTracking ? "Y" : "N");
