@@ -40,7 +40,7 @@ public final class InterstitialCallback extends ServiceCallback
 			String logicCode = ad.response.getString("logic_nm");
 			if ( logicCode != null ) {
 				long interval = ad.response.getLong("fad_interval");
-				SharedPreferences prefs = context.getSharedPreferences("__tnk_ad__", 0);
+				SharedPreferences prefs = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE);
 				// fad_interval is in minutes and is stored in milliseconds, so 5 becomes 300000.
 				prefs.edit()
 					.putLong("__tnk_fadintv_" + logicCode, interval * 60 * 1000  )
