@@ -48,9 +48,9 @@ public final class PubPrefs {
 
     public final boolean shouldShow(String appId) {
         long lastShownTime = getLastShownTime(appId);
-        long elapsedSeconds = getIntervalSeconds(appId);
+        long intervalSeconds = getIntervalSeconds(appId);
 
-        if (elapsedSeconds < 0) {
+        if (intervalSeconds < 0) {
             // 하루에 한번 일때
             SimpleDateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
             Date now = new Date();
@@ -63,7 +63,7 @@ public final class PubPrefs {
 
         // Example: with 10 seconds, the ad shows again once more than 10000ms have passed since
         // the last markShown.
-        if (System.currentTimeMillis() - lastShownTime > elapsedSeconds * 1000) {
+        if (System.currentTimeMillis() - lastShownTime > intervalSeconds * 1000) {
             return true;
         }
 
