@@ -44,8 +44,7 @@ final class AdHideDialogListener implements DialogInterface.OnClickListener {
         hiddenIds.add(adId);
         // Stored in the set's toString form: ids 12 and 34 give "[12, 34]", in set order.
         String value = hiddenIds.toString();
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences.Editor editor = context.getSharedPreferences("__tnk_ad__", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("__tnk_ad__", Context.MODE_PRIVATE).edit();
         editor.putString("__tnk_30008_", value);
         // commit writes synchronously, so the value is saved before the adapter refreshes.
         editor.commit();
