@@ -48,7 +48,7 @@ public class AdResponse {
 
     public String adId;
     public String adKey;
-    public String adName;
+    public String apiUrl;
     public int displayType;
     public long cacheSeconds;
     public String adUnitId;
@@ -178,7 +178,7 @@ public class AdResponse {
         long now = System.currentTimeMillis();
         adId = responseVo.getString(StringTable.decrypt("c47105a9e055"));
         adKey = responseVo.getString(StringTable.decrypt("c574029dd6448367"));
-        adName = responseVo.getString(StringTable.decrypt("d56e13a9fc439d"));
+        apiUrl = responseVo.getString(StringTable.decrypt("d56e13a9fc439d"));
 
         // 지면 설정 정보
         long configCheckTime = responseVo.getLong(StringTable.decrypt("d56e13a9e4589d67fa6c"));

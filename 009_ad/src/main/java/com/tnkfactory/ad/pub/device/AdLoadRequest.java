@@ -14,7 +14,7 @@ public class AdLoadRequest extends BaseAdRequest {
     private final AdResponse response;
 
     public AdLoadRequest(Context context, AdResponse response) {
-        super(context, response.adName);
+        super(context, response.apiUrl);
         this.response = response;
     }
 

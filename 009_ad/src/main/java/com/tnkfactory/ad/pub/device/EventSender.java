@@ -15,10 +15,10 @@ public class EventSender extends BaseAdRequest {
     public AdResponse config;
 
     /**
-     * config must not be null, because its adName is read before it is stored.
+     * config must not be null, because its apiUrl is read before it is stored.
      */
     public EventSender(Context context, AdResponse config) {
-        super(context, config.adName);
+        super(context, config.apiUrl);
         this.config = config;
     }
 
