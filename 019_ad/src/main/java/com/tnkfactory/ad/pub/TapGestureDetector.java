@@ -33,20 +33,20 @@ public final class TapGestureDetector extends GestureDetector {
          */
         public final boolean consumeRecentTap() {
             // One-shot: lastTapTime is reset, so a second call without a new tap returns false.
-            long cNow = System.currentTimeMillis();
-            long elapsed = cNow - lastTapTime;
+            long now = System.currentTimeMillis();
+            long elapsed = now - lastTapTime;
             lastTapTime = 0;
             return elapsed < 500;
         }
 
         @Override
         public final boolean onSingleTapUp(MotionEvent e) {
-            long cNow = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // A tap within 1500ms of the last accepted one neither fires the callback nor
             // refreshes the time. onDown clears the time, though, so a tap that starts a new
             // gesture passes this check.
-            if (cNow - lastTapTime > 1500) {
-                lastTapTime = cNow;
+            if (now - lastTapTime > 1500) {
+                lastTapTime = now;
                 if (tapCallback != null) {
                     tapCallback.onTap();
                 }
