@@ -2,7 +2,6 @@ package com.tnkfactory.ad.pub.view;
 
 import android.os.Handler;
 import android.view.ViewTreeObserver;
-import android.widget.RelativeLayout;
 
 import com.tnkfactory.ad.Logger;
 
@@ -22,7 +21,7 @@ public class PreDrawWatcher implements ViewTreeObserver.OnPreDrawListener {
      */
     public boolean onPreDraw() {
         try {
-            ((RelativeLayout)this.controller.bannerView).getViewTreeObserver().removeOnPreDrawListener(this.controller.preDrawListener);
+            this.controller.bannerView.getViewTreeObserver().removeOnPreDrawListener(this.controller.preDrawListener);
             this.controller.preDrawListener = null;
             BannerAdController.RefreshThread refreshThread = this.controller.refreshThread;
             if (refreshThread != null) {
