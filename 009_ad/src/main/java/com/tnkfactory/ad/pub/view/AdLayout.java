@@ -779,7 +779,7 @@ public abstract class AdLayout extends RelativeLayout {
                     root.setOnClickListener(null);
                 }
 
-                ((RelativeLayout) controller.bannerView).addView(root, host.params);
+                controller.bannerView.addView(root, host.params);
 
             } else {
                 // Without a host there is no label, and the click happens at once.
