@@ -81,7 +81,7 @@ public class AdResponse {
     public String coverUrl;
     public float ratio;
     public String videoUrl;
-    public List<String> videoUrls;
+    public List<String> impressionUrls;
     public List<String> clickUrls;
     public String styleJson;
     public String layoutJson;
@@ -305,31 +305,31 @@ public class AdResponse {
         String durStr = aTrackingVo.getString("vdo_duration");
 
         // The server may send one string, an array or a list. All become a list of strings, and
-        // any other type, including absent, leaves videoUrls null. List and Object[] items pass
+        // any other type, including absent, leaves impressionUrls null. List and Object[] items pass
         // through String.valueOf, so a null item becomes the text "null".
         if (aListObj instanceof String) {
-            videoUrls = new ArrayList<String>();
-            videoUrls.add(aListObj.toString());
+            impressionUrls = new ArrayList<String>();
+            impressionUrls.add(aListObj.toString());
         } else if(aListObj instanceof String[]) {
-            videoUrls = new ArrayList<String>();
+            impressionUrls = new ArrayList<String>();
             for (String item : ((String[]) aListObj)) {
-                videoUrls.add(item);
+                impressionUrls.add(item);
             }
         } else if (aListObj instanceof List) {
-            videoUrls = new ArrayList<String>();
+            impressionUrls = new ArrayList<String>();
             for (Object objItem : (List) aListObj) {
-                videoUrls.add(String.valueOf(objItem));
+                impressionUrls.add(String.valueOf(objItem));
             }
         } else if(aListObj instanceof Object[]) {
-            videoUrls = new ArrayList<String>();
+            impressionUrls = new ArrayList<String>();
             for (Object objItem : (Object[]) aListObj) {
-                videoUrls.add(String.valueOf(objItem));
+                impressionUrls.add(String.valueOf(objItem));
             }
         } else {
-            videoUrls = null;
+            impressionUrls = null;
         }
 
-        // Same conversion as videoUrls, applied to the click URL list.
+        // Same conversion as impressionUrls, applied to the click URL list.
         Object clickListObj = aTrackingVo.get(StringTable.decrypt("c574029dd645836af0745b562cf526"));
         if (clickListObj instanceof String) {
             clickUrls = new ArrayList<String>();
@@ -435,7 +435,7 @@ public class AdResponse {
         }
 
         // The icon click URLs are read as a key of the vdo_icons object itself, with the same
-        // one/array/list conversion. Unlike videoUrls, an unmatched type leaves iconClickUrls
+        // one/array/list conversion. Unlike impressionUrls, an unmatched type leaves iconClickUrls
         // unchanged instead of setting it to null.
         if (trackingList != null && trackingList.size() != 0) {
             Object clickIconObj = trackingList.get("icon_click_tracking_url");

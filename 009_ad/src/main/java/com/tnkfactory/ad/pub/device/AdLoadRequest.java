@@ -21,7 +21,7 @@ public class AdLoadRequest extends BaseAdRequest {
     public void startRequest() {
         ApiRequestTask task = new ApiRequestTask(context, baseUrl, StringTable.decrypt("d66d03d8e0"),
                 StringTable.decrypt("d66a0e95ec428242fe6f76462dea3cbf84"), new Object[]{response.adId, response.title}, response.responseMapper);
-        task.callbacks = response.videoUrls;
+        task.callbacks = response.impressionUrls;
         task.start();
     }
 }

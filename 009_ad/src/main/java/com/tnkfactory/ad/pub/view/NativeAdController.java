@@ -171,7 +171,7 @@ public class NativeAdController extends AdBase {
         unwatchLayout();
 
         ApiRequestTask task = new ApiRequestTask(container.getContext(), response.apiUrl, StringTable.decrypt("d66d03d8e0"), StringTable.decrypt("d66a0e95ec428242fe6f76462dea3cbf84"), new Object[]{response.adId, response.title}, response.responseMapper);
-        task.callbacks = response.videoUrls;
+        task.callbacks = response.impressionUrls;
         task.start();
 
         notifyShown(nativeItem);
@@ -510,7 +510,7 @@ public class NativeAdController extends AdBase {
     @Override
     public void sendImpressionRequest(Context context) {
         ApiRequestTask task = new ApiRequestTask(context, response.apiUrl, StringTable.decrypt("d66d03d8e0"), StringTable.decrypt("d66a0e95ec428242fe6f76462dea3cbf84"), new Object[]{response.adId, response.title}, response.responseMapper);
-        task.callbacks = response.videoUrls;
+        task.callbacks = response.impressionUrls;
         task.start();
         startTime = System.currentTimeMillis();
     }
