@@ -9,17 +9,17 @@ final public class StringDecoder {
     public static boolean debug = false;
     private static Map<String, String> encmap = new HashMap<>();
 
-    public static String decrypt(String plainText) {
+    public static String decrypt(String encrypted) {
         // Each distinct input is decoded once with RC4, then served from encmap.
-        String text = encmap.get(plainText);
+        String text = encmap.get(encrypted);
         if (text == null) {
-            text = EncryptUtils.decryptRC4(plainText);
-            encmap.put(plainText, text);
+            text = EncryptUtils.decryptRC4(encrypted);
+            encmap.put(encrypted, text);
         }
         return text;
     }
 
-    public static String decryptWithSuffix(String plainText, Object suffix) {
-        return decrypt(plainText)+"_"+suffix;
+    public static String decryptWithSuffix(String encrypted, Object suffix) {
+        return decrypt(encrypted)+"_"+suffix;
     }
 }
