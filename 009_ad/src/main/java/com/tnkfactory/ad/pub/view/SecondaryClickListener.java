@@ -9,16 +9,16 @@ import com.tnkfactory.ad.pub.AdContainerLayout;
  */
 public class SecondaryClickListener implements View.OnClickListener {
 
-	public final AdContainerLayout adHandler;
+	public final AdContainerLayout layout;
 
-	public SecondaryClickListener(AdContainerLayout adHandler) {
-		this.adHandler = adHandler;
+	public SecondaryClickListener(AdContainerLayout layout) {
+		this.layout = layout;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// The static handler gets both the container and the clicked view, so this listener keeps
 		// no state.
-		AdContainerLayout.onTagClicked(adHandler, v);
+		AdContainerLayout.onTagClicked(layout, v);
 	}
 }
