@@ -6,17 +6,17 @@ import com.tnkfactory.ad.pub.VideoAdView;
 
 public class ScrollListener implements ViewTreeObserver.OnScrollChangedListener {
 
-	public final VideoAdView layoutUpdater;
+	public final VideoAdView videoView;
 
-	public ScrollListener(VideoAdView layoutUpdater) {
-		this.layoutUpdater = layoutUpdater;
+	public ScrollListener(VideoAdView videoView) {
+		this.videoView = videoView;
 	}
 
 	@Override
 	public void onScrollChanged() {
-		boolean currentVisibility = ViewUtils.isViewVisible(layoutUpdater, true);
+		boolean currentVisibility = ViewUtils.isViewVisible(videoView, true);
 		// Every scroll result is passed on, visible or not, and this listener never removes
 		// itself.
-		VideoAdView.handlePlayState(layoutUpdater, currentVisibility);
+		VideoAdView.handlePlayState(videoView, currentVisibility);
 	}
 }
