@@ -6,16 +6,16 @@ import com.tnkfactory.ad.pub.VideoAdView;
 
 public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-	public final VideoAdView layoutUpdater;
+	public final VideoAdView videoView;
 
-	public LayoutListener(VideoAdView layoutUpdater) {
-		this.layoutUpdater = layoutUpdater;
+	public LayoutListener(VideoAdView videoView) {
+		this.videoView = videoView;
 	}
 
 	@Override
 	public void onGlobalLayout() {
-		boolean currentVisibility = ViewUtils.isViewVisible(layoutUpdater, true);
+		boolean currentVisibility = ViewUtils.isViewVisible(videoView, true);
 		// Every result is passed on, visible or not, and this listener never removes itself.
-		VideoAdView.handlePlayState(layoutUpdater, currentVisibility);
+		VideoAdView.handlePlayState(videoView, currentVisibility);
 	}
 }
