@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 public class FinishOnClickListener implements DialogInterface.OnClickListener {
     public final DefaultCloseListener owner;
 
-    public FinishOnClickListener(DefaultCloseListener onConfirm) {
-        owner = onConfirm;
+    public FinishOnClickListener(DefaultCloseListener owner) {
+        this.owner = owner;
     }
 
     @Override
