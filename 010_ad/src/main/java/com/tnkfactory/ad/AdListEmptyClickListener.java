@@ -13,6 +13,5 @@ final class AdListEmptyClickListener implements View.OnClickListener {
     }
 
     public final void onClick(final View v) {
-        AdListView view = this.adListView;
     }
 }
