@@ -74,8 +74,7 @@ public class AmfWriter extends DataOutputStream implements ObjectOutput {
                 writeDouble(d.getTime());
             }
         } else if (o instanceof char[]) {
-            char[] arr = (char[]) o;
-            writeString(new String(arr), true);
+            writeString(new String((char[]) o), true);
         } else if (o instanceof byte[]) {
             byte[] arr = (byte[]) o;
             write(0x0C);
@@ -141,8 +140,7 @@ public class AmfWriter extends DataOutputStream implements ObjectOutput {
             }
 
         } else if (o instanceof Object[]) {
-            Object[] arr = (Object[]) o;
-            writeArray(arr);
+            writeArray((Object[]) o);
         } else if (o instanceof Externalizable) {
             Externalizable e = (Externalizable) o;
             write(0x0A);
@@ -157,8 +155,7 @@ public class AmfWriter extends DataOutputStream implements ObjectOutput {
             }
 
         } else if (o instanceof Collection) {
-            Collection c = (Collection) o;
-            writeCollection(c);
+            writeCollection((Collection) o);
         } else if (o instanceof Map) {
             Map m = (Map) o;
 
@@ -184,8 +181,7 @@ public class AmfWriter extends DataOutputStream implements ObjectOutput {
                 }
                 if (numberOfKeys > 0) {
                     for (int i = 0; i < numberOfKeys; i++) {
-                        Object obj = m.get(all[i]);
-                        writeObject(obj);
+                        writeObject(m.get(all[i]));
                     }
                 }
             }
@@ -205,8 +201,7 @@ public class AmfWriter extends DataOutputStream implements ObjectOutput {
     }
 
     public void writeCollection(Collection<?> c) throws IOException {
-        Object[] arr = c.toArray(new Object[c.size()]);
-        writeArray(arr);
+        writeArray(c.toArray(new Object[c.size()]));
     }
 
     public void writeString(String s, boolean isObject) throws IOException {
