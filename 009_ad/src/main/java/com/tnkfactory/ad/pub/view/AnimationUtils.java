@@ -56,20 +56,20 @@ public class AnimationUtils {
                 // applied to every child.
                 animationSet = new AnimationSet(false);
                 // Shrinks to 20% around the view's center while fading out.
-                ScaleAnimation scale1 = new ScaleAnimation(1.0f, 0.2f, 1.0f, 0.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                AlphaAnimation fadeOut2 = new AlphaAnimation(1, 0);
-                animationSet.addAnimation(scale1);
-                animationSet.addAnimation(fadeOut2);
+                ScaleAnimation shrink = new ScaleAnimation(1.0f, 0.2f, 1.0f, 0.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                AlphaAnimation shrinkFadeOut = new AlphaAnimation(1, 0);
+                animationSet.addAnimation(shrink);
+                animationSet.addAnimation(shrinkFadeOut);
                 animationSet.setDuration(300);
                 ret = animationSet;
                 break;
             case 9:
                 animationSet = new AnimationSet(false);
                 // Grows to 200% around the center while fading out.
-                ScaleAnimation scale2 = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                AlphaAnimation fadeOut1 = new AlphaAnimation(1, 0);
-                animationSet.addAnimation(scale2);
-                animationSet.addAnimation(fadeOut1);
+                ScaleAnimation grow = new ScaleAnimation(1.0f, 2.0f, 1.0f, 2.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                AlphaAnimation growFadeOut = new AlphaAnimation(1, 0);
+                animationSet.addAnimation(grow);
+                animationSet.addAnimation(growFadeOut);
                 animationSet.setDuration(300);
                 ret = animationSet;
                 break;
