@@ -60,17 +60,17 @@ public final class DrawableFactory {
         return new ShapeDrawable(shape);
     }
 
-    // ratio를 stepHalfRatio로 나눈 뒤 step 단위 아래는 버립니다
-    public static float snapToStep(float ratio, float stepHalfRatio, float twoStepRatio) {
-        // Example: ratio 0.7, stepHalfRatio 0.5 and twoStepRatio 0.5 give 1.4, step 1, result 1.0.
-        // With twoStepRatio of zero or less the scaled ratio is returned unsnapped. The int cast
+    // rating을 maxRating으로 나눈 뒤 step 단위 아래는 버립니다
+    public static float snapToStep(float rating, float maxRating, float stepSize) {
+        // Example: rating 0.7, maxRating 0.5 and stepSize 0.5 give 1.4, step 1, result 1.0.
+        // With stepSize of zero or less the scaled rating is returned unsnapped. The int cast
         // truncates toward zero.
-        ratio = ratio / stepHalfRatio;
-        if (twoStepRatio > 0) {
-            float step = twoStepRatio / stepHalfRatio;
-            ratio = (int) (ratio / step) * step;
+        rating = rating / maxRating;
+        if (stepSize > 0) {
+            float step = stepSize / maxRating;
+            rating = (int) (rating / step) * step;
         }
-        return ratio;
+        return rating;
     }
 
     // color 속성을 지정할 수 있는 Gradient Drawable
