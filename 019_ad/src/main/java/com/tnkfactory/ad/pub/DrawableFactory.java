@@ -114,7 +114,7 @@ public final class DrawableFactory {
         private Paint filledPaint = null;
         private Paint emptyPaint = null;
         private Path path = null;
-        private int color;
+        private int borderColor;
 
         public StarRatingShape(float fraction, int count, int drawColor, int emptyColor, int borderColor) {
             this.path = new Path();
@@ -126,7 +126,7 @@ public final class DrawableFactory {
             this.filledPaint.setColor(drawColor);
             this.emptyPaint.setStyle(Paint.Style.FILL);
             this.emptyPaint.setColor(emptyColor);
-            this.color = borderColor;
+            this.borderColor = borderColor;
         }
 
         @Override
@@ -175,13 +175,13 @@ public final class DrawableFactory {
                 x += emSize;
             }
 
-            borderPaint.setColor(this.color);
+            borderPaint.setColor(this.borderColor);
             canvas.drawPath(this.path, borderPaint);
         }
 
         private StarRatingShape copy() {
             // A clone gets its own Path and Paints, rebuilt from the stored colors.
-            return new StarRatingShape(this.fraction, this.count, this.filledPaint.getColor(), this.emptyPaint.getColor(), this.color);
+            return new StarRatingShape(this.fraction, this.count, this.filledPaint.getColor(), this.emptyPaint.getColor(), this.borderColor);
         }
 
         @Override
