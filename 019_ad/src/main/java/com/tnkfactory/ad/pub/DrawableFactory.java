@@ -135,9 +135,9 @@ public final class DrawableFactory {
             final float canvasHeight = (float) canvas.getHeight();
 
             // Each star gets a square cell limited by both width per star and height; for 200x60
-            // with count 5, emSize is 40 and lineNum centers it at 10.
+            // with count 5, emSize is 40 and top centers it at 10.
             final int emSize = (int) Math.min(canvasWidth / this.count, canvasHeight);
-            final int lineNum = (int) (canvasHeight - emSize) / 2;
+            final int top = (int) (canvasHeight - emSize) / 2;
 
             // fraction is the share of the whole star row to fill; 0.7 of 5 cells of 40 px puts
             // the boundary at 140.
@@ -145,11 +145,11 @@ public final class DrawableFactory {
             int drawRight = (int) drawWidth;
 
             // Both bars stop 2 px above the cell bottom.
-            canvas.drawRect(new Rect(0, lineNum, drawRight, lineNum + emSize - 2), this.filledPaint);
-            canvas.drawRect(new Rect(drawRight, lineNum, (emSize * this.count), lineNum + emSize - 2), this.emptyPaint);
+            canvas.drawRect(new Rect(0, top, drawRight, top + emSize - 2), this.filledPaint);
+            canvas.drawRect(new Rect(drawRight, top, (emSize * this.count), top + emSize - 2), this.emptyPaint);
 
             float x = emSize / 2.0f;
-            float y = (emSize / 2.0f) + lineNum;
+            float y = (emSize / 2.0f) + top;
             float outerRadius = (emSize * 0.98f) * 0.5f;
             float innerRadius = outerRadius * 0.4f;
             // 시작 각도(약 -π/2)와 별 꼭짓점 사이 각도(2π/5)
