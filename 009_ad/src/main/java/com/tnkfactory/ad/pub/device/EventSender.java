@@ -12,14 +12,14 @@ import java.util.Map;
  * 이벤트 통지 API
  */
 public class EventSender extends BaseAdRequest {
-    public AdResponse config;
+    public AdResponse response;
 
     /**
-     * config must not be null, because its apiUrl is read before it is stored.
+     * response must not be null, because its apiUrl is read before it is stored.
      */
-    public EventSender(Context context, AdResponse config) {
-        super(context, config.apiUrl);
-        this.config = config;
+    public EventSender(Context context, AdResponse response) {
+        super(context, response.apiUrl);
+        this.response = response;
     }
 
     /**
@@ -38,7 +38,7 @@ public class EventSender extends BaseAdRequest {
 
         // These parameters are positional: ad id, title, event code, then the detail map wrapped
         // in a ValueObject.
-        Object[] parameters = new Object[]{this.config.adId, this.config.title, eventCode, extraData};
+        Object[] parameters = new Object[]{this.response.adId, this.response.title, eventCode, extraData};
 
         ApiRequestTask task = new ApiRequestTask(this.context, this.baseUrl, viewName, methodName, parameters, null);
         task.callbacks = null;
