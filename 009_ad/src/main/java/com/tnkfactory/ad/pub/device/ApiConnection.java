@@ -30,12 +30,12 @@ import javax.net.ssl.HttpsURLConnection;
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class ApiConnection {
 	
-	public DeviceInfo config;
+	public DeviceInfo deviceInfo;
 	public AdConfig requestParams;
 	public static final byte[] rc4Key = EncryptUtils.toHexBytes("3339306d3f2d336a666c73");
 
-	public ApiConnection(DeviceInfo config, AdConfig params) {
-		this.config = config;
+	public ApiConnection(DeviceInfo deviceInfo, AdConfig params) {
+		this.deviceInfo = deviceInfo;
 		this.requestParams = params;
 	}
 
@@ -62,13 +62,13 @@ public class ApiConnection {
 			headersMap.put("p", 1);
 			headersMap.put("t", type);
 			headersMap.put("m", method);
-			headersMap.put("a", config.appId);
-			headersMap.put("f", config.advertisingId);	// advertisingId
-			headersMap.put("v", config.appVersion);
-			headersMap.put("s", config.deviceUniqueId);
+			headersMap.put("a", deviceInfo.appId);
+			headersMap.put("f", deviceInfo.advertisingId);	// advertisingId
+			headersMap.put("v", deviceInfo.appVersion);
+			headersMap.put("s", deviceInfo.deviceUniqueId);
 			headersMap.put("k", "7.21.2");
 			
-			ValueObject vo = config.toValueObject();
+			ValueObject vo = deviceInfo.toValueObject();
 			if(requestParams != null) {
 				vo.set(StringTable.decrypt("c47105a9e85c85"), requestParams.ownerId);
 				vo.set(StringTable.decrypt("d66a0895ec6e8572e37a"), requestParams.offerId);

@@ -39,7 +39,7 @@ public class ApiRequestTask extends Thread {
 	}
 
 	public void run() {
-		DeviceInfo config;
+		DeviceInfo deviceInfo;
 
 		synchronized (DeviceInfo.class) {
 			if (DeviceInfo.instance == null) {
@@ -54,14 +54,14 @@ public class ApiRequestTask extends Thread {
 				// reading the cache makes sure StringTable is initialized
 				Map decryptCache = StringTable.decryptCache;
 			}
-			config = DeviceInfo.instance;
+			deviceInfo = DeviceInfo.instance;
 		}
 
-		if (config == null) {
+		if (deviceInfo == null) {
 			Logger.e(StringTable.decrypt("f55c2ad6e75e852bfa716d5737f839b990df0758"));
 			return;
 		}
-		if (config.advertisingId == null) {
+		if (deviceInfo.advertisingId == null) {
 			Logger.e(StringTable.decrypt("e77c1793fb459878fa71630317fd75be85ce431f2b50c68d51"));
 			if (handler != null) {
 				handler.sendMessage(handler.obtainMessage(1, new IllegalStateException()));
@@ -73,7 +73,7 @@ public class ApiRequestTask extends Thread {
 
 		System.currentTimeMillis();
 		
-		ApiConnection conn = new ApiConnection(config, params);
+		ApiConnection conn = new ApiConnection(deviceInfo, params);
 		
 		try {
 			returnVal = conn.request(url, type, method, args);
