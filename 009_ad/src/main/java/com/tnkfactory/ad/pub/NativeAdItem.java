@@ -176,11 +176,11 @@ public class NativeAdItem implements AdItem {
     /**
      * 광고 이미지 View를 가져온다
      *
-     * @param container View 생성에 사용할 context
+     * @param context View 생성에 사용할 context
      * @return 광고 이미지 View
      */
-    public View getImageView(Context container) {
-        return nativeAd.createView(container);
+    public View getImageView(Context context) {
+        return nativeAd.createView(context);
     }
 
     /**
@@ -224,11 +224,11 @@ public class NativeAdItem implements AdItem {
      * <br>
      * User define view를 사용할 경우 Impression이 일어나는 시점에 호출해야 한다
      *
-     * @param container impression 전송에 사용할 context
+     * @param context impression 전송에 사용할 context
      */
-    public void sendImpression(Context container) {
+    public void sendImpression(Context context) {
         // With user-defined views, call this only when the ad actually becomes visible.
-        nativeAd.sendImpressionRequest(container);
+        nativeAd.sendImpressionRequest(context);
     }
 
 }
