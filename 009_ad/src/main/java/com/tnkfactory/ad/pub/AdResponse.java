@@ -97,7 +97,7 @@ public class AdResponse {
     public JSONObject styleConfig = null;           // styleJson 을 object 로 파싱
     public JSONObject layoutConfig = null;          // layoutJson 을 object 로 파싱
     public Map<String, ImageResult> imageMap = new HashMap<String, ImageResult>();            // 이미지 맵.
-    public AdWebView viewOptions = null;
+    public AdWebView creativeWebView = null;
     public EvtTrackUrls eventUrls = null; // 비디오 이벤트 트래킹 Url 리스트
     public ArrayList<Vdo_iconsVO> iconList = null; // vdo_icons VO 리스트
     public Vdo_iconUrls iconUrls; // 아이콘 이벤트 트래킹 Url 리스트

@@ -44,23 +44,23 @@ public class AdRequester extends BaseAdRequest {
             if (result instanceof AdResponse && !((AdResponse) result).failed && !AdEligibility.isEmpty(((AdResponse) result).imageUrl)) {
                 final AdResponse response = (AdResponse) result;
                 if (response.displayType == 4) {
-                    response.viewOptions = new AdWebView(context);
+                    response.creativeWebView = new AdWebView(context);
                 } else if (response.displayType == 5) {
-                    response.viewOptions = new MraidView(context, response.format == 0 || response.format == 1);
+                    response.creativeWebView = new MraidView(context, response.format == 0 || response.format == 1);
                 }
-                if (response.viewOptions != null && response.skipSeconds < 3) {
-                    response.viewOptions.setPageListener(new AdWebView.PageListener() {
+                if (response.creativeWebView != null && response.skipSeconds < 3) {
+                    response.creativeWebView.setPageListener(new AdWebView.PageListener() {
                         @Override
                         public void onPageStarted2(String url) {
                         }
 
                         @Override
                         public void onPageFinished2(String url) {
-                            response.viewOptions.setPageListener(null);
+                            response.creativeWebView.setPageListener(null);
                             callback.onSuccess(response);
                         }
                     });
-                    response.viewOptions.loadDataWithBaseURL(response.baseUrl, response.imageUrl, "text/html", "utf-8", null);
+                    response.creativeWebView.loadDataWithBaseURL(response.baseUrl, response.imageUrl, "text/html", "utf-8", null);
                     return;
                 }
             }

@@ -297,7 +297,7 @@ public abstract class AdLayout extends RelativeLayout {
 
         boolean autoLoadBackgroundImage = bindImages(ad);
 
-        if (null != ad.viewOptions) {
+        if (null != ad.creativeWebView) {
             View containerView = null;
 
             if (ad.displayType == 4) {
@@ -312,12 +312,12 @@ public abstract class AdLayout extends RelativeLayout {
             if (null != containerView && containerView instanceof ViewGroup) {
                 FrameLayout.LayoutParams p = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                ad.viewOptions.setLayoutParams(p);
-                ((ViewGroup) containerView).addView(ad.viewOptions);
+                ad.creativeWebView.setLayoutParams(p);
+                ((ViewGroup) containerView).addView(ad.creativeWebView);
                 // The web content is loaded only when skipSeconds is 3 or more, but the container
                 // still counts as auto-loaded when the load is skipped.
                 if (ad.skipSeconds >= 3)
-                    ad.viewOptions.loadDataWithBaseURL(ad.baseUrl, ad.imageUrl, "text/html", "utf-8", null);
+                    ad.creativeWebView.loadDataWithBaseURL(ad.baseUrl, ad.imageUrl, "text/html", "utf-8", null);
                 autoLoadBackgroundImage = true;
             }
 
@@ -567,10 +567,10 @@ public abstract class AdLayout extends RelativeLayout {
             final AdLoadRequest loader = new AdLoadRequest(getContext(), adData);
             // The two skipSeconds checks together mean more than 3. In that case, with a URL and a
             // web view present, the request waits until the page finishes loading.
-            if (! AdEligibility.isEmpty(adData.imageUrl) && null != adData.viewOptions && adData.skipSeconds >= 3
+            if (! AdEligibility.isEmpty(adData.imageUrl) && null != adData.creativeWebView && adData.skipSeconds >= 3
                     && adData.skipSeconds != 3) {
                 // 페이지 로드가 끝난 뒤 요청
-                adData.viewOptions.setPageListener(new AdWebView.PageListener() {
+                adData.creativeWebView.setPageListener(new AdWebView.PageListener() {
                     @Override
                     public void onPageStarted2(String url) {
 
