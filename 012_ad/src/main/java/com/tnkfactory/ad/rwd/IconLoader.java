@@ -293,7 +293,7 @@ class IconLoader implements Handler.Callback {
 			}
 
 			// Anything still in pending is stored as loaded with no bitmap.
-			for (int i = 0, pocket = pending.size(); i < pocket; i++){
+			for (int i = 0, remaining = pending.size(); i < remaining; i++){
 				String url = pending.get(i);
 				cacheBitmap(url, null);
 			}
