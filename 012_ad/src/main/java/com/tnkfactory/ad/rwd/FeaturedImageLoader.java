@@ -260,7 +260,7 @@ class FeaturedImageLoader implements Handler.Callback {
 			}
 
 			// Anything still in pending is stored as loaded with no bitmap.
-			for (int i = 0, pocket = pending.size(); i < pocket; i++){
+			for (int i = 0, remaining = pending.size(); i < remaining; i++){
 				AdItem item = pending.get(i);
 				cacheBitmap(item.getCampSeq(), null);
 			}
