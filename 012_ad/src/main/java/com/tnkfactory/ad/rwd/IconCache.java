@@ -120,7 +120,7 @@ public class IconCache {
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(5000);
 
-			if (conn.getResponseCode() == 200){
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK){
 
 				InputStream is = conn.getInputStream();
 				try {
