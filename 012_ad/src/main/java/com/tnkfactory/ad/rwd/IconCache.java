@@ -224,8 +224,7 @@ public class IconCache {
 
 		// Loader threads and callers share this map, so every access holds its lock.
 		synchronized (mem) {
-			SoftReference<Bitmap> sr = new SoftReference<Bitmap>(bmp);
-			mem.put(key, sr);
+			mem.put(key, new SoftReference<Bitmap>(bmp));
 		}
 	}
 
