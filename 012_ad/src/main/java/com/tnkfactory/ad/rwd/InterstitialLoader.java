@@ -35,7 +35,7 @@ public abstract class InterstitialLoader extends InterstitialBase {
 			pending.remove(this);
 			options.lastDisplay = 0;
 			if (listener != null) {
-				listener.onFailure(-3);	
+				listener.onFailure(AdListener.FAIL_TIMEOUT);	
 			}
 		}
 	}	
@@ -82,7 +82,7 @@ public abstract class InterstitialLoader extends InterstitialBase {
 					// server error. Every failure resets lastDisplay to 0.
 					options.lastDisplay = 0;
 					if (tr.listener != null) {
-						tr.listener.onFailure(-1);						
+						tr.listener.onFailure(AdListener.FAIL_NO_AD);						
 					}
 				} else if (tr.adItem.fadImage == null 
 						&& tr.adItem.imageUrl != null) {
@@ -90,7 +90,7 @@ public abstract class InterstitialLoader extends InterstitialBase {
 					Logger.d("prepareInterstitialAd() : no ad image.");
 					options.lastDisplay = 0;
 					if (tr.listener != null) {
-						tr.listener.onFailure(-2);
+						tr.listener.onFailure(AdListener.FAIL_NO_IMAGE);
 					}
 				} else {
 					// 광고 로딩시 즉시 보여주지 않는경우, 리턴 요청 리스트에 추가한다.
@@ -107,7 +107,7 @@ public abstract class InterstitialLoader extends InterstitialBase {
 									(e.getMessage()==null?e.toString():e.getMessage()));
 							options.lastDisplay = 0;
 							if (tr.listener != null) {
-								tr.listener.onFailure(-9);
+								tr.listener.onFailure(AdListener.FAIL_SYSTEM);
 							}
 						}
 					} else {
@@ -123,7 +123,7 @@ public abstract class InterstitialLoader extends InterstitialBase {
 			} else { 	// 광고가 없으면
 				Logger.d("prepareInterstitialAd() : no ads from server.");
 				options.lastDisplay = 0;
-				if (tr.listener != null) tr.listener.onFailure(-1);
+				if (tr.listener != null) tr.listener.onFailure(AdListener.FAIL_NO_AD);
 			}
 		}
 		/* (non-Javadoc)
@@ -141,7 +141,7 @@ public abstract class InterstitialLoader extends InterstitialBase {
 			}
 			handler.removeCallbacks(tr);
 			if (tr.listener != null) {
-				tr.listener.onFailure(-9);
+				tr.listener.onFailure(AdListener.FAIL_SYSTEM);
 			}
 		}		
 	}	
