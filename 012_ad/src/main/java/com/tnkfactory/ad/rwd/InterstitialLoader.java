@@ -25,8 +25,8 @@ public abstract class InterstitialLoader extends InterstitialBase {
 	 */
 	protected class TimeoutRunnable extends QueuedTask { 
 		public InterstitialAdItem adItem = null;
-		public TimeoutRunnable(String operation) {
-			super(operation);
+		public TimeoutRunnable(String unitId) {
+			super(unitId);
 		}
 		@Override
 		public void run() {
