@@ -164,7 +164,7 @@ class AdLoader extends InterstitialLoader {
 			}
 			
 			Logger.d("showInterstitialAd() : show-up now.");
-			showInterstitial2(c, timeoutRun.adItem, timeoutRun.logoView, timeoutRun.closeView, timeoutRun.listener);
+			popupInterstitialAd(c, timeoutRun.adItem, timeoutRun.logoView, timeoutRun.closeView, timeoutRun.listener);
 		}
 	}
 	
@@ -178,7 +178,7 @@ class AdLoader extends InterstitialLoader {
 	 * @param listener callback for show success/fail
 	 */
 	@Override
-	protected void showInterstitial2(Activity activity, InterstitialAdItem adItem,
+	protected void popupInterstitialAd(Activity activity, InterstitialAdItem adItem,
 			View tnkLogo, View closeBtn, TnkAdListener listener) {
 		
 		int [] display = AdUtils.getDisplayInfo(activity, TnkStyle.AdInterstitial.useWindowMode);

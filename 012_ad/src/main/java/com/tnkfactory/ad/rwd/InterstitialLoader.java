@@ -98,7 +98,7 @@ public abstract class InterstitialLoader extends InterstitialBase {
 						Logger.d("prepareInterstitialAd() : show immediately.");
 						// Exceptions here are logged and reported to the listener as -9.
 						try {
-							showInterstitial2(currentActivity, tr.adItem,
+							popupInterstitialAd(currentActivity, tr.adItem,
 									tr.logoView, tr.closeView,
 									tr.listener
 									);
@@ -163,5 +163,5 @@ public abstract class InterstitialLoader extends InterstitialBase {
 	/**
 	 * 내부처리 메소드
 	 */
-	protected abstract void showInterstitial2(Activity activity, InterstitialAdItem adItem, View topView, View bottomView, TnkAdListener listener);
+	protected abstract void popupInterstitialAd(Activity activity, InterstitialAdItem adItem, View topView, View bottomView, TnkAdListener listener);
 }
