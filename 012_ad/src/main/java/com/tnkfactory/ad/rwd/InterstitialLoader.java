@@ -163,5 +163,5 @@ public abstract class InterstitialLoader extends InterstitialBase {
 	/**
 	 * 내부처리 메소드
 	 */
-	protected abstract void popupInterstitialAd(Activity activity, InterstitialAdItem adItem, View topView, View bottomView, TnkAdListener listener);
+	protected abstract void popupInterstitialAd(Activity activity, InterstitialAdItem adItem, View logoView, View closeView, TnkAdListener listener);
 }
