@@ -72,7 +72,7 @@ public abstract class AdPopupView extends AdLayout {
 			if (closeListener != null) closeListener.onShow();
 		} catch (Exception e) {
 			Logger.e("show popup : " + e);
-			if (closeListener != null) closeListener.onFailure(-9);
+			if (closeListener != null) closeListener.onFailure(AdListener.FAIL_SYSTEM);
 		}
 	}
 
