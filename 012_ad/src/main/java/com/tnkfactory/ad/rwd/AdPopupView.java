@@ -55,7 +55,7 @@ public abstract class AdPopupView extends AdLayout {
 
 	public void show(Activity activity) {
 		try {
-			container = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+			container = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 			if (getParent() == null) {
 				container.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
