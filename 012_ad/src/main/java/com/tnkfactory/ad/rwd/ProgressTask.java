@@ -61,12 +61,12 @@ abstract class ProgressTask<Params, Progress, Result> extends AsyncTask<Params, 
 
 			RelativeLayout layout = new RelativeLayout(context);
 			layout.setLayoutParams(layoutParam);
-			RelativeLayout.LayoutParams imageParam = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams progressParam = new RelativeLayout.LayoutParams(
 					progressSize, progressSize);
-			imageParam.addRule(RelativeLayout.CENTER_IN_PARENT);
+			progressParam.addRule(RelativeLayout.CENTER_IN_PARENT);
 			ProgressBar progress = new ProgressBar(context);
 			progress.setIndeterminate(true);
-			progress.setLayoutParams(imageParam);
+			progress.setLayoutParams(progressParam);
 			layout.addView(progress);
 
 			progressDialog = new Dialog(context);
