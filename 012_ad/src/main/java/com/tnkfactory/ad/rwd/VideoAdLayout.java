@@ -71,7 +71,7 @@ public class VideoAdLayout extends AdLayout {
 
 	private void dismiss() {
 		if (this.listener != null) {
-			this.listener.onClose(0);
+			this.listener.onClose(AdListener.CLOSE_SIMPLE);
 		}
 	}
 	
