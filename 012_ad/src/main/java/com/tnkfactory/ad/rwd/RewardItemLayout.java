@@ -68,35 +68,35 @@ class RewardItemLayout extends RelativeLayout {
     // ////////////////////////////////////////
     // API methods
     public ImageView getIconView() {
-        return (ImageView) findViewById(itemLayout.idIcon);
+        return findViewById(itemLayout.idIcon);
     }
 
     public TextView getTitleView() {
-        return (TextView) findViewById(itemLayout.idTitle);
+        return findViewById(itemLayout.idTitle);
     }
 
     public TextView getSubtitleView() {
-        return (TextView) findViewById(itemLayout.idSubtitle);
+        return findViewById(itemLayout.idSubtitle);
     }
 
     public TextView getTagView() {
-        return (TextView) findViewById(itemLayout.idTag);
+        return findViewById(itemLayout.idTag);
     }
 
     public TextView getTagPointView() {
-        return (TextView) findViewById(itemLayout.idTagPoint);
+        return findViewById(itemLayout.idTagPoint);
     }
 
     public TextView getTagUnitView() {
-        return (TextView) findViewById(itemLayout.idTagUnit);
+        return findViewById(itemLayout.idTagUnit);
     }
 
     public TextView getCampnTypeView() {
-        return (TextView) findViewById(itemLayout.idCampnType);
+        return findViewById(itemLayout.idCampnType);
     }
 
     public ImageView getImageView() {
-        return (ImageView)findViewById(itemLayout.idImage);
+        return findViewById(itemLayout.idImage);
     }
 
     public void setBackgroundResourceById(int res) {
