@@ -34,7 +34,7 @@ import com.tnkfactory.tnksoft.R;
  */
 public class CoinOutActivity extends AppCompatActivity implements View.OnClickListener {
     private ListView listview = null;
-    private ValueObject tab1ListVO = null;
+    private ValueObject storeListVO = null;
 
     private CoinOutStoreAdapter storeAdapter = null;
     private ImageLoader iconLoader = null;
@@ -63,8 +63,8 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
         listview.setOnItemClickListener(storeItemClick);
 
         String user_id = Settings.getUserNewId(this);
-        if (tab1ListVO == null) {
-            CppApiImpl.getPointOutListByStore(getApplicationContext(), user_id, tab1ServiceCallback);
+        if (storeListVO == null) {
+            CppApiImpl.getPointOutListByStore(getApplicationContext(), user_id, storeListCallback);
         } else {
             listview.setAdapter(storeAdapter);
         }
@@ -84,17 +84,17 @@ public class CoinOutActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    private ServiceCallback tab1ServiceCallback = new ServiceCallback() {
+    private ServiceCallback storeListCallback = new ServiceCallback() {
         @Override
         public void onReturn(Context pContext, Object pObj) {
-            tab1ListVO = (ValueObject) pObj;
+            storeListVO = (ValueObject) pObj;
 
             // An empty result, or a first row without prd_cd, shows the empty layout and never
             // attaches the adapter. The list itself stays visible.
-            if (tab1ListVO.size() > 0) {
-                String prdCd = tab1ListVO.getString(0, "prd_cd");
+            if (storeListVO.size() > 0) {
+                String prdCd = storeListVO.getString(0, "prd_cd");
                 if (prdCd != null) {
-                    storeAdapter.addList(tab1ListVO);
+                    storeAdapter.addList(storeListVO);
                     listview.setAdapter(storeAdapter);
                 } else {
                     noExistContent();
