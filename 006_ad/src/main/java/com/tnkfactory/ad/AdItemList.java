@@ -75,12 +75,12 @@ public class AdItemList extends AdListLoader implements List {
 
 	public AdItem findAdItem(long appIdTarget) {
 		// Returns the first item whose appId matches, or null when none does.
-		AdItem l = null;
+		AdItem item = null;
 		Iterator iter = iterator();
 		while (iter.hasNext()) {
-			l = (AdItem) iter.next();
-			if (l.getAppId() == appIdTarget) {
-				return l;
+			item = (AdItem) iter.next();
+			if (item.getAppId() == appIdTarget) {
+				return item;
 			}
 		}
 		return null;
@@ -96,7 +96,7 @@ public class AdItemList extends AdListLoader implements List {
 	public void refreshOld(Context context) {
 		List temp = new ArrayList();
 		AdItem l = null;
-		Set packages = HiddenAdStore.load(context);
+		Set hiddenAppIds = HiddenAdStore.load(context);
 		String[] apps = null;
 		for (AdItem item : (List<AdItem>) this.items) {
 			l = item;
@@ -135,11 +135,11 @@ public class AdItemList extends AdListLoader implements List {
 			boolean installed = l.isInstalled(context);
 
 			if (l.adType == 1) {
-				if (packages.contains(String.valueOf(appId))) {
+				if (hiddenAppIds.contains(String.valueOf(appId))) {
 					continue;
 				}
 
-				String installedAppsTemp = AdPreferences.getJoinRecord(context, appId);
+				String joinRecord = AdPreferences.getJoinRecord(context, appId);
 
 				int actionType = l.getActionType();
 				if (HiddenAdStore.isProcessed(context, String.valueOf(appId), actionType)) {
@@ -149,9 +149,9 @@ public class AdItemList extends AdListLoader implements List {
 				// Installed without a join record means it was installed outside this ad, so the
 				// item is dropped. Installed with a record keeps the item but marks it closed.
 				if (actionType == 0) {
-					if (installedAppsTemp == null && installed) {
+					if (joinRecord == null && installed) {
 						continue;
-					} else if (installedAppsTemp != null && installed) {
+					} else if (joinRecord != null && installed) {
 						l.closed = true;
 					} else {
 						l.closed = false;
@@ -159,7 +159,7 @@ public class AdItemList extends AdListLoader implements List {
 				} else if (actionType == 1 || actionType == 2) {
 					// Action types 1 and 2 are hidden only when the app is installed, no install
 					// is required, and no join record exists.
-					if (installedAppsTemp == null && "Y".equals(l.noInstall) && installed) {
+					if (joinRecord == null && "Y".equals(l.noInstall) && installed) {
 						continue;
 					}
 				}
