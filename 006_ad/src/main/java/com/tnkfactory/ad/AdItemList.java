@@ -95,19 +95,17 @@ public class AdItemList extends AdListLoader implements List {
 
 	public void refreshOld(Context context) {
 		List temp = new ArrayList();
-		AdItem l = null;
 		Set hiddenAppIds = HiddenAdStore.load(context);
 		String[] apps = null;
 		for (AdItem item : (List<AdItem>) this.items) {
-			l = item;
-			long appId = l.getAppId();
+			long appId = item.getAppId();
 			// Items with appId 0 are always dropped.
 			if (appId == 0) {
 				continue;
 			}
 
 			// 설치 필터링
-			String pkgs = l.installedApps;
+			String pkgs = item.installedApps;
 			// installedApps is a comma list. An installed "!pkg" entry rejects the item outright,
 			// even after an earlier match. Otherwise, at least one listed package must be
 			// installed. For example, "a.b, !c.d" with both installed drops the item.
@@ -132,16 +130,16 @@ public class AdItemList extends AdListLoader implements List {
 					continue;
 				}
 			}
-			boolean installed = l.isInstalled(context);
+			boolean installed = item.isInstalled(context);
 
-			if (l.adType == 1) {
+			if (item.adType == 1) {
 				if (hiddenAppIds.contains(String.valueOf(appId))) {
 					continue;
 				}
 
 				String joinRecord = AdPreferences.getJoinRecord(context, appId);
 
-				int actionType = l.getActionType();
+				int actionType = item.getActionType();
 				if (HiddenAdStore.isProcessed(context, String.valueOf(appId), actionType)) {
 					continue;
 				}
@@ -152,25 +150,25 @@ public class AdItemList extends AdListLoader implements List {
 					if (joinRecord == null && installed) {
 						continue;
 					} else if (joinRecord != null && installed) {
-						l.closed = true;
+						item.closed = true;
 					} else {
-						l.closed = false;
+						item.closed = false;
 					}
 				} else if (actionType == 1 || actionType == 2) {
 					// Action types 1 and 2 are hidden only when the app is installed, no install
 					// is required, and no join record exists.
-					if (joinRecord == null && "Y".equals(l.noInstall) && installed) {
+					if (joinRecord == null && "Y".equals(item.noInstall) && installed) {
 						continue;
 					}
 				}
 			} else {
 				// Non-type-1 ads are dropped whenever the app is installed and no install is
 				// required.
-				if ("Y".equals(l.noInstall) && installed) {
+				if ("Y".equals(item.noInstall) && installed) {
 					continue;
 				}
 			}
-			temp.add(l);
+			temp.add(item);
 		}
 
 		// The list is replaced rather than edited, so iterators and subLists taken earlier still
