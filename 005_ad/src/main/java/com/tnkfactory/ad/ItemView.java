@@ -19,9 +19,7 @@ public final class ItemView extends RelativeLayout {
 
 	public static ItemView create(Context ctx, boolean isFake) {
 		ItemView view = new ItemView(ctx, isFake);
-		SdkContext sdkCtx = SdkContext.getInstance(ctx);
-		SdkContext config = sdkCtx.getConfig();
-		float dp = config.density;
+		float dp = SdkContext.getInstance(ctx).getConfig().density;
 		// Fixed 79dp height with a 10dp inset on each side. At density 2 that is 158px tall with a
 		// 20px inset.
 		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, (int) (dp * 79)));
@@ -36,9 +34,7 @@ public final class ItemView extends RelativeLayout {
 		if( isFake ) {
 			setBackgroundDrawable(new ColorDrawable(0xffffffff));
 		} else {
-			SdkContext sdkCtx = SdkContext.getInstance(ctx);
-			SdkContext config = sdkCtx.getConfig();
-			float dp = config.density;
+			float dp = SdkContext.getInstance(ctx).getConfig().density;
 
 			LayoutParams layoutParams = null;
 
