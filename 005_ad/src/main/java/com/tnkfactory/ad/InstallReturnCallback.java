@@ -12,12 +12,12 @@ import com.tnkfactory.framework.vo.ValueObject;
 final class InstallReturnCallback extends ServiceCallback {
 	
 	final AdListView listView;
-	private long actionId = 0;
+	private long appId = 0;
 	private String extraData = null;
 
-	public InstallReturnCallback(AdListView listView, long actionId, String extraData) {
+	public InstallReturnCallback(AdListView listView, long appId, String extraData) {
 		this.listView = listView;
-		this.actionId = actionId;
+		this.appId = appId;
 		this.extraData = extraData;
 	}
 
@@ -36,7 +36,7 @@ final class InstallReturnCallback extends ServiceCallback {
                     AdConfig.getInstance().installCompletedMessage);
 			
 			// 참여 기록
-			HiddenAdStore.saveAction(context, String.valueOf(actionId), 
+			HiddenAdStore.saveAction(context, String.valueOf(appId), 
 						0, "__tnk_install_", extraData);
 			
 			// 참여 완료 이벤트 전송
@@ -67,7 +67,7 @@ final class InstallReturnCallback extends ServiceCallback {
             AdDialogHelper.showMessage(context, 
                 	AdConfig.getInstance().alreadyParticipatedMessage);
             // 참여 기록
-            HiddenAdStore.saveAction(context, String.valueOf(actionId), 
+            HiddenAdStore.saveAction(context, String.valueOf(appId), 
             					0, "__tnk_install_", extraData);
             listView.updateAdList();
             break;
