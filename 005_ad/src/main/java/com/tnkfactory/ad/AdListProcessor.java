@@ -55,7 +55,7 @@ final class AdListProcessor implements ResultProcessor {
 			}
 
 			// 아이콘 이미지 로드 플래그
-			if ((loadFlags & 4) != 0) {
+			if ((loadFlags & NativeAdItem.STYLE_ICON) != 0) {
 				long adId = resultAd.getLong("app_id");
 				long appUpdtDt = resultAd.getLong("updt_dt");
 				String iconUrl = resultAd.getString("icon_url");
