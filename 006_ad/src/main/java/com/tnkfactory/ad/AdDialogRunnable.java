@@ -31,11 +31,11 @@ final class AdDialogRunnable
   public final void run()
   {
     int[] size = AdUtils.getScreenSize(this.activity);
-    int i = size[0];
-    int j = size[1];
+    int width = size[0];
+    int height = size[1];
     // The second element of the screen size goes in before the first, the reverse of the array
     // order.
-    AdGridDialog view = AdGridDialog.create(this.activity, j, i, this.withButton);
+    AdGridDialog view = AdGridDialog.create(this.activity, height, width, this.withButton);
     view.setListener(this.listener);
     String title = this.title;
     TextView tv = (TextView)view.findViewById(1);
