@@ -37,18 +37,16 @@ final class AdDialogRunnable
     // order.
     AdGridDialog view = AdGridDialog.create(this.activity, height, width, this.withButton);
     view.setListener(this.listener);
-    String title = this.title;
     TextView tv = (TextView)view.findViewById(1);
-    tv.setText(title);
+    tv.setText(this.title);
     if (this.withButton)
     {
       // With a button, the message goes through setButtonText. The label is applied only if view 7
       // exists.
       view.setButtonText(this.message);
-      String label = this.buttonLabel;
       Button btn = (Button)view.findViewById(7);
       if (btn != null)
-        btn.setText(label);
+        btn.setText(this.buttonLabel);
     }
     else
     {
