@@ -16,7 +16,7 @@ final class OpenClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		owner.removeFromParent(true);
 		if (owner.listener != null) {
-			owner.listener.onClose(0);
+			owner.listener.onClose(TnkAdListener.CLOSE_SIMPLE);
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class DismissAdAltListener implements OnClickListener {
    * Same as DismissAdListener: close reason 0, then the popup is removed.
    */
   public final void onClick(View v) {
-    this.owner.closeReason = 0;
+    this.owner.closeReason = TnkAdListener.CLOSE_SIMPLE;
     this.owner.removeFromParent(true);
   }
 }

@@ -14,7 +14,7 @@ final class DismissAdListener implements OnClickListener {
    * Reports close reason 0, same as DismissAdAltListener, then removes the popup.
    */
   public final void onClick(View v) {
-    this.owner.closeReason = 0;
+    this.owner.closeReason = TnkAdListener.CLOSE_SIMPLE;
     this.owner.removeFromParent(true);
   }
 }

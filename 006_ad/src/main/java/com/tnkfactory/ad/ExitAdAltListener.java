@@ -14,7 +14,7 @@ final class ExitAdAltListener implements OnClickListener {
    * Same as ExitAdListener: close reason 2, then the popup is removed.
    */
   public final void onClick(View v) {
-    this.owner.closeReason = 2;
+    this.owner.closeReason = TnkAdListener.CLOSE_EXIT;
     this.owner.removeFromParent(true);
   }
 }

@@ -14,7 +14,7 @@ final class ExitAdListener implements OnClickListener {
    * Reports close reason 2, same as ExitAdAltListener, then removes the popup.
    */
   public final void onClick(View v) {
-    this.owner.closeReason = 2;
+    this.owner.closeReason = TnkAdListener.CLOSE_EXIT;
     this.owner.removeFromParent(true);
   }
 }
