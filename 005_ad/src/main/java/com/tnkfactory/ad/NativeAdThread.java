@@ -15,15 +15,13 @@ final class NativeAdThread extends Thread {
 	@Override
 	public final void run() {
 		if( item.adType == 1 ) {
-			AdApiClient api = item.adLoader;
 			long appId = item.appId;
 			int logType = item.rewardType;
-			api.invoke("ad.f", "processPpiInterstitialShow", new Object[] {Long.valueOf(appId), Integer.valueOf(logType) });
+			item.adLoader.invoke("ad.f", "processPpiInterstitialShow", new Object[] {Long.valueOf(appId), Integer.valueOf(logType) });
 		} else if( item.adType == 2 ) {
-			AdApiClient api = item.adLoader;
 			long appId = item.appId;
 			int logType = item.rewardType;
-			api.invoke("ad.i", "processInterstitialShow", new Object[] {Long.valueOf(appId), Integer.valueOf(logType) });
+			item.adLoader.invoke("ad.i", "processInterstitialShow", new Object[] {Long.valueOf(appId), Integer.valueOf(logType) });
 		}
 	}
 
