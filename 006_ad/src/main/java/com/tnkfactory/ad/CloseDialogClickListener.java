@@ -11,6 +11,6 @@ final class CloseDialogClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		listView.removeFromParentWithCloseEvent(true, 0);
+		listView.removeFromParentWithCloseEvent(true, TnkAdListener.CLOSE_SIMPLE);
 	}
 }
