@@ -289,8 +289,8 @@ public class VideoAdView extends RelativeLayout implements VideoPlayerListener {
     	// width and video height.
     	int[] pos = new int[20]; // a,w,h,m,vwidth,vheight
 
-        int vw = -1;
-        int vh = -1;
+        int vw = LayoutParams.MATCH_PARENT;
+        int vh = LayoutParams.MATCH_PARENT;
         
         float a;
         float m;
