@@ -86,8 +86,7 @@ public class AppDTO implements Parcelable {
 		// The icon is decoded into AdIconCache under appId and the bytes are dropped, so they are
 		// never parcelled.
 		if (img != null) {
-			AdIconCache cache = AdIconCache.getInstance();		
-			cache.setImage(appId, BitmapFactory.decodeByteArray(img, 0, img.length));
+			AdIconCache.getInstance().setImage(appId, BitmapFactory.decodeByteArray(img, 0, img.length));
 			img = null;
 		}
 	}
