@@ -72,10 +72,7 @@ public class OfferwallAdapter extends BaseAdapter {
 	
 	public int getItemViewType(int position) {
 		
-		int viewType = 0;
-		viewType = adVO.getInt(position, "view_type", 0);
-		
-		return viewType;
+		return adVO.getInt(position, "view_type", 0);
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
