@@ -74,21 +74,21 @@ public class TnkAdTagLayout {
     	return color;
     }
     public int getBackgroundResource(int type) {
-    	int bgcolor = 0;
+    	int resourceId = 0;
     	switch(type) {
     	case 0:
-    		bgcolor = this.bgTagFree;
+    		resourceId = this.bgTagFree;
     		break;
     	case 1:
-    		bgcolor = this.bgTagPaid;
+    		resourceId = this.bgTagPaid;
     		break;
     	case 2:
-    		bgcolor = this.bgTagWeb;
+    		resourceId = this.bgTagWeb;
     		break;
     	case 3:
-    		bgcolor = this.bgTagCheck;
+    		resourceId = this.bgTagCheck;
     		break;
     	}
-    	return bgcolor;
+    	return resourceId;
     }
 }
