@@ -55,9 +55,7 @@ abstract class AbstractAsyncTask<Params, Progress, Result> extends AsyncTask<Par
 	@Override
 	final protected Result doInBackground( Params... params ) {
 		// process() runs on the worker thread.
-		Result result = null;
-		result = process( params );
-		return result;
+		return process( params );
 	}
 
 	protected abstract Result process( Params... params );
