@@ -61,8 +61,7 @@ public abstract class AbstractInterstitialAdService extends AbstractAdService {
                             popupInterstitialAd( parentActivity, fadVO );
                         }
                         catch( Exception e ) {
-                            String message = "popupInterstitialAd() : " + (e.getMessage() == null ? e.toString() : e.getMessage());
-                            Logger.e( message );
+                            Logger.e( "popupInterstitialAd() : " + (e.getMessage() == null ? e.toString() : e.getMessage()) );
                             clearInterstitialAd();
                             internalListener.onFailure( -9 );
                         }
@@ -83,8 +82,7 @@ public abstract class AbstractInterstitialAdService extends AbstractAdService {
         
         @Override
         public void onError( Context context, Throwable e ) {
-            String emsg = e.getMessage() == null ? e.toString() : e.getMessage();
-            Logger.e( emsg );
+            Logger.e( e.getMessage() == null ? e.toString() : e.getMessage() );
             onFetching = false;
             internalListener.onFailure( -9 );
         }
