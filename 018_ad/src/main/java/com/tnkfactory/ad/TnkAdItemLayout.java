@@ -2,6 +2,7 @@ package com.tnkfactory.ad;
 
 import android.graphics.Color;
 import android.os.Parcel;
+import android.view.ViewGroup;
 
 public class TnkAdItemLayout {
 	public int layout;		// layout res id
@@ -21,7 +22,7 @@ public class TnkAdItemLayout {
     
     public TnkAdItemLayout() {
     	this.layout = 0;
-    	this.height = -2;
+    	this.height = ViewGroup.LayoutParams.WRAP_CONTENT;
     	this.idIcon = 0;
     	this.idTitle = 0;
     	this.idSubtitle = 0;
