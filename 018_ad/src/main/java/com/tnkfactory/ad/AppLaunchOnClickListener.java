@@ -13,33 +13,33 @@ import android.widget.Toast;
  */
 class AppLaunchOnClickListener implements View.OnClickListener {
 	
-	final AdDetailView item;
+	final AdDetailView detailView;
 	private Context context = null;
 
 	
 	public AppLaunchOnClickListener(AdDetailView view, Context context) 
 	{
-		this.item = view;
+		this.detailView = view;
 		this.context = context;
 	}
 
 	
 	public void onClick(View v) {
 
-		String checkResult = AdPreferences.getJoinRecord(this.context, this.item.item.getAppId());
+		String checkResult = AdPreferences.getJoinRecord(this.context, this.detailView.item.getAppId());
 		
 		// Launches only when the package is installed and the action check gives a non-null
 		// result. Otherwise the ad task starts.
-		if(Utils.isPackageInstalled(this.context, this.item.item.getAppPackage()) && checkResult != null)
+		if(Utils.isPackageInstalled(this.context, this.detailView.item.getAppPackage()) && checkResult != null)
 		{
 			try {
-				Intent intent = this.context.getPackageManager().getLaunchIntentForPackage(this.item.item.getAppPackage());
+				Intent intent = this.context.getPackageManager().getLaunchIntentForPackage(this.detailView.item.getAppPackage());
 				// Any exception from here on shows the error toast and skips the removal, so the
 				// view stays.
 				this.context.startActivity(intent);
 				
 				//앱을 실행한 후 View를 지워준다.
-				item.removeFromParent();
+				detailView.removeFromParent();
 			} 
 			catch (Exception e) 
 			{
@@ -51,7 +51,7 @@ class AppLaunchOnClickListener implements View.OnClickListener {
 		}
 		else
 		{
-			String errText = this.item.item.getActionText(context);
+			String errText = this.detailView.item.getActionText(context);
 			
 			/*
 			 * 메세지가 있으면 보여준다. null 일때는 처리하지 않음. 
@@ -63,7 +63,7 @@ class AppLaunchOnClickListener implements View.OnClickListener {
 				Toast.makeText(this.context, Html.fromHtml(errText), Toast.LENGTH_LONG).show();				
 			}
 			
-			this.item.startTask();
+			this.detailView.startTask();
 			
 		}
 		
