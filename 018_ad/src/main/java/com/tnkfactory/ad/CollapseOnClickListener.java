@@ -9,16 +9,16 @@ import android.view.View;
  */
 class CollapseOnClickListener implements View.OnClickListener {
 	
-	final AdDetailView item;
+	final AdDetailView detailView;
 	
 
 	CollapseOnClickListener(AdDetailView v) {
-		this.item = v;
+		this.detailView = v;
 	}
 
 
 	public void onClick(View v) {
-		item.showAppDescription();
+		detailView.showAppDescription();
 		// Hides the pressed button, so the description can be opened only once.
 		v.setVisibility(View.GONE);
 	}
