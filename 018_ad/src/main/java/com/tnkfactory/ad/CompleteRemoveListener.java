@@ -7,11 +7,11 @@ package com.tnkfactory.ad;
  */
 class CompleteRemoveListener implements AdCallback {
 
-	final AdDetailView item;
+	final AdDetailView detailView;
 	
 	CompleteRemoveListener(AdDetailView view)
 	{
-		this.item = view;
+		this.detailView = view;
 	}
 	
 	/**
@@ -19,6 +19,6 @@ class CompleteRemoveListener implements AdCallback {
 	 */
 	@Override
 	public void onDone() {
-		item.removeFromParent();
+		detailView.removeFromParent();
 	}
 }
