@@ -7,11 +7,11 @@ package com.tnkfactory.ad;
  */
 class DetailVideoAdListener implements VideoAdListener {
 	
-	final AdDetailView item;
+	final AdDetailView detailView;
 
 	DetailVideoAdListener(AdDetailView view)
 	{
-		this.item = view;
+		this.detailView = view;
 	}
 	
 	/**
@@ -23,7 +23,7 @@ class DetailVideoAdListener implements VideoAdListener {
 		Logger.d("############## onClose by detail view");
 		
 		//reload ad list
-		item.listView.updateAdList();
+		detailView.listView.updateAdList();
 		
 	}
 	
