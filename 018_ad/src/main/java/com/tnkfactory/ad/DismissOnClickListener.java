@@ -9,18 +9,18 @@ import android.view.View;
  */
 class DismissOnClickListener implements View.OnClickListener {
 	
-	final AdDetailView item;
+	final AdDetailView detailView;
 	
 
 	DismissOnClickListener(AdDetailView view) {
-		this.item = view;
+		this.detailView = view;
 	}
 
 	/**
 	 * Same steps as CollapseOnClickListener: show the description, then hide the pressed button.
 	 */
 	public void onClick(View v) {
-		item.showAppDescription();
+		detailView.showAppDescription();
 		v.setVisibility(View.GONE);
 	}
 
