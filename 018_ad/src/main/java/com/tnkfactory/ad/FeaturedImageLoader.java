@@ -17,14 +17,14 @@ class FeaturedImageLoader extends Thread {
 	//이미지를 로드할 광고 아이템
 	private AdItem adItem = null;
 
-	final AdDetailView item;
+	final AdDetailView detailView;
 	
 
 	//adItem : 이미지를 로드할 광고 아이템
 	//handler : 로드 완료를 통지받을 핸들러
 	public FeaturedImageLoader (AdDetailView view, AdItem adItem, Handler handler )
 	{
-		this.item = view;
+		this.detailView = view;
 		this.adItem = adItem;
 		this.handler = handler;
 	}
@@ -34,7 +34,7 @@ class FeaturedImageLoader extends Thread {
 	public void run() {
 		
 		//이미지를 로드하여 핸들러로 넘긴다 (상세 뷰에 저장은 핸들러가 UI 스레드에서 함)
-		handler.obtainMessage(0, adItem.loadFeaturedImage(item.getContext())).sendToTarget();
+		handler.obtainMessage(0, adItem.loadFeaturedImage(detailView.getContext())).sendToTarget();
 	}
 
 }
