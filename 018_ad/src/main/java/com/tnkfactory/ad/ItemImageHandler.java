@@ -13,28 +13,28 @@ import android.widget.ImageView;
  */
 class ItemImageHandler extends Handler {
 	
-	final AdDetailView item;
+	final AdDetailView detailView;
 
 	ItemImageHandler(AdDetailView view) {
-		this.item = view;
+		this.detailView = view;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		// 상세 뷰가 이미 닫혔으면 로드된 이미지를 해제만 함
-		if (item.removed) {
+		if (detailView.removed) {
 			if (msg.obj != null) ((Bitmap) msg.obj).recycle();
 			return;
 		}
-		item.bitmap = (Bitmap) msg.obj;
-		ImageView featureView = item.getImageView();
+		detailView.bitmap = (Bitmap) msg.obj;
+		ImageView featureView = detailView.getImageView();
 		//이미지 뷰가 있는 경우에만 처리함
 		if(featureView != null )
 		{
 			// A null bitmap hides the image view instead of leaving an empty slot.
-			if(item.bitmap != null) 
+			if(detailView.bitmap != null) 
 			{
-				featureView.setImageBitmap(item.bitmap);
+				featureView.setImageBitmap(detailView.bitmap);
 			}
 			else
 			{
