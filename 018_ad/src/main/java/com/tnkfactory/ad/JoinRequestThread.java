@@ -7,16 +7,16 @@ package com.tnkfactory.ad;
  */
 class JoinRequestThread extends Thread {
 	
-	final AdDetailView item;
+	final AdDetailView detailView;
 
 	JoinRequestThread(AdDetailView view) {
-		this.item = view;
+		this.detailView = view;
 	}
 
 	@Override
 	public void run() {
-		item.item.requestJoin(item.context);
+		detailView.item.requestJoin(detailView.context);
 		// The result handler goes on with the action (confirmAction), which shows the join's error if any.
-		item.resultHandler.sendEmptyMessage(0);
+		detailView.resultHandler.sendEmptyMessage(0);
 	}
 }
