@@ -9,18 +9,18 @@ import android.view.View;
  */
 class RemoveOnClickListener implements View.OnClickListener {
 	
-	final AdDetailView item;
+	final AdDetailView detailView;
 
 
 	RemoveOnClickListener(AdDetailView adDetailView)
 	{
-		this.item = adDetailView;
+		this.detailView = adDetailView;
 	}
 
 	/**
 	 * Ignores the clicked view and always removes the detail view passed in at construction.
 	 */
 	public void onClick(View v) {
-		item.removeFromParent();
+		detailView.removeFromParent();
 	}
 }
