@@ -12,17 +12,17 @@ import java.lang.ref.WeakReference;
  */
 class FinishWithAppIdHandler extends Handler {
 	
-	private final WeakReference itemRef;
+	private final WeakReference viewRef;
 
 	public FinishWithAppIdHandler(AdDetailView view) 
 	{
-		this.itemRef = new WeakReference<>(view);
+		this.viewRef = new WeakReference<>(view);
 	}
 
 	@Override
 	public void handleMessage(Message msg) 
 	{
-		AdDetailView view = (AdDetailView) this.itemRef.get();
+		AdDetailView view = (AdDetailView) this.viewRef.get();
 		// Only a view that is still alive gets the call. After it is collected, the message does
 		// nothing.
 		if(view != null)
