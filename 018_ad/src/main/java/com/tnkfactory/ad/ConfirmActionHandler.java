@@ -12,17 +12,17 @@ import java.lang.ref.WeakReference;
  */
 class ConfirmActionHandler extends Handler {
 	
-	private final WeakReference itemRef;
+	private final WeakReference viewRef;
 
 	public ConfirmActionHandler(AdDetailView view) 
 	{
-		this.itemRef = new WeakReference<>(view);
+		this.viewRef = new WeakReference<>(view);
 	}
 
 	@Override
 	public void handleMessage(Message msg) 
 	{
-		AdDetailView view = (AdDetailView) this.itemRef.get();
+		AdDetailView view = (AdDetailView) this.viewRef.get();
 		// The view may be collected before the message arrives, and the message is then dropped.
 		if(view != null)
 		{
