@@ -11,10 +11,9 @@ class TimeUpdateTask implements Runnable {
 		// 시간 갱신.
 		VideoPlayerView videoView = owner.getMediaView();
 		if (videoView != null) {
-			int t = videoView.getPlayTimeLeft();
 			// The task reschedules itself every second until updateTimeText returns false or the
 			// player view is gone.
-			if (owner.updateTimeText(t)) {
+			if (owner.updateTimeText(videoView.getPlayTimeLeft())) {
 				owner.handler.postDelayed(this, 1000);
 			}
 		}
