@@ -36,8 +36,8 @@ public class TnkSession {
 	 */
 	public static final void prohibitConcurrentInvoke(Context context, String serviceName, String apiName) {
 		TnkCore tnk = TnkCore.getInstance(context);
-		ConcurrentInvokeControl concurrId = tnk.getConcurrentInvokeControl();
-		concurrId.prohibitConcurrentInvoke(serviceName, apiName);
+		ConcurrentInvokeControl invokeControl = tnk.getConcurrentInvokeControl();
+		invokeControl.prohibitConcurrentInvoke(serviceName, apiName);
 	}
 	
 	/**
