@@ -159,12 +159,12 @@ public class PpiInterstitialAdView extends AbstractAdView {
       /*
        * 닫기 버튼 바로 위에 텍스트
        */	
-      RelativeLayout.LayoutParams layoutParamsTitle = new RelativeLayout.LayoutParams(adFrameW - closeButtonW, closeButtonH);
-      layoutParamsTitle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-      layoutParamsTitle.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+      RelativeLayout.LayoutParams layoutParamsDesc = new RelativeLayout.LayoutParams(adFrameW - closeButtonW, closeButtonH);
+      layoutParamsDesc.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+      layoutParamsDesc.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       
       TextView textView = new TextView(context);
-      textView.setLayoutParams(layoutParamsTitle);
+      textView.setLayoutParams(layoutParamsDesc);
       textView.setId(ID_DESC_TEXT);
       textView.setMaxLines(2);
       textView.setPadding(10, 0, 10, 0);
