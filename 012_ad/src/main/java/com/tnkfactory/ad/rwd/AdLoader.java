@@ -35,14 +35,14 @@ class AdLoader extends InterstitialLoader {
 		// A unit requested again inside its interval fails with -4.
 		if (!AdCache.checkInterval(activity, unitId)) {
 			Logger.d("prepareInterstitialAd() : interval check and canceled.");
-			if (listener != null) listener.onFailure(-4);
+			if (listener != null) listener.onFailure(TnkAdListener.FAIL_CANCELED);
 			return;
 		}
 
 		// Only one fetch per unit ID may be in flight; a second request fails with -4.
 		if (pending.getLoading(unitId) != null) {
 			Logger.d("prepareInterstitialAd() : previous ad-fetching not completed.");
-			if (listener != null) listener.onFailure(-4);
+			if (listener != null) listener.onFailure(TnkAdListener.FAIL_CANCELED);
 			return;
 		}
 		
@@ -65,9 +65,9 @@ class AdLoader extends InterstitialLoader {
 		
 		// 요청 리스트에 없거나 준비된 광고가 없을 때, 요청된 광고가 없는 것임.
 		if (pending.getLoading(adKey) == null && pending.getLoaded(adKey) == null) {
-			// -5 means nothing was prepared or is loading for this key.
+			// Nothing was prepared or is loading for this key.
 			if (listener != null) {
-				listener.onFailure(-5);
+				listener.onFailure(TnkAdListener.FAIL_NOT_PREPARED);
 			}
 			return;
 		}
@@ -119,7 +119,7 @@ class AdLoader extends InterstitialLoader {
 	 */
 	private void showAdItem(Activity c, TimeoutRunnable timeoutRun, TnkAdListener listener) {
 		if (timeoutRun == null) {
-			if (listener != null) listener.onFailure(-5);
+			if (listener != null) listener.onFailure(TnkAdListener.FAIL_NOT_PREPARED);
 			return;
 		}
 		
@@ -132,7 +132,7 @@ class AdLoader extends InterstitialLoader {
 		if (timeoutRun.adItem == null || timeoutRun.adItem.getAppId() == 0) {
 			Logger.d("showInterstitialAd() : no ad from server.");
 			if (timeoutRun.listener != null) {
-				timeoutRun.listener.onFailure(-1);
+				timeoutRun.listener.onFailure(TnkAdListener.FAIL_NO_AD);
 			}
 			return;
 		}
@@ -142,7 +142,7 @@ class AdLoader extends InterstitialLoader {
 		if (timeoutRun.adItem.fadImage == null && timeoutRun.adItem.imageUrl != null) {
 			Logger.d("showInterstitialAd() : no ad image.");
 			if (timeoutRun.listener != null) {
-				timeoutRun.listener.onFailure(-2);
+				timeoutRun.listener.onFailure(TnkAdListener.FAIL_NO_IMAGE);
 			}
 		} else {
 			// The orientation check applies only when there is no alternate image. A 800x600 image
@@ -157,7 +157,7 @@ class AdLoader extends InterstitialLoader {
 				if (orientation != imageOrientation && timeoutRun.adItem.fadOrientation < 2) {
 					Logger.d("showInterstitialAd() : no ad image.(caused by orientation)");
 					if (timeoutRun.listener != null) {
-						timeoutRun.listener.onFailure(-2);
+						timeoutRun.listener.onFailure(TnkAdListener.FAIL_NO_IMAGE);
 					}
 					return;
 				}
@@ -191,7 +191,7 @@ class AdLoader extends InterstitialLoader {
 		} else {
 			Logger.d("NOT PPI Intestitial.");
 			if (listener != null) {
-				listener.onFailure(-9);
+				listener.onFailure(TnkAdListener.FAIL_SYSTEM);
 			}
 			return;
 		}
