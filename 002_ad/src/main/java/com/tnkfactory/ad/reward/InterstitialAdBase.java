@@ -45,7 +45,7 @@ public abstract class InterstitialAdBase extends AdBase {
      * @param secondaryView View
      * @param listener 광고리스너
      */
-    protected abstract void showInterstitial2(Activity activity, InterstitialAdItem item, View primaryView, View secondaryView, TnkAdListener listener);
+    protected abstract void popupInterstitialAd(Activity activity, InterstitialAdItem item, View primaryView, View secondaryView, TnkAdListener listener);
 
 
     /**
@@ -142,7 +142,7 @@ public abstract class InterstitialAdBase extends AdBase {
                             Logger.d("prepareInterstitialAd() : show immediately.");
                             // Exceptions from showing are logged and reported to the listener as -9.
                             try {
-                                showInterstitial2(activity, timeoutTask.item, timeoutTask.primaryView, timeoutTask.secondaryView, timeoutTask.listener);
+                                popupInterstitialAd(activity, timeoutTask.item, timeoutTask.primaryView, timeoutTask.secondaryView, timeoutTask.listener);
                             } catch (Exception e) {
                                 Logger.e("popupInterstitialAd() : " + (e.getMessage() == null ? e.toString() : e.getMessage()));
                                 options.lastFetchTime = 0L;

@@ -57,7 +57,7 @@ class InterstitialAdController extends InterstitialAdBase {
                 }
             }
             Logger.d("showInterstitialAd() : show-up now.");
-            showInterstitial2(activity, pendingItem.item, pendingItem.primaryView, pendingItem.secondaryView, pendingItem.listener);
+            popupInterstitialAd(activity, pendingItem.item, pendingItem.primaryView, pendingItem.secondaryView, pendingItem.listener);
         } else {
             Logger.d("showInterstitialAd() : no ad from server.");
             if (pendingItem.listener != null) {
@@ -159,7 +159,7 @@ class InterstitialAdController extends InterstitialAdBase {
     }
 
     @Override
-    protected void showInterstitial2(Activity activity, final InterstitialAdItem app,
+    protected void popupInterstitialAd(Activity activity, final InterstitialAdItem app,
                                             final View primaryView, final View secondaryView,
                                             final TnkAdListener listener) {
 
