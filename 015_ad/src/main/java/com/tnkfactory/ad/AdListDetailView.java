@@ -50,7 +50,7 @@ public final class AdListDetailView extends AdViewBase {
 		super(context);
 		this.context = context;
 		
-		final float ratio = AdManager.getInstance(context).getSettings().vdoUrl; 
+		final float ratio = AdManager.getInstance(context).getSettings().density; 
 		
 		// Half-transparent grey (alpha 0x80) fills the rest of the screen around the centred
 		// panel.
