@@ -584,7 +584,7 @@ abstract class AdLayout extends RelativeLayout {
 		String landingUrl = AdEligibility.buildLandingUrl(adData.appId, adData.description, adData.headline, type, extraParams);
 		AdEligibility.openUrl(getContext(), landingUrl, true);
 		if(listener != null) {
-			listener.onShow();
+			listener.onClick();
 		}
     }
     

@@ -100,7 +100,7 @@ final class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 			
 			// Called as soon as the ad is seen on screen, not on a user click.
 			if(adLayout.listener != null) {
-				adLayout.listener.onClick();
+				adLayout.listener.onShow();
 			}
 		}
 	}

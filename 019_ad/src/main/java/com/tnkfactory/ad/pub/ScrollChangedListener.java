@@ -97,7 +97,7 @@ final class ScrollChangedListener implements ViewTreeObserver.OnScrollChangedLis
 			
 			// Fired on first visibility, not on a user click.
 			if(adLayout.listener != null) {
-				adLayout.listener.onClick();
+				adLayout.listener.onShow();
 			}
 		}
 	}
