@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import java.util.HashMap;
+import com.tnkfactory.ad.pub.AdItem;
 
 /**
  *  AdManager 사용법
