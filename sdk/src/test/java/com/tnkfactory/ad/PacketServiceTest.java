@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.tnkfactory.ad.pub.device.AmfWriter;
 import com.tnkfactory.framework.vo.ValueObject;
 
 import org.junit.Before;
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
@@ -44,6 +47,18 @@ public class PacketServiceTest {
 
 		byte[] logo = (byte[]) packetService.invoke("ad.p", "getLogoImage", new Object[] { 101L });
 		assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, Arrays.copyOf(logo, 4));
+	}
+
+	@Test
+	public void intArraysReadBackWithTheirNumbers() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		AmfWriter out = new AmfWriter(bytes);
+		out.writeObject(new int[] { -1, 268435455 });
+		out.writeObject(new int[] { 300000000, -300000000, 5 });
+		PacketInputStream in = new PacketInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		assertArrayEquals(new int[] { -1, 268435455 }, (int[]) in.readObject());
+		// beyond 29 bits: sent as longs, as a single int would be
+		assertArrayEquals(new long[] { 300000000, -300000000, 5 }, (long[]) in.readObject());
 	}
 
 	@Test

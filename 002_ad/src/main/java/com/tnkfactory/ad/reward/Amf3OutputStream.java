@@ -81,15 +81,21 @@ class Amf3OutputStream extends DataOutputStream implements ObjectOutput {
     }
 
     protected void writeIntArray(int[] array) throws IOException {
-        write(13);
+        // 13 holds 29 bits an element: with a wider one the array goes as longs (14), as a wide int
+        // does.
+        boolean wide = false;
+        for (int i = 0; i < array.length; ++i)
+            wide |= array[i] < -268435456 || array[i] > 268435455;
+        write(wide ? 14 : 13);
         if (writeObjectRef(array)) return;
         // The length header is the count shifted left with low bit 1 for an inline value; 3
         // elements give 7.
         writeU29((array.length << 1) | 1);
-        // Each element is cut to its low 29 bits; -1 becomes 0x1FFFFFFF, which writeU29 emits in
-        // four bytes.
+        // In 13 each element is cut to its low 29 bits; -1 becomes 0x1FFFFFFF, which writeU29
+        // emits in four bytes.
         for (int i = 0; i < array.length; ++i)
-            writeU29(array[i] & 0x1fffffff);
+            if (wide) writeLong(array[i]);
+            else writeU29(array[i] & 0x1fffffff);
     }
 
     protected void writeShortArray(short[] array) throws IOException {

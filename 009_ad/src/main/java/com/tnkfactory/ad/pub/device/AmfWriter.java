@@ -85,11 +85,17 @@ public class AmfWriter extends DataOutputStream implements ObjectOutput {
             }
         } else if (o instanceof int[]) {
             int[] arr = (int[]) o;
-            write(0x0D);
+            // 0x0D holds 29 bits a value: with a wider one the array goes as longs (0x0E), as a wide int does
+            boolean wide = false;
+            for (int i = 0; i < arr.length; i++) {
+                wide |= arr[i] < -268435456 || arr[i] > 268435455;
+            }
+            write(wide ? 0x0E : 0x0D);
             if (!writeObjectRef(arr)) {
                 writeU29((arr.length << 1) | 0x01);
                 for (int i = 0; i < arr.length; i++) {
-                    writeU29(arr[i] & 0x1fffffff);
+                    if (wide) writeLong(arr[i]);
+                    else writeU29(arr[i] & 0x1fffffff);
                 }
             }
         } else if (o instanceof short[]) {
