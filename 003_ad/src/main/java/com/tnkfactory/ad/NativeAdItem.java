@@ -52,7 +52,7 @@ public class NativeAdItem extends ImageAdItem implements View.OnClickListener {
 	public static final int STATE_LOADED = 2;
 	
 	// 레이아웃과 광고 객체를 약하게 연결하여 하나의 레이아웃에는 하나의 광고만 연결되도록 한다.
-	private static final WeakHashMap<View, NativeAdItem> attachedViews = new WeakHashMap<View, NativeAdItem>();
+	private static final WeakHashMap<View, WeakReference<NativeAdItem>> attachedViews = new WeakHashMap<View, WeakReference<NativeAdItem>>();
 	
 	/**
 	 * Goes from NOT_LOADED to REQUESTING in prepareAd, then to LOADED or back to NOT_LOADED when
@@ -259,7 +259,8 @@ public class NativeAdItem extends ImageAdItem implements View.OnClickListener {
     	if (layout == null) return;
     	
     	// detach previous view of this or other ad 
-    	NativeAdItem oldAd = attachedViews.get(layout);
+    	WeakReference<NativeAdItem> oldRef = attachedViews.get(layout);
+    	NativeAdItem oldAd = oldRef == null ? null : oldRef.get();
     	if (oldAd != null) {
     		if (oldAd == this) {
     			Log.d("tnkad", "attachLayout() already attached to the same view..");
@@ -272,7 +273,7 @@ public class NativeAdItem extends ImageAdItem implements View.OnClickListener {
     	// Releases this ad's previous layout and click target.
     	clearAttachment();
     	
-    	attachedViews.put(layout, this); 	// attach new
+    	attachedViews.put(layout, new WeakReference<NativeAdItem>(this)); 	// attach new
     	this.attachedLayout = layout;
     	
 		if (clickTarget != null) {

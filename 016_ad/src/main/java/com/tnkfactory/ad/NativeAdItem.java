@@ -67,9 +67,10 @@ public class NativeAdItem extends ImageAdItem implements View.OnClickListener {
 
     /**
      * Maps each attached view to the one item that owns its click listener. Keys are weak, so a
-     * view the app drops leaves the map without an explicit detach.
+     * view the app drops leaves the map without an explicit detach (the item, which holds its view,
+     * is held weakly too).
      */
-    private static final WeakHashMap<View, NativeAdItem> attachedItems = new WeakHashMap<View, NativeAdItem>();
+    private static final WeakHashMap<View, WeakReference<NativeAdItem>> attachedItems = new WeakHashMap<View, WeakReference<NativeAdItem>>();
     
     /** 광고 상태. STATE_NOT_LOADED, STATE_REQUESTING, STATE_LOADED */
     private int state = STATE_NOT_LOADED;
@@ -320,7 +321,8 @@ public class NativeAdItem extends ImageAdItem implements View.OnClickListener {
 
         // A view hosts only one item. Another item already on this view is unbound first, then
         // this item leaves any view it held before.
-        NativeAdItem prev = attachedItems.get(parent);
+        WeakReference<NativeAdItem> prevRef = attachedItems.get(parent);
+        NativeAdItem prev = prevRef == null ? null : prevRef.get();
         if (prev != null) {
             if (prev == this) {
                 Log.d("tnkad", "attachLayout() already attached to the same view..");
@@ -331,7 +333,7 @@ public class NativeAdItem extends ImageAdItem implements View.OnClickListener {
         }
         unbindLayout();
 
-        attachedItems.put(parent, this);
+        attachedItems.put(parent, new WeakReference<NativeAdItem>(this));
         this.attachedLayout = parent;
         // Without a separate click target, the whole parent layout takes the clicks.
         this.clickTarget = clickTarget != null ? clickTarget : parent;

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +159,20 @@ public class AdViewsTest {
 		first.attach(layout, new NativeViewBinder(content.getId()));
 		second.attach(layout, new NativeViewBinder(content.getId()));
 		assertEquals(1, content.getChildCount());
+	}
+
+	@Test
+	public void containerDroppedWithoutDetachingIsCollected() throws InterruptedException {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout layout = new FrameLayout(host);
+		new NativeAdItem(host, "native_1", new Heard()).attach(layout, new NativeViewBinder(View.NO_ID));
+		WeakReference<FrameLayout> dropped = new WeakReference<FrameLayout>(layout);
+		layout = null;
+		for (int i = 0; i < 50 && dropped.get() != null; i++) {
+			System.gc();
+			Thread.sleep(10);
+		}
+		assertNull(dropped.get());
 	}
 
 	@Test

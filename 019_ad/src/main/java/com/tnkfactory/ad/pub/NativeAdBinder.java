@@ -58,7 +58,8 @@ public final class NativeAdBinder extends AdControllerBase {
     private DrawableStyle viewIds = null;
 
     // 하나의 View 에는 하나의 NativeAdBinder 만 바인딩되도록 관리함
-    private static final WeakHashMap<View, NativeAdBinder> boundContainers = new WeakHashMap<>();
+    // (the binder is held weakly too, as it holds its container)
+    private static final WeakHashMap<View, WeakReference<NativeAdBinder>> boundContainers = new WeakHashMap<>();
 
     // 고유한 광고뷰 태그
     private static final String adViewTag = String.valueOf(System.currentTimeMillis());
@@ -131,7 +132,8 @@ public final class NativeAdBinder extends AdControllerBase {
         // Keeps one binder per container. Rebinding the same pair does nothing, and another binder
         // holding this container is unbound first. unbind() below then releases this binder's own
         // previous container.
-        NativeAdBinder prev = boundContainers.get(container);
+        WeakReference<NativeAdBinder> prevRef = boundContainers.get(container);
+        NativeAdBinder prev = prevRef == null ? null : prevRef.get();
         if (prev != null) {
             if (prev == this) {
                 // 이미 바인딩 상태
@@ -144,7 +146,7 @@ public final class NativeAdBinder extends AdControllerBase {
         // 기존 바인딩 해제 후 새로 바인딩
         unbind();
         // The map holds its keys weakly, so it does not keep a discarded container alive.
-        boundContainers.put(container, this);
+        boundContainers.put(container, new WeakReference<>(this));
 
         this.container = container;
         this.viewIds = viewIds;

@@ -40,9 +40,10 @@ public class NativeAdController extends AdBase {
     public static final String viewTag = String.valueOf(System.currentTimeMillis());
     /**
      * Maps each container to the controller currently bound to it, so attachTo can unbind a
-     * previous owner. Weak keys let a discarded container drop out of the map.
+     * previous owner. Weak keys let a discarded container drop out of the map; the controller is
+     * held weakly too, as it holds its container.
      */
-    public static final WeakHashMap<View, NativeAdController> controllers = new WeakHashMap<>();
+    public static final WeakHashMap<View, WeakReference<NativeAdController>> controllers = new WeakHashMap<>();
     public NativeAdItem nativeItem;
 
     /**
@@ -480,8 +481,9 @@ public class NativeAdController extends AdBase {
             return;
         }
 
+        WeakReference<NativeAdController> previousRef = controllers.get(container);
         NativeAdController previous;
-        if ((previous = controllers.get(container)) != null) {
+        if (previousRef != null && (previous = previousRef.get()) != null) {
             if (previous == this) {
                 return;
             }
@@ -490,7 +492,7 @@ public class NativeAdController extends AdBase {
         }
 
         unbindViews();
-        controllers.put(container, this);
+        controllers.put(container, new WeakReference<>(this));
         this.container = container;
         this.binding = binding;
 
