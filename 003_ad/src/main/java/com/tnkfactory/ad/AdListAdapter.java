@@ -41,13 +41,13 @@ class AdListAdapter extends BaseAdapter {
 
     public void startImageLoading() {
         if (imageLoader != null)
-            imageLoader.pause();
+            imageLoader.resume();
 
     }
 
     public void stopImageLoading() {
         if (imageLoader != null)
-            imageLoader.resume();
+            imageLoader.pause();
 
     }
 
