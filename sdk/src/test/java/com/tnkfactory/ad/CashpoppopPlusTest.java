@@ -27,6 +27,7 @@ import com.tnkfactory.ad.cpp.BarcodeActivity;
 import com.tnkfactory.ad.cpp.BarcodeDTO;
 import com.tnkfactory.ad.cpp.CppCommonActivity;
 import com.tnkfactory.ad.cpp.scene.event.EventWebViewFragment;
+import com.tnkfactory.ad.cpp.scene.event.NativeAdPopupFragment;
 import com.tnkfactory.ad.ui.OverlayButton;
 import com.tnkfactory.ad.cpp.api.CppApiImpl;
 import com.tnkfactory.ad.cpp.config.Settings;
@@ -36,6 +37,7 @@ import com.tnkfactory.ad.cpp.mypage.MypageInfoActivity;
 import com.tnkfactory.ad.cpp.scene.store.StoreItemActivity;
 import com.tnkfactory.ad.cpp.scene.store.StoreListActivity;
 import com.tnkfactory.ad.cpp.scene.store.StoreProductSearchActivity;
+import com.tnkfactory.ad.pub.NativeAdItem;
 import com.tnkfactory.ad.reward.RewardApi2;
 import com.tnkfactory.framework.vo.ValueObject;
 import com.tnkfactory.tnksoft.R;
@@ -299,6 +301,26 @@ public class CashpoppopPlusTest {
 		Wait.until("the sheet", () -> host.getSupportFragmentManager().findFragmentByTag("tnk_cpp") != null);
 		c.recreate(); // a rotation
 		Wait.until("the sheet again", () -> c.get().getSupportFragmentManager().findFragmentByTag("tnk_cpp") instanceof CashpoppopPlus);
+	}
+
+	@Test
+	public void nativeAdPopupClosesWhenTheHostIsRecreated() {
+		ActivityController<CoinOutActivity> c = Robolectric.buildActivity(CoinOutActivity.class).setup();
+		AppCompatActivity host = c.get();
+		AtomicReference<com.tnkfactory.ad.pub.AdItem> loaded = new AtomicReference<>();
+		NativeAdItem ad = new NativeAdItem(host, "cpp_native", new AdListener() {
+			@Override
+			public void onLoad(com.tnkfactory.ad.pub.AdItem item) {
+				loaded.set(item);
+			}
+		});
+		ad.load();
+		Wait.until("the ad", () -> loaded.get() != null);
+		NativeAdPopupFragment.Companion.newInstance(ad, "Checked in").show(host.getSupportFragmentManager(), "popup");
+		Wait.until("the popup", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ad_pop_message) != null
+				&& "Checked in".equals(String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_ad_pop_message)).getText())));
+		c.recreate(); // a rotation
+		Wait.until("the popup closed", () -> c.get().getSupportFragmentManager().findFragmentByTag("popup") == null);
 	}
 
 	@Test

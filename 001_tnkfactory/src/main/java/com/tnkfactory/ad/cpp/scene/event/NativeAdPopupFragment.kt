@@ -38,6 +38,8 @@ class NativeAdPopupFragment : DialogFragment(R.layout.com_tnk_cpp_webview_ad_pop
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Re-created by the system (rotation, process restore), it has no ad item or message: it closes.
+        if (!::nativeAdItem.isInitialized) return dismiss()
         showNativeAd(view)
         val tvPopupDone = view.findViewById<TextView>(R.id.tv_ad_popup_done)
         tvPopupDone.setOnClickListener {
