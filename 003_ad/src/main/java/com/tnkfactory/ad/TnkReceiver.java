@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -73,7 +75,7 @@ public class TnkReceiver extends BroadcastReceiver {
 	  			String installerPkgName = context.getPackageManager().getInstallerPackageName(packageName);
 	  			// If no installer name is recorded, a toast is shown and nothing is reported.
 	  			if (AdUtils.isEmpty(installerPkgName)) {
-	  				Toast.makeText(context, AdStrings.getInstance().installToastMessage, Toast.LENGTH_LONG).show();
+	  				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, AdStrings.getInstance().installToastMessage, Toast.LENGTH_LONG).show());
 	  			} else {
 	  				apiClient.startTracking(context, apiClient.adIdentity);
 	  				ValueObject vo = (ValueObject)apiClient.request(

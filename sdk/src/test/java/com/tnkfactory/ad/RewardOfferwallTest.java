@@ -426,6 +426,19 @@ public class RewardOfferwallTest {
 		Wait.until("the install recorded", () -> com.tnkfactory.ad.reward.ClickRecordStore.getClickedAppIds(app).contains(301L));
 	}
 
+	/** The same install, not through a store (no installer name): no reward, and the receiver's thread says so in a toast. */
+	@Test
+	public void installOutsideAStoreIsToldInAToast() {
+		openDetail("Quiz King");
+		host.findViewById(R.id.com_tnk_detail_confirm).performClick();
+		Wait.until("the store", () -> shadowOf(host).peekNextStartedActivity() != null);
+		android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+		installed.packageName = "com.example.quizking";
+		shadowOf(app.getPackageManager()).installPackage(installed);
+		new com.tnkfactory.ad.reward.TnkReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.quizking")));
+		Wait.until("the toast", () -> "The app was not installed through a store.".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+	}
+
 	/** A row long-clicked and hidden leaves the list; the style button switches the rows to the feed style. */
 	@Test
 	public void hideAnAdAndSwitchTheStyle() {

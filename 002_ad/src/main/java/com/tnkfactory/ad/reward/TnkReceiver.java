@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -87,7 +89,7 @@ public class TnkReceiver extends BroadcastReceiver{
 				
 				// With no installer package name, a toast is shown and no report is sent.
 				if(Utils.isNull(context.getPackageManager().getInstallerPackageName(packageName))) {
-    				Toast.makeText(context, Resources.getResources().error_not_installed_through_market, Toast.LENGTH_LONG).show();
+    				new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, Resources.getResources().error_not_installed_through_market, Toast.LENGTH_LONG).show());
 					return;
 		    	}
 				
