@@ -447,6 +447,14 @@ class AdOfferView extends RelativeLayout {
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setBackgroundColor(Color.TRANSPARENT);
 
+        // 3-0. Featured 이미지: empty (no height) until setFeaturedImage sizes and fills it.
+        lparams = new LinearLayout.LayoutParams(
+                LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        ImageView featuredImg = new ImageView(context);
+        featuredImg.setLayoutParams(lparams);
+        featuredImg.setId(ID_FEATURED_IMAGE);
+        contentLayout.addView(featuredImg);
+
         // 3-1-1. 적립 제목
         lparams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -174,6 +175,15 @@ public class OfferwallTest {
 
 		click(list, 1);
 		Wait.until("the second answer", () -> "Already paid item.".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+	}
+
+	@Test
+	public void offerViewShowsAFeaturedImage() {
+		AdOfferView view = AdOfferView.inflate(host);
+		Bitmap image = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+		view.setFeaturedImage(image);
+		ImageView shown = view.findViewById(AdOfferView.ID_FEATURED_IMAGE);
+		assertEquals(image, ((BitmapDrawable) shown.getDrawable()).getBitmap());
 	}
 
 	@Test
