@@ -1,5 +1,7 @@
 package com.tnkfactory.ad;
 
+import com.tnkfactory.framework.vo.ValueObject;
+
 import java.io.DataInputStream;
 import java.io.Externalizable;
 import java.io.IOException;
@@ -18,10 +20,10 @@ import java.util.Map;
  * 설 명 : AMF3 리더. 패킷 writer (pub.device.AmfWriter)가 쓰는 그대로 읽는다.
  * </pre>
  * Markers: 1 null, 2/3 Boolean, 4 Integer (29 bits), 5 Double, 6 String, 7 Long, 8 Date,
- * 9 Object[] (dense part only, as the writer writes it), 10 object: an Externalizable of the named
- * class, or a Map (traits: class name and key names; count in the bits above the third), 12 byte[],
- * 13 int[], 14 long[], 15 double[]. Strings, objects and traits may be references to earlier ones,
- * counted in the order they were read inline.
+ * 9 Object[] (dense part only, as the writer writes it), 10 object: a ValueObject (the one
+ * Externalizable class a reply may name), or a Map (traits: class name and key names; count in
+ * the bits above the third), 12 byte[], 13 int[], 14 long[], 15 double[]. Strings, objects and
+ * traits may be references to earlier ones, counted in the order they were read inline.
  */
 public class PacketInputStream extends DataInputStream implements ObjectInput {
 
@@ -122,10 +124,10 @@ public class PacketInputStream extends DataInputStream implements ObjectInput {
 			traitRefs.add(traits);
 		}
 		if ((Boolean) traits[1]) {
-			Class<?> type = Class.forName((String) traits[0]);
-			if (!Externalizable.class.isAssignableFrom(type)) {
-				throw new IOException("Not externalizable: " + traits[0]);
+			if (!ValueObject.class.getName().equals(traits[0])) {
+				throw new IOException("Not allowed: " + traits[0]);
 			}
+			Class<?> type = Class.forName((String) traits[0]);
 			Externalizable obj;
 			try {
 				obj = (Externalizable) type.getDeclaredConstructor().newInstance();

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.tnkfactory.ad.pub.device.AmfWriter;
+import com.tnkfactory.ad.reward.AmfObject;
 import com.tnkfactory.framework.vo.ValueObject;
 
 import org.junit.Before;
@@ -59,6 +60,20 @@ public class PacketServiceTest {
 		assertArrayEquals(new int[] { -1, 268435455 }, (int[]) in.readObject());
 		// beyond 29 bits: sent as longs, as a single int would be
 		assertArrayEquals(new long[] { 300000000, -300000000, 5 }, (long[]) in.readObject());
+	}
+
+	@Test
+	public void replyNamingAnotherExternalizableClassIsRefused() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		AmfWriter out = new AmfWriter(bytes);
+		out.writeObject(new AmfObject());
+		out.flush();
+		try {
+			new PacketInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+			fail();
+		} catch (IOException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains(AmfObject.class.getName()));
+		}
 	}
 
 	@Test
