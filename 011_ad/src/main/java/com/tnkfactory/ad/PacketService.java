@@ -210,14 +210,14 @@ public class PacketService {
 	private void initServiceUrl() {
 		urlMap = new HashMap<String, String>();
 
-		urlMap.put("*", "http://ap.adserver.example/ads/" + ".ad");
+		urlMap.put("*", "https://ap.adserver.example/ads/" + ".ad");
 
-		urlMap.put("ad.h", "http://api.adserver.example/ads/" + ".ad");
-		urlMap.put("ad.z", "http://api.adserver.example/ads/" + ".ad");
-		urlMap.put("ad.at", "http://api.adserver.example/ads/" + ".ad");
-		urlMap.put("pushcash.Members", "http://api.adserver.example/ads/" + ".ad");
-		urlMap.put("pushcash.PushManager", "http://api.adserver.example/ads/" + ".ad");
-		urlMap.put("pushcash.RewardManager", "http://api.adserver.example/ads/" + ".ad");
+		urlMap.put("ad.h", "https://api.adserver.example/ads/" + ".ad");
+		urlMap.put("ad.z", "https://api.adserver.example/ads/" + ".ad");
+		urlMap.put("ad.at", "https://api.adserver.example/ads/" + ".ad");
+		urlMap.put("pushcash.Members", "https://api.adserver.example/ads/" + ".ad");
+		urlMap.put("pushcash.PushManager", "https://api.adserver.example/ads/" + ".ad");
+		urlMap.put("pushcash.RewardManager", "https://api.adserver.example/ads/" + ".ad");
 	}
 
 

@@ -26,7 +26,7 @@ import java.util.zip.InflaterInputStream;
  * AdSdkContext holds. A reply with p == 11 is an error whose first element is the message.
  */
 class BaseRequester {
-	private static final String SERVICE_URL = "http://ap.adserver.example/ads/.ad";
+	private static final String SERVICE_URL = "https://ap.adserver.example/ads/.ad";
 	/** The packet key (the bytes AdSdkContext.decodedBytes holds). */
 	private static final byte[] KEY = SdkUtils.hexToBytes("3339306d3f2d336a666c73");
 
